@@ -1,0 +1,48 @@
+package com.priberix.wms.picker.adapter;
+
+import android.content.Context;
+
+import io.objectbox.query.Query;
+
+import java.util.List;
+
+/**
+ * 数据库listview适配器的基类
+ */
+public abstract class QueryListAdapter<T> extends BaseListAdapter<T> {
+
+    private io.objectbox.i.d subscription;
+
+    /**
+     * Subscribes in the constructor, so query results can replace the items right after creation.
+     */
+    public QueryListAdapter(Context context, Query<T> query) {
+        super(context);
+        subscribeQuery(query);
+    }
+
+    public void cancelSubscription() {
+        if (subscription != null) {
+            subscription.cancel();
+        }
+    }
+
+    public void subscribeQuery(Query<T> query) {
+        // A null query keeps the current subscription and items.
+        if (query == null) return;
+        // The previous subscription is cancelled first; each result list then replaces all items
+        // via setItems.
+        cancelSubscription();
+        io.objectbox.i.l<List<T>> subscription = query.c0();
+
+        subscription.g(io.objectbox.android.d.c());
+
+        this.subscription = subscription.f(new io.objectbox.i.a<List<T>>() {
+            @Override
+            public void b(List<T> stocks) {
+                setItems(stocks);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.priberix.wms.picker.common
+
+/**
+ * Display contract for the choice adapters. The name may be null.
+ */
+interface Nameable {
+    val name: String?
+}

@@ -1,0 +1,467 @@
+package com.priberix.wms.picker.dao;
+
+import android.text.TextUtils;
+
+import com.priberix.wms.picker.base.UserSession;
+import com.priberix.wms.picker.model.Batch;
+import com.priberix.wms.picker.model.Order;
+import com.priberix.wms.picker.model.Order_;
+import com.priberix.wms.picker.util.AnalyticsUtil;
+import com.priberix.wms.picker.util.LogUtil;
+
+import io.objectbox.Property;
+import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.List;
+
+/**
+ * Methods that read UserSession.getUserIdValue() depend on who is logged in. Those without it,
+ * such as countByOrderId, findAllByOrderId and countAll, do not.
+ */
+public class OrderDao extends BaseDao<Order> {
+
+    @Override
+    protected Property<Order> getIdProperty(){
+        return Order_.__ID_PROPERTY;
+    }
+
+    /**
+     * Null or empty statusArr returns 0 without building a query.
+     */
+    public long countByOrderIdAndStatus(long orderId, int... statusArr) {
+        if (statusArr == null || statusArr.length == 0) {
+            return 0;
+        }
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.orderId, orderId);
+        queryBuilder.A(Order_.pickStatus, statusArr);
+        Query<Order> query = queryBuilder.b();
+        return query.T();
+    }
+
+
+    public long countByOrderId(long orderId) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.b();
+        return query.T();
+    }
+
+    /**
+     * Takes exactly three statuses; repeat one to match fewer.
+     */
+    public long countBySyncAndStatus(int status1, int status2, int status3, int sync){
+        int[] statusArr = new int[]{status1, status2, status3};
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.A(Order_.pickStatus, statusArr);
+        queryBuilder.n(Order_.sync, sync);
+        Query<Order> query = queryBuilder.b();
+        return query.T();
+    }
+
+    /**
+     * Null or empty input returns -1, not 0, so check for it before treating the result as a
+     * count. A null element in orderIds throws NullPointerException when unboxed into idArr.
+     */
+    public long countByOrderIds(List<Long> orderIds){
+        if(orderIds == null || orderIds.size() <= 0){
+            return -1;
+        }
+
+        long[] idArr = new long[orderIds.size()];
+        for (int i = 0; i< orderIds.size(); i++){
+            idArr[i] = orderIds.get(i);
+        }
+
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.C(Order_.orderId, idArr);
+        Query<Order> query = queryBuilder.b();
+        long count = query.T();
+        return count;
+    }
+
+    /**
+     * Same three-status rule as countBySyncAndStatus, with orderId added.
+     */
+    public long countByOrderAndStatusAndSync(long orderId, int status1, int status2, int status3, int sync){
+        int[] statusArr = new int[]{status1, status2, status3};
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.n(Order_.orderId, orderId);
+        queryBuilder.A(Order_.pickStatus, statusArr);
+        queryBuilder.n(Order_.sync, sync);
+        Query<Order> query = queryBuilder.b();
+        return query.T();
+    }
+
+    public List<Order> findPrintPending() {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.n(Order_.pickStatus, 13);
+        queryBuilder.L(Order_.printStatus, 2);
+        int[] mpProductionTypes = {27, 101};
+        queryBuilder.P(Order_.productionType, mpProductionTypes);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+
+    /**
+     * Includes the current user's id. findByOrderId and findAnyOrderById build the same query
+     * without it.
+     */
+    public Order findOrderById(long orderId){
+        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().p();
+        queryBuilder.n(Order_.orderId, orderId);
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        Query<Order> query = queryBuilder.b();
+        return query.F();
+    }
+
+    /** 获取用户未完成的分拣拣货订单列表*/
+    public List<Order> findPickingOrders(){
+        // The {13, 14, 131} set is shared with queryPendingOrders, findActiveByBatch and
+        // findPendingByBatch, so keep them in step.
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.A(Order_.pickStatus, new int[]{13, 14, 131});
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    /**查询用户自己订单*/
+    public Order findOwnOrderById(long orderId){
+        // Same conditions as findOrderById, built from getBox() rather than
+        // ObjectBoxHelper.getOrderBox().
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.n(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.b();
+        return query.F();
+    }
+
+    public Order getOrderById(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    public int getProductionType(long orderId) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.n(Order_.orderId, orderId);
+        return queryBuilder.b().S(Order_.productionType).b();
+    }
+
+    /**
+     * 查询所有数据 ，不限制拣货用户也不限制批次
+     * */
+    public Order findByOrderId(long orderId){
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.b();
+        return query.F();
+    }
+
+    /**
+     * 查询所有数据 ，不限制拣货用户也不限制批次
+     * */
+    public Order findAnyOrderById(long orderId){
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.b();
+        return query.F();
+    }
+
+    public long countAll() {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        Query<Order> query = queryBuilder.b();
+        return query.k();
+    }
+
+    public List<Order> findAllByOrderId(long orderId){
+        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().p();
+        queryBuilder.n(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    public List<Order> findAllByOrderIds(long[] orderIds){
+        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().p();
+        queryBuilder.C(Order_.orderId, orderIds);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    /**
+     * List counterpart of countBySyncAndStatus, with the same three-status rule.
+     */
+    public List<Order> findBySyncAndStatus(int status1, int status2, int status3, int sync){
+
+        int[] statusArr = new int[]{status1, status2, status3};
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.A(Order_.pickStatus, statusArr);
+        queryBuilder.n(Order_.sync, sync);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    /**
+     * The {9, 10} set matches the statuses written by assignToBatch (10) and releaseFromBatch (9).
+     */
+    public long countBatchedOrders() {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.K(Order_.batchCode);
+        queryBuilder.A(Order_.pickStatus, new int[]{10, 9});
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        return queryBuilder.b().k();
+    }
+
+    /**
+     * 获取当前用户的分拣订单数据，并且按照sortSerialNum排序
+     * @return 返回排序后的订单数据List
+     */
+    public List<Order> findSortedBatchOrders(){
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.S(Order_.batchCode);
+        queryBuilder.a();
+        queryBuilder.n(Order_.pickStatus, 11);
+        queryBuilder.T();
+        queryBuilder.A(Order_.pickStatus, new int[]{9, 10});
+        queryBuilder.a();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.U(Order_.sortSerialNum);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    /**
+     * Returns the built Query rather than results, so the caller decides when it runs and each run
+     * reflects the data at that time.
+     */
+    public Query<Order> queryPendingOrders(){
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.A(Order_.pickStatus, new int[]{13, 14, 131});
+        queryBuilder.x(Order_.orderId, 0);
+        queryBuilder.W(Order_.endTime);
+        return queryBuilder.b();
+    }
+
+    public List<Order> findByOrderIdAndStatus(long orderId, int[] productionTypes, int[] status){
+        // No user condition is added here or in findByBatchAndStatus, so other pickers' orders can
+        // be returned.
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.orderId, orderId);
+        queryBuilder.A(Order_.pickStatus, status);
+        queryBuilder.A(Order_.productionType, productionTypes);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    public List<Order> findByBatchAndStatus(String batchCode, int[] productionTypes, int[] status){
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.p(Order_.batchCode, batchCode);
+        queryBuilder.A(Order_.pickStatus, status);
+        queryBuilder.A(Order_.productionType, productionTypes);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    public Order findFirstByBatch(String batchCode) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.p(Order_.batchCode, batchCode);
+        queryBuilder.P(Order_.pickStatus, new int[]{14, 131});
+        Query<Order> query = queryBuilder.b();
+        return query.F();
+    }
+
+
+    public long countByBatchAndPickStatus(String batchCode, int[] pickStatusArr) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.p(Order_.batchCode, batchCode);
+        queryBuilder.P(Order_.pickStatus, pickStatusArr);
+        Query<Order> query = queryBuilder.b();
+        return query.k();
+    }
+
+    public long countByBatchAndStatus(String batchCode, int[] pickStatusArr) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.p(Order_.batchCode, batchCode);
+        queryBuilder.A(Order_.pickStatus, pickStatusArr);
+        Query<Order> query = queryBuilder.b();
+        return query.k();
+    }
+
+    public Order findByBatchAndPickStatus(String batchCode, int[] pickStatusArr) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.p(Order_.batchCode, batchCode);
+        queryBuilder.P(Order_.pickStatus, pickStatusArr);
+        Query<Order> query = queryBuilder.b();
+        return query.F();
+    }
+
+    public List<Order> findByBatchCode(String batchCode) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.p(Order_.batchCode, batchCode);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    public List<Order> findActiveByBatch(String batchCode) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.p(Order_.batchCode, batchCode);
+        queryBuilder.P(Order_.pickStatus, new int[]{13, 14, 131});
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    public List<Order> findPendingByBatch(String batchCode) {
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.p(Order_.batchCode, batchCode);
+        queryBuilder.P(Order_.pickStatus, new int[]{14, 131, 13});
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+    /**
+     * Null or empty statusArr returns null, not an empty list, unlike countByOrderIdAndStatus,
+     * which returns 0.
+     */
+    public List<Order> findByPickStatus(int... statusArr) {
+        if (statusArr == null || statusArr.length == 0) {
+            return null;
+        }
+        QueryBuilder<Order> queryBuilder = getBox().p();
+        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.A(Order_.pickStatus, statusArr);
+        queryBuilder.U(Order_.expectedProductionTime);
+        Query<Order> query = queryBuilder.b();
+        return query.A();
+    }
+
+
+    /**
+     * The lookup goes through findOrderById, so only the current user's record is matched. If none
+     * matches, nothing is written and the order's own dbId is returned.
+     */
+    public long saveByOrderId(Order order) {
+        Order orderInDB = findOrderById(order.getOrderId());
+        if (orderInDB != null) {
+            order.dbId = orderInDB.dbId;
+            ObjectBoxHelper.getOrderBox().n(order);
+        }
+        return order.dbId;
+    }
+
+
+    /**
+     * Unlike saveAll, the list is passed through with no null or empty check.
+     */
+    public void putOrders(List<Order> orders) {
+        getBox().o(orders);
+    }
+
+    /**
+     * Writes only when dbId is positive. An order with dbId 0 is returned as is, with no write.
+     */
+    public long saveIfExists(final Order order) {
+        if(order.dbId > 0) {
+            ObjectBoxHelper.getOrderBox().n(order);
+        }
+        return order.dbId;
+    }
+
+    /**
+     * Rows come from findByBatchCode, so only the current user's orders in the batch are changed.
+     * All of them are written in one call.
+     */
+    public void updateBatchStatus(String batchCode, int batchStatus) {
+        List<Order> orders = findByBatchCode(batchCode);
+        if(orders != null && !orders.isEmpty()) {
+            for (Order order : orders) {
+                order.setBatchStatus(batchStatus);
+            }
+            getBox().o(orders);
+        }
+    }
+
+    public void updateBatchStatusAndOps(String batchCode, int batchStatus, int batchOps) {
+        List<Order> orders = findByBatchCode(batchCode);
+        if(orders != null && !orders.isEmpty()) {
+            for (Order order : orders) {
+                order.setBatchStatus(batchStatus);
+                order.setBatchOps(batchOps);
+            }
+            getBox().o(orders);
+        }
+    }
+
+    /**
+     * 根据订单id来更新订单的批次状态
+     * */
+    public void updateBatchStatusByOrderId(long orderId, int batchStatus) {
+        // findAllByOrderId adds no user condition, so every stored row with this orderId is
+        // updated.
+        List<Order> orders = findAllByOrderId(orderId);
+        if(orders != null && !orders.isEmpty()) {
+            for (Order order : orders) {
+                order.setBatchStatus(batchStatus);
+            }
+            getBox().o(orders);
+        }
+    }
+
+    /**
+     * 将订单关联到批次
+     */
+    public void assignToBatch(long orderId, Batch batch, int colorTag, String hideNum) {
+        // More than one row per orderId is logged and reported, but every row is still assigned.
+        // batch must be non-null whenever any row matches.
+        List<Order> orders = findAllByOrderId(orderId);
+        if(orders != null && !orders.isEmpty()) {
+            if(orders.size() > 1) {
+                LogUtil.warn("OrderDao", "Found duplicate orders for orderId:" + orderId);
+                AnalyticsUtil.trackDuplicateOrderInBatch(orderId, batch.getBatchCode());
+            }
+            for (Order order : orders) {
+                order.setPickStatus(10);
+                order.setBatchCode(batch.getBatchCode());
+                order.setBatchStatus(batch.getBatchStatus());
+                order.setBatchColorTag(colorTag);
+                // A null or empty hideNum keeps each order's existing value.
+                if(!TextUtils.isEmpty(hideNum)) {
+                    order.setHideNum(hideNum);
+                }
+            }
+            getBox().o(orders);
+        }
+    }
+
+    /**
+     * 将订单从批次释放
+     * */
+    public void releaseFromBatch(long orderId, Batch batch) {
+        // Clears the batch code and sets pickStatus 9. The batchColorTag and hideNum written by
+        // assignToBatch are left in place.
+        List<Order> orders = findAllByOrderId(orderId);
+        if(orders != null && !orders.isEmpty()) {
+            for (Order order : orders) {
+                order.setBatchCode(null);
+                order.setBatchStatus(batch.getBatchStatus());
+                order.setPickStatus(9);
+            }
+            getBox().o(orders);
+        }
+
+    }
+
+}

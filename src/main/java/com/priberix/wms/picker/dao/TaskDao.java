@@ -1,0 +1,116 @@
+package com.priberix.wms.picker.dao;
+
+import com.priberix.wms.picker.base.UserSession;
+import com.priberix.wms.picker.model.Order;
+import com.priberix.wms.picker.model.Task;
+import com.priberix.wms.picker.model.TaskStatus;
+import com.priberix.wms.picker.model.TaskType;
+import com.priberix.wms.picker.model.Task_;
+
+import io.objectbox.Property;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.List;
+
+/**
+ * Every query in this class also matches on UserSession.getUserIdValue(), so reads and deletes
+ * only reach tasks of the user logged in at the time of the call.
+ */
+public class TaskDao extends BaseDao<Task> {
+    @Override
+    protected Property<Task> getIdProperty() {
+        return Task_.__ID_PROPERTY;
+    }
+
+    /**
+     * 删除当前用户在给定订单下的任务
+     */
+    public void deleteByOrder(Order order) {
+        long dbId = order.dbId;
+        // An order whose dbId is zero or negative is skipped, and the store is not queried at all
+        // for it.
+        if (dbId > 0) {
+            QueryBuilder<Task> builder = getBox().p();
+            builder.n(Task_.userId, UserSession.getUserIdValue());
+            builder.n(Task_.refObjectId, dbId);
+            builder.b().T();
+        }
+    }
+
+    /**
+     * 根据任务状态删除任务
+     */
+    public void deleteByStatus(TaskStatus status) {
+        // A null status throws NullPointerException at getValue before any query is built.
+        QueryBuilder<Task> builder = getBox().p();
+        builder.n(Task_.userId, UserSession.getUserIdValue());
+        builder.n(Task_.status, status.getValue());
+        builder.b().T();
+    }
+
+    public List<Task> findSuspendedPickingCompleteTasks(){
+        QueryBuilder<Task> builder = getBox().p();
+        builder.n(Task_.userId, UserSession.getUserIdValue());
+        builder.n(Task_.type,TaskType.PICKING_COMPLETE.getValue());
+        builder.n(Task_.status,TaskStatus.SUSPEND.getValue());
+        return builder.b().A();
+    }
+
+    /**
+     * orderId is matched against refObjectId, the same field deleteByOrder fills from an order's
+     * dbId.
+     */
+    public List<Task> findFinishedPickingStartTasks(long orderId) {
+        QueryBuilder<Task> builder = getBox().p();
+        builder.n(Task_.userId, UserSession.getUserIdValue());
+        builder.n(Task_.type, TaskType.PICKING_START.getValue());
+        builder.n(Task_.refObjectId, orderId);
+        builder.L(Task_.status, TaskStatus.FINISHED.getValue());
+        return builder.b().A();
+    }
+
+    public List<Task> findByStatus(TaskStatus taskStatus) {
+        QueryBuilder<Task> builder = getBox().p();
+        builder.n(Task_.userId, UserSession.getUserIdValue());
+        builder.n(Task_.status, taskStatus.getValue());
+        return builder.b().A();
+    }
+
+    /**
+     * 当前用户的捡货完成任务数量(按已完成状态过滤)
+     */
+    public long countFinishedPickingCompleteTasks() {
+        QueryBuilder<Task> builder = getBox().p();
+        builder.n(Task_.userId, UserSession.getUserIdValue());
+        builder.n(Task_.type, TaskType.PICKING_COMPLETE.getValue());
+        builder.L(Task_.status, TaskStatus.FINISHED.getValue());
+        return builder.b().k();
+    }
+
+    /**
+     * 新建和中断的任务数量
+     */
+    public long countNewOrSuspendedTasks() {
+        // Holds exactly the two status values NEW and SUSPEND, passed together in one condition on
+        // status.
+        int[] s = new int[2];
+        s[0] = TaskStatus.NEW.getValue();
+        s[1] = TaskStatus.SUSPEND.getValue();
+        QueryBuilder<Task> builder = getBox().p();
+        builder.n(Task_.userId, UserSession.getUserIdValue());
+        builder.A(Task_.status, s);
+        return builder.b().k();
+    }
+
+    /**
+     * 删除给定订单的捡货开始任务(按已完成状态过滤)
+     */
+    public void deleteFinishedPickingStartTasks(long orderId) {
+        QueryBuilder<Task> builder = getBox().p();
+        builder.n(Task_.userId, UserSession.getUserIdValue());
+        builder.n(Task_.type, TaskType.PICKING_START.getValue());
+        builder.n(Task_.refObjectId, orderId);
+        builder.L(Task_.status, TaskStatus.FINISHED.getValue());
+        builder.b().T();
+    }
+}

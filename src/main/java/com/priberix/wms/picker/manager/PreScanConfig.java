@@ -1,0 +1,14 @@
+package com.priberix.wms.picker.manager;
+
+import com.priberix.wms.picker.POSPreScan.ConfigUtil;
+
+/**
+ * True only when ConfigUtil's input setting equals 1.
+ */
+public class PreScanConfig {
+
+    public boolean isPreScanEnabled() {
+        return ConfigUtil.getAllowInputSetting() == 1;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.priberix.wms.picker.network.params;
+
+import com.priberix.wms.picker.api.BaseAppProxyParam;
+import com.priberix.wms.picker.base.UserSession;
+
+import java.util.List;
+
+public class SkuInfoParams2 extends BaseAppProxyParam {
+
+	public static final String TAG = "SkuInfoParams2";
+	public long orderId;
+	public long opUserId;
+	public List<SkuInfoParams> wares;
+
+	/**
+	 * opUserId is read from UserSession when built; wares is kept by reference.
+	 */
+	public SkuInfoParams2(long orderId, List<SkuInfoParams> wares) {
+		this.orderId = orderId;
+		this.wares = wares;
+		this.opUserId = UserSession.getUserIdValue();
+	}
+}

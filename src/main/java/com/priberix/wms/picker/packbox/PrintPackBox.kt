@@ -1,0 +1,12 @@
+package com.priberix.wms.picker.packbox
+
+import com.priberix.wms.picker.base.UserSession
+import com.priberix.wms.picker.network.params.ApiParam
+
+class PrintPackBox(val boxCode: String, val deviceId: String) : ApiParam() {
+    /**
+     * User fields are read from the session when the object is constructed.
+     */
+    val userId: Long? = UserSession.userIdValue
+    val userName: String? = UserSession.userName
+}

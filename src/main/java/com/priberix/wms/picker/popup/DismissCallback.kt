@@ -1,0 +1,5 @@
+package com.priberix.wms.picker.popup
+
+interface DismissCallback {
+    fun onDismiss()
+}
