@@ -19,7 +19,7 @@ gen=$out/generated-sources/r
 src=$out/src-main
 and=$out/android
 
-for tool in aapt jar javap perl; do command -v $tool >/dev/null || { echo "android-prep: $tool not found (apt-get install aapt android-framework-res)" >&2; exit 1; }; done
+for tool in aapt jar javap perl python3; do command -v $tool >/dev/null || { echo "android-prep: $tool not found (apt-get install aapt android-framework-res)" >&2; exit 1; }; done
 [ -f "$framework" ] || { echo "android-prep: $framework missing (apt-get install android-framework-res)" >&2; exit 1; }
 
 # 1. sources minus the excluded list
@@ -94,6 +94,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${includes[@]}" "${res[@]}" "${assets[@]}" \
   -J "$gen" --output-text-symbols "$and" \
   -F "$and/resources.ap_" 2> >(grep -vE 'is beyond type entryCount|entry count inconsistent' >&2)
+# aapt v1 wants attr as the first type (0x7f01) but the code's anim literals are 0x7f01xxxx:
+# public.xml pins the anims at 0x7f02xxxx and the two type ids are swapped after the link
+python3 "$base/build/swap-res-types.py" 1 2 "$and/resources.ap_" "$and/R.txt" "$gen"
 for n in "${keep[@]}"; do
   d=$aars/$n
   [ -s "$d/R.txt" ] && [ -f "$d/AndroidManifest.xml" ] || continue

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for com.igexin.sdk.message.GTNotificationMessage of the Getui push SDK, which no
+ * registry serves. Written from the project's calls: a notification message with its title and
+ * content.
+ */
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage extends GTPushMessage {
+
+    private final String title;
+    private final String content;
+
+    public GTNotificationMessage(String appid, String taskId, String messageId, String pkgName,
+                                 String clientId, String title, String content) {
+        super(appid, taskId, messageId, pkgName, clientId);
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
