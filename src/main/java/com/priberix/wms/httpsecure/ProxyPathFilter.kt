@@ -11,6 +11,6 @@ class ProxyPathFilter : RequestFilter {
      * does not match.
      */
     override fun filter(request: Request): Boolean {
-        return request.j().h() == "/app/proxy"
+        return request.url().encodedPath() == "/app/proxy"
     }
 }

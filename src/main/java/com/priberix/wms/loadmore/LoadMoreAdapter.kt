@@ -27,7 +27,7 @@ class LoadMoreAdapter<VH : RecyclerView.ViewHolder>(
      * Hands the wrapped adapter a ForwardingDataObserver bound to this outer adapter.
      */
     init {
-        adapter.C(ForwardingDataObserver(this))
+        adapter.registerAdapterDataObserver(ForwardingDataObserver(this))
     }
 
     constructor(adapter: RecyclerView.Adapter<VH>) : this(adapter, LoadMoreViewFactory())
@@ -54,14 +54,14 @@ class LoadMoreAdapter<VH : RecyclerView.ViewHolder>(
                     if (loading) {
                         val layoutManager = recyclerView.layoutManager
                         if (layoutManager is LinearLayoutManager) {
-                            val lastVisibleItemPos = layoutManager.d2()
+                            val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
                             if (getItemViewType(lastVisibleItemPos) == VIEW_TYPE_FOOTER) {
                                 startLoading()
                             }
                         } else if (layoutManager is StaggeredGridLayoutManager) {
                             // The first footer position found starts loading once, then the scan
                             // stops.
-                            for (lastVisibleItemPos in layoutManager.i2(null)) {
+                            for (lastVisibleItemPos in layoutManager.findLastVisibleItemPositions(null)) {
                                 if (getItemViewType(lastVisibleItemPos) == VIEW_TYPE_FOOTER) {
                                     startLoading()
                                     return
@@ -113,9 +113,9 @@ class LoadMoreAdapter<VH : RecyclerView.ViewHolder>(
         return if (hasMoreItems() && position < adapter.itemCount) adapter.getItemViewType(position) else VIEW_TYPE_FOOTER
     }
 
-    override fun t(recyclerView: RecyclerView) {
-        super.t(recyclerView)
-        recyclerView.m(onScrollListener)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnScrollListener(onScrollListener)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
             // The footer row gets b3() spans and every other row 1; this replaces any lookup set
@@ -123,7 +123,7 @@ class LoadMoreAdapter<VH : RecyclerView.ViewHolder>(
             layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     val isFooter = getItemViewType(position) == VIEW_TYPE_FOOTER
-                    return if (isFooter) layoutManager.b3() else 1
+                    return if (isFooter) layoutManager.spanCount else 1
                 }
             })
         }
@@ -151,13 +151,13 @@ class LoadMoreAdapter<VH : RecyclerView.ViewHolder>(
         return adapter.onCreateViewHolder(parent, viewType)
     }
 
-    override fun x(recyclerView: RecyclerView) {
-        super.x(recyclerView)
-        recyclerView.d1(onScrollListener)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnScrollListener(onScrollListener)
     }
 
-    override fun z(holder: RecyclerView.ViewHolder) {
-        super.z(holder)
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         if (holder is LoadMoreViewHolder) {
             // Applies only when the footer's layout params are staggered-grid ones; otherwise
             // nothing changes.

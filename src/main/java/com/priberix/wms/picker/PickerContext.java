@@ -52,6 +52,10 @@ public class PickerContext {
         return getContext().getString(resId);
     }
 
+    public static String getString(int resId) {
+        return getString2(resId);
+    }
+
     public static Context getContext() {
         return context;
     }

@@ -28,7 +28,7 @@ public final class CodeParser extends BaseVerify {
             LogUtil.debug("CodeConfigParse", "code len: " + codeLength);
 
             int vender2 = UserSession.getVenderId2();
-            List<PickCodeConfig> list = DaoManager.getWareDao2().queryCodeConfigs(vender2, codeLength);
+            List<PickCodeConfig> list = DaoManager.getWareDao2().findCodeConfigsByLength(vender2, codeLength);
 
             // No config for this length is not an error. The whole code becomes item number, matnr
             // and recovery code, and no notice is set.

@@ -8,7 +8,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.wms.picker.POSPreScan.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 

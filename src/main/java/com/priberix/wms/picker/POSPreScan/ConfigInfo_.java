@@ -7,8 +7,8 @@ import com.priberix.wms.picker.dao.converter.PickVenderConfigConverter;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.wms.picker.POSPreScan.CursorFactory;
-import com.priberix.wms.picker.POSPreScan.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import java.util.List;
 

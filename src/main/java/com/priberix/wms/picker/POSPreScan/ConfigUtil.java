@@ -22,7 +22,7 @@ public class ConfigUtil {
     // 码规则
     public static ConfigInfo getConfigInfo() {
         // Queries the DAO on every call, without caching.
-        return DaoManager.getWareDao2().queryConfigInfo(UserSession.getVenderId2());
+        return DaoManager.getWareDao2().findByVenderId(UserSession.getVenderId2());
     }
 
     // 允许拣货输入
@@ -133,8 +133,8 @@ public class ConfigUtil {
             configInfo.setVenderId(UserSession.getVenderId2());
             LogUtil.debug("ConfigUtil", "new config info: " + configInfo.toString());
 
-            DaoManager.getWareDao2().clearConfigInfo();
-            DaoManager.getWareDao2().saveConfigInfo(configInfo);
+            DaoManager.getWareDao2().deleteAll();
+            DaoManager.getWareDao2().insert(configInfo);
             PullHelper.getInstance().intervalSeconds = configInfo.pullMsgInterval;
 
         }

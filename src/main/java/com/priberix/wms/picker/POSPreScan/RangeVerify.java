@@ -13,7 +13,7 @@ public final class RangeVerify extends BaseVerify {
         boolean priceEnabled = isPriceVerifyEnabled(flagInfo.getVerifyInfo());
         PickVenderConfig pickVenderConfig = null;
         if (numberEnabled || priceEnabled) {
-            pickVenderConfig = DaoManager.getWareDao2().queryVenderConfig(UserSession.getVenderId2());
+            pickVenderConfig = DaoManager.getWareDao2().getPickVenderConfig(UserSession.getVenderId2());
         }
         // Weight is checked first. Price is checked only when weight passes.
         if (flagInfo.getWeightOrNum() != null && numberEnabled && pickVenderConfig != null) {

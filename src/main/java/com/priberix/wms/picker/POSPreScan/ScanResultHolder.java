@@ -23,6 +23,10 @@ public class ScanResultHolder {
         return errorMsg;
     }
 
+    public String getError() {
+        return errorMsg;
+    }
+
     public Map<String, String> getVerifyInfo() {
         return verifyInfoMap;
     }

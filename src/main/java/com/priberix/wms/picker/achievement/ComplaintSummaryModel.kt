@@ -18,7 +18,7 @@ abstract class ComplaintSummaryModel : EpoxyModelWithHolder<PickerAbilityModel>(
     lateinit var item: PickerAbility
 
     override fun bind(holder: PickerAbilityModel) {
-        holder.binding.apply {
+        holder.mView.apply {
             // The rate is shown as given, with a percent sign appended and no rounding.
             tvComplaintPercent.text = "${item.complaintRate}%"
             tvOrderPickAverageTime.text = item.avgPickTime.toString()

@@ -72,7 +72,7 @@ class UserAchievementAct : BaseActivity() {
 
         // 数据说明帮助信息加载及显示
         viewModel.descLive.observe(this) { event ->
-            event.getContentIfNotHandled()?.let {
+            event.consume()?.let {
                 // Dismissed first so the dialog closes on both success and failure.
                 dismissProgressDialog()
                 try {

@@ -32,7 +32,7 @@ public class UserAchievementTitleGroupModel extends TitleGroupModel
     @Override
     public UserAchievementTitleGroupModel chooseId(int chooseId) {
         onMutation();
-        super.setChooseId(chooseId);
+        super.setCheckedId(chooseId);
         return this;
     }
 
@@ -69,10 +69,10 @@ public class UserAchievementTitleGroupModel extends TitleGroupModel
         }
         // Both title and chooseId are ints (title is a string resource id), so != compares their
         // values.
-        if (getTitle() != that.getTitle()) {
+        if (getTitleResId() != that.getTitleResId()) {
             return false;
         }
-        if (getChooseId() != that.getChooseId()) {
+        if (getCheckedId() != that.getCheckedId()) {
             return false;
         }
         return (onCheckedChangeListener == null) == (that.onCheckedChangeListener == null);
@@ -107,7 +107,7 @@ public class UserAchievementTitleGroupModel extends TitleGroupModel
         return ((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31
                 + (onModelUnboundListener != null ? 1 : 0)) * 31
                 + (onModelVisibilityStateChangedListener != null ? 1 : 0)) * 31
-                + (onModelVisibilityChangedListener != null ? 1 : 0)) * 31 + getTitle()) * 31 + getChooseId()) * 31
+                + (onModelVisibilityChangedListener != null ? 1 : 0)) * 31 + getTitleResId()) * 31 + getCheckedId()) * 31
                 + (onCheckedChangeListener == null ? 0 : 1);
     }
 
@@ -127,7 +127,7 @@ public class UserAchievementTitleGroupModel extends TitleGroupModel
     @Override
     public UserAchievementTitleGroupModel title(@StringRes int title) {
         onMutation();
-        super.setTitle(title);
+        super.setTitleResId(title);
         return this;
     }
 
@@ -150,7 +150,7 @@ public class UserAchievementTitleGroupModel extends TitleGroupModel
 
     @Override
     public String toString() {
-        return "UserAchievementTitleGroupModel_{title=" + getTitle() + ", chooseId=" + getChooseId()
+        return "UserAchievementTitleGroupModel_{title=" + getTitleResId() + ", chooseId=" + getCheckedId()
                 + ", onCheckedChangeListener=" + onCheckedChangeListener + "}" + super.toString();
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -32,7 +32,7 @@ import com.priberix.wms.picker.model.BatchOrderInfo;
 import com.priberix.wms.picker.model.BatchWare;
 import com.priberix.wms.picker.model.Order;
 import com.priberix.wms.picker.model.Ware;
-import com.priberix.wms.picker.task.BatchTaskManager;
+import com.priberix.wms.picker.task.TaskHelper;
 import com.priberix.wms.picker.util.BatchCreateHelper;
 import com.priberix.wms.picker.util.ImageLoader;
 import com.priberix.wms.picker.util.LogUtils;
@@ -107,7 +107,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void refreshData() {
         Logger.debug(TAG, "refreshData");
-        showProgress();
+        showProgressDialog();
 
         new Thread(new Runnable() {
             @Override
@@ -133,7 +133,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissProgress();
+                            dismissProgressDialog();
                         }
                     });
                 }
@@ -143,7 +143,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         commitButton = (RippleButton) findViewById(R.id.button_commit_batch);
         shareButton = (RippleButton) findViewById(R.id.button_share);
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
@@ -167,7 +167,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         commitButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         upTopImage.setOnClickListener(this);
@@ -310,7 +310,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
     private void finishBatch() {
         // The batch is completed before the orders are re-read, so the status check below sees the
         // updated state.
-        BatchTaskManager.completeBatch(batchId);
+        TaskHelper.finishBatch(String.valueOf(batchId));
 
         List<Order> orders = queryOrders(batchId);
         boolean isAllComplete = true;
@@ -773,7 +773,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                             holder.pickSuccessText.setText("已拣");
                             holder.pickSuccessText.setEnabled(true);
                             holder.pickSuccessText.setClickable(true);
-                            holder.pickModifyText.setTextColor(getColorById(R.color.text_gray));
+                            holder.pickModifyText.setTextColor(getColorCompat(R.color.text_gray));
                             holder.pickModifyText.setEnabled(false);
                             holder.pickModifyText.setClickable(false);
 
@@ -799,7 +799,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                             holder.pickSuccessText.setText("");
                             holder.pickSuccessText.setEnabled(true);
                             holder.pickSuccessText.setClickable(true);
-                            holder.pickModifyText.setTextColor(getColorById(R.color.common_blue));
+                            holder.pickModifyText.setTextColor(getColorCompat(R.color.common_blue));
                             holder.pickModifyText.setEnabled(true);
                             holder.pickModifyText.setClickable(true);
                             holder.totalCountText.setTextColor(getResources().getColor(R.color.common_red));
@@ -816,7 +816,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                             holder.pickSuccessText.setText("");
                             holder.pickSuccessText.setEnabled(false);
                             holder.pickSuccessText.setClickable(false);
-                            holder.pickModifyText.setTextColor(getColorById(R.color.common_blue));
+                            holder.pickModifyText.setTextColor(getColorCompat(R.color.common_blue));
                             holder.pickModifyText.setEnabled(true);
                             holder.pickModifyText.setClickable(true);
                             // The needed count is shown separately only when it differs from the

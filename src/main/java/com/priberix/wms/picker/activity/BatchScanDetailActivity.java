@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,8 +35,8 @@ import com.priberix.wms.picker.dao.DaoManager;
 import com.priberix.wms.picker.executor.ConfigManager;
 import com.priberix.wms.picker.executor.SoundPlayer;
 import com.priberix.wms.picker.presenter.BatchPresenter;
-import com.priberix.wms.picker.scanner.ScanInputHelper;
-import com.priberix.wms.picker.scanner.ScanManager;
+import com.priberix.wms.picker.scan.ScanInputHelper;
+import com.priberix.wms.picker.scan.ScanManager;
 import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.util.ActivityUtils;
 import com.priberix.wms.picker.util.BatchCreateHelper;
@@ -116,7 +116,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         super.onCreate(savedInstanceState);
         initSystemBar(0, R.id.rel_batch_scan);
         // Paired with the unregister in onDestroy; events arrive in onEventMainThread.
-        com.ypy.eventbus.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             inputScanner.release();
         }
         ScanManager.getInstance().unregister(scanCallback);
-        SoundPlayer.getInstance(activityContext).release();
-        com.ypy.eventbus.c.a().b(this);
+        SoundPlayer.getInstance(context).release();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 }
             }
         } else {
-            SoundPlayer.getInstance(activityContext).play(27);
+            SoundPlayer.getInstance(context).play(27);
             showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
         }
     }
@@ -242,14 +242,14 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                         }
                         // The main field is cleared after 200 ms so the next hardware scan starts
                         // on an empty field. The text stays visible briefly.
-                        runDelayed(new Runnable() {
+                        postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 scanInputLayout.getInputEdit().setText("");
                             }
                         }, 200);
                     } else {
-                        SoundPlayer.getInstance(activityContext).play(27);
+                        SoundPlayer.getInstance(context).play(27);
                         showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                     }
                 }
@@ -267,14 +267,14 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                             if (!StringUtils.isEmpty(scanStr)) {
                                 presenter.handleScan(isFrontOrder, scanStr, inputSource, wareList);
                             }
-                            runDelayed(new Runnable() {
+                            postRunnableDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     scanInputLayout.getInputEdit().setText("");
                                 }
                             }, 200);
                         } else {
-                            SoundPlayer.getInstance(activityContext).play(27);
+                            SoundPlayer.getInstance(context).play(27);
                             showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                         }
                     }
@@ -302,7 +302,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (CommonTitleBar) ActivityUtils.findView(this, R.id.title_bar_view);
         titleBar.setLeftTitleName(getString(R.string.change_batch_pro_title_name_3, String.valueOf(batchCode)));
         recyclerView = (RecyclerView) ActivityUtils.findView(this, R.id.bc_recycleview);
@@ -319,7 +319,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleBar.setOnClickListener(this);
         detailBg.setOnClickListener(this);
         if (wareAdapter != null) {
@@ -384,9 +384,9 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                     // Without a network connection only a toast shows and the change-ware screen
                     // is not opened.
                     if (!NetworkUtils.isConnected()) {
-                        Toast.makeText(activityContext, getString(R.string.change_batch_network_pro_notice1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.change_batch_network_pro_notice1), Toast.LENGTH_SHORT).show();
                     } else {
-                        ScanChangeWareActivity.start(activityContext, ware, String.valueOf(ware.getAttchInfo().getErpStoreId()), String.valueOf(ware.getAttchInfo().getVenderId()));
+                        ScanChangeWareActivity.start(context, ware, String.valueOf(ware.getAttchInfo().getErpStoreId()), String.valueOf(ware.getAttchInfo().getVenderId()));
                     }
                 }
             });
@@ -483,7 +483,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         // other code is ignored.
         switch (performAddBean.resultCode) {
             case 1:
-                SoundPlayer.getInstance(activityContext).play(2);
+                SoundPlayer.getInstance(context).play(2);
                 DialogUtils.showMessage(this, R.string.qp_common_title, getString(R.string.qp_wrong_scan));
                 break;
             case 2:
@@ -496,7 +496,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 }
                 break;
             case 3:
-                SoundPlayer.getInstance(activityContext).play(27);
+                SoundPlayer.getInstance(context).play(27);
                 DialogUtils.showMessageRes(this, R.string.qp_common_title, R.string.dialog_front_order_cant_input);
                 break;
         }
@@ -536,9 +536,9 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         Logger2.debug(TAG, "showStWareResult: " + checkWareResultBean.toJson());
         // Type 5 speaks the ware count; any other type plays its plain sound.
         if (checkWareResultBean.audioType == 5) {
-            SoundPlayer.getInstance(activityContext).playCount(checkWareResultBean.audioType, StringUtils.toInt(checkWareResultBean.showWare.getWareCount()));
+            SoundPlayer.getInstance(context).playCount(checkWareResultBean.audioType, StringUtils.toInt(checkWareResultBean.showWare.getWareCount()));
         } else {
-            SoundPlayer.getInstance(activityContext).play(checkWareResultBean.audioType);
+            SoundPlayer.getInstance(context).play(checkWareResultBean.audioType);
         }
         switch (checkWareResultBean.scanAddType) {
             case 1:
@@ -568,10 +568,10 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         // Type 8 speaks the count. Other sounds play only when isRefresh is set, but the list
         // refresh always runs.
         if (checkWareResultBean.audioType == 8) {
-            SoundPlayer.getInstance(activityContext).playCount(checkWareResultBean.audioType, StringUtils.toInt(checkWareResultBean.showWare.getWareCount()));
+            SoundPlayer.getInstance(context).playCount(checkWareResultBean.audioType, StringUtils.toInt(checkWareResultBean.showWare.getWareCount()));
         } else {
             if (isRefresh) {
-                SoundPlayer.getInstance(activityContext).play(checkWareResultBean.audioType);
+                SoundPlayer.getInstance(context).play(checkWareResultBean.audioType);
             }
         }
         wareAdapter.f();
@@ -587,16 +587,16 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         if (checkWareResultBean != null) {
             Logger2.debug(TAG, "CheckWareResultBean: " + checkWareResultBean.toJson());
             if (checkWareResultBean.audioType == 8) {
-                SoundPlayer.getInstance(activityContext).playCount(checkWareResultBean.audioType, StringUtils.toInt(checkWareResultBean.showWare.getWareCount()));
+                SoundPlayer.getInstance(context).playCount(checkWareResultBean.audioType, StringUtils.toInt(checkWareResultBean.showWare.getWareCount()));
             } else {
-                SoundPlayer.getInstance(activityContext).play(checkWareResultBean.audioType);
+                SoundPlayer.getInstance(context).play(checkWareResultBean.audioType);
             }
             switch (checkWareResultBean.scanAddType) {
                 case 5:
                     wareAdapter.f();
                     presenter.refreshState(wareList);
                     int wareCodecount = checkWareResultBean.showWare.getAttchInfo().getWareCodecount();
-                    String confirmTitle = StringUtils.formatString(activityContext, R.string.qp_confirm_san, String.valueOf(wareCodecount));
+                    String confirmTitle = StringUtils.formatString(context, R.string.qp_confirm_san, String.valueOf(wareCodecount));
                     // The confirm title shows the ware's code count and is updated only while a
                     // weighing dialog exists.
                     if (confirmDialog != null) {
@@ -610,11 +610,11 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                     DialogUtils.showNoticeDialog(this, R.string.qp_common_title, R.string.qp_unsupport_6_san, 0, R.string.qp_confirm);
                     break;
                 case 12:
-                    SoundPlayer.getInstance(activityContext).play(12);
+                    SoundPlayer.getInstance(context).play(12);
                     DialogUtils.showNoticeDialog(this, R.string.qp_common_title, R.string.qp_cheng_biao_count_not_1, 0, R.string.qp_confirm);
                     break;
                 case 13:
-                    SoundPlayer.getInstance(activityContext).play(27);
+                    SoundPlayer.getInstance(context).play(27);
                     DialogUtils.showMessageRes(this, R.string.qp_common_title, R.string.dialog_front_order_cant_input);
                     break;
             }
@@ -630,7 +630,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             wareAdapter.f();
             presenter.refreshState(wareList);
             if (isConfirmShowing()) {
-                String confirmTitle = StringUtils.formatString(activityContext, R.string.qp_confirm_san, String.valueOf(deleteCodeResult.remindCodes));
+                String confirmTitle = StringUtils.formatString(context, R.string.qp_confirm_san, String.valueOf(deleteCodeResult.remindCodes));
                 confirmDialog.setConfirmTitle(confirmTitle);
             }
         }
@@ -714,7 +714,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         // The wait-pick refresh broadcast is sent and the screen closes whether or not the check
         // passed.
         Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
-        activityContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
         finish();
 
     }
@@ -726,7 +726,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         // when the ware is complete.
         if (detailChangeCountResult.audioType != 0) {
             if (detailChangeCountResult.isComplete) {
-                SoundPlayer.getInstance(activityContext).play(detailChangeCountResult.audioType);
+                SoundPlayer.getInstance(context).play(detailChangeCountResult.audioType);
                 animateDetailOut();
             }
         }
@@ -738,9 +738,9 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     public void onSingleSaveCodeResult(SingleSaveCodeResult singleSaveCodeResult) {
         Logger2.debug(TAG, "singleSaveCodeResult: " + singleSaveCodeResult.toJson());
         if (singleSaveCodeResult.audioType == 8) {
-            SoundPlayer.getInstance(activityContext).playCount(singleSaveCodeResult.audioType, StringUtils.toInt(singleSaveCodeResult.sWare.getWareCount()));
+            SoundPlayer.getInstance(context).playCount(singleSaveCodeResult.audioType, StringUtils.toInt(singleSaveCodeResult.sWare.getWareCount()));
         } else {
-            SoundPlayer.getInstance(activityContext).play(singleSaveCodeResult.audioType);
+            SoundPlayer.getInstance(context).play(singleSaveCodeResult.audioType);
         }
         // A negative position skips the single-row update.
         if (singleSaveCodeResult.updatePos >= 0) {
@@ -848,7 +848,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         // The pick end time is stamped, as a millisecond string, when the shortage dialog opens,
         // whichever button is then chosen.
         ware.setPickEndTime(System.currentTimeMillis() + "");
-        View customView = View.inflate(activityContext, R.layout.san_ware_weight_shortage_dialog_layout, null);
+        View customView = View.inflate(context, R.layout.san_ware_weight_shortage_dialog_layout, null);
 
         TextView textLine1 = (TextView) customView.findViewById(R.id.text_line_1);
         TextView textLine2 = (TextView) customView.findViewById(R.id.text_line_2);
@@ -891,7 +891,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
     private void showCountShortageDialog(final Ware ware, final ScanDialogCallback callback) {
         ware.setPickEndTime(System.currentTimeMillis() + "");
-        View customView = View.inflate(activityContext, R.layout.san_ware_weight_shortage_dialog_layout, null);
+        View customView = View.inflate(context, R.layout.san_ware_weight_shortage_dialog_layout, null);
 
         TextView textLine1 = (TextView) customView.findViewById(R.id.text_line_1);
         TextView textLine2 = (TextView) customView.findViewById(R.id.text_line_2);
@@ -1142,7 +1142,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                     @Override
                     public void onRightClick() {
                         BatchScanDetailActivity.this.showLoadingDialog(BatchScanDetailActivity.this.getString(R.string.order_canceling_notice2));
-                        presenter.cancelOrder(activityContext, orderId);
+                        presenter.cancelOrder(context, orderId);
                     }
                 });
     }
@@ -1174,17 +1174,17 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     private void playAnimation(final View v, int animId) {
         switch (animId) {
             case R.anim.common_alpha_anim:
-                Animation alphaAnimation = AnimationUtils.loadAnimation(activityContext, animId);
+                Animation alphaAnimation = AnimationUtils.loadAnimation(context, animId);
                 v.startAnimation(alphaAnimation);
                 break;
             case R.anim.list_alpha_translate_in_animation:
-                Animation translate = AnimationUtils.loadAnimation(activityContext, animId);
+                Animation translate = AnimationUtils.loadAnimation(context, animId);
                 translate.setDuration(300);
                 v.startAnimation(translate);
                 break;
 
             case R.anim.list_translate_in_animation_3:
-                Animation translate_3 = AnimationUtils.loadAnimation(activityContext, animId);
+                Animation translate_3 = AnimationUtils.loadAnimation(context, animId);
                 v.startAnimation(translate_3);
                 translate_3.setAnimationListener(new AnimationEndListener() {
                     @Override
@@ -1196,7 +1196,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 });
                 break;
             case R.anim.common_alpha_anim_2:
-                Animation alphaAnimation_2 = AnimationUtils.loadAnimation(activityContext, animId);
+                Animation alphaAnimation_2 = AnimationUtils.loadAnimation(context, animId);
                 v.startAnimation(alphaAnimation_2);
                 alphaAnimation_2.setAnimationListener(new AnimationEndListener() {
                     @Override
@@ -1232,7 +1232,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                                 presenter.handleScan(isFrontOrder, input, inputSource, wareList);
                             }
                         } else {
-                            SoundPlayer.getInstance(activityContext).play(27);
+                            SoundPlayer.getInstance(context).play(27);
                             showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                         }
                     }
@@ -1248,7 +1248,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                                 inputSource = 2;
                                 submitScanInput(ScanStateCalculator.normalize(input), inputSource);
                             } else {
-                                SoundPlayer.getInstance(activityContext).play(27);
+                                SoundPlayer.getInstance(context).play(27);
                                 showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                             }
                         }

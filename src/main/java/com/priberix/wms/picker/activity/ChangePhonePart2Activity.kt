@@ -107,7 +107,7 @@ class ChangePhonePart2Activity : ScopedBaseActivity() {
         launch {
             showProgressDialog()
             try {
-                HttpApi.instance.requestData(BaseRequest("app/sendTelCode", PhoneParams(phone)), object : TypeToken2<Unit>(){}.type)
+                HttpApi.instance.requestData<Unit>(BaseRequest("app/sendTelCode", PhoneParams(phone)), object : TypeToken2<Unit>(){}.type)
                 showToastRes(R.string.code_sent)
                 // The countdown starts only after the server accepts the send request, so a failed
                 // request leaves the button usable.
@@ -150,7 +150,7 @@ class ChangePhonePart2Activity : ScopedBaseActivity() {
             try {
                 // The number is changed on the server first; if this fails, nothing after it runs,
                 // so the dialog is dismissed here before returning.
-                HttpApi.instance.requestData(BaseRequest("app/updateTel", ChangePhoneParams.forModifyPhone(phone, code)), object : TypeToken2<Unit>(){}.type)
+                HttpApi.instance.requestData<Unit>(BaseRequest("app/updateTel", ChangePhoneParams.forModifyPhone(phone, code)), object : TypeToken2<Unit>(){}.type)
                 showToastRes(R.string.phone_change_success)
                 // The stored last login account follows the new number once the server accepts the
                 // change.
@@ -166,7 +166,7 @@ class ChangePhonePart2Activity : ScopedBaseActivity() {
             // changed.
             if (UserSession.isSessionValid()) {
                 try {
-                    HttpApi.instance.requestData(ProxyRequest("priberix-fulfillment-pick-api-WorkStatusDubbo-changeWorkStatus", CanPickParams.stopPick()), object : TypeToken2<Unit>(){}.type)
+                    HttpApi.instance.requestData<Unit>(ProxyRequest("priberix-fulfillment-pick-api-WorkStatusDubbo-changeWorkStatus", CanPickParams.stopPick()), object : TypeToken2<Unit>(){}.type)
                     UserSession.setAuthToken(false)
                 } catch (err: ApiFailException) {
                     dismissProgressDialog()
@@ -177,7 +177,7 @@ class ChangePhonePart2Activity : ScopedBaseActivity() {
             // Logout runs last. The screen closes only when it succeeds; on failure the user stays
             // here with an error toast.
             try {
-                HttpApi.instance.requestData(BaseRequest("app/loginOut", null), object : TypeToken2<Unit>(){}.type)
+                HttpApi.instance.requestData<Unit>(BaseRequest("app/loginOut", null), object : TypeToken2<Unit>(){}.type)
                 ToastUtil.showLongToastRes(R.string.text_logout_success)
                 OrderApi.logout()
                 ChangePhonePart2Activity@finish()

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
-import com.priberix.wms.picker.base.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.dao.DaoFactory;
 import com.priberix.wms.picker.dao.WareDaoImpl;
 import com.priberix.wms.picker.model.BuyFeeResultBean2;
@@ -136,15 +136,15 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
         relatedWares = new ArrayList<Ware>();
-        startIntent = getIntent();
-        if (startIntent != null) {
-            sourceWare = (Ware) startIntent
+        launchIntent = getIntent();
+        if (launchIntent != null) {
+            sourceWare = (Ware) launchIntent
                     .getSerializableExtra("WARE_SOURCE_INFO_BEAN");
-            storeId = startIntent
+            storeId = launchIntent
                     .getStringExtra("COMMON_STORE_ID");
-            venderId = startIntent
+            venderId = launchIntent
                     .getStringExtra("COMMON_VENDER_ID");
-            actionType = startIntent.getIntExtra("CHANGE_PRO_IN_ACTION_TYPE", 0);
+            actionType = launchIntent.getIntExtra("CHANGE_PRO_IN_ACTION_TYPE", 0);
             LogUtil.debug("ChangeProActivity", "mStoreId: " + storeId
                     + " mVenderId:" + venderId);
             if (sourceWare != null) {
@@ -167,10 +167,11 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
             }
         }
         registerUpdateReceiver();
+        showWare(sourceWare);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
         nameView = (ImageTextView) findViewById(R.id.pro_name_view);
         codeText = (TextView) findViewById(R.id.pro_code_txt);
@@ -196,7 +197,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleBar.setOnClickListener(this);
         scaleImage.setOnClickListener(this);
         barCodeClear.setOnClickListener(this);
@@ -224,7 +225,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
             checkImage.setBackgroundResource(R.drawable.checkbox_unselect);
         }
         // The buy-gift icon is shown whenever a type-2 promotion item exists.
-        nameView.setNameWithIcons(mWare.getWareName(), getPromotionIconIds(
+        nameView.setImageTxt(mWare.getWareName(), getPromotionIconIds(
                 false, false, getBuyGiftPromotionId(mWare.getPromotionWare()) != 0, mWare.getPromotionWare()));
         codeText.setText(mWare.getBarCode());
         idText.setText(mWare.getMatnr());
@@ -348,13 +349,13 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
             case R.id.change_scale_img:
                 // Adding by scale needs the network. The capture screen gets the current related
                 // and have-present lists.
-                if (!NetworkUtil.isConnected()) {
+                if (!NetworkUtil.isNetworkConnected()) {
                     showToast("网络异常，不能增加商品", 1);
                     return;
                 }
                 reloadRelatedWares();
-                MipcaActivityCapture.launch(this, relatedWares,
-                        havePresentWares, sourceWare, storeId, venderId, 1);
+                MipcaActivityCapture.startWithWare(this,
+                        sourceWare, storeId, venderId, 1);
                 break;
             default:
                 break;
@@ -754,11 +755,11 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void searchProduct(String barCode, String code, int count) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showToast("网络异常，不能添加商品", 1);
             return;
         }
-        showLoading("正在查询商品详情...");
+        showProgressMessage("正在查询商品详情...");
         ScaleWareDetailParams customerModifiedParams = new ScaleWareDetailParams(barCode, code, null);
         RequestManager.getInstance(context).addRequest(new ApiRequest(context, WareDetailApi.URL, QueryProDetailBean2.class,
                 WareDetailApi.buildParams(customerModifiedParams, storeId, venderId),
@@ -1182,7 +1183,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
             TextView dialogPriceText = (TextView) view.findViewById(R.id.ware_detail_price);
             ((TextView) view.findViewById(R.id.ware_detail_count)).setVisibility(View.GONE);
             ChooseCountView dialogCountView = (ChooseCountView) view.findViewById(R.id.ware_detail_ccount);
-            dialogNameView.setNameWithIcons(ware.getWareName(), getPromotionIconIds(
+            dialogNameView.setImageTxt(ware.getWareName(), getPromotionIconIds(
                     false, false, getBuyGiftPromotionId(ware.getPromotionWare()) != 0, ware.getPromotionWare()));
             // The dialog allows up to 99, the same cap as the add input.
             dialogCountView.setmMaxNumber(99);
@@ -1198,17 +1199,17 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
             ware.setOrderId(sourceWare.getOrderId());
             dialogCountView.setChooseValue(count);
             dialogCountView.setOnCountListener(new DialogCountListener(this, dialogCountView, ware));
-            final CommonDialog detailDialog = CommonDialog.create(R.string.dialog_pro_detail_title,
+            final CommonDialog detailDialog = CommonDialog.newInstanceWithButtons(R.string.dialog_pro_detail_title,
                     R.string.dialog_default_left_title,
                     R.string.dialog_default_right_title);
             detailDialog.setCustomView(view);
             detailDialog.show(this);
-            detailDialog.setOnButtonClickListener(new WareDetailDialogListener(this, detailDialog, dialogCountView, ware));
+            detailDialog.setActionListener(new WareDetailDialogListener(this, detailDialog, dialogCountView, ware));
         } else {
-            final CommonDialog unonlineDialog = CommonDialog.create(R.string.dialog_content_unonline_notice,
+            final CommonDialog unonlineDialog = CommonDialog.newInstanceWithButtons(R.string.dialog_content_unonline_notice,
                     0, R.string.dialog_default_right_title);
             unonlineDialog.show(this);
-            unonlineDialog.setOnButtonClickListener(new UnonlineDialogListener(this, unonlineDialog));
+            unonlineDialog.setActionListener(new UnonlineDialogListener(this, unonlineDialog));
         }
     }
 
@@ -1490,6 +1491,15 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
         reloadRelatedWares();
     }
 
+    /**
+     * Clears the bar code, code and count inputs once an add has been taken.
+     */
+    void resetInputFields() {
+        barCodeEdit.setText("");
+        codeEdit.setText("");
+        countEdit.setText("");
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -1512,9 +1522,9 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
      * posts the ware query 500 ms later on the main thread.
      */
     private void fillQueryFromIntent() {
-        if (actionType == 1 && startIntent != null) {
-            addCount = startIntent.getIntExtra("CHANGE_PRO_IN_ADD_WARE_COUNT", 0);
-            Ware ware = (Ware) startIntent.getSerializableExtra("CHANGE_PRO_QUERY_IN_WARE_INFO");
+        if (actionType == 1 && launchIntent != null) {
+            addCount = launchIntent.getIntExtra("CHANGE_PRO_IN_ADD_WARE_COUNT", 0);
+            Ware ware = (Ware) launchIntent.getSerializableExtra("CHANGE_PRO_QUERY_IN_WARE_INFO");
             LogUtil.debug("ChangeProActivity", "进入修改商品界面的方式是查询进入！");
             if (!StringUtil.isEmpty(queryBarCode)) {
                 barCodeEdit.setText(sourceWare.getBarCode());
@@ -1537,7 +1547,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
      */
     void queryPromotionInfo(final boolean isAdd, final boolean isMain, final int counteType, final Ware mainWare, long cardNumber, String centerId, long seesionStoreId, long orderId, List<SkuInfoParams> skuInfos) {
         if (isAdd) {
-            showLoading("正在查询促销信息....");
+            showProgressMessage("正在查询促销信息....");
         }
         RequestManager.getInstance(context).addRequest(new ApiRequest(context, BuyFeeApi.URL, BuyFeeResultBean2.class,
                 BuyFeeApi.buildParams(new SkuInfoParams2(cardNumber, centerId, seesionStoreId,
@@ -1547,12 +1557,12 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
 
     private void showOosDialog(boolean isExit, int count) {
         final CommonDialog saveSureDialog = CommonDialog
-                .createWithContent(R.string.dialog_pro_picked_oos_title,
+                .newInstanceWithTitleIds(R.string.dialog_pro_picked_oos_title,
                         0,
                         R.string.dialog_default_left_title,
                         R.string.dialog_default_right_title);
         saveSureDialog.show(this);
-        saveSureDialog.setOnButtonClickListener(new OosDialogListener(this, saveSureDialog,
+        saveSureDialog.setActionListener(new OosDialogListener(this, saveSureDialog,
                 count, isExit));
     }
 

@@ -3,8 +3,8 @@ package com.priberix.wms.picker.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.priberix.wms.picker.BusEvent.BatchChangeProEvent;
@@ -27,7 +27,7 @@ import com.priberix.wms.picker.model.QueryResultInfo;
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.network.params.SkuInfoParams;
 import com.priberix.wms.picker.view.CommonTitleBar;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -91,15 +91,15 @@ public class ChangeWareActivity extends BaseActivity implements
 
     @Override
     protected void initData() {
-        intent = getIntent();
-        ware = (Ware) intent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
-        storeId = intent.getStringExtra("COMMON_STORE_ID");
-        venderId = intent.getStringExtra("COMMON_VENDER_ID");
+        launchIntent = getIntent();
+        ware = (Ware) launchIntent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
+        storeId = launchIntent.getStringExtra("COMMON_STORE_ID");
+        venderId = launchIntent.getStringExtra("COMMON_VENDER_ID");
         presenter = new ChangeWarePresenter(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.cw_recycleview);
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -111,7 +111,7 @@ public class ChangeWareActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleBar.setOnClickListener(this);
     }
 
@@ -131,7 +131,7 @@ public class ChangeWareActivity extends BaseActivity implements
                 Logger2.debug("ChangeWareActivity", "changeTag: " + changed);
                 if (changed) {
                     String hintContent = getString(R.string.change_add_ware_save_notice);
-                    showLoadingMessage(hintContent, false);
+                    showProgressMessageCancelable(hintContent, false);
                     // The last list entry is dropped and the source ware at index 0 is split off,
                     // so only the remaining wares go out as the new list. This edits the same list
                     // the adapter shows, and it needs at least two entries or remove and get
@@ -159,7 +159,7 @@ public class ChangeWareActivity extends BaseActivity implements
             showToast(getString(R.string.change_add_ware_network_notice), 1);
         } else {
             String emptyMsg = getString(R.string.change_add_ware_query_info);
-            showLoadingMessage(emptyMsg, false);
+            showProgressMessageCancelable(emptyMsg, false);
             Logger2.debug("ChangeWareActivity", "addPro>>>>>");
             presenter.queryWareInfo(context, StringUtils.parseId(UserSession.getUserId()),
                     UserSession.getUserName(), StringUtils.parseId(storeId), ware.getOrderId(), list);
@@ -225,7 +225,7 @@ public class ChangeWareActivity extends BaseActivity implements
             orderWareDetailEvent.eventType = 3;
             orderWareDetailEvent.updateAction = "com.priberix.mws.picker.CHANGE_WARE_MERGE_UPADTE_WARE";
             EventBus.getDefault().post(orderWareDetailEvent);
-            hideLoading();
+            dismissProgressDialog();
             finish();
         }
     }
@@ -245,13 +245,13 @@ public class ChangeWareActivity extends BaseActivity implements
     @Override
     public void onBuyFeeResult(BuyFeeResultBean2 result) {
         //保存商品分摊信息
-        hideLoading();
+        dismissProgressDialog();
         presenter.saveBuyFee(result, wares.get(0));
     }
 
     @Override
     public void showMessage(String msg, int duration) {
-        hideLoading();
+        dismissProgressDialog();
         // The duration argument is not used; the toast always gets 1.
         showToast(msg, 1);
     }

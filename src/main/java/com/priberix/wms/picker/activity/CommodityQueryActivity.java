@@ -170,7 +170,7 @@ public class CommodityQueryActivity extends BaseActivity {
     public void queryByParamsList(List<CommodityQueryParams> paramsList) {
         CommodityQueryLogicKt.commodityQuery(this, paramsList, new CommodityQueryCallback() {
             @Override
-            public boolean onResult(@NotNull CommodityQueryParams params, @NotNull CommodityQueryResult result) {
+            public boolean shouldAcceptResult(@NotNull CommodityQueryParams params, @NotNull CommodityQueryResult result) {
                 // A result without a ware is not applied here and is reported back as false.
                 if (result.wmsProduceWare == null) {
                     return false;
@@ -182,7 +182,7 @@ public class CommodityQueryActivity extends BaseActivity {
 
             // Resets the screen to the empty hint and stops paging.
             @Override
-            public void onNotFound() {
+            public void onQueryReset() {
                 ToastUtil.showShortToastRes(R.string.commodity_crl_empty);
 
                 showWareInfo(null, null);

@@ -27,7 +27,7 @@ import com.priberix.wms.picker.network.ApiData;
 import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.network.params.ShelfNumInputParams;
 import com.material.widget.PaperButton;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class ConfirmDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -216,7 +216,7 @@ public class ConfirmDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         submitButton.setOnClickListener(this);
         deleteImage.setOnClickListener(this);
         sureView.setOnClickListener(this);
@@ -346,7 +346,7 @@ public class ConfirmDetailActivity extends BaseActivity {
     }
 
     private void submitShelf(List<String> orderIds, String shelfNum, long storeId) {
-        showLoading();
+        showProgressDialog();
         ShelfNumInputParams params = new ShelfNumInputParams(orderIds, shelfNum, storeId);
         ApiData.RequestSender.send(this,
                 params, "DC_ShelvesInput",
@@ -357,7 +357,7 @@ public class ConfirmDetailActivity extends BaseActivity {
                     }
 
                     public void handleResult(StoreReceive result) {
-                        hideLoading();
+                        dismissProgressDialog();
                         showToastRes(R.string.tv_shelf_input_succ, 1);
                         // Shows the field set by saveShelfNum, which the local value in
                         // submitShelfNum shadows.
@@ -380,7 +380,7 @@ public class ConfirmDetailActivity extends BaseActivity {
                     @Override
                     public void onResultError(String message, int resultCode) {
                         // The input is kept on error so the user can submit again.
-                        hideLoading();
+                        dismissProgressDialog();
                         showToast(message, 1);
                     }
                 });

@@ -2,7 +2,7 @@ package com.priberix.wms.picker.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.BusEvent.ShelfInputSuccEvent;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.executor.SoundPlayer;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.RelationOrderBean;
 import com.priberix.wms.picker.model.Store;
 import com.priberix.wms.picker.model.StoreReceive;
@@ -38,7 +38,7 @@ import com.priberix.wms.picker.view.CommonEmptyView;
 import com.priberix.wms.picker.view.RefreshLayout;
 import com.priberix.wms.picker.view.TipsDialog;
 import com.twotoasters.jazzylistview.JazzyListView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -249,9 +249,9 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 	 */
 	private void queryReceive(String method, long storeId, String data) {
 		if (StringUtils.isEmpty(data)) {
-			showToastById(R.string.tv_empty_tips, 1);
+			showToastRes(R.string.tv_empty_tips, 1);
 		} else {
-			showLoading();
+			showProgressDialog();
 			ApiRequest<StoreReceive> apiRequest = new ApiRequest<>(this, ApiData.StoreReceiveApi.url, StoreReceive.class,
 					ApiData.StoreReceiveApi.newRequest(new StoreReceiveParams(data, storeId), method));
 			apiRequest.setListener(new ResponseListener<StoreReceive>() {
@@ -259,7 +259,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 				@Override
 				public void onResult(String msg, String code, StoreReceive t) {
 					if (code.equals("0000")) {
-						hideLoading();
+						dismissProgressDialog();
 						currentReceive = t;
 						// The list is updated before the sound and prompt, so the scanned order is
 						// already visible when the dialog or toast appears.
@@ -299,7 +299,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 							}
 						}
 					} else {
-						hideLoading();
+						dismissProgressDialog();
 						currentReceive = t;
 						codeInput.setText("");
 						// Any non-success code must be numeric; Integer.valueOf throws
@@ -349,7 +349,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 
 				@Override
 				public void onError(String error, int eventId) {
-					hideLoading();
+					dismissProgressDialog();
 					codeInput.setText("");
 					showToast(error, 1);
 				}
@@ -408,7 +408,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.left_title_back);
 		shopNameView = (TextView) findViewById(R.id.tv_shop);
 		sureView = (TextView) findViewById(R.id.sure);
@@ -480,7 +480,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		refreshLayout.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		backLayout.setOnClickListener(this);

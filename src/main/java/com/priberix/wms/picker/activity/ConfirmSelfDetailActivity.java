@@ -94,7 +94,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
         // yet. Either a shown number or the submitted flag lets the page close.
         if (shelfNumView.getText().length() == 0) {
             if (!submitted) {
-                showToast(R.string.tv_shelf_num_empty, 1);
+                showToastRes(R.string.tv_shelf_num_empty, 1);
             } else {
                 super.onBackPressed();
             }
@@ -104,7 +104,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The "data" and "state" extras must be read before the views are set up, because the
         // submitted flag decides at the end of this method which controls are hidden.
         Intent intent = getIntent();
@@ -140,7 +140,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
             if (storeReceive.getHasStorageNo() == 1) {
                 shelfNumView.setText(storeReceive.getStorageNo());
             } else {
-                showToast(R.string.tv_input_shelf, 1);
+                showToastRes(R.string.tv_input_shelf, 1);
             }
             String childRec = "";
             // Each received id goes on its own line, and a newline also follows the last one.
@@ -223,7 +223,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         submitButton.setOnClickListener(this);
         deleteImage.setOnClickListener(this);
         sureView.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(shelfNumber) && TextUtils.isEmpty(codeInput.getText().toString())) {
-                    showToast(R.string.tv_shelf_num_empty, 1);
+                    showToastRes(R.string.tv_shelf_num_empty, 1);
                     break;
                 }
 
@@ -270,7 +270,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(codeInput.getText().toString())) {
                         finish();
                     } else {
-                        showToast(R.string.tv_shelf_num_empty, 1);
+                        showToastRes(R.string.tv_shelf_num_empty, 1);
                     }
                 } else {
                     // The upload sends the shown shelf number, not shelfNumber or the raw field
@@ -292,10 +292,10 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
             return;
         }
         if (!TextUtils.isEmpty(shelfNumView.getText().toString())) {
-            showToast(R.string.tv_dele_shelf, 1);
+            showToastRes(R.string.tv_dele_shelf, 1);
         } else {
             if (input.length() > 4 || input.length() == 0) {
-                showToast(R.string.shelf_num_wrong, 1);
+                showToastRes(R.string.shelf_num_wrong, 1);
             } else {
                 shelfNumView.setText(input);
                 deleteImage.setVisibility(TextUtils.isEmpty(shelfNumView.getText().toString())
@@ -327,11 +327,11 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
         packageIds.add(storeReceive.getOrderId() + "");
         String shelfVal = shelfNumView.getText().toString();
         if (TextUtils.isEmpty(shelfVal)) {
-            showToast(R.string.tv_shelf_num_empty, 1);
+            showToastRes(R.string.tv_shelf_num_empty, 1);
             return;
         }
         if (shelfVal.length() > 4 || shelfVal.length() == 0) {
-            showToast(R.string.shelf_num_wrong, 1);
+            showToastRes(R.string.shelf_num_wrong, 1);
             return;
         }
         // Without a session store, 0 is sent as the store id.
@@ -345,11 +345,11 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
     private void uploadShelfInput(final List<String> packageIds, final String shelfNum, final long storeId) {
         // This repeats the 1–4 length rule so the method holds it on its own.
         if (shelfNum.length() > 4 || shelfNum.length() == 0) {
-            showToast(R.string.shelf_num_wrong, 1);
+            showToastRes(R.string.shelf_num_wrong, 1);
             return;
         }
         // The loading state is hidden again in both the success and the error callback.
-        showLoading();
+        showProgressDialog();
         ApiData.RequestSender.send(this,
                 new ShelfNumInputParams(packageIds, shelfNum, storeId),
                 "DC_ShelvesInput", StoreReceive.class, new ResultCallback() {
@@ -359,9 +359,9 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                     }
 
                     public void handleResult(StoreReceive result) {
-                        hideLoading();
+                        dismissProgressDialog();
                         // request succ
-                        showToast(R.string.tv_shelf_input_succ, 1);
+                        showToastRes(R.string.tv_shelf_input_succ, 1);
                         // The view and storeReceive are both set from shelfNumber before the event
                         // is built, so the event carries the updated storage fields.
                         shelfNumView.setText(shelfNumber);
@@ -372,7 +372,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                         // post shelf input succ event.
                         ShelfInputSuccEvent event =
                                 new ShelfInputSuccEvent(storeReceive, 8);
-                        com.ypy.eventbus.c.a().c(event);
+                        de.greenrobot.event.EventBus.getDefault().post(event);
 
                         codeInput.setEnabled(false);
 
@@ -387,8 +387,8 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResultError(String error, int status) {
-                        hideLoading();
-                        showMessage(error, 1);
+                        dismissProgressDialog();
+                        showToast(error, 1);
                     }
                 });
 

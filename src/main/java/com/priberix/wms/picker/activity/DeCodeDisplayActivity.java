@@ -68,17 +68,17 @@ public class DeCodeDisplayActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        intent = getIntent();
-        if (intent != null) {
-            orderId = intent.getLongExtra("COMMON_ORDER_ID", 0);
-            reconCodeId = intent.getLongExtra("COMMON_ORDER_RECON_CODE", 0);
-            venderId = intent.getLongExtra("COMMON_VENDER_ID", 0);
+        launchIntent = getIntent();
+        if (launchIntent != null) {
+            orderId = launchIntent.getLongExtra("COMMON_ORDER_ID", 0);
+            reconCodeId = launchIntent.getLongExtra("COMMON_ORDER_RECON_CODE", 0);
+            venderId = launchIntent.getLongExtra("COMMON_VENDER_ID", 0);
         }
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         reconCodeLayout = findViewById(R.id.recon_code_layout);
         reconCodeImg = (ImageView) findViewById(R.id.recon_code_img);
@@ -178,7 +178,7 @@ public class DeCodeDisplayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleBar.setOnClickListener(this);
     }
 
@@ -221,8 +221,8 @@ public class DeCodeDisplayActivity extends BaseActivity {
 
                             @Override
                             public void onResultError(String error, int returnCode) {
-                                DeCodeDisplayActivity.this.showMessage(error, 0);
-                                DeCodeDisplayActivity.this.runOnMain(new Runnable() {
+                                DeCodeDisplayActivity.this.showToast(error, 0);
+                                DeCodeDisplayActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadingProgress.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class DeCodeDisplayActivity extends BaseActivity {
                         // With an empty POS number, the server's message is shown. The button
                         // stays visible so the request can be tried again.
                         if (TextUtils.isEmpty(posNum)) {
-                            activity.showMessage(result.getMsg(), 0);
+                            activity.showToast(result.getMsg(), 0);
                             return;
                         }
                         try {

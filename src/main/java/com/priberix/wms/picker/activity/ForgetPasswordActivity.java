@@ -66,7 +66,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         phoneEdit = (FloatingEditText) findViewById(R.id.phone_edit);
         codeEdit = (FloatingEditText) findViewById(R.id.code_edit);
         passEdit = (FloatingEditText) findViewById(R.id.pass_edt);
@@ -89,7 +89,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     }
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         submitButton.setOnClickListener(this);
         getCodeView.setOnClickListener(this);
         passClearLayout.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
                 pass = Md5Utils.encrypt(pass);
                 Logger2.d("ForgetPasswordActivity", "MD5后的密码已生成");
-                showLoading();
+                showProgressDialog();
 
                 // 发送网络请求：重设密码
                 RequestManager.getInstance(context).send(
@@ -172,7 +172,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                                     @Override
                                     public void onResult(BaseDto result) {
-                                        dismissLoading();
+                                        dismissProgressDialog();
                                         showToast("修改成功", 2000);
 
                                         SessionManager.getUserPrefs().saveAccount(tel, pass);
@@ -181,7 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                                     @Override
                                     public void onResultError(String errorInfo, int errorCode) {
-                                        dismissLoading();
+                                        dismissProgressDialog();
                                         showToast(errorInfo, 2000);
 
                                     }
@@ -208,7 +208,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 //开始60秒倒计时，结束前不能重新获取验证码
                 waitTime = 60;
                 handleFlag = false;
-                showLoading();
+                showProgressDialog();
 
                 // 发送网络请求：获取验证码
                 RequestManager.getInstance(context).send(
@@ -220,14 +220,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                                     @Override
                                     public void onResult(BaseDto result) {
-                                        dismissLoading();
+                                        dismissProgressDialog();
                                         showToast("验证码已发送至您的手机，请注意查收", 3000);
 
                                     }
 
                                     @Override
                                     public void onResultError(String errorInfo, int errorCode) {
-                                        dismissLoading();
+                                        dismissProgressDialog();
                                         showToast(errorInfo, 2000);
 
                                         countdownHandler.sendEmptyMessage(0x2710);

@@ -6,6 +6,7 @@ import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.TextView
 import com.priberix.wms.picker.R
 import com.priberix.wms.picker.api.ApiFailException
 import com.priberix.wms.picker.api.BaseRequest
@@ -22,7 +23,8 @@ import com.priberix.wms.picker.util.NetworkUtil
 import com.priberix.wms.picker.util.PasswordEncoder
 import com.priberix.wms.picker.util.SystemUiUtil
 import com.priberix.wms.picker.util.ToastUtil
-import kotlinx.android.synthetic.main.activity_forget_password.*
+import com.material.widget.FloatingEditText
+import com.material.widget.PaperButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -34,6 +36,16 @@ import kotlinx.coroutines.withContext
  */
 class ForgetPasswordActivityKtx :ScopedBaseActivity() {
 
+    // The views of activity_forget_password, looked up by their ids on first use.
+    private val pass_edt by lazy { findViewById<FloatingEditText>(R.id.pass_edt) }
+    private val phone_edit by lazy { findViewById<FloatingEditText>(R.id.phone_edit) }
+    private val code_edit by lazy { findViewById<FloatingEditText>(R.id.code_edit) }
+    private val tv_get_code by lazy { findViewById<TextView>(R.id.tv_get_code) }
+    private val del_pass by lazy { findViewById<View>(R.id.del_pass) }
+    private val del_phone by lazy { findViewById<View>(R.id.del_phone) }
+    private val phone_clear by lazy { findViewById<View>(R.id.phone_clear) }
+    private val pass_clear by lazy { findViewById<View>(R.id.pass_clear) }
+    private val user_submit_btn by lazy { findViewById<PaperButton>(R.id.user_submit_btn) }
 
     companion object{
         fun start(pContext: Context) {
@@ -141,10 +153,10 @@ class ForgetPasswordActivityKtx :ScopedBaseActivity() {
             showLoadingDialog()
             try {
                 val requestData =
-                    BaseRequest<GetCodeParams>("app/validCode", GetCodeParams(phoneNum))
+                    BaseRequest("app/validCode", GetCodeParams(phoneNum))
                 // Only the absence of an ApiFailException matters here, and the body is read as
                 // Unit.
-                HttpApi.requestData(requestData, object : TypeToken2<Unit>() {}.type)
+                HttpApi.requestData<Unit>(requestData, object : TypeToken2<Unit>() {}.type)
                 ToastUtil.showLongToastRes(R.string.get_code_success_hint)
                 // The countdown starts only after the server accepts, so a failed request leaves
                 // the button usable for an immediate retry.
@@ -222,8 +234,8 @@ class ForgetPasswordActivityKtx :ScopedBaseActivity() {
             val newPassword = withContext(Dispatchers.Default) { PasswordEncoder.encode(password) }
             try {
                 val reqData = ResetPwdParams(userName, newPassword!!, code)
-                val requestData = BaseRequest<ResetPwdParams>("app/resetPass", reqData)
-                HttpApi.requestData(requestData, object : TypeToken2<Unit>() {}.type)
+                val requestData = BaseRequest("app/resetPass", reqData)
+                HttpApi.requestData<Unit>(requestData, object : TypeToken2<Unit>() {}.type)
                 // The dialog is dismissed here and in the catch, since there is no finally.
                 dismissProgressDialog()
                 ToastUtil.showLongToast("修改密码成功")

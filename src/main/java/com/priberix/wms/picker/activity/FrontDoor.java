@@ -11,12 +11,12 @@ import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.DPApplication;
 import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.config.ConfigManager;
+import com.priberix.wms.picker.executor.ConfigManager;
 import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.update.VersionCheckManager;
 import com.priberix.wms.picker.update.VersionInfo;
@@ -62,7 +62,7 @@ public class FrontDoor extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         normalPickButton = (PaperButton) ActivityUtils.findView(this, R.id.normal_pick_type);
         scanPickButton = (PaperButton) ActivityUtils.findView(this, R.id.scan_pick_type);
 
@@ -84,7 +84,7 @@ public class FrontDoor extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         normalPickButton.setOnClickListener(this);
         scanPickButton.setOnClickListener(this);
     }

@@ -17,8 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priberix.wms.picker.BusEvent.BaseEvent;
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 消息对话框是否正在展示，该变量用于消息的每次刷新都会出来一个对话框
      */
     public static AtomicBoolean messageDialogShowing = new AtomicBoolean(false);
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     /**
      * Paging by swipe is disabled below, so pages change only through the tab buttons, events and
      * intents.
@@ -137,12 +137,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                 @Override
                 public void onPositiveClick() {
-                    dialog.b2();
+                    dialog.dismiss();
                 }
 
                 @Override
                 public void onNegativeClick() {
-                    dialog.b2();
+                    dialog.dismiss();
                     finish();
                     application.exitApp();
                 }
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         newSignView = findViewById(R.id.iv_new_sign);
         indicatorView = findViewById(R.id.iv_indicator);
 
-        pagerAdapter = new MainPagerAdapter(u0());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.main_viewpager);
         viewPager.setEanbleScroll(false);
         viewPager.setAdapter(pagerAdapter);
@@ -273,9 +273,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // for this initial selection.
         viewPager.setCurrentItem(1);
 
-        viewPager.c(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void M(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
                 currentPage = position;
 
@@ -286,12 +286,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
 
             @Override
-            public void x(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void E(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -443,14 +443,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                 @Override
                 public void onPositiveClick() {
-                    dialog.b2();
+                    dialog.dismiss();
                 }
 
                 @Override
                 public void onNegativeClick() {
                     changePickStatus("201");
                     MessageCountRequester.requestMessageCount(context, true);
-                    dialog.b2();
+                    dialog.dismiss();
                 }
             });
             dialog.showDialogSafely(this);
@@ -561,25 +561,25 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 管理滑动页面
      *
      */
-    public class MainPagerAdapter extends p {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(l fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Page count equals the number of titles, which is also the fragment array's length.
             return titles.length;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // Creates each page's fragment once and caches it in fragments, so the activity and
             // this adapter share the same instances. Positions past 3 are left null.
             if ((fragments[position] == null) || !(fragments[position] instanceof BasePickFragment)) {

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -44,7 +44,7 @@ import com.priberix.wms.picker.util.WareUtils;
 import com.priberix.wms.picker.view.CommonTitleBar;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,29 +144,29 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     }
 
     public static void startFromFragment(Fragment fragment, int requestCode){
-        Intent intent = new Intent(fragment.l(), MipcaActivityCapture.class);
+        Intent intent = new Intent(fragment.getActivity(), MipcaActivityCapture.class);
         intent.putExtra("IN_CHANGE_WARE_TYPE", 6);
         fragment.startActivityForResult(intent, requestCode);
     }
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_capture;
     }
 
     @Override
-    protected void loadIntentData() {
-        mIntent = getIntent();
-        if (mIntent != null) {
-            changeWareType = mIntent.getIntExtra("IN_CHANGE_WARE_TYPE", 0);
+    protected void initData() {
+        launchIntent = getIntent();
+        if (launchIntent != null) {
+            changeWareType = launchIntent.getIntExtra("IN_CHANGE_WARE_TYPE", 0);
             Logger2.debug("MipcaActivityCapture", "mCurrentType: " + changeWareType);
-            storeId = mIntent.getStringExtra("COMMON_STORE_ID");
-            venderId = mIntent.getStringExtra("COMMON_VENDER_ID");
+            storeId = launchIntent.getStringExtra("COMMON_STORE_ID");
+            venderId = launchIntent.getStringExtra("COMMON_VENDER_ID");
 
             // In mode 1, orderId comes from the source ware and stays 0 if that extra is missing.
             if (changeWareType == 1) {
-                sourceWare = (Ware) mIntent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
+                sourceWare = (Ware) launchIntent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
                 if(sourceWare != null) {
                     orderId = sourceWare.getOrderId();
                 }
@@ -175,7 +175,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             if (changeWareType == 2) {
                 // -1 marks a missing extra. Only a positive id loads the order's wares; otherwise
                 // sourceWares stays null and every mode 2 scan ends in the not-found message.
-                orderId = mIntent.getLongExtra("COMMON_ORDER_ID",-1);
+                orderId = launchIntent.getLongExtra("COMMON_ORDER_ID",-1);
                 if (orderId > 0) {
                     sourceWares = DaoManager.getWareDao().getWaresByOrderId(orderId);
                     if (sourceWares != null) {
@@ -301,7 +301,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                         showLoadingDialog(getString(R.string.change_add_ware_query_info), false);
                         List<SkuInfoParams> skuInfoParams = new ArrayList<>();
                         skuInfoParams.add(new SkuInfoParams(0,1,null,resultString,null,0));
-                        presenter.queryWareInfo(mContext, StringUtils.toLong(UserSession.getUserId()), UserSession.getUserName(),StringUtils.toLong(storeId),orderId,false,skuInfoParams);
+                        presenter.queryWareInfo(context, StringUtils.toLong(UserSession.getUserId()), UserSession.getUserName(),StringUtils.toLong(storeId),orderId,false,skuInfoParams);
                     }
                     break;
                 case 2:
@@ -311,7 +311,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     if (!NetworkUtils.isNetworkAvailable()) {
                         showToast("网络异常，不能查询订单详情", Toast.LENGTH_LONG);
                     } else {
-                        showLoading("正在查询订单详情...");
+                        showProgressMessage("正在查询订单详情...");
                         long orderId;
                         try {
                             // Mode 3 codes must parse as a decimal long; this local shadows the
@@ -321,10 +321,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                         } catch (Exception e) {
                             Logger2.info("MipcaActivityCapture", "orderId invalid " + e.getMessage());
                             showToast("订单号格式不对！", Toast.LENGTH_LONG);
-                            dismissLoading();
+                            dismissProgressDialog();
                             break;
                         }
-                        presenter.searchOrder(mContext,new OrderSearchParams(orderId, 12));
+                        presenter.searchOrder(context,new OrderSearchParams(orderId, 12));
                     }
                     break;
                 case 4:
@@ -365,7 +365,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     public void onQueryWareResult(BuyFeeResultBean2 resultBean, boolean isBatch) {
         Logger2.debug("MipcaActivityCapture","BuyFeeResultBean2: " + resultBean.toJson());
-        dismissLoading();
+        dismissProgressDialog();
         // isBatch is false for the first query from a mode 1 scan. It is true for the re-query
         // sent from the change-ware dialog with the pick count; that result is published whole and
         // the screen closes.
@@ -377,14 +377,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             Map<String,Object> map = new HashMap<>();
             map.put("MIP_UPDATE_ALL_WARES",resultBean);
             event.datas = map;
-            c.a().c(event);
+            EventBus.getDefault().post(event);
             finish();
         }
     }
 
     @Override
     public void onSkuExists(String skuCode, int orderType) {
-        dismissLoading();
+        dismissProgressDialog();
         DialogUtils.showTitleDialog(this, R.string.change_batch_add_ware_exists_title, skuCode,
                 new DialogUtils.DialogCallback() {
                     @Override
@@ -438,7 +438,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     @Override
     public void onOrderLoaded(Order order) {
-        dismissLoading();
+        dismissProgressDialog();
         presenter.handleOrder(order);
     }
 
@@ -446,7 +446,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     public void onOrderHandled(boolean isHandle, Order order) {
         Logger2.debug("MipcaActivityCapture", "isHandle: " + isHandle);
         if (isHandle) {
-            ScanOrderWareDetailActivity.startDisplayMode(mContext, order);
+            ScanOrderWareDetailActivity.startDisplayMode(context, order);
         }
     }
 
@@ -454,7 +454,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     public void onBatchUpdated(boolean isUpdate) {
         Logger2.debug("MipcaActivityCapture", "isUpdate: " + isUpdate);
         if (isUpdate) {
-            BatchDetailActivity.sendUpdateBroadcast(mContext);
+            BatchDetailActivity.sendUpdateBroadcast(context);
         }
     }
 
@@ -487,15 +487,15 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("MIP_UPDATE_ALL_WARES", resultBean);
                                     event.datas = map;
-                                    c.a().c(event);
+                                    EventBus.getDefault().post(event);
                                     finish();
                                 } else {
-                                    showLoading(getString(R.string.change_add_ware_query_info));
+                                    showProgressMessage(getString(R.string.change_add_ware_query_info));
                                     List<SkuInfoParams> skuInfoParams = new ArrayList<>();
                                     // The second argument is the quantity, the fourth the barcode,
                                     // matching the mode 1 query's 1 and scanned text.
                                     skuInfoParams.add(new SkuInfoParams(0, ware.getPickWareCount(), null, ware.getBarCode(), null, 0));
-                                    presenter.queryWareInfo(mContext,StringUtils.toLong(UserSession.getUserId()),UserSession.getUserName(),
+                                    presenter.queryWareInfo(context,StringUtils.toLong(UserSession.getUserId()),UserSession.getUserName(),
                                             StringUtils.toLong(storeId), orderId, true, skuInfoParams);
                                 }
                             }
@@ -548,7 +548,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                         if (pCount < mCount) {
                             Logger2.debug("MipcaActivityCapture", "pCount<mCount!: " + pCount + "<" + mCount);
 
-                            BatchChangeWareDetailActivity.start(mContext,batchWare.getBatchOrderInfos().get(0).getOrder().getTaskBatchCode()
+                            BatchChangeWareDetailActivity.start(context,batchWare.getBatchOrderInfos().get(0).getOrder().getTaskBatchCode()
                                     ,batchWare.getSku());
                             finish();
 
@@ -637,7 +637,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             Map<String,Object> map = new HashMap<>();
             map.put("WARE_SOURCE_INFO_BEAN",ware);
             event.datas = map;
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

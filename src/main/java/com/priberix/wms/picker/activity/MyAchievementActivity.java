@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.api.ApiRequests;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.fragment.AchievementFragment;
-import com.priberix.wms.picker.fragment.AchievementTypeFragment;
+import com.priberix.wms.picker.fragment.AchievementFragment2;
 import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.network.params.AppProxyParamWrapper;
 import com.priberix.wms.picker.network.params.GetMyAchievementParam;
@@ -96,22 +96,22 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
         fragments[0] = new AchievementFragment();
         // Slots 1 and 2 use the same fragment class. They differ only in the "achievement_type"
         // argument, "101" or "102", which must be attached before the fragment is first added.
-        fragments[1] = new AchievementTypeFragment();
-        fragments[2] = new AchievementTypeFragment();
+        fragments[1] = new AchievementFragment2();
+        fragments[2] = new AchievementFragment2();
 
         Bundle bundle = new Bundle();
         bundle.putString("achievement_type", "101");
-        fragments[1].N1(bundle);
+        fragments[1].setArguments(bundle);
 
         Bundle bundle2 = new Bundle();
         bundle2.putString("achievement_type", "102");
-        fragments[2].N1(bundle2);
+        fragments[2].setArguments(bundle2);
 
         // Only the fragment for the starting period is added here. The others are added lazily on
         // first selection in onItemSelected.
-        t transaction = u0().i();
-        transaction.b(R.id.achi_fragment_layout, fragments[selectedPeriod]);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.achi_fragment_layout, fragments[selectedPeriod]);
+        transaction.commit();
     }
 
     /**
@@ -145,15 +145,15 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
                             // only the first time it is picked; later picks reuse the existing
                             // instance.
                             titleText.setText(periodNames[position]);
-                            t transaction = MyAchievementActivity.this.u0().i();
-                            transaction.n(fragments[0]);
-                            transaction.n(fragments[1]);
-                            transaction.n(fragments[2]);
-                            if (!fragments[position].q0()) {
-                                transaction.b(R.id.achi_fragment_layout, fragments[position]);
+                            FragmentTransaction transaction = MyAchievementActivity.this.getSupportFragmentManager().beginTransaction();
+                            transaction.hide(fragments[0]);
+                            transaction.hide(fragments[1]);
+                            transaction.hide(fragments[2]);
+                            if (!fragments[position].isAdded()) {
+                                transaction.add(R.id.achi_fragment_layout, fragments[position]);
                             }
-                            transaction.r(fragments[position]);
-                            transaction.h();
+                            transaction.show(fragments[position]);
+                            transaction.commit();
                         }
 
                         @Override

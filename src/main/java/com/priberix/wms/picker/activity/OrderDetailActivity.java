@@ -18,7 +18,7 @@ import com.priberix.wms.picker.common.OrderHelperKt;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.dao.DaoManager;
 import com.priberix.wms.picker.api.ApiRequests;
-import com.priberix.wms.picker.k.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.model.Order;
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.network.params.AppProxyParamWrapper;
@@ -75,6 +75,14 @@ public class OrderDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra("COMMON_ORDER_ID", orderId);
         context.startActivity(intent);
+    }
+
+    public static void start2(Context context, long orderId) {
+        start(context, orderId);
+    }
+
+    public static void startWithOrderId(Context context, long orderId) {
+        start(context, orderId);
     }
 
     /**

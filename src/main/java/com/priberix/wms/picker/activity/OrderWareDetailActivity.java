@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.BusEvent.OrderWareDetailEvent;
 import com.priberix.wms.picker.R;
@@ -29,7 +29,7 @@ import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.contract.OrderDetailView;
 import com.priberix.wms.picker.dao.DaoManager;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.BaseDto;
 import com.priberix.wms.picker.model.Batch;
 import com.priberix.wms.picker.model.CancelOrderReasonBean;
@@ -59,7 +59,7 @@ import com.priberix.wms.picker.view.CommonTitleBar;
 import com.priberix.wms.picker.view.RefreshLayout;
 import com.priberix.wms.picker.view.RippleButton;
 import com.material.widget.PaperButton;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,18 +184,18 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.order_ware_detail_layout;
     }
 
@@ -235,7 +235,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         wareRecyclerView = (RecyclerView) ActivityUtils.findView(this, R.id.ware_recycleview);
         middleRootLayout = (RelativeLayout) findViewById(R.id.middle_root_layout);
@@ -419,7 +419,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setOnRefreshListener(this);
         phoneText.setOnClickListener(this);
@@ -735,7 +735,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onCancelReasonsLoaded(CancelOrderReasonBean2 result) {
-        hideLoading();
+        dismissProgressDialog();
         if ((result != null) && (result.getReason() != null)) {
             // The reasons are copied into a new list before being cached and shown.
             cancelReasons = new ArrayList<>(result.getReason());
@@ -839,7 +839,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     @Override
     public void onCancelOrderSucceeded(BaseDto response) {
         showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
-        hideLoading();
+        dismissProgressDialog();
         orderPresenter.cancelOrder(this, displayMode, order, wareList);
     }
 
@@ -847,7 +847,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     public void onBackToWaitPick() {
         Intent intent1 = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
         context.sendBroadcast(intent1);
-        EventBus.getDefault().c(new BaseEvent(5));
+        EventBus.getDefault().post(new BaseEvent(5));
         finish();
     }
 
@@ -859,17 +859,17 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onBackSucceeded(BaseDto response, Order newOrder) {
-        hideLoading();
+        dismissProgressDialog();
         // The waiting list is told to refresh before this screen closes.
         sendBroadcast(new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK"));
         showToast(getString(R.string.pick_product_back_success_notice), 2000);
-        EventBus.getDefault().c(new BaseEvent(5));
+        EventBus.getDefault().post(new BaseEvent(5));
         finish();
     }
 
     @Override
     public void onOrderModified(Order modifiedOrder, List<Ware> wareList0) {
-        hideLoading();
+        dismissProgressDialog();
         // Both branches show the same new-order text. Only the old-order line depends on whether
         // the order has a source order, where 0 means none.
         if (order.getSourceOrderId() == 0) {
@@ -895,7 +895,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onOrderSplitResult(long orderId, long currentId) {
-        hideLoading();
+        dismissProgressDialog();
 
         Intent taskIntent = new Intent("com.priberix.wms.picker.UPDATE_HAVE_PICKED_TASK_ACTION");
         AppContext.getInstance().sendBroadcast(taskIntent);
@@ -911,13 +911,13 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onErrorMessage(String msg, int errorCode) {
-        hideLoading();
+        dismissProgressDialog();
         showToast(msg, Toast.LENGTH_LONG);
     }
 
     @Override
     public void onMoneyTrialResult(MoneyTrialBean moneyTrial) {
-        hideLoading();
+        dismissProgressDialog();
         if (order != null && moneyTrial != null) {
             updateCalculateInfo(moneyTrial);
         }
@@ -970,7 +970,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
             public void onConfirm() {
                 // The rollback request starts only after the user confirms, and it shows a loading
                 // indicator until a presenter callback hides it.
-                showLoading("正在回退.....");
+                showProgressMessage("正在回退.....");
                 orderPresenter.rollbackOrder(context, order);
             }
         });
@@ -1003,7 +1003,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
                 // The loading indicator cannot be cancelled by the user while the order is being
                 // modified.
-                showCancelableLoading("正在修改订单...", false);
+                showProgressMessageCancelable("正在修改订单...", false);
                 orderPresenter.modifyOrder(context, order, wareList, WareUtils.buildModifyParams(wareList, SessionManager.getInstance().getUserId()),
                         StringUtils.encodeValue(UserSession.getUserId()), UserSession.getUserToken(), displayMode, callOffType);
 
@@ -1097,7 +1097,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                 if (!NetworkUtils.isNetworkAvailable()) {
                     showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
                 } else {
-                    showLoading("正在进行金额试算....");
+                    showProgressMessage("正在进行金额试算....");
                     orderPresenter.calculateMoney(context,
                             String.valueOf(orderId), UserSession.getUserId(),
                             UserSession.getUserToken(), String.valueOf(order.getErpStoreId()), WareUtils.buildPriceParams(wareList, SessionManager.getInstance().getUserId()));
@@ -1133,7 +1133,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         if (cancelReasons != null) {
             showCancelReasonDialog(cancelReasons);
         } else {
-            showLoading("正在获取数据...");
+            showProgressMessage("正在获取数据...");
             orderPresenter.loadCancelReasons(context);
         }
     }
@@ -1159,7 +1159,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         }
         // finish() does not stop this method, so this event is posted for every action, including
         // after the screen has been asked to close.
-        EventBus.getDefault().c(new BaseEvent(5));
+        EventBus.getDefault().post(new BaseEvent(5));
     }
 
     /**

@@ -213,7 +213,7 @@ public class PersonalInfoActivity extends BaseActivity implements BaseProvider {
 
     @Override
     @NotNull
-    public BaseActivity getHostActivity() {
+    public BaseActivity getBase() {
         return this;
     }
 

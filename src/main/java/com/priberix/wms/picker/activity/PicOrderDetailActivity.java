@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
@@ -413,7 +413,7 @@ public class PicOrderDetailActivity
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         listView.setOnItemLongClickListener(this);
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setOnRefreshListener(this);
@@ -475,7 +475,7 @@ public class PicOrderDetailActivity
             case R.id.tv_call_order_off:
                 //整单取消
                 if (!NetworkUtils.isConnected()) {
-                    showMessage("网络异常，不能整单取消", Toast.LENGTH_LONG);
+                    showToast("网络异常，不能整单取消", Toast.LENGTH_LONG);
                     return;
                 }
                 Logger2.d(TAG, "setp1111111");
@@ -502,7 +502,7 @@ public class PicOrderDetailActivity
                 break;
             case R.id.tv_modify_order:
                 if (!NetworkUtils.isConnected()) {
-                    showMessage("网络异常，不能修改订单", Toast.LENGTH_LONG);
+                    showToast("网络异常，不能修改订单", Toast.LENGTH_LONG);
                     return;
                 }
                 //先判断是否有修改过的原单商品
@@ -640,7 +640,7 @@ public class PicOrderDetailActivity
     }
 
     private void fetchOrderBatch(final Order localOrder) {
-        showLoading("正在回退.....");
+        showProgressMessage("正在回退.....");
         List<String> params = new ArrayList<String>();
         params.add(String.valueOf(localOrder.getTaskId()));
         RequestManager.getInstance(context).addRequest(new ApiRequest(context, ApiData.RemoveOrderFromBatchApi.url, Batch.class,
@@ -670,8 +670,8 @@ public class PicOrderDetailActivity
 
             @Override
             public void onResultError(String msg, int status) {
-                showMessage("回退失败", Toast.LENGTH_LONG);
-                dismissLoading();
+                showToast("回退失败", Toast.LENGTH_LONG);
+                dismissProgressDialog();
             }
         }));
     }
@@ -687,20 +687,20 @@ public class PicOrderDetailActivity
             }
 
             public void onBackTaskResult(BaseDto baseDto) {
-                dismissLoading();
+                dismissProgressDialog();
                 //删除表记录
                 DaoManager.getOrderDao().deleteUserOrder(StringUtils.toLong(UserSession.getUserId()), StringUtils.toLong(orderIdText));
                 DaoManager.getWareDao().deleteWares(StringUtils.toLong(orderIdText));
                 Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
                 sendBroadcast(intent);
-                showMessage(getString(R.string.pick_product_back_success_notice), 2000);
+                showToast(getString(R.string.pick_product_back_success_notice), 2000);
                 finish();
             }
 
             @Override
             public void onResultError(String msg, int status) {
-                dismissLoading();
-                showMessage("回退失败", Toast.LENGTH_LONG);
+                dismissProgressDialog();
+                showToast("回退失败", Toast.LENGTH_LONG);
             }
         }));
     }
@@ -857,7 +857,7 @@ public class PicOrderDetailActivity
         Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
         context.sendBroadcast(intent);
         if (addType == 2) {
-            showMessage(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+            showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -891,25 +891,25 @@ public class PicOrderDetailActivity
      */
     private void updateButtonStates(boolean callOffEnable, boolean modifyEnable, boolean pickCompletEnable) {
         if (callOffEnable) {
-            callOrderOffText.setTextColor(getColorValue(R.color.common_blue));
+            callOrderOffText.setTextColor(getColorCompat(R.color.common_blue));
             callOrderOffText.setEnabled(true);
         } else {
-            callOrderOffText.setTextColor(getColorValue(R.color.text_gray));
+            callOrderOffText.setTextColor(getColorCompat(R.color.text_gray));
             callOrderOffText.setEnabled(false);
         }
         if (modifyEnable) {
-            modifyOrderText.setTextColor(getColorValue(R.color.common_blue));
+            modifyOrderText.setTextColor(getColorCompat(R.color.common_blue));
             modifyOrderText.setEnabled(true);
-            pickingCompleteText.setTextColor(getColorValue(R.color.text_gray));
+            pickingCompleteText.setTextColor(getColorCompat(R.color.text_gray));
             pickingCompleteText.setEnabled(false);
         } else {
-            modifyOrderText.setTextColor(getColorValue(R.color.text_gray));
+            modifyOrderText.setTextColor(getColorCompat(R.color.text_gray));
             modifyOrderText.setEnabled(false);
             if (pickCompletEnable) {
-                pickingCompleteText.setTextColor(getColorValue(R.color.common_blue));
+                pickingCompleteText.setTextColor(getColorCompat(R.color.common_blue));
                 pickingCompleteText.setEnabled(true);
             } else {
-                pickingCompleteText.setTextColor(getColorValue(R.color.text_gray));
+                pickingCompleteText.setTextColor(getColorCompat(R.color.text_gray));
                 pickingCompleteText.setEnabled(false);
             }
 
@@ -1741,7 +1741,7 @@ public class PicOrderDetailActivity
                     if (aWare.getWareStatus() == 0 && StringUtils.toInt(aWare.getWareCount()) == StringUtils.toInt(aWare.getModifiedWareCount())) {
                         aWare.setPickEndTime(currentTime);
                         values.put("pick_end_time", currentTime);
-                        showMessage(getString(R.string.pick_product_remind_notice), Toast.LENGTH_LONG);
+                        showToast(getString(R.string.pick_product_remind_notice), Toast.LENGTH_LONG);
                     } else {
                         aWare.setPickEndTime("");
                         values.put("pick_end_time", "");
@@ -2145,10 +2145,10 @@ public class PicOrderDetailActivity
 
     private void requestMoneyTrial(String orderId, String userPin, String userToken, List<MoneyTrialParams1> params1) {
         if (!NetworkUtils.isConnected()) {
-            showMessage("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
+            showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
             return;
         }
-        showLoading("正在进行金额试算....");
+        showProgressMessage("正在进行金额试算....");
         RequestManager.getInstance(context).addRequest(new ApiRequest(context, ApiData.PriceInfoApi.url, MoneyTrialBean.class,
                 ApiData.PriceInfoApi.newRequest(new MoneyTrialParams2(orderId, userPin, userToken, params1), order.getErpStoreId() + "", null), new ResultCallback() {
             @Override
@@ -2157,7 +2157,7 @@ public class PicOrderDetailActivity
             }
 
             public void onMoneyTrialResult(MoneyTrialBean bean) {
-                dismissLoading();
+                dismissProgressDialog();
                 if (order != null && bean != null) {
                     updatePriceDisplay(bean);
                 }
@@ -2165,8 +2165,8 @@ public class PicOrderDetailActivity
 
             @Override
             public void onResultError(String msg, int status) {
-                dismissLoading();
-                showMessage(msg, Toast.LENGTH_LONG);
+                dismissProgressDialog();
+                showToast(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2240,7 +2240,7 @@ public class PicOrderDetailActivity
      */
     public void changeOrder(long storeId, List<ChangeOrderParams1> tempParams, long orderId,
                             long venderId, String userToken, long taskId, String  pickingStatus) {
-        showProgress("正在修改订单....", false);
+        showProgressMessageCancelable("正在修改订单....", false);
         RequestManager.getInstance(context).addRequest(new ApiRequest(context, ApiData.CreateOrderApi.url, ChangeOrderbean.class, ApiData.CreateOrderApi.newRequest(new ChangeOrderParams2(storeId, tempParams, orderId, venderId, userToken, taskId, pickingStatus), String.valueOf(order.getErpStoreId()),
                 String.valueOf(order.getVenderId())), new ResultCallback() {
             @Override
@@ -2249,7 +2249,7 @@ public class PicOrderDetailActivity
             }
 
             public void onChangeOrderResult(final ChangeOrderbean bean) {
-                dismissLoading();
+                dismissProgressDialog();
                 if (bean != null && UNUSUAL_RETURN_DISPLAY == displayMode) {
                     TaskManager2.getHandler().post(new Runnable() {
                         @Override
@@ -2354,8 +2354,8 @@ public class PicOrderDetailActivity
 
             @Override
             public void onResultError(String msg, int status) {
-                dismissLoading();
-                showMessage(msg, Toast.LENGTH_LONG);
+                dismissProgressDialog();
+                showToast(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2365,7 +2365,7 @@ public class PicOrderDetailActivity
      */
     private void cancelOrder(long venderId, String userId, long taskId, String unsubriteTypeId,
                              String unsubriteTypeText, String pickingStatus, List<CancelOrderWareParams> params) {
-        showProgress("正在取消订单....", false);
+        showProgressMessageCancelable("正在取消订单....", false);
         long orderId = order.getOrderId();
         Logger2.d(TAG, "cancelOrder orderId = " + orderId);
         orderId = orderId < 0 ? -orderId : orderId;
@@ -2378,8 +2378,8 @@ public class PicOrderDetailActivity
             }
 
             public void onCancelOrderResult(BaseDto cancelOrderBean) {
-                showMessage(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
-                dismissLoading();
+                showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+                dismissProgressDialog();
                 if (1 == displayMode) {
                     TaskManager2.getHandler().post(new Runnable() {
                         @Override
@@ -2419,8 +2419,8 @@ public class PicOrderDetailActivity
 
             @Override
             public void onResultError(String msg, int status) {
-                dismissLoading();
-                showMessage(msg, Toast.LENGTH_LONG);
+                dismissProgressDialog();
+                showToast(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2430,7 +2430,7 @@ public class PicOrderDetailActivity
         if (cancelReasons != null) {
             showCancelReasonDialog(cancelReasons);
         } else {
-            showLoading("正在获取数据...");
+            showProgressMessage("正在获取数据...");
             RequestManager.getInstance(context).addRequest(new ApiRequest(context, ApiData.CancelReasonApi.url, CancelOrderReasonBean2.class, new ResultCallback() {
 
                 @Override
@@ -2439,19 +2439,19 @@ public class PicOrderDetailActivity
                 }
 
                 public void onCancelReasonsResult(CancelOrderReasonBean2 bodyDto) {
-                    dismissLoading();
+                    dismissProgressDialog();
                     if (bodyDto != null && bodyDto.getReason() != null) {
                         cancelReasons = new ArrayList<>(bodyDto.getReason());
                         showCancelReasonDialog(cancelReasons);
                     } else {
-                        showMessage(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
+                        showToast(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
                     }
                 }
 
                 @Override
                 public void onResultError(String msg, int status) {
-                    dismissLoading();
-                    showMessage(msg, Toast.LENGTH_LONG);
+                    dismissProgressDialog();
+                    showToast(msg, Toast.LENGTH_LONG);
                 }
             }));
         }
@@ -2490,7 +2490,7 @@ public class PicOrderDetailActivity
                     String  displayStatus = UNUSUAL_RETURN_DISPLAY == displayMode ? "12" : "11";
                     cancelOrder(StringUtils.toLong(UserSession.getUserId()), UserSession.getUserName(), order.getTaskId(), selectedReason.getId() + "", selectedReason.getName(), displayStatus, buildCancelParams(wares));
                 } else {
-                    showMessage(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
+                    showToast(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
                 }
                 reasonChooseDialog.close();
 
@@ -2680,10 +2680,10 @@ public class PicOrderDetailActivity
                         holder.categoryText.setVisibility(View.GONE);
                     }
                     if (!modifiable) {
-                        holder.modifyText.setTextColor(getColorValue(R.color.text_gray));
+                        holder.modifyText.setTextColor(getColorCompat(R.color.text_gray));
                         holder.modifyText.setEnabled(false);
                     } else {
-                        holder.modifyText.setTextColor(getColorValue(R.color.common_blue));
+                        holder.modifyText.setTextColor(getColorCompat(R.color.common_blue));
                         holder.modifyText.setEnabled(true);
                     }
                     if (baseInfo.getRefOrderWareId() == 0) {
@@ -2734,7 +2734,7 @@ public class PicOrderDetailActivity
                         public void onClick(View v) {
                             //进行商品修改操作
                             if (!NetworkUtils.isConnected()) {
-                                showMessage("网络异常，不能修改商品", Toast.LENGTH_LONG);
+                                showToast("网络异常，不能修改商品", Toast.LENGTH_LONG);
                                 return;
                             }
                             Logger2.d(TAG, "当前已拣数量: " + baseInfo.getModifiedWareCount());

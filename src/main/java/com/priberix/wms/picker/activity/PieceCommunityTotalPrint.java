@@ -20,7 +20,7 @@ import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.api.ApiRequests;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.helper.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.model.PrintInfo1;
 import com.priberix.wms.picker.model.PtBatchInfo;
 import com.priberix.wms.picker.network.ResultCallback;

@@ -57,21 +57,29 @@ public class PresentChangeProActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void initViews() {
+		readIntent();
+		bindViews();
+	}
+
+	@Override
+	protected void initData() {
+	}
+
 	protected void readIntent() {
 		// 保存到父类的intent字段
-		intent = getIntent();
-		if(intent != null) {
+		launchIntent = getIntent();
+		if(launchIntent != null) {
 			// A missing color extra reads as 0, and 0 falls back to the color tag stored on the
 			// ware itself.
-			ware = (Ware)intent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
-			orderColorTag = intent.getIntExtra("BATCHE_ORDER_COLOR_TAG", 0);
+			ware = (Ware)launchIntent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
+			orderColorTag = launchIntent.getIntExtra("BATCHE_ORDER_COLOR_TAG", 0);
 			if(orderColorTag == 0) {
 				orderColorTag = ware.getAttchInfo().getOrderColorTag();
 			}
 		}
 	}
 
-	@Override
 	protected void bindViews() {
 		titleBar = (CommonTitleBar)findViewById(R.id.title_bar_view);
 		orderIdTxt = (TextView)findViewById(R.id.text_orderid);
@@ -181,7 +189,7 @@ public class PresentChangeProActivity extends BaseActivity{
 	private boolean isChecked = false;
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		notHaveLayout.setOnClickListener(this);
 		titleBar.setOnClickListener(this);
 	}
@@ -208,7 +216,7 @@ public class PresentChangeProActivity extends BaseActivity{
 				changeProEvent.eventType = 1;
 				changeProEvent.updateAction = "com.priberix.wms.picker.UPDATE_SINGLE_PRESENT_WARE_INFO";
 				changeProEvent.datas = datas;
-				com.ypy.eventbus.c.a().c(changeProEvent);
+				de.greenrobot.event.EventBus.getDefault().post(changeProEvent);
 				finish();
 				break;
 			case R.id.pro_nothave_layout:

@@ -2,8 +2,8 @@ package com.priberix.wms.picker.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.adapter.StockAdapter;
 import com.priberix.wms.picker.base.BaseActivity;
@@ -94,6 +94,15 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
+    protected void initViews() {
+        readIntent();
+        bindViews();
+    }
+
+    @Override
+    protected void initData() {
+    }
+
     protected void readIntent() {
         Intent intent = getIntent();
         store = (Store) intent.getSerializableExtra("store");
@@ -111,7 +120,6 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
         stockAdapter.setClickListener(this);
     }
 
-    @Override
     protected void bindViews() {
         upTopImg = (ImageView) findViewById(R.id.up_top_img);
         classifyNameTxt = (TextView) findViewById(R.id.query_classify_name);
@@ -158,7 +166,7 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         titleBar.setOnClickListener(this);
         filterImg.setOnClickListener(this);
         slidLayout.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.adapter.StockAdapter;
 import com.priberix.wms.picker.base.BaseActivity;
@@ -80,7 +80,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		initRootLayout(0, R.id.rel_query_ware_stock);
 
 		scaleButton = (ImageView) findViewById(R.id.change_scale_iv);
@@ -96,7 +96,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		findViewById(R.id.left_title_back).setOnClickListener(this);
 		scaleButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 			if(inputMethodManager.isActive()) {
 				inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 			}
-			showLoading();
+			showProgressDialog();
 			RequestManager.getInstance(AppContext.getContext()).add(
 					new ApiRequest(AppContext.getContext(), ApiData.SearchWaresApi.url,
 							StockWares.class, ApiData.SearchWaresApi.newRequest(sku, store.getStoreId(), 1, 100),
@@ -221,7 +221,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 
 								@Override
 								public void onResultError(String msg, int errCode) {
-									hideLoading();
+									dismissProgressDialog();
 									showToast(msg, Toast.LENGTH_SHORT);
 								}
 
@@ -230,7 +230,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 									// Loading is hidden before the nested result is unpacked, so
 									// it clears even if unpacking throws. In that case the
 									// previously shown rows stay.
-									hideLoading();
+									dismissProgressDialog();
 									try {
 										adapter.setData(stockWares.getSearchWares().getWares());
 										adapter.notifyDataSetChanged();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,11 +24,11 @@ import com.priberix.wms.picker.adapter.WareCodeAdapter;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.contract.ScanView;
-import com.priberix.wms.picker.manager.ConfigManager;
-import com.priberix.wms.picker.manager.SoundPlayer;
+import com.priberix.wms.picker.executor.ConfigManager;
+import com.priberix.wms.picker.executor.SoundPlayer;
 import com.priberix.wms.picker.presenter.ScanPresenter;
-import com.priberix.wms.picker.scanner.ScanInputHelper;
-import com.priberix.wms.picker.scanner.ScanManager;
+import com.priberix.wms.picker.scan.ScanInputHelper;
+import com.priberix.wms.picker.scan.ScanManager;
 import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.util.ActivityUtils;
 import com.priberix.wms.picker.util.DialogUtils;
@@ -55,7 +55,7 @@ import com.priberix.wms.picker.model.WareCode;
 import com.priberix.wms.picker.view.CommonDialog;
 import com.priberix.wms.picker.view.CommonTitleBar;
 import com.priberix.wms.picker.view.ScanInputLayout;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -144,7 +144,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     protected void initData() {
         scanFilter = new IntentFilter();
         scanFilter.addAction("com.android.scanservice.scancontext");
-        sourceWare = (Ware) intent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
+        sourceWare = (Ware) launchIntent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
         // Skipped only when the ware's own flag says loose-weighed but WareUtils.isSanShou does
         // not. Otherwise the modified count is reset to the picked count and the pick end time to
         // now, in milliseconds.
@@ -153,14 +153,14 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
             sourceWare.setPickEndTime(String.valueOf(System.currentTimeMillis()));
         }
 
-        storeId = intent.getStringExtra("COMMON_STORE_ID");
-        venderId = intent.getStringExtra("COMMON_VENDER_ID");
+        storeId = launchIntent.getStringExtra("COMMON_STORE_ID");
+        venderId = launchIntent.getStringExtra("COMMON_VENDER_ID");
         presenter = new ScanPresenter(this);
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = (RecyclerView) ActivityUtils.findView(this, R.id.sc_recycleview);
         titleBar = (CommonTitleBar) ActivityUtils.findView(this, R.id.title_bar_view);
         scanInputLayout = (ScanInputLayout) ActivityUtils.findView(this, R.id.bc_bottom_layout);
@@ -199,12 +199,12 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
     private void disableScanInput() {
         scanInputLayout.getInputEdit().setEnabled(false);
-        scanInputLayout.getPbConfirm().setColor(getColorRes(R.color.gray_mm));
+        scanInputLayout.getPbConfirm().setColor(getColorCompat(R.color.gray_mm));
         scanInputLayout.getPbConfirm().setEnabled(false);
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleBar.setOnClickListener(this);
         scanInputLayout.setScanCallBack(this);
         scanInputLayout.setInputCallBack(this);
@@ -287,7 +287,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
             // on separately as ware, so the presenter gets the other rows without it. The list is
             // changed in place, so any later read of the first row sees what used to be the
             // second.
-            showProgress(getString(R.string.change_add_ware_save_notice), false);
+            showProgressMessageCancelable(getString(R.string.change_add_ware_save_notice), false);
             //去掉首个
             wares.remove(0);
             presenter.submitWares(wares, ware);
@@ -380,7 +380,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                 addCodeByInput(result, addType, scanSource);
                 // Clears the field 200 ms later so the next scanned code starts from an empty
                 // field.
-                postDelayed(new Runnable() {
+                postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scanInputLayout.getInputEdit().setText("");
@@ -820,7 +820,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                     break;
                 case 3:
                     Logger2.debug(TAG, "matnr: " + info.mResult.getMatnr() + " bCode: " + info.mResult.getBarCode());
-                    showLoading(getString(R.string.change_add_ware_query_info));
+                    showProgressMessage(getString(R.string.change_add_ware_query_info));
                     presenter.queryWareInfo(context, info.mResult, storeId, venderId);
                     break;
             }
@@ -829,7 +829,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
     @Override
     public void onQueryWareDetail(QueryWareDetialResult result) {
-        hideLoading();
+        dismissProgressDialog();
 
         // Without the bean or its VO, nothing more than hiding the loading indicator happens. The
         // ware is matched on the source order and order-ware id, and nothing is shown when no
@@ -898,7 +898,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
             // promotion key for the merged count, then runs the same promotion query. Case 3 keeps
             // the added ware's pick count.
             case 3:
-                showLoading(getString(R.string.qp_count_promotion_detail_notice));
+                showProgressMessage(getString(R.string.qp_count_promotion_detail_notice));
                 //需要查询促销接口来获得搭赠
                 presenter.queryPromo(context, bean.pResult, StringUtils.toLong(UserSession.getStoreId()),
                         UserSession.getVenderId(), StringUtils.toLong(storeId), sourceWare.getOrderId(), WareUtils.buildKey(bean.pResult.getBarCode(), bean.pResult.getMatnr(), count),
@@ -920,7 +920,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
     @Override
     public void onScanQueryPromoResult(ScanQueryPromoResultBean bean) {
-        hideLoading();
+        dismissProgressDialog();
         Logger2.debug(TAG, "scanQueryPromoWareInfosSuccess>>>>>>>>: " + bean.toJson());
         if (bean.mBean2 != null && bean.mBean2.getMajorWares() != null) {
 
@@ -970,7 +970,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
     @Override
     public void onMessageResult(String msg, int isLong) {
-        hideLoading();
+        dismissProgressDialog();
         showToast(msg, 1);
     }
 
@@ -1009,7 +1009,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
     @Override
     public void onMergeDataResult(boolean result) {
-        hideLoading();
+        dismissProgressDialog();
         Logger2.debug(TAG, "mergeDataResult: " + result);
         // On success posts event type 3 with the merge update action, then closes. On failure the
         // screen stays open with loading hidden.
@@ -1017,8 +1017,8 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
             OrderWareDetailEvent event = new OrderWareDetailEvent();
             event.eventType = 3;
             event.updateAction = "com.priberix.mws.picker.CHANGE_WARE_MERGE_UPADTE_WARE";
-            EventBus.getDefault().c(event);
-            hideLoading();
+            EventBus.getDefault().post(event);
+            dismissProgressDialog();
             finish();
         }
     }
@@ -1126,7 +1126,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
         // addType 0 is refused with a notice and empty input is ignored silently. Any other input
         // is scanned against the first row.
         if (addType == 0) {
-            showToastNotice(R.string.qp_pick_change_addware_type_notice);
+            showToastResId(R.string.qp_pick_change_addware_type_notice);
         } else {
             if (!StringUtils.isEmpty(input)) {
                 presenter.scanCode(frontOrder, wares.get(0), input, addType, scanSource);

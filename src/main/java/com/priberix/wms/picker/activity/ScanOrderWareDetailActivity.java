@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.InputType;
 import android.text.SpannableString;
@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.BusEvent.OrderWareDetailEvent;
@@ -49,8 +49,8 @@ import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.dao.DaoManager;
 import com.priberix.wms.picker.dao.WareCodeDao;
-import com.priberix.wms.picker.manager.ConfigManager;
-import com.priberix.wms.picker.manager.SoundPlayer;
+import com.priberix.wms.picker.executor.ConfigManager;
+import com.priberix.wms.picker.executor.SoundPlayer;
 import com.priberix.wms.picker.model.BaseDto;
 import com.priberix.wms.picker.model.Batch;
 import com.priberix.wms.picker.model.CancelOrderReasonBean;
@@ -92,7 +92,7 @@ import com.priberix.wms.picker.view.RippleButton;
 import com.priberix.wms.picker.view.SelectCountView;
 import com.material.widget.PaperButton;
 import com.twotoasters.jazzylistview.JazzyListView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,7 +230,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           }
         });
       }
-      postDelayed(new Runnable() {
+      postRunnableDelayed(new Runnable() {
         @Override
         public void run() {
           inputEdit.setText("");
@@ -341,7 +341,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     middleRootLayout = (RelativeLayout) findViewById(R.id.middle_root_layout);
     pickCompleteLayout = (LinearLayout) findViewById(R.id.pick_complete_layout);
     newOrderText = (TextView) findViewById(R.id.pick_new_order);
@@ -408,7 +408,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   }
 
   @Override
-  protected void initListener() {
+  protected void initListeners() {
     listView.setOnItemLongClickListener(this);
     refreshLayout.setOnLoadListener(this);
     refreshLayout.setOnRefreshListener(this);
@@ -506,7 +506,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           } else {
             orderType = "11";
           }
-          showProgress(getString(R.string.qp_add_ware_is_cancelorder));
+          showProgressMessage(getString(R.string.qp_add_ware_is_cancelorder));
 
           //包含无货商品, 不弹框给原因直接取消
           order.setWareList(wareList);
@@ -630,7 +630,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void moneyTrialResult(MoneyTrialBean money) {
-    dismissProgress();
+    dismissProgressDialog();
     if (money != null) {
       if (order != null) {
         fillMoneyTrial(money);
@@ -640,7 +640,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void changeExceptionOrderResult(long newOrderId, long oldOrderId) {
-    dismissProgress();
+    dismissProgressDialog();
     if (newOrderId == 0 && oldOrderId == 0) {
       showNextStepDialog();
     } else {
@@ -653,7 +653,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void changeOrderResult(final Order curOrder, final List<Ware> resultWares) {
-    dismissProgress();
+    dismissProgressDialog();
     refreshButtons(resultWares);
     if (curOrder.getSourceOrderId() == 0) {
       newOrderText.setText(getString(R.string.pick_detail_order_modify_done, order.getOrderId() + ""));
@@ -673,14 +673,14 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void resultFailed(String msg, int errorCode) {
-    dismissProgress();
+    dismissProgressDialog();
     showToast(msg, Toast.LENGTH_LONG);
   }
 
   @Override
   public void cancelOrderResult(BaseDto dto) {
     showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
-    dismissProgress();
+    dismissProgressDialog();
     Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
     context.sendBroadcast(intent);
     EventBus.getDefault().post(new BaseEvent(5));
@@ -690,7 +690,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   @Override
   public void cancelOrderSuccessWithAbnormal() {
     showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
-    dismissProgress();
+    dismissProgressDialog();
     showNextStepDialog();
     Intent intent = new Intent("com.priberix.wms.picker.UPDATE_HAVE_PICKED_TASK_ACTION");
     AppContext.getInstance().sendBroadcast(intent);
@@ -698,7 +698,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void canceReasonResult(CancelOrderReasonBean2 resultCancelBean) {
-    dismissProgress();
+    dismissProgressDialog();
     if (resultCancelBean == null || resultCancelBean.getReason() == null) {
       showToast(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
     } else {
@@ -730,7 +730,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void backTaskResult(BaseDto dto, Order order) {
-    dismissProgress();
+    dismissProgressDialog();
     Intent refreshPickedIntent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
     sendBroadcast(refreshPickedIntent);
     showToast(getString(R.string.pick_product_back_success_notice), 2000);
@@ -740,7 +740,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void changeAndUploadResult() {
-    dismissProgress();
+    dismissProgressDialog();
     if (order.getSourceOrderId() == 0) {
       newOrderText.setText(getString(R.string.pick_detail_order_modify_done, order.getOrderId() + ""));
       oldOrderText.setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
       @Override
       public void onConfirm() {
-        showProgress("正在回退.....");
+        showProgressMessage("正在回退.....");
         presenter.backTask(context, order);
       }
     });
@@ -862,7 +862,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       TaskManager2.saveOrder(order);
       DaoManager.getOrderDao().updateOrder(order);
       showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
-      postDelayed(new Runnable() {
+      postRunnableDelayed(new Runnable() {
         @Override
         public void run() {
           finish();
@@ -908,7 +908,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           orderType = "11";
         }
         //界面遮罩
-        showProgress(getString(R.string.qp_add_ware_is_changeorder), false);
+        showProgressMessageCancelable(getString(R.string.qp_add_ware_is_changeorder), false);
         order.setWareList(wareList);
         presenter.changeOrder(context, order, StringUtils.toInt(orderType));
       }
@@ -923,7 +923,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     if (cancelReasons != null) {
       showCancelReasonDialog(cancelReasons);
     } else {
-      showProgress("正在获取数据...");
+      showProgressMessage("正在获取数据...");
       presenter.loadCancelReasons(context);
     }
   }
@@ -965,7 +965,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           } else {
             orderType = "11";
           }
-          showProgress(getString(R.string.qp_add_ware_is_cancelorder));
+          showProgressMessage(getString(R.string.qp_add_ware_is_cancelorder));
 
           order.setWareList(wareList);
           presenter.cancelOrder(context, order, selectedCancelReason.getId(),
@@ -1194,7 +1194,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     if (!NetworkUtils.isConnected()) {
       showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
     } else {
-      showProgress("正在进行金额试算....");
+      showProgressMessage("正在进行金额试算....");
       presenter.moneyTrial(context, String.valueOf(Math.abs(StringUtils.toLong(orderIdText))), UserSession.getUserId(),
           UserSession.getUserName(), String.valueOf(order.getErpStoreId()),
           WareUtils.buildMoneyTrialParams(wareList, SessionManager.getStoreConfig().getValue()));
@@ -2084,7 +2084,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           inputSource = 0;
           sanInputEdit.setText(text);
           handleSanShouInput(text, ware);
-          postDelayed(new Runnable() {
+          postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
               sanInputEdit.setText("");

@@ -3,7 +3,7 @@ package com.priberix.wms.picker.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -30,14 +30,14 @@ import com.priberix.wms.picker.network.params.VerifyDelegateOrderParams;
 import com.priberix.wms.picker.scan.ScanInputHelper;
 import com.priberix.wms.picker.scan.ScanManager;
 import com.priberix.wms.picker.session.SessionManager;
-import com.priberix.wms.picker.sound.SoundPlayer;
+import com.priberix.wms.picker.executor.SoundPlayer;
 import com.priberix.wms.picker.util.ClickUtils;
 import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.util.StringUtils;
 import com.priberix.wms.picker.view.RefreshLayout;
 import com.material.widget.PaperButton;
 import com.twotoasters.jazzylistview.JazzyListView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                 if (storeId != 0) {
                     verifyOrder(currentCode, storeId);
                 } else {
-                    showToast(R.string.tv_choose_shop_first, 1);
+                    showToastRes(R.string.tv_choose_shop_first, 1);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     if (storeId != 0) {
                         verifyOrder(currentCode, storeId);
                     } else {
-                        showToast(R.string.tv_choose_shop_first, 1);
+                        showToastRes(R.string.tv_choose_shop_first, 1);
                     }
                 }
 
@@ -179,17 +179,17 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.shop_transport_layout;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         shopLayout = (RelativeLayout) findViewById(R.id.relShop);
         shopNameText = (TextView) findViewById(R.id.tv_shop);
         codeInput = (AutoCompleteTextView) findViewById(R.id.code_input);
@@ -242,7 +242,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     if (storeId != 0) {
                         verifyOrder(ShopTransportActivity.this.currentCode, storeId);
                     } else {
-                        showToast(R.string.tv_choose_shop_first, 1);
+                        showToastRes(R.string.tv_choose_shop_first, 1);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
 
                 currentCode = codeInput.getText().toString();
                 if (TextUtils.isEmpty(currentCode)) {
-                    showToast(R.string.tv_empty_tips, 1);
+                    showToastRes(R.string.tv_empty_tips, 1);
                     return;
                 }
                 store = getCurrentStore();
@@ -309,7 +309,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                 if (storeId != 0) {
                     verifyOrder(currentCode, storeId);
                 } else {
-                    showToast(R.string.tv_choose_shop_first, 1);
+                    showToastRes(R.string.tv_choose_shop_first, 1);
                 }
                 break;
             case R.id.assign_task_btn://分配任务按钮
@@ -323,7 +323,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     pData.putInt("boxnum", countSelectedBoxes());
                     jumpToActivity(ShopTransportActivity.this, ShopTransportDetailActivity.class, pData);
                 } else {
-                    showToast(R.string.tv_no_assignable_order, 1);
+                    showToastRes(R.string.tv_no_assignable_order, 1);
                 }
                 break;
             case R.id.relShop://店铺区域
@@ -791,7 +791,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         leftBackLayout.setOnClickListener(this);
         bottomBackLayout.setOnClickListener(this);
         selectAllBox.setOnClickListener(this);
@@ -806,7 +806,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
      */
     private void verifyOrder(final String currentNum, long storeId) {
         if (containsOrder(currentNum)) {
-            showToast(R.string.tv_order_scaned, 1);
+            showToastRes(R.string.tv_order_scaned, 1);
             codeInput.setText("");
         } else {
             showLoadingDialog();
@@ -822,7 +822,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                                 // user is shown the code and deliverPhone, and the order is added
                                 // only from the dialog's button.
                                 if (StringUtils.isEmpty(info.getDeliverId())) {
-                                    showToast(R.string.trans_success, 1);
+                                    showToastRes(R.string.trans_success, 1);
                                     addOrder(info);
                                 } else {
                                     showAlertDialog(getString(R.string.tv_system_tips), getString(R.string.tv_retrans_again, currentNum, info.getDeliverPhone()), new DialogInterface.OnClickListener() {

@@ -12,7 +12,7 @@ import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.DeliverInfo;
 import com.priberix.wms.picker.model.Store;
 import com.priberix.wms.picker.model.StoreTransferData;
@@ -80,7 +80,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initRootLayout(0, R.id.relShopTransportDetail);
         Intent intent = getIntent();
         if (intent != null) {
@@ -111,7 +111,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
     private void transferStore(List<String> barcodes, long deliveryId, String deliveryPhone, long targetStoreId) {
         // Loading stays visible until either callback runs. On success the screen closes after the
         // event is sent.
-        showLoading();
+        showProgressDialog();
         ApiData.RequestSender.send(this,
                 new StoreTransferParams(barcodes, deliveryId, deliveryPhone, targetStoreId),
                 "DC_StoreTransfer", StoreTransferData.class, new ResultCallback() {
@@ -122,16 +122,16 @@ public class ShopTransportDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResultError(String msg, int errCode) {
-                        hideLoading();
+                        dismissProgressDialog();
                         showToast(msg, Toast.LENGTH_LONG);
                     }
 
                     public void onTransferSucceeded(StoreTransferData transferOrder) {
-                        hideLoading();
-                        showToast(R.string.tv_order_trans_succ, Toast.LENGTH_LONG);
+                        dismissProgressDialog();
+                        showToastRes(R.string.tv_order_trans_succ, Toast.LENGTH_LONG);
                         // Event type 9: store transfer finished
                         BaseEvent event = new BaseEvent(9);
-                        com.ypy.eventbus.c.a().c(event);
+                        de.greenrobot.event.EventBus.getDefault().post(event);
                         finish();
                     }
                 });
@@ -143,7 +143,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         sureView.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -154,7 +154,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
             case R.id.sure:
                 String codeStr = codeInput.getText().toString();
                 if (TextUtils.isEmpty(codeStr)) {
-                    showToast(R.string.tv_info_empty, Toast.LENGTH_LONG);
+                    showToastRes(R.string.tv_info_empty, Toast.LENGTH_LONG);
                 }else {
                     queryDelivery(codeStr);
                 }
@@ -167,7 +167,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
                     transferStore(packageCodes, deliverInfo.getDeliveryId(),
                             deliverInfo.getDeliveryPhone(), store.getStoreId());
                 }else {
-                    showToast(R.string.tv_delivery_info_empty, Toast.LENGTH_LONG);
+                    showToastRes(R.string.tv_delivery_info_empty, Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -176,7 +176,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
     }
 
     private void queryDelivery(String code) {
-        showLoading();
+        showProgressDialog();
         ApiData.RequestSender.send(this, new GetDeliveryInfoParams(code),
                 "DC_GetDelivery", DeliverInfo.class, new ResultCallback() {
                     @Override
@@ -189,7 +189,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
                         // Every failure clears the entered code. Error 12010 is shown as a dialog
                         // and all others as a toast.
                         codeInput.setText("");
-                        hideLoading();
+                        dismissProgressDialog();
                         switch (errCode) {
                             case 12010:
                                 showAlert(getString(R.string.tv_system_tips), msg);
@@ -201,14 +201,14 @@ public class ShopTransportDetailActivity extends BaseActivity {
                     }
 
                     public void onDeliveryLoaded(DeliverInfo deliverInfo) {
-                        hideLoading();
+                        dismissProgressDialog();
                         // A null response only hides loading, and the input keeps its text.
                         if (deliverInfo != null) {
                             codeInput.setText("");
                             // Qualified because the parameter shadows the field.
                             ShopTransportDetailActivity.this.deliverInfo = deliverInfo;
                             showDeliveryInfo(deliverInfo.getDeliveryName(), deliverInfo.getDeliveryPhone());
-                            showToast(R.string.tv_delivery_info_get_succ, Toast.LENGTH_LONG);
+                            showToastRes(R.string.tv_delivery_info_get_succ, Toast.LENGTH_LONG);
                         }
                     }
                 });

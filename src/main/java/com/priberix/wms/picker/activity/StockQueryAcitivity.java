@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
-import com.priberix.wms.picker.manager.LocalDataStore;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.LocalDataStore;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.Category;
 import com.priberix.wms.picker.model.Categorys;
 import com.priberix.wms.picker.model.Store;
@@ -66,7 +66,7 @@ public class StockQueryAcitivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		initRootLayout(0, R.id.relStockQuery);
 		
 		// Order matters. Adapters must exist before bindViews attaches them. loadStoreInfo must
@@ -83,13 +83,13 @@ public class StockQueryAcitivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState,
 			PersistableBundle persistableBundle) {
 		super.onCreate(savedInstanceState, persistableBundle);
-		com.ypy.eventbus.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.ypy.eventbus.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	private void initAdapters() {
@@ -128,7 +128,7 @@ public class StockQueryAcitivity extends BaseActivity {
 	}
 
 	@Override
-	public void bindListeners() {
+	public void initListeners() {
 		leftBackView.setOnClickListener(this);
 		shopButton.setOnClickListener(this);
 		queryButton.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class StockQueryAcitivity extends BaseActivity {
 
 	private void loadRemoteCategories() {
 		if (currentStore != null) {
-			showProgress();
+			showProgressDialog();
 			RequestManager.getInstance(AppContext.getContext()).add(
 					new ApiRequest(AppContext.getContext(), ApiData.WareCategorysApi.url,
 							Categorys.class, ApiData.WareCategorysApi.newRequest("",
@@ -197,13 +197,13 @@ public class StockQueryAcitivity extends BaseActivity {
 
 								@Override
 								public void onResultError(String msg, int errCode) {
-									hideLoading();
+									dismissProgressDialog();
 									showToast(msg, Toast.LENGTH_SHORT);
 								}
 
 								public void onCategorysLoaded(Categorys categorys) {
 									if (categorys != null) {
-										hideLoading();
+										dismissProgressDialog();
 										showCategories(categorys);
 										// Saved after display, so the next visit shows these
 										// categories before the request returns.

@@ -41,7 +41,7 @@ public class TestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         button1 = (Button) findViewById(R.id.button1);
         button2 = (Button) findViewById(R.id.button2);
         button3 = (Button) findViewById(R.id.button3);
@@ -95,7 +95,7 @@ public class TestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // The button fields stay null until initView assigns them, so this has to run after
         // initView.
         button1.setOnClickListener(this);

@@ -86,13 +86,13 @@ public class ZBarScanActivity extends BaseActivity implements ZBarScannerView.b 
         super.onCreate(savedInstanceState);
         // This is paired with the calls in onDestroy. debugEnabled stays true only while this
         // screen exists.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         DPApplication.debugEnabled = true;
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         DPApplication.debugEnabled = false;
         super.onDestroy();
     }
@@ -192,28 +192,28 @@ public class ZBarScanActivity extends BaseActivity implements ZBarScannerView.b 
                     break;
                 }
                 case 8:
-                    EventBus.c().l(new TextEvent(scanResult));
+                    EventBus.getDefault().post(new TextEvent(scanResult));
                     this.finish();
                     break;
                 case 9:
-                    EventBus.c().l(new MessageEvent2(scanResult));
+                    EventBus.getDefault().post(new MessageEvent2(scanResult));
                     break;
                 case 10:
-                    EventBus.c().l(new ScanEvent(scanResult));
+                    EventBus.getDefault().post(new ScanEvent(scanResult));
                     break;
                 case 11:
-                    EventBus.c().l(new BoxCodeEvent(scanResult));
+                    EventBus.getDefault().post(new BoxCodeEvent(scanResult));
                     break;
                 case 12: {
                     PackOrderEvent event = new PackOrderEvent();
                     event.eventType = 25;
                     event.data = scanResult;
-                    EventBus.c().l(event);
+                    EventBus.getDefault().post(event);
                     this.finish();
                     break;
                 }
                 case 13:
-                    EventBus.c().l(new DmsCheckResult(scanResult, 26));
+                    EventBus.getDefault().post(new DmsCheckResult(scanResult, 26));
                     this.finish();
                     break;
                 default:

@@ -66,13 +66,13 @@ abstract class BaseBoxStoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(
 
         BoxRxHelper
             .observeBoxChanges(boxStore, getEntityClass())
-            .e(300, TimeUnit.MILLISECONDS)
-            .h {
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .map {
                 this@BaseBoxStoreRecyclerAdapter.fetchItems()
             }
-            .n(io.reactivex.z.a.b())
-            .i(io.reactivex.t.b.a.a())
-            .a(listObserver!!)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(listObserver!!)
     }
 
     fun subscribeSingle() {
@@ -90,10 +90,10 @@ abstract class BaseBoxStoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(
             }
         }
 
-        io.reactivex.p.f(Callable { this@BaseBoxStoreRecyclerAdapter.fetchItems() })
-            .j(io.reactivex.z.a.b())
-            .h(io.reactivex.t.b.a.a())
-            .a(singleObserver!!)
+        io.reactivex.Single.fromCallable(Callable { this@BaseBoxStoreRecyclerAdapter.fetchItems() })
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(singleObserver!!)
     }
 
     /**

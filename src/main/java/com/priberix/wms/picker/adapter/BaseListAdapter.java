@@ -33,6 +33,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public List<T> getItems() {
+        return items;
+    }
+
     @Override
     public int getCount() {
         return items.size();

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class BaseListAdapter2<T, VH : RecyclerView.ViewHolder>(val context: Context) :
     RecyclerView.Adapter<VH>() {
 
-    private val items: MutableList<T> = mutableListOf()
+    @get:JvmName("getItemList")
+    val items: MutableList<T> = mutableListOf()
 
     /**
      * Duplicates are judged with equals.
@@ -28,7 +29,7 @@ abstract class BaseListAdapter2<T, VH : RecyclerView.ViewHolder>(val context: Co
     fun removeItemNotify(o: T) {
         val position = items.indexOf(o)
         if (position != -1) {
-            l(position)
+            notifyItemChanged(position)
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Recycler Adapter基类
  */
-public abstract class BaseRecyclerAdapter<T extends BaseModel> extends RecyclerView.g_2 {
+public abstract class BaseRecyclerAdapter<T extends BaseModel> extends RecyclerView.Adapter {
 
     public Context context;
     protected List<T> items = new ArrayList<>();
@@ -36,8 +36,8 @@ public abstract class BaseRecyclerAdapter<T extends BaseModel> extends RecyclerV
         try {
             if (items != null) {
                 items.add(postion, model);
-                m(postion);
-                o(postion, items.size() - postion);
+                notifyItemInserted(postion);
+                notifyItemRangeChanged(postion, items.size() - postion);
             }
         } catch (Exception e) {
             LogUtil.e("BaseRecycleAapter", "addSingleData2 error!");
@@ -58,9 +58,9 @@ public abstract class BaseRecyclerAdapter<T extends BaseModel> extends RecyclerV
                 // A negative position skips the removal.
                 if ((postion) >= 0) {
                     items.remove(postion);
-                    s(postion);
+                    notifyItemRemoved(postion);
                 }
-                o(postion, items.size() - postion);
+                notifyItemRangeChanged(postion, items.size() - postion);
             }
         } catch (Exception e) {
             LogUtil.e("BaseRecycleAapter", "removeSingleData error!");
@@ -75,7 +75,7 @@ public abstract class BaseRecyclerAdapter<T extends BaseModel> extends RecyclerV
         try {
             if (items != null) {
                 items.remove(postion);
-                k();
+                notifyDataSetChanged();
             }
         } catch (Exception e) {
             LogUtil.e("BaseRecycleAapter", "removeUpdateNormalData error!");
@@ -94,7 +94,7 @@ public abstract class BaseRecyclerAdapter<T extends BaseModel> extends RecyclerV
         // count before the append.
         try {
             if (items != null) {
-                l(oldSize);
+                notifyItemChanged(oldSize);
             }
         } catch (Exception e) {
             LogUtil.e("BaseRecycleAapter", "addBatchData error!");
@@ -103,12 +103,12 @@ public abstract class BaseRecyclerAdapter<T extends BaseModel> extends RecyclerV
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return items.size();
     }
 
     public void refresh() {
-        k();
+        notifyDataSetChanged();
     }
 
 }

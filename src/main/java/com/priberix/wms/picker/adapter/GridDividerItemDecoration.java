@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * Grid 分割线
  */
-public class GridDividerItemDecoration extends RecyclerView.l {
+public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * The theme's listDivider supplies the drawn lines, sized by its intrinsic width and height;
@@ -43,25 +43,25 @@ public class GridDividerItemDecoration extends RecyclerView.l {
     private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
-        RecyclerView.m layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            spanCount = ((GridLayoutManager)layoutManager).b3();
+            spanCount = ((GridLayoutManager)layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager)layoutManager).t2();
+            spanCount = ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
         }
         return spanCount;
     }
 
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
-        RecyclerView.m layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // With 3 columns, positions 2, 5 and 8 count as last column.
             if ((pos + 1) % spanCount == 0) {// 如果是最后一列，则不需要绘制右边
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager)layoutManager).s2();
+            int orientation = ((StaggeredGridLayoutManager)layoutManager).getOrientation();
             // 纵向滚动
             if (orientation == 1) {
                 if ((pos + 1) % spanCount == 0) // 如果是最后一列，则不需要绘制右边
@@ -80,13 +80,13 @@ public class GridDividerItemDecoration extends RecyclerView.l {
     }
 
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
-        RecyclerView.m layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // E.g. 11 items and 3 columns give 9, so positions 9 and 10 count as last row.
             childCount = childCount - childCount % spanCount;
             if (pos >= childCount) return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager)layoutManager).s2();
+            int orientation = ((StaggeredGridLayoutManager)layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == 1) {
                 childCount = childCount - childCount % spanCount;
@@ -110,10 +110,10 @@ public class GridDividerItemDecoration extends RecyclerView.l {
      * only.
      */
     @Override
-    public void f(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter()
-            .f();
+            .getItemCount();
         if (isLastRow(parent, itemPosition, spanCount, childCount)) // 如果是最后一行，则不需要绘制底部
         {
             outRect.set(0, 0, spacing, 0);
@@ -126,7 +126,7 @@ public class GridDividerItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.x state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Lines are drawn for every visible child, including the last row and column, whatever
         // offsets were given.
         drawHorizontal(c, parent);

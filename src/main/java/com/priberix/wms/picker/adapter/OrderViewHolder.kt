@@ -73,7 +73,7 @@ class OrderViewHolder(itemView: View) :
         val productionType = item.productionType
         // Orders whose productionType passes isPrimaryStatus are treated as print check 1,
         // whatever printCheck is stored. That hides the checkbox and shows the ban-print icon.
-        if (isPrimaryStatus(productionType)) {
+        if (productionType.isPrimaryStatus()) {
             printCheck = 1
         }
         val orderStorageType = item.orderStorageType

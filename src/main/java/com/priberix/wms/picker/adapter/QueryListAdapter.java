@@ -11,7 +11,7 @@ import java.util.List;
  */
 public abstract class QueryListAdapter<T> extends BaseListAdapter<T> {
 
-    private io.objectbox.i.d subscription;
+    private io.objectbox.reactive.DataSubscription subscription;
 
     /**
      * Subscribes in the constructor, so query results can replace the items right after creation.
@@ -33,13 +33,13 @@ public abstract class QueryListAdapter<T> extends BaseListAdapter<T> {
         // The previous subscription is cancelled first; each result list then replaces all items
         // via setItems.
         cancelSubscription();
-        io.objectbox.i.l<List<T>> subscription = query.c0();
+        io.objectbox.reactive.SubscriptionBuilder<List<T>> subscription = query.subscribe();
 
-        subscription.g(io.objectbox.android.d.c());
+        subscription.on(io.objectbox.android.AndroidScheduler.mainThread());
 
-        this.subscription = subscription.f(new io.objectbox.i.a<List<T>>() {
+        this.subscription = subscription.observer(new io.objectbox.reactive.DataObserver<List<T>>() {
             @Override
-            public void b(List<T> stocks) {
+            public void onData(List<T> stocks) {
                 setItems(stocks);
             }
         });

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * ViewHolder基类
  */
-public abstract class RecyclerViewHolder extends RecyclerView.a0 {
+public abstract class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public RecyclerViewHolder(View itemView) {
         super(itemView);
@@ -19,6 +19,6 @@ public abstract class RecyclerViewHolder extends RecyclerView.a0 {
      */
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int viewId) {
-        return (T) a_4.findViewById(viewId);
+        return (T) itemView.findViewById(viewId);
     }
 }

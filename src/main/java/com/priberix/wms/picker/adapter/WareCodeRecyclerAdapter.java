@@ -26,7 +26,7 @@ public class WareCodeRecyclerAdapter extends BaseRecyclerAdapter<WareCode> {
     }
 
     @Override
-    public void u(RecyclerView.a0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         WareCode wareCode = items.get(position);
 
         // Holders of any other type are left unbound.
@@ -66,7 +66,7 @@ public class WareCodeRecyclerAdapter extends BaseRecyclerAdapter<WareCode> {
     }
 
     @Override
-    public RecyclerView.a0 w(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View convertView = inflater.inflate(R.layout.item_single_ware_code, null);
         return new WareCodeRecyclerViewHolder(convertView);

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.priberix.wms.picker.R
-import com.priberix.wms.picker.adapter.ItemTouchSupport.ItemTouchListener
+import com.priberix.wms.picker.adapter.touch.ItemTouchListener
 import com.priberix.wms.picker.batchscandetail.o2omarket.WareSort
 import java.util.Collections
 
@@ -17,7 +17,9 @@ import java.util.Collections
 class WareSortAdapter(context: Context, private val listener: WareSortListener) :
     BaseListAdapter2<WareSort, WareSortViewHolder>(context), ItemTouchListener {
 
-    private var selectedSort: WareSort? = null
+    @get:JvmName("currentSelectedSort")
+    var selectedSort: WareSort? = null
+        private set
 
     fun getSelectedSort(): WareSort? {
         return selectedSort
@@ -29,6 +31,10 @@ class WareSortAdapter(context: Context, private val listener: WareSortListener) 
     fun setSelectedSort(selectedSort: WareSort?) {
         this.selectedSort = selectedSort
         notifyDataSetChanged()
+    }
+
+    fun clearSelection() {
+        setSelectedSort(null)
     }
 
     override fun onBindViewHolder(holder: WareSortViewHolder, position: Int) {

@@ -14,11 +14,22 @@ import java.lang.reflect.Type;
 
 public class ApiRequests {
 
-    public static <T> void requestProxy(androidx.lifecycle.p owner, String code, ResultCallback<T> callback) {
+    /**
+     * The gateway that the requests go to unless a request names its own host.
+     */
+    public static final String DEFAULT_GATEWAY = "http://gateway.example/";
+
+    /**
+     * The one setting that points the hosts named in the code at another server: the Java system
+     * property "picker.gateway", a base url such as http://127.0.0.1:8080/ (with the trailing slash).
+     */
+    public static final String GATEWAY_PROPERTY = "picker.gateway";
+
+    public static <T> void requestProxy(androidx.lifecycle.LifecycleOwner owner, String code, ResultCallback<T> callback) {
         send(owner, new ProxyRequest(code), callback);
     }
 
-    public static <T> void requestDubbo(androidx.lifecycle.p owner, String code, ApiParam params, ResultCallback<T> callback) {
+    public static <T> void requestDubbo(androidx.lifecycle.LifecycleOwner owner, String code, ApiParam params, ResultCallback<T> callback) {
         send(owner, new ProxyRequest(code, params), callback);
     }
 
@@ -26,8 +37,19 @@ public class ApiRequests {
         send(null, new ProxyRequest(code, params), callback);
     }
 
-    public static <T> void requestDirect(androidx.lifecycle.p owner, String path, ResultCallback<T> callback) {
+    public static <T> void requestDirect(androidx.lifecycle.LifecycleOwner owner, String path, ResultCallback<T> callback) {
         send(owner, new BaseRequest(path), callback);
+    }
+
+    /**
+     * The callers' names of requestDirect (a path) and requestDubbo (an interface code and params).
+     */
+    public static <T> void request(androidx.lifecycle.LifecycleOwner owner, String path, ResultCallback<T> callback) {
+        requestDirect(owner, path, callback);
+    }
+
+    public static <T> void request(androidx.lifecycle.LifecycleOwner owner, String code, ApiParam params, ResultCallback<T> callback) {
+        requestDubbo(owner, code, params, callback);
     }
 
     public static <T> void requestDirectNoOwner(String path, ResultCallback<T> callback) {
@@ -41,12 +63,20 @@ public class ApiRequests {
     private static String getBaseUrl(IRequest request) {
         String base = request.getUrl();
         if (!TextUtils.isEmpty(base)) {
-            return base;
+            return gatewayOr(base);
         }
-        return "http://gateway.example/";
+        return gatewayOr(DEFAULT_GATEWAY);
     }
 
-    private static io.reactivex.e_2<retrofit2.p<String>> buildObservable(IRequest request) {
+    /**
+     * The host given by the gateway setting, read on every request; without the setting, host.
+     */
+    public static String gatewayOr(String host) {
+        String gateway = System.getProperty(GATEWAY_PROPERTY);
+        return TextUtils.isEmpty(gateway) ? host : gateway;
+    }
+
+    private static io.reactivex.Maybe<retrofit2.Response<String>> buildObservable(IRequest request) {
         return RetrofitFactory.createService(getBaseUrl(request), RetrofitService.class)
                 .postForObservable(request.getPath(), request.getParams(), request.getBody());
     }
@@ -55,23 +85,23 @@ public class ApiRequests {
      * The chain maps the raw response to a BaseResult, unwraps it with RxResultTransformer
      * (failures become ApiFailException), and then applies ERROR_FILTER.
      */
-    public static <T> io.reactivex.e_2<T> toObservable(IRequest request, Type type) {
-        io.reactivex.v.f_2<retrofit2.p<String>, BaseResult<T>> mapper = new ApiResultMapper<>(type, request.isSecure());
-        return buildObservable(request).f(mapper).b(RxResultTransformer.getInstance()).h(RxResultTransformer.ERROR_FILTER);
+    public static <T> io.reactivex.Maybe<T> toObservable(IRequest request, Type type) {
+        io.reactivex.functions.Function<retrofit2.Response<String>, BaseResult<T>> mapper = new ApiResultMapper<>(type, request.isSecure());
+        return buildObservable(request).map(mapper).compose(RxResultTransformer.<T>getInstance()).onErrorComplete(RxResultTransformer.ERROR_FILTER);
     }
 
     /**
      * The owner may be null; the NoOwner variants pass null.
      */
-    public static <T> void send(androidx.lifecycle.p owner, IRequest request, ResultCallback<T> callback) {
+    public static <T> void send(androidx.lifecycle.LifecycleOwner owner, IRequest request, ResultCallback<T> callback) {
         HttpApi.requestWithLifecycle(owner, request, callback);
     }
 
-    public static <T> void sendWithCallback(androidx.lifecycle.p owner, IRequest request, ResultCallback2<T> callback) {
+    public static <T> void sendWithCallback(androidx.lifecycle.LifecycleOwner owner, IRequest request, ResultCallback2<T> callback) {
         HttpApi.requestWithLifecycleCallback(owner, request, callback);
     }
 
-    public static retrofit2.b<String> createCall(IRequest request) {
+    public static retrofit2.Call<String> createCall(IRequest request) {
         return RetrofitFactory.createService(getBaseUrl(request), RetrofitService.class)
                 .postForCall(request.getPath(), request.getParams(), request.getBody());
     }
@@ -82,9 +112,9 @@ public class ApiRequests {
      * type argument.
      */
     public static <T> void requestSync(IRequest request, ResultCallback<T> callback) {
-        retrofit2.b<String> responseCall = createCall(request);
+        retrofit2.Call<String> responseCall = createCall(request);
         try {
-            BaseResult<T> baseResult = ApiResultHelper.toBaseResult(responseCall.T(), ApiResultHelper.getGenericType(callback), request.isSecure());
+            BaseResult<T> baseResult = ApiResultHelper.toBaseResult(responseCall.execute(), ApiResultHelper.getGenericType(callback), request.isSecure());
             ApiResultHelper.dispatchResult(baseResult, callback);
         } catch (IOException e) {
             LogUtil.logError("PLog", "requestSync", e);
@@ -92,7 +122,7 @@ public class ApiRequests {
         }
     }
 
-    public static <T> void upload(androidx.lifecycle.p owner, String path, String[] workNames, File[] files, ResultCallback<T> callback) {
+    public static <T> void upload(androidx.lifecycle.LifecycleOwner owner, String path, String[] workNames, File[] files, ResultCallback<T> callback) {
         send(owner, new FileUploadApi(path, workNames, files), callback);
     }
 }

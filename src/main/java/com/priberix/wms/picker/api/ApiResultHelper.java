@@ -31,7 +31,7 @@ public final class ApiResultHelper {
     }
 
     private static boolean isVoidType(Type type) {
-        return type.equals(Void.class) || type.equals(Object.class) || type.equals(kotlin.l.class);
+        return type.equals(Void.class) || type.equals(Object.class) || type.equals(kotlin.Unit.class);
     }
 
     private static boolean isListType(Type type) {
@@ -54,16 +54,16 @@ public final class ApiResultHelper {
      * ensureSecure is passed to parseResult as its include flag. A failed response becomes code -1
      * with the network error text.
      */
-    public static <T> BaseResult<T> toBaseResult(retrofit2.p<String> response, Type type, boolean ensureSecure) {
+    public static <T> BaseResult<T> toBaseResult(retrofit2.Response<String> response, Type type, boolean ensureSecure) {
         BaseResult<T> result;
-        if (response.e()) {
-            result = parseResult(response.a(), type, ensureSecure);
+        if (response.isSuccessful()) {
+            result = parseResult(response.body(), type, ensureSecure);
         } else {
             result = new BaseResult<>();
             result.code = String.valueOf(-1);
             result.message = PickerContext.getNetErrorText();
         }
-        String systemCode = response.d().c("systemCode");
+        String systemCode = response.headers().get("systemCode");
         // A missing systemCode defaults to "0", so the token check still applies to such
         // responses.
         if (TextUtils.isEmpty(systemCode)) {
@@ -154,7 +154,7 @@ public final class ApiResultHelper {
         return result;
     }
 
-    public static void onError(Throwable e, io.reactivex.v.b<String, Integer> onError) {
+    public static void onError(Throwable e, io.reactivex.functions.BiConsumer<String, Integer> onError) {
         if (e instanceof ApiFailException) {
             BaseResult mBaseResult = ((ApiFailException) e).mBaseResult;
             notifyErrorRx(mBaseResult.message, mBaseResult.intCode(), onError);
@@ -180,10 +180,10 @@ public final class ApiResultHelper {
         }
     }
 
-    public static void notifyErrorRx(String message, int code, io.reactivex.v.b<String, Integer> onError) {
+    public static void notifyErrorRx(String message, int code, io.reactivex.functions.BiConsumer<String, Integer> onError) {
         if (onError != null) {
             try {
-                onError.a(message, code);
+                onError.accept(message, code);
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -198,7 +198,7 @@ public final class ApiResultHelper {
         }
     }
 
-    public static void notifyThrowableRx(Throwable throwable, io.reactivex.v.b<String, Integer> onError) {
+    public static void notifyThrowableRx(Throwable throwable, io.reactivex.functions.BiConsumer<String, Integer> onError) {
         if (throwable instanceof HttpVerifyException) {
             notifyErrorRx(PickerContext.getVerifyErrorText(), -110, onError);
         } else {

@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
  * Adapts toBaseResult for the rx mapping step. ensureSecure is used as the include flag for
  * parsing data.
  */
-public class ApiResultMapper<T> implements io.reactivex.v.f_2<retrofit2.p<String>, BaseResult<T>> {
+public class ApiResultMapper<T> implements io.reactivex.functions.Function<retrofit2.Response<String>, BaseResult<T>> {
 
     private final Type type;
     private final boolean ensureSecure;
@@ -19,7 +19,7 @@ public class ApiResultMapper<T> implements io.reactivex.v.f_2<retrofit2.p<String
     }
 
     @Override
-    public BaseResult<T> apply(retrofit2.p<String> response) {
+    public BaseResult<T> apply(retrofit2.Response<String> response) {
         return ApiResultHelper.toBaseResult(response, type, ensureSecure);
     }
 }

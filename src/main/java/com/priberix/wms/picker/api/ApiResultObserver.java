@@ -1,16 +1,16 @@
 package com.priberix.wms.picker.api;
 
 import com.priberix.wms.picker.model.BaseResult;
-import com.priberix.wms.picker.network.b_2;
+import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.rx.BaseMaybeObserver;
-import com.priberix.wms.picker.util.Ja;
+import com.priberix.wms.picker.util.LogUtil;
 
 public class ApiResultObserver<T> extends BaseMaybeObserver<BaseResult<T>> {
 
     private final String tag = "ApiResultObserver";
-    private final b_2<T> resultListener;
+    private final ResultCallback<T> resultListener;
 
-    public ApiResultObserver(b_2<T> resultListener) {
+    public ApiResultObserver(ResultCallback<T> resultListener) {
         this.resultListener = resultListener;
     }
     // 由BaseMaybeObserver内部调用，异常走这里
@@ -18,12 +18,12 @@ public class ApiResultObserver<T> extends BaseMaybeObserver<BaseResult<T>> {
     public void onErrorLogic(Throwable e) {
         // Only the exception message is logged. The listener always gets the same fixed text and
         // code -1, whatever the cause.
-        Ja.b(tag, "onErrorLogic: " + e.getMessage());
+        LogUtil.e(tag, "onErrorLogic: " + e.getMessage());
         resultListener.onResultError("网络异常，请稍后再试", -1);
     }
     // 由BaseMaybeObserver内部调用，成功走这里
     @Override
     public void onSuccessLogic(BaseResult<T> value) {
-        g.a(value, resultListener);
+        ApiResultHelper.dispatchResult(value, resultListener);
     }
 }

@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.api;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.PickerContext;
 import com.priberix.wms.picker.model.BaseResult;
@@ -20,13 +20,13 @@ public class ApiResultObserverLifecycle<T> extends MaybeObserverLifecycle<BaseRe
     private final ResultCallback<T> resultCallback;
     private final ResultCallback2<T> dataCallback;
 
-    public ApiResultObserverLifecycle(p lifecycle, ResultCallback<T> resultCallback) {
+    public ApiResultObserverLifecycle(LifecycleOwner lifecycle, ResultCallback<T> resultCallback) {
         super(lifecycle);
         this.resultCallback = resultCallback;
         this.dataCallback = null;
     }
 
-    public ApiResultObserverLifecycle(p lifecycle, ResultCallback2<T> resultCallback) {
+    public ApiResultObserverLifecycle(LifecycleOwner lifecycle, ResultCallback2<T> resultCallback) {
         super(lifecycle);
         this.resultCallback = null;
         this.dataCallback = resultCallback;

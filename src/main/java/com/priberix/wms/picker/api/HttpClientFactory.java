@@ -45,8 +45,8 @@ public final class HttpClientFactory {
      */
     public static Response get(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
-        builder.j(url);
-        builder.d();
+        builder.url(url);
+        builder.get();
         return execute(builder.build());
     }
 
@@ -75,22 +75,22 @@ public final class HttpClientFactory {
             // 20971520 bytes is 20 × 1024 × 1024, a 20 MiB cache limit.
             Cache cache = new Cache(cacheDir, 20971520L);
             builder.cache(cache);
-            builder.a(new ErrorLogInterceptor());
-            builder.a(new HttpSecureInterceptor(!isOfficialEnv()));
+            builder.addInterceptor(new ErrorLogInterceptor());
+            builder.addInterceptor(new HttpSecureInterceptor(!isOfficialEnv()));
             if (isDebugBuild()) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                     loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                    builder.a(loggingInterceptor);
+                    builder.addInterceptor(loggingInterceptor);
                     //添加一个自定义interceptor，用于将接口名称放到response header中
-                    builder.b(new InterfaceCodeInterceptor());
+                    builder.addNetworkInterceptor(new InterfaceCodeInterceptor());
             } else {
                 //关闭代理
                 builder.proxy(Proxy.NO_PROXY);
             }
 
-            builder.e(30, TimeUnit.SECONDS);
-            builder.i(30, TimeUnit.SECONDS);
-            builder.j(30, TimeUnit.SECONDS);
+            builder.connectTimeout(30, TimeUnit.SECONDS);
+            builder.readTimeout(30, TimeUnit.SECONDS);
+            builder.writeTimeout(30, TimeUnit.SECONDS);
             builder.cookieJar(new MemoryCookieJar());
 
             //更改默认的网络请求线程池
@@ -104,7 +104,7 @@ public final class HttpClientFactory {
             // is 9. With 8 cores, 17 is capped to 10.
             int maxRequests = Math.max(availableProcessors * 2 + 1, 5);
             maxRequests = Math.min(10, maxRequests);
-            dispatcher.j(maxRequests);
+            dispatcher.setMaxRequests(maxRequests);
             builder.dispatcher(dispatcher);
 
             client = builder.build();
@@ -124,12 +124,12 @@ public final class HttpClientFactory {
      * branch.
      */
     static final class InterfaceCodeInterceptor implements Interceptor {
-        @Override public Response intercept(Chain chain) throws IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException {
+        @Override public Response intercept(Chain chain) throws IOException {
             String interfaceCode =chain.request().header("interfaceCode");
             Response originalResponse = chain.proceed(chain.request());
             if(!TextUtils.isEmpty(interfaceCode)){
                 Response.Builder builder = originalResponse.newBuilder();
-                builder.a("interfaceCode",interfaceCode);
+                builder.addHeader("interfaceCode",interfaceCode);
                 return builder.build();
             }else {
                 return originalResponse;
@@ -147,14 +147,14 @@ public final class HttpClientFactory {
 
         @Override
         public List<Cookie> loadForRequest(HttpUrl url) {
-            List<Cookie> cookies = cookieStore.get(url.m());
+            List<Cookie> cookies = cookieStore.get(url.host());
             // Returns an empty list rather than null when nothing is stored.
             return cookies != null ? cookies : Collections.<Cookie>emptyList();
         }
 
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            cookieStore.put(url.m(), cookies);
+            cookieStore.put(url.host(), cookies);
         }
     }
 }

@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
  */
 public class MultipartBodyProvider implements RequestBodyProvider {
 
-    private static final MediaType OCTET_STREAM_TYPE = MediaType.d("application/octet-stream");
+    private static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
 
     private final List<String> fileNames = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class MultipartBodyProvider implements RequestBodyProvider {
     public RequestBody createBody() {
         if (!fileNames.isEmpty()) {
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.f);
+            builder.setType(MultipartBody.FORM);
 
             for (int i = 0; i < fileNames.size(); i++) {
                 File file = files.get(i);
@@ -64,7 +64,7 @@ public class MultipartBodyProvider implements RequestBodyProvider {
             return builder.build();
         } else if (param != null) {
             return new FormBody.Builder()
-                    .a("param", param.toJson())
+                    .add("param", param.toJson())
                     .build();
         } else {
             return null;

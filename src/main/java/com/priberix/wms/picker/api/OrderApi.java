@@ -48,11 +48,11 @@ import java.util.Map;
 
 public final class OrderApi {
 
-    public static void getAbnormalOrder(androidx.lifecycle.p owner, OrderSearchParams params, ResultCallback<Order> callback) {
+    public static void getAbnormalOrder(androidx.lifecycle.LifecycleOwner owner, OrderSearchParams params, ResultCallback<Order> callback) {
         ApiRequests.requestDubbo(owner, "priberix-fulfillment-modifyorder-ModifyOrderDubbo-getAbnormalOrder", AppProxyParamWrapper.wrap(params, "param"), callback);
     }
 
-    public static void sendBackTask(androidx.lifecycle.p owner, String taskCode, ResultCallback<Void> callback) {
+    public static void sendBackTask(androidx.lifecycle.LifecycleOwner owner, String taskCode, ResultCallback<Void> callback) {
         ApiRequests.requestDubbo(owner, "priberix-fulfillment-pick-api-AllotTaskDubbo-sendBackTask", AppProxyParamWrapper.train(new BackTaskParams(taskCode)), callback);
     }
 
@@ -60,7 +60,7 @@ public final class OrderApi {
      * Sends a cancel request for the order, then clears the local hidden number. The order must be
      * non-null, because its id is read first.
      */
-    public static void cancelOrder(androidx.lifecycle.p owner, Order order, int reasonId, String reasonDesc, int isAutoBooked, int printTag, ResultCallback<Void> listener) {
+    public static void cancelOrder(androidx.lifecycle.LifecycleOwner owner, Order order, int reasonId, String reasonDesc, int isAutoBooked, int printTag, ResultCallback<Void> listener) {
         long orderId = order.getOrderId();
         List<Ware> wareItems = order.getWares();
         // If the order object carries no wares, the ware list for the cancel request is loaded
@@ -83,7 +83,7 @@ public final class OrderApi {
         }
     }
 
-    private static void sendCancelOrder(androidx.lifecycle.p owner, CancelAndUploadParams params, final ResultCallback<Void> listener) {
+    private static void sendCancelOrder(androidx.lifecycle.LifecycleOwner owner, CancelAndUploadParams params, final ResultCallback<Void> listener) {
         ApiRequests.requestDubbo(owner, "priberix-fulfillment-pick-api-OrderCancelDubbo-cancelOrder", params, new ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
@@ -111,7 +111,7 @@ public final class OrderApi {
      * Cancels with reason id 7 and the default description, passing sysAutoCancel as the print
      * tag. The order must exist in the local store, because cancelOrder reads it directly.
      */
-    public static void cancelOrderById(androidx.lifecycle.p owner, long orderId, int isAutoBooked, int sysAutoCancel, ResultCallback<Void> listener) {
+    public static void cancelOrderById(androidx.lifecycle.LifecycleOwner owner, long orderId, int isAutoBooked, int sysAutoCancel, ResultCallback<Void> listener) {
         Order order = DaoManager.getOrderDao().getOrderById(orderId);
         cancelOrder(owner, order, 7,
                 Constants.DefaultConfig.defaultValue, isAutoBooked, sysAutoCancel, listener);
@@ -160,28 +160,28 @@ public final class OrderApi {
      * Returns an Observable of the offline orders. Failed results become ApiFailException, and
      * ERROR_FILTER is applied last in the chain.
      */
-    public static io.reactivex.e_2<List<Order>> getOfflineData() {
+    public static io.reactivex.Maybe<List<Order>> getOfflineData() {
         BaseRequest request = new ProxyRequest("priberix-fulfillment-pick-api-AllotTaskDubbo-getOfflineData", AppProxyParamWrapper.train());
         Type type = TypeToken.getParameterized(List.class, Order.class).getType();
         return ApiRequests.toObservable(request, type);
     }
 
-    public static void getCancelReasons(androidx.lifecycle.p owner, ResultCallback<CancelOrderReasonBean2> callback) {
+    public static void getCancelReasons(androidx.lifecycle.LifecycleOwner owner, ResultCallback<CancelOrderReasonBean2> callback) {
         ApiRequests.requestDubbo(owner, "priberix-fulfillment-pick-api-OrderCancelDubbo-cancelReason",
                 AppProxyParamWrapper.empty(),
                 callback);
     }
 
-    public static void getStores(androidx.lifecycle.p owner, ResultCallback<List<Store>> callback) {
+    public static void getStores(androidx.lifecycle.LifecycleOwner owner, ResultCallback<List<Store>> callback) {
         // Posts to a direct path, not through the proxy, so no interfaceCode header is set.
         ApiRequests.send(owner, new BaseRequest("app/queryStoresByToken"), callback);
     }
 
-    public static void modifyOrder(androidx.lifecycle.p owner, final ChangeAndUploadOrderParamsNew changeOrderParams, final PickResultCallback callback) {
+    public static void modifyOrder(androidx.lifecycle.LifecycleOwner owner, final ChangeAndUploadOrderParamsNew changeOrderParams, final PickResultCallback callback) {
         ApiRequests.requestDubbo(owner, "priberix-fulfillment-modifyorder-ModifyOrderDubbo-modifyOrder", changeOrderParams, callback);
     }
 
-    public static void calculatePrice(androidx.lifecycle.p owner, MoneyTrialParams2 params, ResultCallback<MoneyTrialBean> callback) {
+    public static void calculatePrice(androidx.lifecycle.LifecycleOwner owner, MoneyTrialParams2 params, ResultCallback<MoneyTrialBean> callback) {
         ApiRequests.requestDubbo(owner, "priberix-fulfillment-modifyorder-ModifyOrderDubbo-calculatePrice", AppProxyParamWrapper.wrap(params,
                 "calculateParam"), callback);
     }
@@ -216,7 +216,7 @@ public final class OrderApi {
      * Removes one order from its batch on the server. On a non-null result it then updates the
      * local order, batch and picker records before notifying the callback.
      */
-    public static void removeOrderFromBatch(androidx.lifecycle.p owner, final Order order,
+    public static void removeOrderFromBatch(androidx.lifecycle.LifecycleOwner owner, final Order order,
             final ResultCallback<Batch> callback) {
         ArrayList<String> orderIds = new ArrayList<>();
         orderIds.add(String.valueOf(order.getOrderId()));
@@ -252,7 +252,7 @@ public final class OrderApi {
                 });
     }
 
-    public static void requestRemoveOrderFromBatch(androidx.lifecycle.p owner,
+    public static void requestRemoveOrderFromBatch(androidx.lifecycle.LifecycleOwner owner,
             RemoveOrderFromBatchParams removeOrderFromBatchParams, ResultCallback<Batch> callback) {
         // Equivalent to requestDubbo: a proxy request whose parameter is wrapped under
         // "removeBatchParam".
@@ -348,12 +348,12 @@ public final class OrderApi {
     }
 
     //获取当前用户信息
-    public static void getUserInfo(androidx.lifecycle.p owner, ResultCallback<UserInfo> listener) {
+    public static void getUserInfo(androidx.lifecycle.LifecycleOwner owner, ResultCallback<UserInfo> listener) {
         BaseRequest request = new BaseRequest("app/getUserInfo");
         ApiRequests.send(owner, request, listener);
     }
 
-    public static void getWareDetail(androidx.lifecycle.p owner, ScaleWareDetailParams params,
+    public static void getWareDetail(androidx.lifecycle.LifecycleOwner owner, ScaleWareDetailParams params,
             ResultCallback<QueryProDetailBean2> callback) {
         ApiRequests.requestDubbo(owner, "priberix-fulfillment-modifyorder-ModifyOrderDubbo-wareDetail", AppProxyParamWrapper.wrap(params,
                 "wareParam"),

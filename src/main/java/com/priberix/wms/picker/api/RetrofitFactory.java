@@ -24,8 +24,8 @@ public class RetrofitFactory {
         // Takes whatever client HttpClientFactory holds at this moment, so initClient should run
         // first. Cached instances keep this client.
         builder.client(HttpClientFactory.getClient());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
-        builder.addConverterFactory(retrofit2.t.a.k.f());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
         // Retrofit asks converter factories in the order they were added, so the factory above
         // sees each type first.
         builder.addConverterFactory(new ApiConverterFactory());

@@ -10,10 +10,10 @@ import retrofit2.http.Url;
 public interface RetrofitService {
 
     @POST
-    io.reactivex.e_2<retrofit2.p<String>> postForObservable(@Url String url,
+    io.reactivex.Maybe<retrofit2.Response<String>> postForObservable(@Url String url,
             @HeaderMap Map<String, String> headers,
             @Body RequestBodyProvider content);
 
     @POST
-    retrofit2.b<String> postForCall(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBodyProvider content);
+    retrofit2.Call<String> postForCall(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBodyProvider content);
 }

@@ -3,15 +3,15 @@ package com.priberix.wms.picker.api;
 import com.priberix.wms.picker.model.BaseResult;
 
 public class RxResultTransformer<T>
-        implements io.reactivex.s<BaseResult<T>, T>, io.reactivex.h<BaseResult<T>, T> {
+        implements io.reactivex.SingleTransformer<BaseResult<T>, T>, io.reactivex.MaybeTransformer<BaseResult<T>, T> {
 
     /**
      * Returns true only for an ApiFailException whose result is token-invalid. In that case
      * central handling has already run.
      */
-    public static io.reactivex.v.g_2<Throwable> ERROR_FILTER = new io.reactivex.v.g_2<Throwable>() {
+    public static io.reactivex.functions.Predicate<Throwable> ERROR_FILTER = new io.reactivex.functions.Predicate<Throwable>() {
         @Override
-        public boolean a(Throwable throwable) {
+        public boolean test(Throwable throwable) {
             if (throwable instanceof ApiFailException) {
                 return ApiResultHelper.handleTokenInvalid(((ApiFailException) throwable).mBaseResult);
             }
@@ -28,16 +28,16 @@ public class RxResultTransformer<T>
     }
 
     @Override
-    public io.reactivex.r<T> a(io.reactivex.p<BaseResult<T>> upstream) {
-        return upstream.e(new io.reactivex.v.f_2<BaseResult<T>, io.reactivex.r<? extends T>>() {
+    public io.reactivex.SingleSource<T> apply(io.reactivex.Single<BaseResult<T>> upstream) {
+        return upstream.flatMap(new io.reactivex.functions.Function<BaseResult<T>, io.reactivex.SingleSource<? extends T>>() {
             @Override
-            public io.reactivex.r<? extends T> apply(BaseResult<T> result) {
+            public io.reactivex.SingleSource<? extends T> apply(BaseResult<T> result) {
                 // Success emits only the data. Failure becomes an ApiFailException that carries
                 // the whole result.
                 if (result.isSuccessful()) {
-                    return io.reactivex.p.g(result.data);
+                    return io.reactivex.Single.just(result.data);
                 } else {
-                    return io.reactivex.p.c(new ApiFailException(result));
+                    return io.reactivex.Single.error(new ApiFailException(result));
                 }
             }
         });
@@ -45,14 +45,14 @@ public class RxResultTransformer<T>
 
     @SuppressWarnings("unchecked")
     @Override
-    public io.reactivex.g_2<T> b(io.reactivex.e_2<BaseResult<T>> upstream) {
-        return upstream.d(new io.reactivex.v.f_2<BaseResult<T>, io.reactivex.g_2<? extends T>>() {
+    public io.reactivex.MaybeSource<T> apply(io.reactivex.Maybe<BaseResult<T>> upstream) {
+        return upstream.flatMap(new io.reactivex.functions.Function<BaseResult<T>, io.reactivex.MaybeSource<? extends T>>() {
             @Override
-            public io.reactivex.g_2<? extends T> apply(BaseResult<T> result) {
+            public io.reactivex.MaybeSource<? extends T> apply(BaseResult<T> result) {
                 if (result.isSuccessful()) {
-                    return io.reactivex.e_2.e(result.data);
+                    return io.reactivex.Maybe.just(result.data);
                 } else {
-                    return io.reactivex.e_2.c(new ApiFailException(result));
+                    return io.reactivex.Maybe.error(new ApiFailException(result));
                 }
             }
         });

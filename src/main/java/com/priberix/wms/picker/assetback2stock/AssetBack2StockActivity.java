@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priberix.wms.picker.BusEvent.BaseEvent;
@@ -166,7 +166,7 @@ public class AssetBack2StockActivity extends BaseActivity implements ViewPager.O
     }
 
 
-    private class AssetPagerAdapter extends p {
+    private class AssetPagerAdapter extends FragmentPagerAdapter {
 
         public AssetPagerAdapter(FragmentManager fm) {
             super(fm);

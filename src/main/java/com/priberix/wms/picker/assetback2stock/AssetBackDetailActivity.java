@@ -460,7 +460,7 @@ public class AssetBackDetailActivity extends BaseActivity implements View.OnClic
                             showToastText(getString(R.string.asset_back2stock_submit_success, assetsOrderInfo.getRefundOrderId()), Toast.LENGTH_LONG);
 
                             BaseEvent event = new BaseEvent(14);
-                            EventBus.getDefault().l(event);
+                            EventBus.getDefault().post(event);
                             finish();
                         }
                     }
@@ -615,7 +615,7 @@ public class AssetBackDetailActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onNegativeClick() {
-                    dialog.b2();
+                    dialog.dismissAllowingStateLoss();
                 }
             });
         } else {
@@ -639,7 +639,7 @@ public class AssetBackDetailActivity extends BaseActivity implements View.OnClic
             dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
                 @Override
                 public void onPositiveClick() {
-                    dialog.b2();
+                    dialog.dismissAllowingStateLoss();
                 }
 
                 @Override

@@ -127,12 +127,12 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         printService = PrintUtil.getInstance();
         store = getStore();
         refreshSelectedPrint();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -215,7 +215,7 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
      */
     @Override
     protected View createContentView() {
-        rootView = View.inflate(t(), R.layout.asset_back_stock_layout, null);
+        rootView = View.inflate(getActivity(), R.layout.asset_back_stock_layout, null);
         initData();
         initViews2(rootView);
         loadRefundBatches(erpStoreId);
@@ -223,9 +223,9 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        EventBus.getDefault().t(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -284,8 +284,8 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
                 }
             });
         } else {
-            PlayAudioManager.getInstance(D()).playPrompt(27);
-            showToastText(h0(R.string.expired_outbound), Toast.LENGTH_SHORT);
+            PlayAudioManager.getInstance(getContext()).playPrompt(27);
+            showToastText(getString(R.string.expired_outbound), Toast.LENGTH_SHORT);
         }
     }
 
@@ -314,7 +314,7 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
                         adapter.setOrders(backOrders);
 
                         BaseEvent baseEvent = new BaseEvent(15);
-                        EventBus.getDefault().l(baseEvent);
+                        EventBus.getDefault().post(baseEvent);
 
                         // Re-reads the default printer so the dialog reflects a choice made since
                         // the fragment started. An empty code disables the print button.
@@ -543,7 +543,7 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
                         if (CommonUtils.isListNotEmpty(printList)) {
                             showPrintPicker(printList, store.getErpStoreId());
                         } else {
-                            Toast.makeText(D(), R.string.no_print_list, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.no_print_list, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -551,7 +551,7 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
                     public void onResultError(String error, int code) {
                         getBaseActivity().dismissProgressDialog();
                         if (!CommonUtils.isBlank(error)) {
-                            Toast.makeText(D(), error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -590,7 +590,7 @@ public class AssetBackStockFragment extends LoadingFragment implements View.OnCl
     }
 
     private void showConfirmDialog(final String transferCode, final String deviceId) {
-        View rootView = View.inflate(D(), R.layout.dialog_priberix_stock_transfer_confirm_layout, null);
+        View rootView = View.inflate(getContext(), R.layout.dialog_priberix_stock_transfer_confirm_layout, null);
         confirmDialog = BaseDialog
                 .newTitleDialog(R.string.asset_refund, R.string.back_continue, R.string.asset_print);
         fillDialogView(rootView, transferCode, deviceId);

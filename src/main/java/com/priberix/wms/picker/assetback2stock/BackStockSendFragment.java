@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.activity.callback.ResultListener;
+import com.priberix.wms.picker.activity.ScanCallbacks;
 import com.priberix.wms.picker.api.ApiRequests;
 import com.priberix.wms.picker.fragment.LoadingFragment;
 import com.priberix.wms.picker.manager.ConfigRegistry;
@@ -75,8 +75,8 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         printManager = PrintUtil.getInstance();
         store = getCurrentStore();
         refreshStoreInfo();
@@ -99,7 +99,7 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void initViews(View v) {
+    private void initViews2(View v) {
         // 刷新
         refreshLayout = (RefreshLayout) v.findViewById(R.id.swipe_refresh);
         refreshLayout.setLoading(false);
@@ -196,33 +196,33 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
      */
     private void showPrinterDialog(List<PrintInfo1> printers, final long erpStoreId) {
         printerSwitchDialog = WareHouseDetailDialog.newInstance(printers, erpStoreId);
-        printerSwitchDialog.setOnResultCallback(new ResultListener<PrintInfo1>() {
+        printerSwitchDialog.setOnResultCallback(new ScanCallbacks.ResultCallback<PrintInfo1>() {
             @Override
             public void onResult(PrintInfo1 print1) {
                 printManager.createDefaultPrinter(getBaseActivity(), erpStoreId, print1, new ResultCallback<BaseDto>() {
                     @Override
                     public void onResult(BaseDto baseDto) {
-                        printerSwitchDialog.c2();
+                        printerSwitchDialog.dismiss();
                         refreshStoreInfo();
                         getBaseActivity().showToastByDuration(R.string.print_upload_success, 1);
                     }
 
                     @Override
                     public void onResultError(String s, int i) {
-                        printerSwitchDialog.c2();
+                        printerSwitchDialog.dismiss();
                         getBaseActivity().showToastText(s, 1);
                     }
                 });
             }
         });
-        printerSwitchDialog.showDialog(getBaseActivity());
+        printerSwitchDialog.show5(getBaseActivity());
     }
 
     @Override
     protected View createContentView() {
-        View v = View.inflate(t(), R.layout.fragment_asset_manager_refund, null);
+        View v = View.inflate(getActivity(), R.layout.fragment_asset_manager_refund, null);
         rootView = v;
-        initViews(v);
+        initViews2(v);
         return rootView;
     }
 
@@ -276,8 +276,8 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -345,14 +345,14 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
             }
 
             holder.destNameView.setText(detail.getDestName());
-            holder.creatorView.setText(i0(R.string.record_operator, detail.getCreatorName()));
-            holder.batchNoView.setText(i0(R.string.batch_no_title, detail.getBatchNo()));
+            holder.creatorView.setText(getString(R.string.record_operator, detail.getCreatorName()));
+            holder.batchNoView.setText(getString(R.string.batch_no_title, detail.getBatchNo()));
             SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            holder.createdView.setText(i0(R.string.created_time, sfd.format(detail.getCreated())));
+            holder.createdView.setText(getString(R.string.created_time, sfd.format(detail.getCreated())));
             // A print status of 0 gives the first-print label, a hidden printed icon and print
             // type 1. Any other value gives reprint and type 2.
             holder.printButton.setText(detail.getPrintStatus() == 0 ?
-                    h0(R.string.btn_back_order_printer) : h0(R.string.reprint));
+                    getString(R.string.btn_back_order_printer) : getString(R.string.reprint));
             // The listener is rebound on every bind so a recycled row prints its current detail,
             // not the one it showed before.
             holder.printButton.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
                                 new ResultCallback<BaseDto>() {
                                     @Override
                                     public void onResult(BaseDto baseDto) {
-                                        getBaseActivity().showToastText(i0(R.string.print_task_upload,
+                                        getBaseActivity().showToastText(getString(R.string.print_task_upload,
                                                 selectedPrinter.getDeviceId()), 1);
                                     }
 

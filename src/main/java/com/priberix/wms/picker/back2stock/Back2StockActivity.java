@@ -1,9 +1,9 @@
 package com.priberix.wms.picker.back2stock;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.priberix.wms.picker.R;
@@ -12,7 +12,7 @@ import com.priberix.wms.picker.fragment.BaseFragment;
 import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.view.PagerSlidingTabStrip;
 
-public class Back2StockActivity extends BaseActivity implements ViewPager.e, View.OnClickListener {
+public class Back2StockActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private TabPagerAdapter pagerAdapter;
     private PagerSlidingTabStrip tabStrip;
@@ -27,7 +27,7 @@ public class Back2StockActivity extends BaseActivity implements ViewPager.e, Vie
     private int currentPosition = 0;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.back_to_stock_main;
     }
 
@@ -39,7 +39,7 @@ public class Back2StockActivity extends BaseActivity implements ViewPager.e, Vie
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.back_stock_tabs);
         viewPager = (ViewPager) findViewById(R.id.back_stock_viewpager);
 
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // With the limit equal to the page count (2), both pages stay alive and neither is rebuilt
         // when switching tabs.
@@ -51,12 +51,12 @@ public class Back2StockActivity extends BaseActivity implements ViewPager.e, Vie
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         findViewById(R.id.left_title_back).setOnClickListener(this);
     }
 
@@ -80,24 +80,24 @@ public class Back2StockActivity extends BaseActivity implements ViewPager.e, Vie
      * Page 0 is the input page and page 1 the send page. Titles and fragments use the same
      * indices.
      */
-    private class TabPagerAdapter extends r {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
 
             // A fragment is created on the first request for its position and reused after that.
@@ -128,11 +128,11 @@ public class Back2StockActivity extends BaseActivity implements ViewPager.e, Vie
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         Logger2.log("BaseActivity", "Selection: " + position);
         // Recorded so that a fragment created later for this page starts with showLoading.
@@ -151,7 +151,7 @@ public class Back2StockActivity extends BaseActivity implements ViewPager.e, Vie
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

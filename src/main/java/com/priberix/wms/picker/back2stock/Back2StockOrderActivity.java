@@ -3,9 +3,9 @@ package com.priberix.wms.picker.back2stock;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -34,8 +34,8 @@ import com.priberix.wms.picker.activity.listener.OnPrintInfoChosenListener;
 import com.priberix.wms.picker.adapter.BaseRecyclerAdapter;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.BaseActivity.InputCallback;
-import com.priberix.wms.picker.data.LocalDataStore;
-import com.priberix.wms.picker.data.SessionManager;
+import com.priberix.wms.picker.session.LocalDataStore;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.executor.SoundPlayer;
 import com.priberix.wms.picker.model.BaseDto;
 import com.priberix.wms.picker.model.CreateRefundOrderInfo;
@@ -60,7 +60,7 @@ import com.priberix.wms.picker.view.SwitchButton.ChoosePrintDialog;
 import com.lidroid.xutils.BitmapUtils;
 import com.material.widget.PaperButton;
 import com.twotoasters.jazzylistview.JazzyListView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -164,7 +164,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_back_stock_order_layout;
     }
 
@@ -236,7 +236,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         bottomBackLayout = (RelativeLayout) findViewById(R.id.relBottomBack);
         editImage = (ImageView) findViewById(R.id.imgEdit);
         setEditVisible(false);
@@ -344,15 +344,15 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
      */
     private void createRefundOrder(long orderNo, long storeId, long applyId, List<RefundSkus> refundSkus) {
         if (StringUtils.isEmpty(String.valueOf(orderNo))) {
-            showToast(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
+            showToastRes(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
         } else if (StringUtils.isEmpty(String.valueOf(applyId))) {
-            showToast(R.string.back_stock_num_empty, Toast.LENGTH_LONG);
+            showToastRes(R.string.back_stock_num_empty, Toast.LENGTH_LONG);
         } else if (StringUtils.isEmpty(String.valueOf(storeId))) {
-            showToast(R.string.shop_empty, Toast.LENGTH_LONG);
+            showToastRes(R.string.shop_empty, Toast.LENGTH_LONG);
         } else if (refundSkus == null || refundSkus.size() == 0) {
-            showToast(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
+            showToastRes(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
         } else {
-            showProgress();
+            showProgressDialog();
             ApiData.requestSender.send(this, new CreateRefundOrder(orderNo, storeId, applyId, refundSkus), "DC_CreateRefundOrder", CreateRefundOrderInfo.class, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -360,12 +360,12 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 }
 
                 public void handleCreateResult(CreateRefundOrderInfo info) {
-                    hideProgress();
+                    dismissProgressDialog();
                     codeInput.setText("");
                     // A null result still clears the input and hides progress but shows nothing
                     // else, and refundOrderId stays "0".
                     if (info != null) {
-                        showToast(R.string.create_succ, Toast.LENGTH_LONG);
+                        showToastRes(R.string.create_succ, Toast.LENGTH_LONG);
                         // Storing the id before the print dialog means any later submit from this
                         // screen updates this order instead of creating another.
                         refundOrderId = info.getRefundOrderId();
@@ -382,7 +382,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 @Override
                 public void onResultError(final String errorMsg, int errorCode) {
                     codeInput.setText("");
-                    hideProgress();
+                    dismissProgressDialog();
                     showToast(errorMsg, Toast.LENGTH_LONG);
                 }
             });
@@ -409,13 +409,13 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
      */
     private void updateRefundOrder(long orderNo, String refundOrderNo, List<RefundSkus> refundSkus) {
         if (StringUtils.isEmpty(String.valueOf(orderNo))) {
-            showToast(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
+            showToastRes(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
         } else if (StringUtils.isEmpty(String.valueOf(applyId))) {
-            showToast(R.string.refund_num_empty, Toast.LENGTH_LONG);
+            showToastRes(R.string.refund_num_empty, Toast.LENGTH_LONG);
         } else if (refundSkus == null || refundSkus.size() == 0) {
-            showToast(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
+            showToastRes(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
         } else {
-            showProgress();
+            showProgressDialog();
             ApiData.requestSender.send(this, new UpdateRefundOrder(orderNo, refundOrderNo, refundSkus), "DC_UpdateRefundSku", BaseDto.class, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -424,15 +424,15 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
 
                 public void handleUpdateResult(BaseDto info) {
                     codeInput.setText("");
-                    hideProgress();
-                    showToast(R.string.update_succ, Toast.LENGTH_LONG);
+                    dismissProgressDialog();
+                    showToastRes(R.string.update_succ, Toast.LENGTH_LONG);
                     postUpdateEvent();
                 }
 
                 @Override
                 public void onResultError(final String errorMsg, int errorCode) {
                     codeInput.setText("");
-                    hideProgress();
+                    dismissProgressDialog();
                     showToast(errorMsg, Toast.LENGTH_LONG);
                 }
             });
@@ -474,7 +474,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                                 }
 
                                 public void handlePrintResult(BaseDto dto) {
-                                    showToast(R.string.print_succ, Toast.LENGTH_LONG);
+                                    showToastRes(R.string.print_succ, Toast.LENGTH_LONG);
                                     printDialog.dismiss();
                                     finish();
                                 }
@@ -534,7 +534,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 } else {
                     Logger2.debug("BaseActivity", "no prints!!");
                 }
-                hideProgress();
+                dismissProgressDialog();
                 if (StringUtils.isNotEmpty(printDevices)) {
                     showPrinterChooser(printDevices, store.getStoreId());
                 } else {
@@ -544,7 +544,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onResultError(final String errorMsg, int code) {
-                hideProgress();
+                dismissProgressDialog();
                 if (!StringUtils.isEmpty(errorMsg))
                     Toast.makeText(Back2StockOrderActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
@@ -587,7 +587,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         refreshLayout.setOnRefreshListener(this);
         findViewById(R.id.left_title_back).setOnClickListener(this);
         bottomBackLayout.setOnClickListener(this);
@@ -671,7 +671,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 }
             });
         } else {
-            SoundPlayer.getInstance(pageContext).play(27);
+            SoundPlayer.getInstance(context).play(27);
             showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
         }
     }
@@ -745,7 +745,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                     try {
                         createRefundOrder(Long.valueOf(orderNum), getCurrentStore().getStoreId(), applyId, buildRefundSkus());
                     } catch (NumberFormatException e) {
-                        SoundPlayer.getInstance(pageContext).play(36);
+                        SoundPlayer.getInstance(context).play(36);
                         showWarningDialog(getString(R.string.good_no_exist));
                         codeInput.setText("");
                     }
@@ -753,14 +753,14 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                     try {
                         updateRefundOrder(Long.valueOf(orderNum), refundOrderId, buildRefundSkus());
                     } catch (NumberFormatException e) {
-                        SoundPlayer.getInstance(pageContext).play(36);
+                        SoundPlayer.getInstance(context).play(36);
                         showWarningDialog(getString(R.string.good_no_exist));
                         codeInput.setText("");
                     }
                 }
             }
         } else {
-            showToast(R.string.no_summit_good, Toast.LENGTH_LONG);
+            showToastRes(R.string.no_summit_good, Toast.LENGTH_LONG);
         }
     }
 
@@ -784,7 +784,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                     try {
                         createRefundOrder(Long.valueOf(orderNum), getCurrentStore().getStoreId(), applyId, buildRefundSkus());
                     } catch (NumberFormatException e) {
-                        SoundPlayer.getInstance(pageContext).play(36);
+                        SoundPlayer.getInstance(context).play(36);
                         showWarningDialog(getString(R.string.good_no_exist));
                         codeInput.setText("");
                     }
@@ -792,7 +792,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                     try {
                         updateRefundOrder(Long.valueOf(orderNum), refundOrderId, buildRefundSkus());
                     } catch (NumberFormatException e) {
-                        SoundPlayer.getInstance(pageContext).play(36);
+                        SoundPlayer.getInstance(context).play(36);
                         showWarningDialog(getString(R.string.good_no_exist));
                         codeInput.setText("");
                     }
@@ -884,7 +884,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
         PLUParseResult pluParseResult = PLUParser.parse(codeInput);
         codeInput = extractCode(pluParseResult);
         if (StringUtils.isEmpty(codeInput)) {
-            showToast(R.string.invalide_bar, Toast.LENGTH_LONG);
+            showToastRes(R.string.invalide_bar, Toast.LENGTH_LONG);
         }
         return codeInput;
     }
@@ -916,7 +916,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
      */
     private void handleInputCode(String code) {
         if (StringUtils.isEmpty(code)) {
-            showToast(R.string.input_good_code, Toast.LENGTH_LONG);
+            showToastRes(R.string.input_good_code, Toast.LENGTH_LONG);
         } else {
             // Codes containing "#" or "&" skip PLU parsing and are matched exactly as entered. Any
             // other code is first reduced to a barcode or matnr, and an unrecognised type leaves
@@ -935,7 +935,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                             // A SKU not allowed for return never enters the refund list. That is
                             // why the selected-count sum only ever counts returnable items.
                             if (!skuInfo.isAllowReturn()) {
-                                SoundPlayer.getInstance(pageContext).play(33);
+                                SoundPlayer.getInstance(context).play(33);
                                 showWarningDialog(getString(R.string.forbidden_good, skuInfo.getWareName()));
                                 codeInput.setText("");
                                 return;
@@ -943,7 +943,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                             // A count of zero or less on the first scan means nothing is left to
                             // refund for this SKU.
                             if(skuInfo.getCount()<=0){
-                                showToast(R.string.refundable_count_zero, Toast.LENGTH_LONG);
+                                showToastRes(R.string.refundable_count_zero, Toast.LENGTH_LONG);
                                 codeInput.setText("");
                                 return;
                             }
@@ -964,7 +964,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                             // scans one to three give counts 1, 2 and 3, and the fourth scan is
                             // refused with a sound and a dialog.
                             if (alreadyAdded >= refundableCount) {
-                                SoundPlayer.getInstance(pageContext).play(35);
+                                SoundPlayer.getInstance(context).play(35);
                                 showLimitDialog(getString(R.string.refund_more, skuInfo.getWareName()));
                                 codeInput.setText("");
                                 return;
@@ -984,7 +984,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 }
                 // A code that parsed but matched no SKU plays sound 36 and warns the user.
                 if (!isExist) {
-                    SoundPlayer.getInstance(pageContext).play(36);
+                    SoundPlayer.getInstance(context).play(36);
                     showWarningDialog(getString(R.string.good_no_exist));
                     codeInput.setText("");
                 }
@@ -1014,7 +1014,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 }
             });
         } else {
-            SoundPlayer.getInstance(pageContext).play(27);
+            SoundPlayer.getInstance(context).play(27);
             showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
         }
     }

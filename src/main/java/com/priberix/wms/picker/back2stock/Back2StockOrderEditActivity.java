@@ -1,7 +1,7 @@
 package com.priberix.wms.picker.back2stock;
 
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -24,7 +24,7 @@ import com.priberix.wms.picker.util.StringUtils;
 import com.priberix.wms.picker.view.CommonDialog;
 import com.priberix.wms.picker.view.RefreshLayout;
 import com.twotoasters.jazzylistview.JazzyListView;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
     private long goodsCount;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_back_stock_order_edit_layout;
     }
 
@@ -62,7 +62,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         deleteLayout = (RelativeLayout) findViewById(R.id.relBottomDelete);
         deleteLayout.setOnClickListener(this);
@@ -102,12 +102,12 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
         setAllChecked(false);
 
         BaseEvent baseEvent = new BaseEvent(11);
-        c.a().c(baseEvent);
+        EventBus.getDefault().post(baseEvent);
         finish();
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         refreshLayout.setOnRefreshListener(this);
         finishButton.setOnClickListener(this);
 
@@ -146,7 +146,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
             case R.id.tvFinish:
                 setAllChecked(false);
                 BaseEvent baseEvent = new BaseEvent(11);
-                c.a().c(baseEvent);
+                EventBus.getDefault().post(baseEvent);
                 finish();
                 break;
             case R.id.check_box_select_all:
@@ -160,7 +160,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
                 if (hasCheckedItems()) {
                     showDeleteDialog();
                 } else {
-                    showToast(R.string.select_first, 1);
+                    showToastRes(R.string.select_first, 1);
                 }
 
                 ClickUtils.handleClick(v);
@@ -190,7 +190,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
                 adapter.notifyDataSetChanged();
 
                 BaseEvent baseEvent = new BaseEvent(11);
-                c.a().c(baseEvent);
+                EventBus.getDefault().post(baseEvent);
 
                 dialog.close();
 
@@ -289,7 +289,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
                         if (count == 1) {
                             finalHolder.minusButton.setImageResource(R.drawable.less_icon_2);
                             finalHolder.minusLine.setBackgroundColor(getResources().getColor(R.color.gray_mmm));
-                            showToast(R.string.at_least_one, 1);
+                            showToastRes(R.string.at_least_one, 1);
                         }
 
                     } else {

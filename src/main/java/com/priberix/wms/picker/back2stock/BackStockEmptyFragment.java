@@ -111,7 +111,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void b(Bundle savedInstanceState) {
 		super.b(savedInstanceState);
-		com.ypy.eventbus.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 		// Unregisters the same listener object that initScanner registered; the helper is released
 		// only if initScanner ran.
 		ScanManager.getInstance().unregister(scanListener2);
-		com.ypy.eventbus.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	private void initViews(View root)
@@ -234,7 +234,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			lastCode = codeInput.getText().toString();
 			if (StringUtils.isEmpty(lastCode))
 			{
-				hostActivity.showToast(R.string.unusual_input_order_no, Toast.LENGTH_LONG);
+				hostActivity.showToastRes(R.string.unusual_input_order_no, Toast.LENGTH_LONG);
 			}
 			else
 			{
@@ -293,7 +293,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 	private void queryBackStockOrder(long orderNo, final long applyId)
 	{
 		// Every path through the callback hides this again.
-		hostActivity.showLoading();
+		hostActivity.showProgressDialog();
 		GetBackStockOrderState param = new GetBackStockOrderState(orderNo, applyId);
 
 		ApiData.RequestSender.send(hostActivity, param,
@@ -309,7 +309,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			@SuppressWarnings("unchecked")
 			public void handleResult(GetBackStockOrderStateInfo info)
 			{
-				hostActivity.hideLoading();
+				hostActivity.dismissProgressDialog();
 				if (info != null)
 				{
 					// Closes the chooser before acting on the new data. A second query sent from
@@ -343,7 +343,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 				// Every error clears the input and closes the chooser before the code is reported.
 				// 13005 and 13006 share one sound, as do 13004 and 13007; unlisted codes only show
 				// a toast.
-				hostActivity.hideLoading();
+				hostActivity.dismissProgressDialog();
 				codeInput.setText("");
 				if (dialog != null && dialog.isShowing())
 				{
@@ -450,7 +450,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 							codeInput.setText("");
 						}
 					} else {
-						hostActivity.showToast(R.string.choose_refund_order, Toast.LENGTH_LONG);
+						hostActivity.showToastRes(R.string.choose_refund_order, Toast.LENGTH_LONG);
 					}
 				}
 			});

@@ -2,7 +2,7 @@ package com.priberix.wms.picker.back2stock;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ import com.priberix.wms.picker.view.RefreshLayout;
 import com.priberix.wms.picker.view.SwitchButton.ChoosePrintDialog;
 import com.material.widget.PaperButton;
 import com.twotoasters.jazzylistview.JazzyListView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,14 +84,14 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
         // store must be set before loadDefaultPrintInfo, which reads its store id.
         store = getStore();
         loadDefaultPrintInfo();//默认打印机
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void y() {
         super.y();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

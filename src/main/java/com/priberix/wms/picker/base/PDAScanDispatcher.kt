@@ -5,9 +5,9 @@ import android.view.KeyEvent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.priberix.wms.picker.BusEvent
+import com.priberix.wms.picker.BusEvent.TextEvent
 import com.priberix.wms.picker.PickerContext
-import com.priberix.wms.picker.manager.ConfigFactory
+import com.priberix.wms.picker.manager.ConfigRegistry as ConfigFactory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -92,8 +92,8 @@ object PDAScanDispatcher : PDAScanHelper.ScanResultListener {
      * Text events reach the newest enabled callback even when it is not visible.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventScan(event: BusEvent.TextEvent) {
-        dispatch(event.result, false)
+    fun onEventScan(event: TextEvent) {
+        dispatch(event.text, false)
     }
 
     private fun dispatch(result: String, checkVisibility: Boolean) {

@@ -1,7 +1,7 @@
 package com.priberix.wms.picker.base
 
 import android.view.KeyEvent
-import com.priberix.wms.picker.manager.ConfigFactory
+import com.priberix.wms.picker.manager.ConfigRegistry as ConfigFactory
 
 object ScanKeyUtil {
 

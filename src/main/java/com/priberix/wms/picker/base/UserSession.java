@@ -111,6 +111,31 @@ public class UserSession {
         return ConfigRegistry.getGlobalConfig().isAutoLogin();
     }
 
+    public static boolean isLoggedIn() {
+        return ConfigRegistry.getLoginConfig().isLoggedIn();
+    }
+
+    /**
+     * Same as setAuthToken: at work ("201") stores today, off work ("200") clears it.
+     */
+    public static void setWorkIn(boolean workIn) {
+        setAuthToken(workIn);
+    }
+
+    /**
+     * Same as isSessionValid: at work while the stored token is today's.
+     */
+    public static boolean isWorkIn() {
+        return isSessionValid();
+    }
+
+    /**
+     * The time option last chosen on the picked list ("1" until one is chosen).
+     */
+    public static String getPickedTimeOption() {
+        return ConfigRegistry.getGlobalConfig().getLastTimeOption();
+    }
+
 //======================user-config=======================
 
     public static long getErpStoreId2() {
@@ -151,6 +176,34 @@ public class UserSession {
             return 0L;
         }
         return userInfo.userId;
+    }
+
+    /**
+     * Same as getUserIdValue.
+     */
+    public static long getUserIdLong() {
+        return getUserIdValue();
+    }
+
+    /**
+     * The user as picker (pickerId of queries); same as getUserIdValue.
+     */
+    public static long getUserCode() {
+        return getUserIdValue();
+    }
+
+    /**
+     * The vender of the first store; same as getVenderId2.
+     */
+    public static long getSupplierCode() {
+        return getVenderId2();
+    }
+
+    /**
+     * The first store's erp store id; same as getErpStoreId2.
+     */
+    public static long getDeptCode() {
+        return getErpStoreId2();
     }
 
     public static UserInfo getUserInfo() {

@@ -54,7 +54,7 @@ class RefundOrderLogic(
 
     private fun submitBatch(orders: List<Order>) {
         orders.forEach { order ->
-            order.wares = DaoManager.wareDao.findByOrderId(order.orderId)
+            order.wares = DaoManager.getWareDao().findByOrderId(order.orderId)
             // Every order needs at least one ware with pickWareCount > 0 before any request is
             // sent. An order whose ware list is null passes this check.
             order.wares?.any { it.pickWareCount > 0 }?.not()?.let {
@@ -101,7 +101,7 @@ class RefundOrderLogic(
      * means submitBatch ran, not that it succeeded.
      */
     fun trySubmitBatch(batchId: String): Boolean {
-        val orders = DaoManager.orderDao.findByBatchId(batchId)
+        val orders = DaoManager.getOrderDao().findByBatchId(batchId)
         if (orders?.any { isTypeB(it) } == true) {
             submitBatch(orders)
             return true

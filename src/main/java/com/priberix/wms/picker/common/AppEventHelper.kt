@@ -122,15 +122,15 @@ object AppEventHelper {
                 // For example, orders 1, 2, 1 are sent as "[1, 2]". When there are no groups, the
                 // literal text "null" is sent.
                 map["orderIds"] = allGroupWares?.flatMap { it.itemWares }?.map { it.orderId }?.distinct()?.toString() ?: "null"
-                map["wareSorts"] = toSortJson(allWareSorts)
+                map["wareSorts"] = allWareSorts.toSortJson()
                 map["isBackHouse"] = Constants.isOfflineType(productionType).toString() // 后置仓
                 map["isWMStoreNoPribeRixHouse"] = O2OMarketWareUtils.isSpecialModeEnabled(UserSession.venderId2).toString() // 合并仓模式
                 map["isBackHouseWareSort"] = ConfigUtil.isBackHouseWareSort().toString() // 后置仓分拣出仓
                 map["isPribeRixBackHouse"] = ConfigUtil.isPribeRixBackHouse().toString() // dmall后置仓
-                map["batchWareList"] = toWareJson(data.batchWareList)
-                map["backHouseWareList"] = toWareJson(data.backHouseWareList)
-                map["backHouseWareSortList"] = toSortJson(data.backHouseWareSortList)
-                map["batchWareSortList"] = toSortJson(data.batchWareSortList)
+                map["batchWareList"] = data.batchWareList.toWareJson()
+                map["backHouseWareList"] = data.backHouseWareList.toWareJson()
+                map["backHouseWareSortList"] = data.backHouseWareSortList.toSortJson()
+                map["batchWareSortList"] = data.batchWareSortList.toSortJson()
                 reportLog("batch-scan-initial", map)
 
             }
@@ -281,6 +281,13 @@ object AppEventHelper {
         // Tracked at once on the calling thread, whether or not the upload later succeeds. When
         // reportLog is called from a queued event, this runs on the IO thread.
         AnalyticsUtil.trackEvent(eventName, params) //埋点
+    }
+
+    /**
+     * 上报事件，同 [reportLog]
+     */
+    fun logEvent(eventName: String, params: Map<String, String>) {
+        reportLog(eventName, params)
     }
 
     //上报生产模块收到push

@@ -58,9 +58,9 @@ class ChooseImageDialog(
         val tag = "ChooseImageResultFragment"
         return (activity.supportFragmentManager.findFragmentByTag(tag) as ImagePickerFragment?
                 ?: ImagePickerFragment().apply {
-                    activity.supportFragmentManager.beginTransaction().add(this, tag).commit()
+                    this@ChooseImageDialog.activity.supportFragmentManager.beginTransaction().add(this, tag).commit()
                 }).apply {
-            setChooseImageDialog(this@ChooseImageDialog)
+            chooseImageDialog = this@ChooseImageDialog
         }
     }
 

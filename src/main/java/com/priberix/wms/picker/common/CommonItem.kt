@@ -7,5 +7,5 @@ class CommonItem(
     val status: Int,
     val text: String
 ) : Nameable {
-    override fun getName(): String? = text
+    override val name: String? get() = text
 }

@@ -6,9 +6,8 @@ import com.priberix.wms.picker.model.BaseModel
  * Equality and hash both use status and title.
  */
 class CommonItemStatus(val status: Int, val title: String) : BaseModel(), Nameable {
-  override fun getName(): String? {
-    return this.title
-  }
+  override val name: String?
+    get() = this.title
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

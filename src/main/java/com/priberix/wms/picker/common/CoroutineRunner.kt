@@ -22,7 +22,7 @@ object CoroutineRunner {
       AbstractCoroutineContextElement(CoroutineExceptionHandler) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
       exception.printStackTrace()
-      Exceptions.b(exception)
+      Exceptions.throwIfFatal(exception)
     }
   }
 
@@ -42,8 +42,8 @@ object CoroutineRunner {
    */
   private suspend fun <T> runAction(fn: ValueHolder<T>) = withContext(Dispatchers.Main) {
     fn.clear()
-    val result = withContext(Dispatchers.IO) { fn.getValue() }
-    fn.setValue(result)
+    val result = withContext(Dispatchers.IO) { fn.value }
+    fn.value = result
   }
 
 }

@@ -17,7 +17,7 @@ import com.priberix.wms.picker.network.params.LoginParams
 import com.priberix.wms.picker.network.params.SimpleAgreementsParams
 import com.priberix.wms.picker.util.AndroidUtil
 import com.priberix.wms.picker.util.PasswordEncoder
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -33,18 +33,18 @@ class LoginLogic(private val loginView: LoginView) {
         rememberMe: Boolean,
         agreements: List<SimpleAgreementsParams>?
     ) {
-        val requester = loginView.hostActivity
+        val requester = loginView.getHostActivity()
 
         requester.launchWithContext {
             requester.showLoadingDialog()
 
-            val passwordEncode = withContext(s0.b()) {
+            val passwordEncode = withContext(Dispatchers.Default) {
                 //加密
                 PasswordEncoder.encrypt(password)
             }
 
             //根据用户代理判断是否为PDA,PDA为2,否则为1
-            val description = AndroidUtil.getUserAgent().toLowerCase()
+            val description = AndroidUtil.getUserAgent().lowercase()
             // Lower-casing first means a user agent containing "PDA" also gives 2.
             val appVersion = when {
                 description.contains("pda") -> 2
@@ -89,7 +89,7 @@ class LoginLogic(private val loginView: LoginView) {
                 val posConfigInfo = HttpApi.postRequest<ConfigInfo>(proxyParam,
                     object : TypeToken2<ConfigInfo>() {}.type)
 
-                withContext(s0.b()) {
+                withContext(Dispatchers.Default) {
                     ConfigUtil.saveConfig(posConfigInfo)
 
                 }

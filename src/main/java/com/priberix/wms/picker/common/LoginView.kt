@@ -8,7 +8,7 @@ import com.priberix.wms.picker.model.LoginInfo
  * onAgreementsLoaded may receive null, so implementations must handle a missing list as well as an
  * empty one.
  */
-internal interface LoginView {
+interface LoginView {
 
     /**
      * 页面加载

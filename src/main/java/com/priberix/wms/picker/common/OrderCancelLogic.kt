@@ -22,7 +22,7 @@ private fun confirmProductionCancel(
     callback: ValueCallback<Int>
 ) {
     val productionType = order.getProductionType()
-    if (isProductionType16(productionType)) {
+    if (productionType.isProductionType16()) {
         PickerDialogs.showPositionedDialogWithCallback(
             activity, R.string.order_cancel,
             R.string.tips_call_from_virtual_phone, R.string.ok_text, R.string.order_cancel,
@@ -126,6 +126,30 @@ fun showCancelDialog(
     )
 }
 
+/**
+ * 确认取消订单（同 [cancelOrder]）
+ */
+fun confirmCancel(
+    activity: BaseActivity,
+    order: Order,
+    listener: ValueCallback<Int>
+) = cancelOrder(activity, order, listener)
+
+/**
+ * 询问是否取消订单（同 [showCancelDialog]）
+ */
+fun checkCancelable(
+    activity: BaseActivity,
+    orderId: Long,
+    view: CountCallback
+) = showCancelDialog(activity, orderId, view)
+
+fun showCancelReasonDialog(
+    activity: BaseActivity,
+    orderId: Long,
+    view: CountCallback
+) = showCancelDialog(activity, orderId, view)
+
 private class OrderCancelDialogCallback(
     private val orderId: Long,
     private val activity: BaseActivity,
@@ -138,7 +162,7 @@ private class OrderCancelDialogCallback(
      * that same id.
      */
     override fun onPositive() {
-        val order = DaoManager.orderDao.getOrderById(orderId)
+        val order = DaoManager.getOrderDao().getOrderById(orderId)
         confirmProductionCancel(
             activity,
             order,

@@ -8,12 +8,12 @@ import com.priberix.wms.picker.R
 import com.priberix.wms.picker.batchscandetail.o2omarket.GroupWare
 import com.priberix.wms.picker.batchscandetail.o2omarket.WareSort
 import com.priberix.wms.picker.dao.DaoManager
-import com.priberix.wms.picker.fragment.OrderGroup
+import com.priberix.wms.picker.fragment.WaitPickGroupedFragment.OrderGroup
 import com.priberix.wms.picker.model.Order
 import com.priberix.wms.picker.model.PickedInfoByDate
 import com.priberix.wms.picker.model.Ware
 import com.priberix.wms.picker.packbox.GroupBatchInfo
-import com.github.mikephil.charting.data.n
+import com.github.mikephil.charting.data.Entry
 import org.json.JSONArray
 
 internal val primaryStatusCodes = intArrayOf(27, 101)
@@ -164,7 +164,7 @@ fun Int.getOrderIconRes(): Int {
     } else R.drawable.waitpicking_status
 }
 
-fun fillChartEntries(list: List<PickedInfoByDate>, itemMap: MutableMap<String, ArrayList<n>>, orderMap: MutableMap<String, ArrayList<n>>) {
+fun fillChartEntries(list: List<PickedInfoByDate>, itemMap: MutableMap<String, ArrayList<Entry>>, orderMap: MutableMap<String, ArrayList<Entry>>) {
     itemMap.clear()
     orderMap.clear()
 
@@ -180,8 +180,8 @@ fun fillChartEntries(list: List<PickedInfoByDate>, itemMap: MutableMap<String, A
         // i counts across all details of one sale-type group and restarts at 0 for each group. For
         // example, records with 2 and 3 details give i from 0 to 4.
         details.forEachIndexed { i, detail ->
-            itemMap.getOrPut(detail.saleTypeName) { arrayListOf() } += n(detail.itemCnt, i)
-            orderMap.getOrPut(detail.saleTypeName) { arrayListOf() } += n(detail.orderCnt, i)
+            itemMap.getOrPut(detail.saleTypeName) { arrayListOf() } += Entry(detail.itemCnt.toFloat(), i)
+            orderMap.getOrPut(detail.saleTypeName) { arrayListOf() } += Entry(detail.orderCnt.toFloat(), i)
         }
     }
 }
@@ -257,3 +257,59 @@ fun Order?.isOrigin14Order() = this != null && productionType.isProductionOrigin
 fun Int.isProductionOrigin33(orderOrigin: Int) = this.isProductionType16() && orderOrigin == 33
 
 fun Order?.isOrigin33Order() = this != null && productionType.isProductionOrigin33(orderOrigin)
+
+/**
+ * Java 中按订单判断时调用的方法
+ */
+fun isTypeA(order: Order?) = order.isOrigin14Order()
+
+fun isTypeB(order: Order?) = order.isOrigin33Order()
+
+fun isUnionOrder(order: Order?) = isTypeA(order)
+
+fun isLifeSaleOrder(order: Order?) = isTypeB(order)
+
+fun isChemicalOrder(order: Order?) = isTypeA(order)
+
+fun isFrozenOrder(order: Order?) = isTypeB(order)
+
+fun isEleme(order: Order?) = "eleme".equals(order?.tradeType, ignoreCase = true)
+
+fun isMeituan(order: Order?) = "meituan".equals(order?.tradeType, ignoreCase = true)
+
+/**
+ * 极速达订单单独成组（与 [hasDifferentOrderType] 一致）
+ */
+fun isSeparateGroup(order: Order?) = order.isTopSpeed()
+
+/**
+ * 按团购批次（groupBatchNum）分组的生产类型
+ */
+fun isGroupBatchType(productionType: Int?) = productionType != null && productionType.isProductionType16()
+
+fun containsPickStatus(orders: List<Order>?, status: Int) = orders.hasOrderWithStatus(status)
+
+/**
+ * 与已选订单类型不同，不能一起建批次
+ */
+fun isMixedWithSelected(selected: Map<Long, Order>, order: Order) = hasDifferentOrderType(selected, order)
+
+fun removeOrdersFromGroups(groups: MutableList<OrderGroup>?, orders: List<Order>?) = groups.removeEmptyOrders(orders)
+
+/**
+ * 27、101 的订单不需要打印勾选（同拣货记录列表中禁止打印的判断）
+ */
+fun isPrintCheckExempt(productionType: Int?) = productionType != null && productionType.isPrimaryStatus()
+
+/**
+ * 待拆分（21-23）和已完成/退货（26、27、100、101）有状态图标
+ */
+fun hasProductionIcon(productionType: Int) = productionType.isPendingStatus() || productionType.isSpecialStatus()
+
+fun setProductionIcon(view: ImageView, productionType: Int) {
+    view.setBackgroundResource(productionType.getOrderIconRes())
+}
+
+fun hasTypeIcon(productionType: Int) = hasProductionIcon(productionType)
+
+fun setTypeIcon(view: ImageView, productionType: Int) = setProductionIcon(view, productionType)

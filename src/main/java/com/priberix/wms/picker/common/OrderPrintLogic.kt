@@ -67,7 +67,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
             return
         }
         runAfterCheck(wmsInfo) {
-            printOrderTask(it, wmsInfo!!, printType, unique.toPrintOrdersFromIds(), from)
+            printOrderTask(it, wmsInfo!!, printType, unique.toIndexedPrintOrders(), from)
         }
     }
 

@@ -63,12 +63,12 @@ class PermissionCompat(private val activity: FragmentActivity, private val liste
         activity.launchWithContext {
             // Only the permissions still missing are requested; if none are missing, refresh at
             // once without any prompt.
-            val notGrantedPermissions = activity.filterNotGranted(*permissions)
+            val notGrantedPermissions = filterNotGranted(activity, permissions)
             if (notGrantedPermissions.isEmpty()) {
                 listener.onRefresh()
                 return@launchWithContext
             }
-            permissionHelper.awaitPermissions(*notGrantedPermissions).let { resultArray ->
+            permissionHelper.awaitPermissions(notGrantedPermissions).let { resultArray ->
                 if (resultArray.any { it.isDenied() }) {
                     //用户选择不再提醒
                     showSettingDialog()
@@ -76,7 +76,7 @@ class PermissionCompat(private val activity: FragmentActivity, private val liste
                 }
                 // Other refusals re-prompt; the rationale dialog's positive button calls
                 // checkPermission again, repeating until granted or the app exits.
-                if (!resultArray.all { it.isGranted() }) {
+                if (!resultArray.all { it.granted }) {
                     showRationaleDialog()
                     return@launchWithContext
                 }

@@ -115,6 +115,16 @@ fun List<WareHouseCode>?.getSortsFromCodes2(): Set<WareSort> {
         ?: setOf(WareSort.noHouseCodeSort())
 }
 
+/**
+ * Java 调用：同 [getSortsFromCodes1]
+ */
+fun getSortsFromCodes(codes: List<WareHouseCode>?): Set<WareSort> = codes.getSortsFromCodes1()
+
+/**
+ * Java 调用：同 [getSortsFromCodes2]
+ */
+fun getSortsFromCodesWithNames(codes: List<WareHouseCode>?): Set<WareSort> = codes.getSortsFromCodes2()
+
 // Recommended codes first, the other codes second
 fun List<WareHouseCode>?.splitRecommendedCodes(): Pair<String, String> {
     if (isNullOrEmpty()) return "" to ""
@@ -165,7 +175,7 @@ fun TextView.bindSimpleWareLocation(
             // Here the whole text gets the large style.
             text = SpannableString(value).apply {
                 setSpan(
-                    TextAppearanceSpan(PickerContext.context, R.style.WmsTextLargeMain),
+                    TextAppearanceSpan(PickerContext.getContext(), R.style.WmsTextLargeMain),
                     0, size, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
@@ -211,7 +221,7 @@ fun TextView.bindWareLocation(
         }
         text = SpannableString(location).apply {
             setSpan(
-                TextAppearanceSpan(PickerContext.context, R.style.WmsTextLargeMain),
+                TextAppearanceSpan(PickerContext.getContext(), R.style.WmsTextLargeMain),
                 0, firstSize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }

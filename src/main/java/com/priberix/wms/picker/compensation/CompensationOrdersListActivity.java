@@ -22,7 +22,7 @@ import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.model.Store;
 import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.network.params.ApiParamWrapper;
-import com.priberix.wms.picker.k.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.util.CommonUtils;
 import com.priberix.wms.picker.util.DeviceUtil;
 import com.priberix.wms.picker.util.LogUtil;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
 
 import com.priberix.wms.picker.BusEvent.DefaultEvent;
 import com.priberix.wms.picker.R;
@@ -97,7 +97,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
     private TextView dcSendNumText;
     private TextView pickNumText;
     private TextView compensationNumText;
-    private v<String> arriveTimeLiveData = new v<>();
+    private MutableLiveData<String> arriveTimeLiveData = new MutableLiveData<>();
 
     /**
      * The extra keys must match the ones read in initViews.
@@ -240,9 +240,9 @@ public class CompensationWareDetailActivity extends BaseActivity {
         }
         loadReasonList();
 
-        arriveTimeLiveData.e(this, s -> setArriveTime(s));
+        arriveTimeLiveData.observe(this, s -> setArriveTime(s));
         String arriveTime = CommonUtils.formatDate(new Date());
-        arriveTimeLiveData.h(arriveTime);
+        arriveTimeLiveData.setValue(arriveTime);
     }
 
     /**
@@ -554,7 +554,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
             }
             event.datas = new HashMap<>();
             event.datas.put("AC_WARE_INFO", wareModel);
-            org.greenrobot.eventbus.c.c().l(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
             finish();
         }
     }
@@ -582,7 +582,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
         if (wareModel == null) {
             return;
         }
-        QueryWareNumParam queryWareNumParam = new QueryWareNumParam(arriveTimeLiveData.d(), store.getErpStoreId(), wareModel.matnr);
+        QueryWareNumParam queryWareNumParam = new QueryWareNumParam(arriveTimeLiveData.getValue(), store.getErpStoreId(), wareModel.matnr);
         ApiRequests.requestDubbo(this, "dwms-presale-compensation-DwmsPresaleCompensationService-queryCompensationWareNum", ApiParamWrapper.request(queryWareNumParam), new ResultCallback<QueryWareNumRes>() {
             @Override
             public void onResult(QueryWareNumRes result) {
@@ -610,7 +610,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
         datePicker = new CustomDatePicker(this, new CustomDatePicker.DatePickCallback() {
             @Override
             public void onDateSelected(String dateStr) {
-                arriveTimeLiveData.h(dateStr);
+                arriveTimeLiveData.setValue(dateStr);
                 datePicker = null;
             }
 
@@ -624,7 +624,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
 
         datePicker.showSpecificTime(false);
 
-        datePicker.show(arriveTimeLiveData.d());
+        datePicker.show(arriveTimeLiveData.getValue());
     }
 
 
@@ -726,7 +726,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
                                     event.action = "com.priberix.mws.picker.AC_DELETE_WARE_LIST";
                                     event.datas = new HashMap<>();
                                     event.datas.put("AC_WARE_INFO", wareModel);
-                                    org.greenrobot.eventbus.c.c().l(event);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                     finish();
                                 }
                             }, imgPath1, imgPath2,

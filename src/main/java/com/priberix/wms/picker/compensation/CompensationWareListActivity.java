@@ -419,12 +419,12 @@ public class CompensationWareListActivity extends BaseActivity implements ScanIn
         }
 
         @Override
-        public RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new WareViewHolder(inflater.inflate(R.layout.item_presale_ware_info, parent, false));
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             WareViewHolder wareHolder = (WareViewHolder) holder;
             final AcQueryWareModel2 ware = items.get(position);
 

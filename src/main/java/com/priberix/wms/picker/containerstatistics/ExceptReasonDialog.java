@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.activity.callback.ResultListener;
+import com.priberix.wms.picker.activity.callback.ResultCallback;
 import com.priberix.wms.picker.adapter.BaseRecyclerAdapter;
 import com.priberix.wms.picker.adapter.RecyclerViewHolder;
 import com.priberix.wms.picker.base.BaseActivity;
@@ -47,7 +47,7 @@ public class ExceptReasonDialog extends DialogFragment {
      * dismissDialog clears it so the next show creates a fresh one.
      */
     public static ExceptReasonDialog instance;
-    private ResultListener<ExceptReasonData> reasonCallback;
+    private ResultCallback<ExceptReasonData> reasonCallback;
 
     public ExceptReasonDialog() {
     }
@@ -56,7 +56,7 @@ public class ExceptReasonDialog extends DialogFragment {
      * Needs both activity and reasonList, so it must run after onAttach and createContentView.
      */
     private void loadReasons() {
-        reasons = (List<ExceptReasonData>) B().getSerializable("reasons");
+        reasons = (List<ExceptReasonData>) getArguments().getSerializable("reasons");
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         reasonAdapter = new ExceptReasonAdapter(reasons, activity);
         reasonList.setLayoutManager(layoutManager);
@@ -76,17 +76,17 @@ public class ExceptReasonDialog extends DialogFragment {
      * Serializable or the cast throws ClassCastException; ArrayList qualifies. The fragment is
      * tagged with the host's local class name.
      */
-    public static ExceptReasonDialog show(FragmentActivity activity, List<ExceptReasonData> reasons, ResultListener<ExceptReasonData> callback) {
+    public static ExceptReasonDialog show(FragmentActivity activity, List<ExceptReasonData> reasons, ResultCallback<ExceptReasonData> callback) {
         if (instance == null) {
             instance = new ExceptReasonDialog();
         }
         Bundle args = new Bundle();
         args.putSerializable("reasons", (Serializable) reasons);
-        instance.N1(args);
+        instance.setArguments(args);
         instance.setReasonCallback(callback);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(instance, activity.getLocalClassName());
-        transaction.i();
+        transaction.commit();
         return instance;
     }
 
@@ -105,7 +105,7 @@ public class ExceptReasonDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(t(), R.style.DialogBase);
+        Dialog dialog = new Dialog(getActivity(), R.style.DialogBase);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(createContentView());
         dialog.setCanceledOnTouchOutside(true);
@@ -127,14 +127,14 @@ public class ExceptReasonDialog extends DialogFragment {
 
     public void dismissDialog() {
         if (instance != null) {
-            instance.c2();
+            instance.dismiss();
             instance = null;
             // activity is cleared too; onAttach sets it again on the next show.
             activity = null;
         }
     }
 
-    public void setReasonCallback(ResultListener<ExceptReasonData> reasonCallback) {
+    public void setReasonCallback(ResultCallback<ExceptReasonData> reasonCallback) {
         this.reasonCallback = reasonCallback;
     }
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.activity.callback.ResultListener;
+import com.priberix.wms.picker.activity.callback.ResultCallback;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.util.DeviceUtil;
 import com.priberix.wms.picker.util.LogUtil;
@@ -38,7 +38,7 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
     private String onlyKey;
     private BaseActivity activity;
     private ImgUtil imgUtil;
-    private ResultListener<Uri> resultCallback;
+    private ResultCallback<Uri> resultCallback;
     private View contentView;
 
     /**
@@ -66,18 +66,18 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
      * imgUtil is stored as Serializable in the arguments, so ImgUtil must be serializable. The
      * callback is kept on the instance, not in the Bundle.
      */
-    public static PicChooseDialog show(FragmentActivity activity, String onlyKey, ImgUtil imgUtil, ResultListener<Uri> resultCallback) {
+    public static PicChooseDialog show(FragmentActivity activity, String onlyKey, ImgUtil imgUtil, ResultCallback<Uri> resultCallback) {
         if (instance == null) {
             instance = new PicChooseDialog();
         }
         Bundle args = new Bundle();
         args.putString("onlyKey", onlyKey);
         args.putSerializable("imgUtil", imgUtil);
-        instance.N1(args);
+        instance.setArguments(args);
         instance.resultCallback = resultCallback;
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(instance, activity.getLocalClassName());
-        transaction.i();
+        transaction.commit();
         return instance;
     }
 
@@ -87,8 +87,8 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
         activity = (BaseActivity) host;
         // Reads back what show stored. Either value may be null, which onClick checks before using
         // the camera.
-        onlyKey = B().getString("onlyKey");
-        imgUtil = (ImgUtil) B().getSerializable("imgUtil");
+        onlyKey = getArguments().getString("onlyKey");
+        imgUtil = (ImgUtil) getArguments().getSerializable("imgUtil");
         LogUtil.debug("PicChooseDialog", "onlyKey: " + onlyKey);
         LogUtil.debug("PicChooseDialog", "imgUtil: " + imgUtil);
     }
@@ -101,7 +101,7 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(t(), R.style.DialogBase);
+        Dialog dialog = new Dialog(getActivity(), R.style.DialogBase);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(createContentView());
         dialog.setCanceledOnTouchOutside(true);
@@ -117,7 +117,7 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
 
     public void dismissDialog() {
         if (instance != null) {
-            instance.c2();
+            instance.dismiss();
             instance = null;
         }
     }

@@ -250,7 +250,7 @@ public class SSExceptionDetailActivity extends BaseActivity {
                             public void onResult(Void baseOutResult) {
                                 dismissProgressDialog();
                                 showToastText(getString(R.string.post_exception_success), Toast.LENGTH_LONG);//提交异常单成功
-                                EventBus.getDefault().l(new ReloadSSEvent());
+                                EventBus.getDefault().post(new ReloadSSEvent());
                                 finish();
                             }
 

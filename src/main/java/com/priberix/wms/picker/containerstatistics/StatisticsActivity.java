@@ -22,7 +22,7 @@ import com.priberix.wms.picker.api.ProxyRequest;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.executor.ExecutorPools;
-import com.priberix.wms.picker.status.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.util.CommonUtils;
 import com.priberix.wms.picker.util.DeviceUtil;
@@ -471,7 +471,7 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
     protected void initData() {
         titleBar.setOnClickListener(this);
         dateLayout.setOnClickListener(this);
-        containerAdapter.setActionListener(this);
+        containerAdapter.setListener(this);
         filterLayout.setOnClickListener(this);
         dayTab.setOnClickListener(this);
         weekTab.setOnClickListener(this);

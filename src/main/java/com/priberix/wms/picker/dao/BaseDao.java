@@ -31,7 +31,7 @@ public abstract class BaseDao<T extends DatabaseModel> {
      */
     public int saveAll(List<T> data) {
         if (data != null && data.size() > 0) {
-            getBox().o(data);
+            getBox().put(data);
             return data.size();
         }
         return 0;
@@ -47,7 +47,7 @@ public abstract class BaseDao<T extends DatabaseModel> {
     }
 
     public long insert(T t) {
-        return getBox().n(t);
+        return getBox().put(t);
     }
 
 
@@ -57,34 +57,34 @@ public abstract class BaseDao<T extends DatabaseModel> {
      */
     public long save(T data) {
         // 查询已有数据库中有没有这条纪录，有的话根据ID来更新对象
-        QueryBuilder<T> queryBuilder = getBox().p();
-        queryBuilder.n(getIdProperty(), data.dbId);
-        Query<T> query = queryBuilder.b();
-        long count = query.k();
+        QueryBuilder<T> queryBuilder = getBox().query();
+        queryBuilder.equal(getIdProperty(), data.dbId);
+        Query<T> query = queryBuilder.build();
+        long count = query.count();
         if (count > 0) {
-            getBox().n(data);
+            getBox().put(data);
         }
         return data.dbId;
     }
 
     public T findById(long id) {
-        QueryBuilder<T> queryBuilder = getBox().p();
-        queryBuilder.n(getIdProperty(), id);
-        Query<T> query = queryBuilder.b();
-        return query.F();
+        QueryBuilder<T> queryBuilder = getBox().query();
+        queryBuilder.equal(getIdProperty(), id);
+        Query<T> query = queryBuilder.build();
+        return query.findFirst();
     }
 
     public void deleteById(long id) {
-        QueryBuilder<T> queryBuilder = getBox().p();
-        queryBuilder.n(getIdProperty(), id);
-        Query<T> query = queryBuilder.b();
-        query.T();
+        QueryBuilder<T> queryBuilder = getBox().query();
+        queryBuilder.equal(getIdProperty(), id);
+        Query<T> query = queryBuilder.build();
+        query.remove();
     }
 
     public void deleteAll() {
-        QueryBuilder<T> queryBuilder = (getBox().p());
-        Query<T> query = queryBuilder.b();
-        query.T();
+        QueryBuilder<T> queryBuilder = (getBox().query());
+        Query<T> query = queryBuilder.build();
+        query.remove();
     }
 
 }

@@ -15,10 +15,10 @@ public class BatchDao extends BaseDao<Batch> {
     }
 
     public long countByBatchCode(String batchCode) {
-        QueryBuilder<Batch> queryBuilder = getBox().p();
-        queryBuilder.p(Batch_.batchCode, batchCode);
-        Query<Batch> query = queryBuilder.b();
-        return query.T();
+        QueryBuilder<Batch> queryBuilder = getBox().query();
+        queryBuilder.equal(Batch_.batchCode, batchCode);
+        Query<Batch> query = queryBuilder.build();
+        return query.remove();
     }
 
 
@@ -27,14 +27,30 @@ public class BatchDao extends BaseDao<Batch> {
      * get passed on. Otherwise neither batch nor the box is touched.
      */
     public void saveByBatchCode(Batch batch) {
-        QueryBuilder<Batch> queryBuilder = getBox().p();
-        queryBuilder.p(Batch_.batchCode, batch.getBatchCode());
-        Query<Batch> query = queryBuilder.b();
-        Batch entity = query.F();
+        QueryBuilder<Batch> queryBuilder = getBox().query();
+        queryBuilder.equal(Batch_.batchCode, batch.getBatchCode());
+        Query<Batch> query = queryBuilder.build();
+        Batch entity = query.findFirst();
         if(entity != null) {
             batch.dbId = entity.dbId;
-            getBox().n(batch);
+            getBox().put(batch);
         }
     }
 
+    /**
+     * 删除批次
+     */
+    public long deleteBatch(String batchCode) {
+        return countByBatchCode(batchCode);
+    }
+
+    /**
+     * 同批次号的记录存在时覆盖它，否则新增
+     */
+    public void saveBatch(Batch batch) {
+        saveByBatchCode(batch);
+        if (batch.dbId == 0) {
+            getBox().put(batch);
+        }
+    }
 }

@@ -32,9 +32,9 @@ public class ConfigInfoDao extends BaseDao<ConfigInfo> {
     }
 
     public ConfigInfo findByVenderId(long venderId) {
-        QueryBuilder<ConfigInfo> qb = getBox().p();
-        qb.n(ConfigInfo_.venderId, venderId);
-        return qb.b().F();
+        QueryBuilder<ConfigInfo> qb = getBox().query();
+        qb.equal(ConfigInfo_.venderId, venderId);
+        return qb.build().findFirst();
     }
 
     public int getPushTimeInterval2(long venderId) {
@@ -68,5 +68,9 @@ public class ConfigInfoDao extends BaseDao<ConfigInfo> {
         } else {
             return null;
         }
+    }
+
+    public int getReminderIntervalMinutes(long venderId) {
+        return getPushTimeInterval2(venderId);
     }
 }

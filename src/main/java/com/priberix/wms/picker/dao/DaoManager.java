@@ -82,4 +82,15 @@ public class DaoManager {
         return wareHouseCodeDao;
     }
 
+    public static final synchronized WareDao wareDao() {
+        return getWareDao();
+    }
+
+    public static final synchronized OrderDao orderDao() {
+        return getOrderDao();
+    }
+
+    public static final synchronized WareCodeDao getWareCodeDao() {
+        return getWareHouseDao();
+    }
 }

@@ -3,7 +3,7 @@ package com.priberix.wms.picker.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.priberix.wms.picker.MyObjectBox;
+import com.priberix.wms.picker.ObjectBoxModel;
 import com.priberix.wms.picker.model.Order;
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.model.WareHouseCode;
@@ -38,7 +38,7 @@ public final class ObjectBoxHelper {
     private static long lastWareCheckTime = 0;
 
     public static <T> Box<T> getBox(Class<T> clazz) {
-        return boxStore.k(clazz);
+        return boxStore.boxFor(clazz);
     }
 
     public static void clearAllData() {
@@ -50,7 +50,7 @@ public final class ObjectBoxHelper {
             LogUtil.info("ObjectBoxHelper", "wareCount:" + wareCount);
         }
 
-        boxStore.j0();
+        boxStore.removeAllObjects();
 
         if(isDebugBuild()) {
             long orderCount = DaoManager.getOrderDao().countAll();
@@ -63,9 +63,9 @@ public final class ObjectBoxHelper {
 
     public static void checkDuplicateWares() {
         if(isDebugBuild()) {
-            QueryBuilder<Ware> queryBuilder = getBox(Ware.class).p();
-            queryBuilder.L(Ware_.id, 0);
-            boolean found = hasDuplicateWare(queryBuilder.b());
+            QueryBuilder<Ware> queryBuilder = getBox(Ware.class).query();
+            queryBuilder.notEqual(Ware_.id, 0);
+            boolean found = hasDuplicateWare(queryBuilder.build());
             if (found) {
                 showMessage("发现重复的Ware数据!请上报!");
             }
@@ -87,7 +87,7 @@ public final class ObjectBoxHelper {
         lastWareCheckTime = System.currentTimeMillis();
 
         LogUtil.info("ObjectBoxHelper", "------ware changed-------");
-        LazyList<Ware> wareLazyList = query.L();
+        LazyList<Ware> wareLazyList = query.findLazy();
         LogUtil.info("ObjectBoxHelper", "ware lazyList:" + wareLazyList.size());
         // Duplicates are keyed on the (id, orderId) pair. SimpleEntry compares key and value, so
         // the same id under two orders is not counted as a duplicate.
@@ -113,12 +113,12 @@ public final class ObjectBoxHelper {
      * BaseDao.getBox fetches it on every call.
      */
     public static void init(Context context) {
-        BoxStoreBuilder storeBuilder = MyObjectBox.builder();
-        storeBuilder.a(context);
-        boxStore = storeBuilder.b();
+        BoxStoreBuilder storeBuilder = ObjectBoxModel.createStore();
+        storeBuilder.androidContext(context);
+        boxStore = storeBuilder.build();
         if (isDebugBuild()) {
             final AndroidObjectBrowser androidObjectBrowser = new AndroidObjectBrowser(boxStore);
-            androidObjectBrowser.b(context);
+            androidObjectBrowser.start(context);
             startDuplicateMonitor();
         }
     }
@@ -147,19 +147,19 @@ public final class ObjectBoxHelper {
     }
 
     private static void startDuplicateMonitor() {
-        QueryBuilder<Ware> queryBuilder = getBox(Ware.class).p();
-        queryBuilder.L(Ware_.id, 0);
+        QueryBuilder<Ware> queryBuilder = getBox(Ware.class).query();
+        queryBuilder.notEqual(Ware_.id, 0);
         // Built once and reused for every change notification the observer receives.
-        final Query<Ware> query = queryBuilder.b();
+        final Query<Ware> query = queryBuilder.build();
 
-        RxUtil.observeClass(boxStore, Ware.class).e(1, TimeUnit.SECONDS)
-                .h(new Function<Class<Ware>, Boolean>() {
+        RxUtil.observeClass(boxStore, Ware.class).debounce(1, TimeUnit.SECONDS)
+                .map(new Function<Class<Ware>, Boolean>() {
                     @Override
                     public Boolean apply(Class<Ware> aClass) {
                         return hasDuplicateWare(query);
                     }
                 })
-                .c(RxUtil.applySchedulers()).a(new BaseObserver<Boolean>() {
+                .compose(RxUtil.applySchedulers()).subscribe(new BaseObserver<Boolean>() {
             @Override
             protected void onNextLogic(Boolean found) {
                 if (found) {
@@ -172,5 +172,9 @@ public final class ObjectBoxHelper {
 
             }
         });
+    }
+
+    public static <T> Box<T> boxFor(Class<T> clazz) {
+        return getBox(clazz);
     }
 }

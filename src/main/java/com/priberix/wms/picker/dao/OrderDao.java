@@ -33,19 +33,19 @@ public class OrderDao extends BaseDao<Order> {
         if (statusArr == null || statusArr.length == 0) {
             return 0;
         }
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.orderId, orderId);
-        queryBuilder.A(Order_.pickStatus, statusArr);
-        Query<Order> query = queryBuilder.b();
-        return query.T();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        queryBuilder.in(Order_.pickStatus, statusArr);
+        Query<Order> query = queryBuilder.build();
+        return query.remove();
     }
 
 
     public long countByOrderId(long orderId) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.orderId, orderId);
-        Query<Order> query = queryBuilder.b();
-        return query.T();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.build();
+        return query.remove();
     }
 
     /**
@@ -53,12 +53,12 @@ public class OrderDao extends BaseDao<Order> {
      */
     public long countBySyncAndStatus(int status1, int status2, int status3, int sync){
         int[] statusArr = new int[]{status1, status2, status3};
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.A(Order_.pickStatus, statusArr);
-        queryBuilder.n(Order_.sync, sync);
-        Query<Order> query = queryBuilder.b();
-        return query.T();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.in(Order_.pickStatus, statusArr);
+        queryBuilder.equal(Order_.sync, sync);
+        Query<Order> query = queryBuilder.build();
+        return query.remove();
     }
 
     /**
@@ -75,10 +75,10 @@ public class OrderDao extends BaseDao<Order> {
             idArr[i] = orderIds.get(i);
         }
 
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.C(Order_.orderId, idArr);
-        Query<Order> query = queryBuilder.b();
-        long count = query.T();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.in(Order_.orderId, idArr);
+        Query<Order> query = queryBuilder.build();
+        long count = query.remove();
         return count;
     }
 
@@ -87,24 +87,24 @@ public class OrderDao extends BaseDao<Order> {
      */
     public long countByOrderAndStatusAndSync(long orderId, int status1, int status2, int status3, int sync){
         int[] statusArr = new int[]{status1, status2, status3};
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.n(Order_.orderId, orderId);
-        queryBuilder.A(Order_.pickStatus, statusArr);
-        queryBuilder.n(Order_.sync, sync);
-        Query<Order> query = queryBuilder.b();
-        return query.T();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.orderId, orderId);
+        queryBuilder.in(Order_.pickStatus, statusArr);
+        queryBuilder.equal(Order_.sync, sync);
+        Query<Order> query = queryBuilder.build();
+        return query.remove();
     }
 
     public List<Order> findPrintPending() {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.n(Order_.pickStatus, 13);
-        queryBuilder.L(Order_.printStatus, 2);
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.pickStatus, 13);
+        queryBuilder.notEqual(Order_.printStatus, 2);
         int[] mpProductionTypes = {27, 101};
-        queryBuilder.P(Order_.productionType, mpProductionTypes);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        queryBuilder.notIn(Order_.productionType, mpProductionTypes);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
 
@@ -113,33 +113,33 @@ public class OrderDao extends BaseDao<Order> {
      * without it.
      */
     public Order findOrderById(long orderId){
-        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().p();
-        queryBuilder.n(Order_.orderId, orderId);
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        Query<Order> query = queryBuilder.b();
-        return query.F();
+        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        Query<Order> query = queryBuilder.build();
+        return query.findFirst();
     }
 
     /** 获取用户未完成的分拣拣货订单列表*/
     public List<Order> findPickingOrders(){
         // The {13, 14, 131} set is shared with queryPendingOrders, findActiveByBatch and
         // findPendingByBatch, so keep them in step.
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.A(Order_.pickStatus, new int[]{13, 14, 131});
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.in(Order_.pickStatus, new int[]{13, 14, 131});
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     /**查询用户自己订单*/
     public Order findOwnOrderById(long orderId){
         // Same conditions as findOrderById, built from getBox() rather than
         // ObjectBoxHelper.getOrderBox().
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.n(Order_.orderId, orderId);
-        Query<Order> query = queryBuilder.b();
-        return query.F();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.build();
+        return query.findFirst();
     }
 
     public Order getOrderById(long orderId) {
@@ -147,50 +147,50 @@ public class OrderDao extends BaseDao<Order> {
     }
 
     public int getProductionType(long orderId) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.n(Order_.orderId, orderId);
-        return queryBuilder.b().S(Order_.productionType).b();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.orderId, orderId);
+        return queryBuilder.build().property(Order_.productionType).findInt();
     }
 
     /**
      * 查询所有数据 ，不限制拣货用户也不限制批次
      * */
     public Order findByOrderId(long orderId){
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.orderId, orderId);
-        Query<Order> query = queryBuilder.b();
-        return query.F();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.build();
+        return query.findFirst();
     }
 
     /**
      * 查询所有数据 ，不限制拣货用户也不限制批次
      * */
     public Order findAnyOrderById(long orderId){
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.orderId, orderId);
-        Query<Order> query = queryBuilder.b();
-        return query.F();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.build();
+        return query.findFirst();
     }
 
     public long countAll() {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        Query<Order> query = queryBuilder.b();
-        return query.k();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        Query<Order> query = queryBuilder.build();
+        return query.count();
     }
 
     public List<Order> findAllByOrderId(long orderId){
-        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().p();
-        queryBuilder.n(Order_.orderId, orderId);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     public List<Order> findAllByOrderIds(long[] orderIds){
-        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().p();
-        queryBuilder.C(Order_.orderId, orderIds);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = ObjectBoxHelper.getOrderBox().query();
+        queryBuilder.in(Order_.orderId, orderIds);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     /**
@@ -199,23 +199,23 @@ public class OrderDao extends BaseDao<Order> {
     public List<Order> findBySyncAndStatus(int status1, int status2, int status3, int sync){
 
         int[] statusArr = new int[]{status1, status2, status3};
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.A(Order_.pickStatus, statusArr);
-        queryBuilder.n(Order_.sync, sync);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.in(Order_.pickStatus, statusArr);
+        queryBuilder.equal(Order_.sync, sync);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     /**
      * The {9, 10} set matches the statuses written by assignToBatch (10) and releaseFromBatch (9).
      */
     public long countBatchedOrders() {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.K(Order_.batchCode);
-        queryBuilder.A(Order_.pickStatus, new int[]{10, 9});
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        return queryBuilder.b().k();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.isNull(Order_.batchCode);
+        queryBuilder.in(Order_.pickStatus, new int[]{10, 9});
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        return queryBuilder.build().count();
     }
 
     /**
@@ -223,17 +223,17 @@ public class OrderDao extends BaseDao<Order> {
      * @return 返回排序后的订单数据List
      */
     public List<Order> findSortedBatchOrders(){
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.S(Order_.batchCode);
-        queryBuilder.a();
-        queryBuilder.n(Order_.pickStatus, 11);
-        queryBuilder.T();
-        queryBuilder.A(Order_.pickStatus, new int[]{9, 10});
-        queryBuilder.a();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.U(Order_.sortSerialNum);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.notNull(Order_.batchCode);
+        queryBuilder.and();
+        queryBuilder.equal(Order_.pickStatus, 11);
+        queryBuilder.or();
+        queryBuilder.in(Order_.pickStatus, new int[]{9, 10});
+        queryBuilder.and();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.order(Order_.sortSerialNum);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     /**
@@ -241,95 +241,95 @@ public class OrderDao extends BaseDao<Order> {
      * reflects the data at that time.
      */
     public Query<Order> queryPendingOrders(){
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.A(Order_.pickStatus, new int[]{13, 14, 131});
-        queryBuilder.x(Order_.orderId, 0);
-        queryBuilder.W(Order_.endTime);
-        return queryBuilder.b();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.in(Order_.pickStatus, new int[]{13, 14, 131});
+        queryBuilder.greater(Order_.orderId, 0);
+        queryBuilder.orderDesc(Order_.endTime);
+        return queryBuilder.build();
     }
 
     public List<Order> findByOrderIdAndStatus(long orderId, int[] productionTypes, int[] status){
         // No user condition is added here or in findByBatchAndStatus, so other pickers' orders can
         // be returned.
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.orderId, orderId);
-        queryBuilder.A(Order_.pickStatus, status);
-        queryBuilder.A(Order_.productionType, productionTypes);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        queryBuilder.in(Order_.pickStatus, status);
+        queryBuilder.in(Order_.productionType, productionTypes);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     public List<Order> findByBatchAndStatus(String batchCode, int[] productionTypes, int[] status){
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.p(Order_.batchCode, batchCode);
-        queryBuilder.A(Order_.pickStatus, status);
-        queryBuilder.A(Order_.productionType, productionTypes);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        queryBuilder.in(Order_.pickStatus, status);
+        queryBuilder.in(Order_.productionType, productionTypes);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     public Order findFirstByBatch(String batchCode) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.p(Order_.batchCode, batchCode);
-        queryBuilder.P(Order_.pickStatus, new int[]{14, 131});
-        Query<Order> query = queryBuilder.b();
-        return query.F();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        queryBuilder.notIn(Order_.pickStatus, new int[]{14, 131});
+        Query<Order> query = queryBuilder.build();
+        return query.findFirst();
     }
 
 
     public long countByBatchAndPickStatus(String batchCode, int[] pickStatusArr) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.p(Order_.batchCode, batchCode);
-        queryBuilder.P(Order_.pickStatus, pickStatusArr);
-        Query<Order> query = queryBuilder.b();
-        return query.k();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        queryBuilder.notIn(Order_.pickStatus, pickStatusArr);
+        Query<Order> query = queryBuilder.build();
+        return query.count();
     }
 
     public long countByBatchAndStatus(String batchCode, int[] pickStatusArr) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.p(Order_.batchCode, batchCode);
-        queryBuilder.A(Order_.pickStatus, pickStatusArr);
-        Query<Order> query = queryBuilder.b();
-        return query.k();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        queryBuilder.in(Order_.pickStatus, pickStatusArr);
+        Query<Order> query = queryBuilder.build();
+        return query.count();
     }
 
     public Order findByBatchAndPickStatus(String batchCode, int[] pickStatusArr) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.p(Order_.batchCode, batchCode);
-        queryBuilder.P(Order_.pickStatus, pickStatusArr);
-        Query<Order> query = queryBuilder.b();
-        return query.F();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        queryBuilder.notIn(Order_.pickStatus, pickStatusArr);
+        Query<Order> query = queryBuilder.build();
+        return query.findFirst();
     }
 
     public List<Order> findByBatchCode(String batchCode) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.p(Order_.batchCode, batchCode);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     public List<Order> findActiveByBatch(String batchCode) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.p(Order_.batchCode, batchCode);
-        queryBuilder.P(Order_.pickStatus, new int[]{13, 14, 131});
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        queryBuilder.notIn(Order_.pickStatus, new int[]{13, 14, 131});
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     public List<Order> findPendingByBatch(String batchCode) {
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.p(Order_.batchCode, batchCode);
-        queryBuilder.P(Order_.pickStatus, new int[]{14, 131, 13});
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.batchCode, batchCode);
+        queryBuilder.notIn(Order_.pickStatus, new int[]{14, 131, 13});
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
     /**
@@ -340,12 +340,12 @@ public class OrderDao extends BaseDao<Order> {
         if (statusArr == null || statusArr.length == 0) {
             return null;
         }
-        QueryBuilder<Order> queryBuilder = getBox().p();
-        queryBuilder.n(Order_.pickerId, UserSession.getUserIdValue());
-        queryBuilder.A(Order_.pickStatus, statusArr);
-        queryBuilder.U(Order_.expectedProductionTime);
-        Query<Order> query = queryBuilder.b();
-        return query.A();
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.in(Order_.pickStatus, statusArr);
+        queryBuilder.order(Order_.expectedProductionTime);
+        Query<Order> query = queryBuilder.build();
+        return query.find();
     }
 
 
@@ -357,7 +357,7 @@ public class OrderDao extends BaseDao<Order> {
         Order orderInDB = findOrderById(order.getOrderId());
         if (orderInDB != null) {
             order.dbId = orderInDB.dbId;
-            ObjectBoxHelper.getOrderBox().n(order);
+            ObjectBoxHelper.getOrderBox().put(order);
         }
         return order.dbId;
     }
@@ -367,7 +367,7 @@ public class OrderDao extends BaseDao<Order> {
      * Unlike saveAll, the list is passed through with no null or empty check.
      */
     public void putOrders(List<Order> orders) {
-        getBox().o(orders);
+        getBox().put(orders);
     }
 
     /**
@@ -375,7 +375,7 @@ public class OrderDao extends BaseDao<Order> {
      */
     public long saveIfExists(final Order order) {
         if(order.dbId > 0) {
-            ObjectBoxHelper.getOrderBox().n(order);
+            ObjectBoxHelper.getOrderBox().put(order);
         }
         return order.dbId;
     }
@@ -390,7 +390,7 @@ public class OrderDao extends BaseDao<Order> {
             for (Order order : orders) {
                 order.setBatchStatus(batchStatus);
             }
-            getBox().o(orders);
+            getBox().put(orders);
         }
     }
 
@@ -401,7 +401,7 @@ public class OrderDao extends BaseDao<Order> {
                 order.setBatchStatus(batchStatus);
                 order.setBatchOps(batchOps);
             }
-            getBox().o(orders);
+            getBox().put(orders);
         }
     }
 
@@ -416,7 +416,7 @@ public class OrderDao extends BaseDao<Order> {
             for (Order order : orders) {
                 order.setBatchStatus(batchStatus);
             }
-            getBox().o(orders);
+            getBox().put(orders);
         }
     }
 
@@ -442,7 +442,7 @@ public class OrderDao extends BaseDao<Order> {
                     order.setHideNum(hideNum);
                 }
             }
-            getBox().o(orders);
+            getBox().put(orders);
         }
     }
 
@@ -459,9 +459,189 @@ public class OrderDao extends BaseDao<Order> {
                 order.setBatchStatus(batch.getBatchStatus());
                 order.setPickStatus(9);
             }
-            getBox().o(orders);
+            getBox().put(orders);
         }
 
     }
 
+    // ---- names under which the callers reach the queries above ----
+
+    /**
+     * 当前用户的订单
+     */
+    public Order queryOrder(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    public Order getOrder(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    public Order loadOrder(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    public Order findOrder(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    public Order queryByOrderId(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    /**
+     * 任何用户的订单（调试日志用）
+     */
+    public Order findOrderDetail(long orderId) {
+        return findAnyOrderById(orderId);
+    }
+
+    public Order findByDbId(long dbId) {
+        return findById(dbId);
+    }
+
+    /**
+     * 当前用户在批次中的订单
+     */
+    public List<Order> findOrdersInBatch(String batchCode) {
+        return findByBatchCode(batchCode);
+    }
+
+    public List<Order> getOrdersByBatchCode(String batchCode) {
+        return findByBatchCode(batchCode);
+    }
+
+    public List<Order> queryOrdersOfBatch(String batchCode) {
+        return findByBatchCode(batchCode);
+    }
+
+    public List<Order> queryBatchOrders(String batchCode) {
+        return findByBatchCode(batchCode);
+    }
+
+    public List<Order> queryOrdersByBatchCode(String batchCode) {
+        return findByBatchCode(batchCode);
+    }
+
+    public List<Order> queryOrdersByCode(String batchCode) {
+        return findByBatchCode(batchCode);
+    }
+
+    /**
+     * 当前用户待拣货（状态 9、10、11）的订单
+     */
+    public List<Order> queryOrders() {
+        return findByPickStatus(9, 10, 11);
+    }
+
+    /**
+     * 批次中状态不在 statusArr 中的当前用户订单数
+     */
+    public long countByBatchCode(String batchCode, int[] statusArr) {
+        return countByBatchAndPickStatus(batchCode, statusArr);
+    }
+
+    public long countOrdersInBatch(String batchCode, int[] statusArr) {
+        return countByBatchAndPickStatus(batchCode, statusArr);
+    }
+
+    /**
+     * 删除订单（不限用户）
+     */
+    public long deleteByOrderId(long orderId) {
+        return countByOrderId(orderId);
+    }
+
+    /**
+     * 已保存（dbId 大于0）的订单才会更新
+     */
+    public long updateOrder(Order order) {
+        return saveIfExists(order);
+    }
+
+    public long update(Order order) {
+        return saveIfExists(order);
+    }
+
+    /**
+     * 保存订单：dbId 为 0 时新增，否则覆盖
+     */
+    public long saveOrder(Order order) {
+        return insert(order);
+    }
+
+    public void updateOrders(List<Order> orders) {
+        putOrders(orders);
+    }
+
+    /**
+     * 订单移出批次
+     */
+    public void setOrderBatch(long orderId, Batch batch) {
+        releaseFromBatch(orderId, batch);
+    }
+
+    /**
+     * 修改订单（不限用户）的批次状态
+     */
+    public void updateStatusByOrderId(long orderId, int batchStatus) {
+        updateBatchStatusByOrderId(orderId, batchStatus);
+    }
+
+    public void updateStatusByBatchCode(String batchCode, int batchStatus, int batchOps) {
+        updateBatchStatusAndOps(batchCode, batchStatus, batchOps);
+    }
+
+    /**
+     * 修改订单（不限用户）的拣货状态，返回修改的条数
+     */
+    public int updateOrderStatus(long orderId, int pickStatus) {
+        List<Order> orders = findAllByOrderId(orderId);
+        if (orders == null || orders.isEmpty()) {
+            return 0;
+        }
+        for (Order order : orders) {
+            order.setPickStatus(pickStatus);
+        }
+        getBox().put(orders);
+        return orders.size();
+    }
+
+    public long countByBatchCodeAndStatuses(String batchCode, int[] statusArr) {
+        return countByBatchAndPickStatus(batchCode, statusArr);
+    }
+
+    public void updatePickStatusByOrderId(long orderId, int batchStatus) {
+        updateBatchStatusByOrderId(orderId, batchStatus);
+    }
+
+    public void updateStatusByBatchCode(String batchCode, int batchStatus) {
+        updateBatchStatus(batchCode, batchStatus);
+    }
+
+    public List<Order> getListByIds(long[] orderIds) {
+        return findAllByOrderIds(orderIds);
+    }
+
+    public List<Order> findByBatchId(String batchCode) {
+        return findByBatchCode(batchCode);
+    }
+
+    /**
+     * 批次中生产方式在 productionTypes、拣货状态在 statusArr 中的订单（不限用户）
+     */
+    public List<Order> findOrdersByBatchCode(String batchCode, int[] productionTypes, int[] statusArr) {
+        return findByBatchAndStatus(batchCode, productionTypes, statusArr);
+    }
+
+    public List<Order> findOrdersByOrderId(long orderId, int[] productionTypes, int[] statusArr) {
+        return findByOrderIdAndStatus(orderId, productionTypes, statusArr);
+    }
+
+    /**
+     * 批次中第一个未完成的当前用户订单
+     */
+    public Order queryOrderByBatchCode(String batchCode) {
+        return findFirstByBatch(batchCode);
+    }
 }

@@ -30,10 +30,10 @@ public class TaskDao extends BaseDao<Task> {
         // An order whose dbId is zero or negative is skipped, and the store is not queried at all
         // for it.
         if (dbId > 0) {
-            QueryBuilder<Task> builder = getBox().p();
-            builder.n(Task_.userId, UserSession.getUserIdValue());
-            builder.n(Task_.refObjectId, dbId);
-            builder.b().T();
+            QueryBuilder<Task> builder = getBox().query();
+            builder.equal(Task_.userId, UserSession.getUserIdValue());
+            builder.equal(Task_.refObjectId, dbId);
+            builder.build().remove();
         }
     }
 
@@ -42,18 +42,18 @@ public class TaskDao extends BaseDao<Task> {
      */
     public void deleteByStatus(TaskStatus status) {
         // A null status throws NullPointerException at getValue before any query is built.
-        QueryBuilder<Task> builder = getBox().p();
-        builder.n(Task_.userId, UserSession.getUserIdValue());
-        builder.n(Task_.status, status.getValue());
-        builder.b().T();
+        QueryBuilder<Task> builder = getBox().query();
+        builder.equal(Task_.userId, UserSession.getUserIdValue());
+        builder.equal(Task_.status, status.getValue());
+        builder.build().remove();
     }
 
     public List<Task> findSuspendedPickingCompleteTasks(){
-        QueryBuilder<Task> builder = getBox().p();
-        builder.n(Task_.userId, UserSession.getUserIdValue());
-        builder.n(Task_.type,TaskType.PICKING_COMPLETE.getValue());
-        builder.n(Task_.status,TaskStatus.SUSPEND.getValue());
-        return builder.b().A();
+        QueryBuilder<Task> builder = getBox().query();
+        builder.equal(Task_.userId, UserSession.getUserIdValue());
+        builder.equal(Task_.type,TaskType.PICKING_COMPLETE.getValue());
+        builder.equal(Task_.status,TaskStatus.SUSPEND.getValue());
+        return builder.build().find();
     }
 
     /**
@@ -61,30 +61,30 @@ public class TaskDao extends BaseDao<Task> {
      * dbId.
      */
     public List<Task> findFinishedPickingStartTasks(long orderId) {
-        QueryBuilder<Task> builder = getBox().p();
-        builder.n(Task_.userId, UserSession.getUserIdValue());
-        builder.n(Task_.type, TaskType.PICKING_START.getValue());
-        builder.n(Task_.refObjectId, orderId);
-        builder.L(Task_.status, TaskStatus.FINISHED.getValue());
-        return builder.b().A();
+        QueryBuilder<Task> builder = getBox().query();
+        builder.equal(Task_.userId, UserSession.getUserIdValue());
+        builder.equal(Task_.type, TaskType.PICKING_START.getValue());
+        builder.equal(Task_.refObjectId, orderId);
+        builder.notEqual(Task_.status, TaskStatus.FINISHED.getValue());
+        return builder.build().find();
     }
 
     public List<Task> findByStatus(TaskStatus taskStatus) {
-        QueryBuilder<Task> builder = getBox().p();
-        builder.n(Task_.userId, UserSession.getUserIdValue());
-        builder.n(Task_.status, taskStatus.getValue());
-        return builder.b().A();
+        QueryBuilder<Task> builder = getBox().query();
+        builder.equal(Task_.userId, UserSession.getUserIdValue());
+        builder.equal(Task_.status, taskStatus.getValue());
+        return builder.build().find();
     }
 
     /**
      * 当前用户的捡货完成任务数量(按已完成状态过滤)
      */
     public long countFinishedPickingCompleteTasks() {
-        QueryBuilder<Task> builder = getBox().p();
-        builder.n(Task_.userId, UserSession.getUserIdValue());
-        builder.n(Task_.type, TaskType.PICKING_COMPLETE.getValue());
-        builder.L(Task_.status, TaskStatus.FINISHED.getValue());
-        return builder.b().k();
+        QueryBuilder<Task> builder = getBox().query();
+        builder.equal(Task_.userId, UserSession.getUserIdValue());
+        builder.equal(Task_.type, TaskType.PICKING_COMPLETE.getValue());
+        builder.notEqual(Task_.status, TaskStatus.FINISHED.getValue());
+        return builder.build().count();
     }
 
     /**
@@ -96,21 +96,33 @@ public class TaskDao extends BaseDao<Task> {
         int[] s = new int[2];
         s[0] = TaskStatus.NEW.getValue();
         s[1] = TaskStatus.SUSPEND.getValue();
-        QueryBuilder<Task> builder = getBox().p();
-        builder.n(Task_.userId, UserSession.getUserIdValue());
-        builder.A(Task_.status, s);
-        return builder.b().k();
+        QueryBuilder<Task> builder = getBox().query();
+        builder.equal(Task_.userId, UserSession.getUserIdValue());
+        builder.in(Task_.status, s);
+        return builder.build().count();
     }
 
     /**
      * 删除给定订单的捡货开始任务(按已完成状态过滤)
      */
     public void deleteFinishedPickingStartTasks(long orderId) {
-        QueryBuilder<Task> builder = getBox().p();
-        builder.n(Task_.userId, UserSession.getUserIdValue());
-        builder.n(Task_.type, TaskType.PICKING_START.getValue());
-        builder.n(Task_.refObjectId, orderId);
-        builder.L(Task_.status, TaskStatus.FINISHED.getValue());
-        builder.b().T();
+        QueryBuilder<Task> builder = getBox().query();
+        builder.equal(Task_.userId, UserSession.getUserIdValue());
+        builder.equal(Task_.type, TaskType.PICKING_START.getValue());
+        builder.equal(Task_.refObjectId, orderId);
+        builder.notEqual(Task_.status, TaskStatus.FINISHED.getValue());
+        builder.build().remove();
+    }
+
+    public long countPending() {
+        return countNewOrSuspendedTasks();
+    }
+
+    public void removeOrder(Order order) {
+        deleteByOrder(order);
+    }
+
+    public long getPendingOrderCount() {
+        return countNewOrSuspendedTasks();
     }
 }

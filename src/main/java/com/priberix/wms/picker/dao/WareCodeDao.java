@@ -1,5 +1,7 @@
 package com.priberix.wms.picker.dao;
 
+import android.net.Uri;
+
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.model.WareCode;
 import com.priberix.wms.picker.model.WareCode_;
@@ -26,55 +28,55 @@ public class WareCodeDao extends BaseDao<WareCode> {
         long orderWareId = ware.getId();
         String buyGiftSign = ware.getBuyGiftSign();
         int wareType = ware.getWareType();
-        QueryBuilder<WareCode> qb = getBox().p();
-        qb.n(WareCode_.orderId, orderId);
-        qb.n(WareCode_.sku, skuId);
-        qb.n(WareCode_.orderWareId, orderWareId);
-        qb.n(WareCode_.wareType, wareType);
+        QueryBuilder<WareCode> qb = getBox().query();
+        qb.equal(WareCode_.orderId, orderId);
+        qb.equal(WareCode_.sku, skuId);
+        qb.equal(WareCode_.orderWareId, orderWareId);
+        qb.equal(WareCode_.wareType, wareType);
         // The buyGiftSign condition is added only when the ware's id is zero or negative; for a
         // positive id it is left out and only the other four fields are matched.
         if (orderWareId <= 0) {
-            qb.p(WareCode_.buyGiftSign, buyGiftSign);
+            qb.equal(WareCode_.buyGiftSign, buyGiftSign);
         }
         return qb;
     }
 
     public long countMatching(Ware ware) {
         QueryBuilder<WareCode> qb = buildQuery(ware);
-        return qb.b().T();
+        return qb.build().remove();
     }
 
     public long countByOrderWithoutWare(long orderId) {
-        QueryBuilder<WareCode> qb = getBox().p();
-        qb.n(WareCode_.orderId, orderId);
-        qb.n(WareCode_.orderWareId, 0L);
-        return qb.b().T();
+        QueryBuilder<WareCode> qb = getBox().query();
+        qb.equal(WareCode_.orderId, orderId);
+        qb.equal(WareCode_.orderWareId, 0L);
+        return qb.build().remove();
     }
 
     public long countByOrderId(long orderId) {
-        QueryBuilder<WareCode> qb = getBox().p();
-        qb.n(WareCode_.orderId, orderId);
-        return qb.b().T();
+        QueryBuilder<WareCode> qb = getBox().query();
+        qb.equal(WareCode_.orderId, orderId);
+        return qb.build().remove();
     }
 
     public WareCode findFirstMatching(Ware ware) {
         QueryBuilder<WareCode> qb = buildQuery(ware);
-        return qb.b().F();
+        return qb.build().findFirst();
     }
 
     public long countMatchingWares(Ware ware) {
         QueryBuilder<WareCode> qb = buildQuery(ware);
-        return qb.b().k();
+        return qb.build().count();
     }
 
     public List<WareCode> findMatching(Ware ware) {
         QueryBuilder<WareCode> qb = buildQuery(ware);
-        return qb.b().A();
+        return qb.build().find();
     }
 
     public List<WareCode> findAllMatching(Ware ware) {
         QueryBuilder<WareCode> qb = buildQuery(ware);
-        return qb.b().A();
+        return qb.build().find();
     }
 
 
@@ -84,8 +86,87 @@ public class WareCodeDao extends BaseDao<WareCode> {
      */
     public Query<WareCode> buildSortedQuery(Ware ware) {
         QueryBuilder<WareCode> qb = buildQuery(ware);
-        qb.W(WareCode_.__ID_PROPERTY);
-        return qb.b();
+        qb.orderDesc(WareCode_.__ID_PROPERTY);
+        return qb.build();
     }
 
+    // ---- names under which the callers reach the queries above ----
+
+    /**
+     * LocalProvider 用来清空全部表的地址
+     */
+    public static final Uri contentUri = Uri.parse("content://com.priberix.wms.picker.data");
+
+    /**
+     * 删除订单的所有码
+     */
+    public long deleteByOrderId(long orderId) {
+        return countByOrderId(orderId);
+    }
+
+    /**
+     * 删除订单中添加商品（orderWareId 为 0）的码
+     */
+    public long deleteRefWareCodes(long orderId) {
+        return countByOrderWithoutWare(orderId);
+    }
+
+    public List<WareCode> queryWareCodes(Ware ware) {
+        return findMatching(ware);
+    }
+
+    public List<WareCode> getWareCodes(Ware ware) {
+        return findMatching(ware);
+    }
+
+    public List<WareCode> queryUploadWareCodes(Ware ware) {
+        return findAllMatching(ware);
+    }
+
+    public List<WareCode> queryModifyWareCodes(Ware ware) {
+        return findAllMatching(ware);
+    }
+
+    public WareCode findWare(Ware ware) {
+        return findFirstMatching(ware);
+    }
+
+    public WareCode queryWareCode(Ware ware) {
+        return findFirstMatching(ware);
+    }
+
+    public WareCode getFirstWareCode(Ware ware) {
+        return findFirstMatching(ware);
+    }
+
+    public long countWareCodes(Ware ware) {
+        return countMatchingWares(ware);
+    }
+
+    /**
+     * 删除商品的所有码
+     */
+    public long deleteWareCodes(Ware ware) {
+        return countMatching(ware);
+    }
+
+    public long deleteWareCode(Ware ware) {
+        return countMatching(ware);
+    }
+
+    public long removeWare(Ware ware) {
+        return countMatching(ware);
+    }
+
+    public void delete(long dbId) {
+        deleteById(dbId);
+    }
+
+    public int insertWareCodes(List<WareCode> wareCodes) {
+        return saveAll(wareCodes);
+    }
+
+    public long clearByOrderId(long orderId) {
+        return countByOrderId(orderId);
+    }
 }

@@ -13,29 +13,27 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.priberix.wms.picker.R;
 
 /**
- * Binding for a screen whose root is itself the SwipeRefreshLayout, holding a list and an
- * empty-state text.
+ * Binding for the achievement screen (layout achievement): the root is the SwipeRefreshLayout,
+ * holding the order count text and the list.
  */
 public final class AchievementBinding {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
   @NonNull
-  public final TextView emptyView;
+  public final SwipeRefreshLayout refreshLayout;
+
+  @NonNull
+  public final TextView orderCount;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  @NonNull
-  public final SwipeRefreshLayout swipeRefresh;
-
-  private AchievementBinding(@NonNull SwipeRefreshLayout rootView,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh,
-      @NonNull TextView emptyView) {
+  private AchievementBinding(@NonNull SwipeRefreshLayout rootView, @NonNull SwipeRefreshLayout refreshLayout, @NonNull TextView orderCount, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
+    this.refreshLayout = refreshLayout;
+    this.orderCount = orderCount;
     this.recyclerView = recyclerView;
-    this.swipeRefresh = swipeRefresh;
-    this.emptyView = emptyView;
   }
 
   @NonNull
@@ -63,30 +61,31 @@ public final class AchievementBinding {
     return bind(root);
   }
 
+  /**
+   * Looks the views up in order; the first one missing is named in the NullPointerException.
+   */
   @NonNull
   public static AchievementBinding bind(@NonNull View rootView) {
     // Leaving the block reports the id of the first missing view.
     int id;
     missingId: {
+      // The root view itself.
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
+
+      id = R.id.order_count;
+      TextView orderCount = (TextView) rootView.findViewById(id);
+      if (orderCount == null) {
+        break missingId;
+      }
+
       id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      // No lookup is needed: the swipe layout is the root itself, so this field and getRoot()
-      // return the same view.
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
-
-      id = R.id.empty_view;
-      TextView emptyView = (TextView) rootView.findViewById(id);
-      if (emptyView == null) {
-        break missingId;
-      }
-
-      // A root that is not a SwipeRefreshLayout makes the cast above throw ClassCastException.
-      return new AchievementBinding((SwipeRefreshLayout) rootView, recyclerView, swipeRefresh,
-          emptyView);
+      // The root must be a SwipeRefreshLayout, or this cast throws ClassCastException.
+      return new AchievementBinding((SwipeRefreshLayout) rootView, refreshLayout, orderCount, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,6 @@ package com.priberix.wms.picker.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
@@ -15,34 +14,32 @@ import com.priberix.wms.picker.R;
 import com.github.mikephil.charting.charts.LineChart;
 
 /**
- * Binding for a screen with a line chart, a time-range radio group and a list, rooted at a
- * SwipeRefreshLayout.
+ * Binding for the achievement chart screen (layout achievement2): the root is the
+ * SwipeRefreshLayout, holding the line chart, the mode radio group (mode_primary,
+ * mode_secondary) and the list.
  */
 public final class AchievementBinding2 {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
   @NonNull
-  public final LineChart chart;
+  public final SwipeRefreshLayout refreshLayout;
+
+  @NonNull
+  public final LineChart lineChart;
+
+  @NonNull
+  public final RadioGroup modeGroup;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  @NonNull
-  public final RadioGroup radioGroup;
-
-  @NonNull
-  public final SwipeRefreshLayout swipeRefresh;
-
-  private AchievementBinding2(@NonNull SwipeRefreshLayout rootView, @NonNull LineChart chart,
-      @NonNull RadioButton radioTimeDay, @NonNull RadioButton radioTimeWeek,
-      @NonNull RecyclerView recyclerView, @NonNull RadioGroup radioGroup,
-      @NonNull SwipeRefreshLayout swipeRefresh) {
+  private AchievementBinding2(@NonNull SwipeRefreshLayout rootView, @NonNull SwipeRefreshLayout refreshLayout, @NonNull LineChart lineChart, @NonNull RadioGroup modeGroup, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
-    this.chart = chart;
+    this.refreshLayout = refreshLayout;
+    this.lineChart = lineChart;
+    this.modeGroup = modeGroup;
     this.recyclerView = recyclerView;
-    this.radioGroup = radioGroup;
-    this.swipeRefresh = swipeRefresh;
   }
 
   @NonNull
@@ -70,30 +67,26 @@ public final class AchievementBinding2 {
     return bind(root);
   }
 
+  /**
+   * Looks the views up in order; the first one missing is named in the NullPointerException.
+   */
   @NonNull
   public static AchievementBinding2 bind(@NonNull View rootView) {
     // Leaving the block reports the id of the first missing view.
     int id;
-    // Checks chart, day button, week button, list and group in that order. The first missing id
-    // ends the search and is named in the NullPointerException.
     missingId: {
-      id = R.id.chart;
-      LineChart chart = (LineChart) rootView.findViewById(id);
-      if (chart == null) {
+      // The root view itself.
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
+
+      id = R.id.line_chart;
+      LineChart lineChart = (LineChart) rootView.findViewById(id);
+      if (lineChart == null) {
         break missingId;
       }
 
-      // The day and week buttons must exist, though only the group holding them is kept as a
-      // field.
-      id = R.id.radio_time_day;
-      RadioButton radioTimeDay = (RadioButton) rootView.findViewById(id);
-      if (radioTimeDay == null) {
-        break missingId;
-      }
-
-      id = R.id.radio_time_week;
-      RadioButton radioTimeWeek = (RadioButton) rootView.findViewById(id);
-      if (radioTimeWeek == null) {
+      id = R.id.mode_group;
+      RadioGroup modeGroup = (RadioGroup) rootView.findViewById(id);
+      if (modeGroup == null) {
         break missingId;
       }
 
@@ -103,18 +96,8 @@ public final class AchievementBinding2 {
         break missingId;
       }
 
-      // The field is named radioGroup, but the layout id it reads is radio_time_group.
-      id = R.id.radio_time_group;
-      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(id);
-      if (radioGroup == null) {
-        break missingId;
-      }
-
-      // The swipe layout is the root itself, so this field and getRoot() return the same view.
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
-
-      return new AchievementBinding2((SwipeRefreshLayout) rootView, chart, radioTimeDay,
-          radioTimeWeek, recyclerView, radioGroup, swipeRefresh);
+      // The root must be a SwipeRefreshLayout, or this cast throws ClassCastException.
+      return new AchievementBinding2((SwipeRefreshLayout) rootView, refreshLayout, lineChart, modeGroup, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,46 +9,53 @@ import androidx.annotation.NonNull;
 import com.priberix.wms.picker.R;
 
 /**
- * Typed access to the value and total text views of a row whose root is a LinearLayout.
+ * Binding for an achievement count row (layout item_achievement_count): title and order count
+ * texts under a LinearLayout root.
  */
 public final class ItemAchievementCountBinding {
   @NonNull
-  public final TextView valueView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final TextView totalView;
+  public final TextView tvTitle;
 
-  private ItemAchievementCountBinding(@NonNull LinearLayout rootView, @NonNull TextView valueView,
-      @NonNull TextView totalView) {
-    this.valueView = valueView;
-    this.totalView = totalView;
+  @NonNull
+  public final TextView tvOrderCount;
+
+  private ItemAchievementCountBinding(@NonNull LinearLayout rootView, @NonNull TextView tvTitle, @NonNull TextView tvOrderCount) {
+    this.rootView = rootView;
+    this.tvTitle = tvTitle;
+    this.tvOrderCount = tvOrderCount;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**
-   * Looks views up in a fixed order. The first id not found ends the search, and its name is
-   * reported.
+   * Looks the views up in order; the first one missing is named in the NullPointerException.
    */
   @NonNull
   public static ItemAchievementCountBinding bind(@NonNull View rootView) {
     // Leaving the block reports the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.value_view;
-      TextView valueView = (TextView) rootView.findViewById(id);
-      if (valueView == null) {
+      id = R.id.tv_title;
+      TextView tvTitle = (TextView) rootView.findViewById(id);
+      if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.id.total_view;
-      TextView totalView = (TextView) rootView.findViewById(id);
-      if (totalView == null) {
+      id = R.id.tv_order_count;
+      TextView tvOrderCount = (TextView) rootView.findViewById(id);
+      if (tvOrderCount == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ItemAchievementCountBinding((LinearLayout) rootView, valueView, totalView);
+      return new ItemAchievementCountBinding((LinearLayout) rootView, tvTitle, tvOrderCount);
     }
-    // Gives the full name of the missing id, e.g. "com.priberix.wms.picker:id/total_view".
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -9,79 +9,82 @@ import androidx.annotation.NonNull;
 import com.priberix.wms.picker.R;
 
 /**
- * Binding for a daily row. Both dividers and the date are held as plain View.
+ * Binding for a daily achievement cell (layout item_daily_achievement): name, item and order
+ * counts, and the top and right divider lines, which are held as plain View.
  */
 public final class ItemDailyAchievementBinding {
   @NonNull
-  public final View bottomDivider;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final View dateView;
+  public final TextView tvName;
 
   @NonNull
-  public final TextView timeView;
+  public final TextView tvItemCount;
 
   @NonNull
-  public final TextView numView;
+  public final TextView tvOrderCount;
 
   @NonNull
-  public final TextView valueView;
+  public final View lineTop;
 
-  private ItemDailyAchievementBinding(@NonNull LinearLayout rootView, @NonNull View bottomDivider,
-      @NonNull View dateView, @NonNull TextView timeView, @NonNull TextView numView,
-      @NonNull TextView valueView) {
-    this.bottomDivider = bottomDivider;
-    this.dateView = dateView;
-    this.timeView = timeView;
-    this.numView = numView;
-    this.valueView = valueView;
+  @NonNull
+  public final View lineRight;
+
+  private ItemDailyAchievementBinding(@NonNull LinearLayout rootView, @NonNull TextView tvName, @NonNull TextView tvItemCount, @NonNull TextView tvOrderCount, @NonNull View lineTop, @NonNull View lineRight) {
+    this.rootView = rootView;
+    this.tvName = tvName;
+    this.tvItemCount = tvItemCount;
+    this.tvOrderCount = tvOrderCount;
+    this.lineTop = lineTop;
+    this.lineRight = lineRight;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**
-   * Looks up five ids in order. The first one missing ends the search and is named in the
-   * NullPointerException.
+   * Looks the views up in order; the first one missing is named in the NullPointerException.
    */
   @NonNull
   public static ItemDailyAchievementBinding bind(@NonNull View rootView) {
     // Leaving the block reports the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.bottom_divider;
-      // Divider and date are fetched as plain View, so any view type in the layout is accepted for
-      // them.
-      View bottomDivider = rootView.findViewById(id);
-      if (bottomDivider == null) {
+      id = R.id.tv_name;
+      TextView tvName = (TextView) rootView.findViewById(id);
+      if (tvName == null) {
         break missingId;
       }
 
-      id = R.id.date_view;
-      View dateView = rootView.findViewById(id);
-      if (dateView == null) {
+      id = R.id.tv_item_count;
+      TextView tvItemCount = (TextView) rootView.findViewById(id);
+      if (tvItemCount == null) {
         break missingId;
       }
 
-      id = R.id.time_view;
-      // The time, number and value views must really be TextViews; any other type fails the cast.
-      TextView timeView = (TextView) rootView.findViewById(id);
-      if (timeView == null) {
+      id = R.id.tv_order_count;
+      TextView tvOrderCount = (TextView) rootView.findViewById(id);
+      if (tvOrderCount == null) {
         break missingId;
       }
 
-      id = R.id.num_view;
-      TextView numView = (TextView) rootView.findViewById(id);
-      if (numView == null) {
+      id = R.id.line_top;
+      View lineTop = rootView.findViewById(id);
+      if (lineTop == null) {
         break missingId;
       }
 
-      id = R.id.value_view;
-      TextView valueView = (TextView) rootView.findViewById(id);
-      if (valueView == null) {
+      id = R.id.line_right;
+      View lineRight = rootView.findViewById(id);
+      if (lineRight == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ItemDailyAchievementBinding((LinearLayout) rootView, bottomDivider, dateView,
-          timeView, numView, valueView);
+      return new ItemDailyAchievementBinding((LinearLayout) rootView, tvName, tvItemCount, tvOrderCount, lineTop, lineRight);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,53 +9,52 @@ import androidx.annotation.NonNull;
 import com.priberix.wms.picker.R;
 
 /**
- * Binding for a refund ware row whose root is a RelativeLayout, unlike the other item rows.
+ * Binding for a refund ware row (layout item_refund_ware): name and refund info texts under a
+ * RelativeLayout root.
  */
 public final class ItemRefundWareBinding {
   @NonNull
-  public final TextView nameView;
+  private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView numView;
+  public final TextView tvName;
 
   @NonNull
-  public final TextView priceView;
+  public final TextView tvRefundInfo;
 
-  private ItemRefundWareBinding(@NonNull RelativeLayout rootView, @NonNull TextView nameView,
-      @NonNull TextView numView, @NonNull TextView priceView) {
-    this.nameView = nameView;
-    this.numView = numView;
-    this.priceView = priceView;
+  private ItemRefundWareBinding(@NonNull RelativeLayout rootView, @NonNull TextView tvName, @NonNull TextView tvRefundInfo) {
+    this.rootView = rootView;
+    this.tvName = tvName;
+    this.tvRefundInfo = tvRefundInfo;
+  }
+
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
   }
 
   /**
-   * Checks name, number and price in that order and reports the first id not found.
+   * Looks the views up in order; the first one missing is named in the NullPointerException.
    */
   @NonNull
   public static ItemRefundWareBinding bind(@NonNull View rootView) {
     // Leaving the block reports the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.name_view;
-      TextView nameView = (TextView) rootView.findViewById(id);
-      if (nameView == null) {
+      id = R.id.tv_name;
+      TextView tvName = (TextView) rootView.findViewById(id);
+      if (tvName == null) {
         break missingId;
       }
 
-      id = R.id.num_view;
-      TextView numView = (TextView) rootView.findViewById(id);
-      if (numView == null) {
+      id = R.id.tv_refund_info;
+      TextView tvRefundInfo = (TextView) rootView.findViewById(id);
+      if (tvRefundInfo == null) {
         break missingId;
       }
 
-      id = R.id.price_view;
-      TextView priceView = (TextView) rootView.findViewById(id);
-      if (priceView == null) {
-        break missingId;
-      }
-
-      // The root must be a RelativeLayout here; a LinearLayout root fails this cast.
-      return new ItemRefundWareBinding((RelativeLayout) rootView, nameView, numView, priceView);
+      // The root must be a RelativeLayout, or this cast throws ClassCastException.
+      return new ItemRefundWareBinding((RelativeLayout) rootView, tvName, tvRefundInfo);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,23 +13,23 @@ import androidx.annotation.Nullable;
 import com.priberix.wms.picker.R;
 
 /**
- * Binding for a refund screen made of an image and a text under a LinearLayout root.
+ * Binding for the refund order row (layout refund_order): the order text and an arrow image
+ * under a LinearLayout root.
  */
 public final class RefundOrderBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView arrow;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tvOrder;
 
-  private RefundOrderBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
-      @NonNull TextView textView) {
+  private RefundOrderBinding(@NonNull LinearLayout rootView, @NonNull ImageView arrow, @NonNull TextView tvOrder) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.textView = textView;
+    this.arrow = arrow;
+    this.tvOrder = tvOrder;
   }
 
   @NonNull
@@ -58,27 +58,27 @@ public final class RefundOrderBinding {
   }
 
   /**
-   * Checks the image first and then the text, and reports the first id not found.
+   * Looks the views up in order; the first one missing is named in the NullPointerException.
    */
   @NonNull
   public static RefundOrderBinding bind(@NonNull View rootView) {
     // Leaving the block reports the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.image_view;
-      ImageView imageView = (ImageView) rootView.findViewById(id);
-      if (imageView == null) {
+      id = R.id.arrow;
+      ImageView arrow = (ImageView) rootView.findViewById(id);
+      if (arrow == null) {
         break missingId;
       }
 
-      id = R.id.text_view;
-      TextView textView = (TextView) rootView.findViewById(id);
-      if (textView == null) {
+      id = R.id.tv_order;
+      TextView tvOrder = (TextView) rootView.findViewById(id);
+      if (tvOrder == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new RefundOrderBinding((LinearLayout) rootView, imageView, textView);
+      return new RefundOrderBinding((LinearLayout) rootView, arrow, tvOrder);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,6 +12,7 @@ import com.priberix.wms.picker.api.ApiRequests;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.manager.ConfigRegistry;
+import com.priberix.wms.picker.manager.ReissueConfig;
 import com.priberix.wms.picker.model.BaseDto;
 import com.priberix.wms.picker.model.Store;
 import com.priberix.wms.picker.model.UserInfo;
@@ -50,7 +51,7 @@ public class DmsReissueDetailActivity extends BaseActivity implements SwipeRefre
      */
     private ReviewRecordReq buildReviewRequest(final DmsReviewOrderInfo orderInfo) {
         Store store = getStore();
-        UserInfo userInfo = getUser();
+        UserInfo userInfo = getCurrentUser();
 
         ReviewRecordReq req = new ReviewRecordReq();
         req.setReviewStatus(orderInfo.getLocalOrderStatue() == 2 ? 1 : 0);
@@ -110,7 +111,7 @@ public class DmsReissueDetailActivity extends BaseActivity implements SwipeRefre
         return ConfigRegistry.getStockConfig().getStore();
     }
 
-    private UserInfo getUser() {
+    private UserInfo getCurrentUser() {
         return UserSession.getUserInfo();
     }
 
@@ -119,7 +120,7 @@ public class DmsReissueDetailActivity extends BaseActivity implements SwipeRefre
      * must be an ArrayList at runtime, or the cast throws.
      */
     private void loadReissueOrders() {
-        ConfigRegistry configRegistry = ConfigRegistry.getReissueConfig();
+        ReissueConfig configRegistry = ConfigRegistry.getReissueConfig();
         ReissueInfo reissueInfo = configRegistry.getReissueInfo();
         if (reissueInfo != null) {
             List<DmsReviewOrderInfo> orders = reissueInfo.getReissueOrders();
@@ -136,7 +137,7 @@ public class DmsReissueDetailActivity extends BaseActivity implements SwipeRefre
     private void saveReissueOrders() {
         ReissueInfo reissueInfo = new ReissueInfo();
         reissueInfo.setReissueOrders(reissueOrders);
-        ConfigRegistry configRegistry = ConfigRegistry.getReissueConfig();
+        ReissueConfig configRegistry = ConfigRegistry.getReissueConfig();
         configRegistry.saveReissueInfo(reissueInfo);
     }
 
@@ -278,7 +279,7 @@ public class DmsReissueDetailActivity extends BaseActivity implements SwipeRefre
         if (reissueOrders.size() > 0) {
             ReissueInfo reissueInfo = new ReissueInfo();
             reissueInfo.setReissueOrders(reissueOrders);
-            ConfigRegistry configRegistry = ConfigRegistry.getReissueConfig();
+            ReissueConfig configRegistry = ConfigRegistry.getReissueConfig();
             configRegistry.saveReissueInfo(reissueInfo);
         }
         super.onDestroy();

@@ -51,7 +51,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLayout.j,
+public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         RefreshLayout.OnLoadListener, ChangeDmserDialog.ChangeDmserListener, AdapterView.OnItemLongClickListener {
     private static final String TAG = "DmscheckMainActivity";
     private static final String BUNDLE_DETAIL_INFO = "detailInfo";
@@ -531,10 +531,10 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
             addEventListener(new PDAScanHelper.ScanResultListener() {
                 @Override
                 public void onScanResult(String code) {
-                    // When slashState.z0() returns true, the scan is ignored entirely, including
+                    // When slashState.isVisible() returns true, the scan is ignored entirely, including
                     // the input field.
                     if(slashState != null){
-                        if(slashState.z0()) return;
+                        if(slashState.isVisible()) return;
                     }
                     try {
                         // A null code throws here and is replaced with an empty string, which
@@ -555,7 +555,7 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
                 @Override
                 public void onKeyEvent(KeyEvent event) {
                     if(slashState != null){
-                        if(slashState.z0()) return;
+                        if(slashState.isVisible()) return;
                     }
                     String code;
                     try {
@@ -606,24 +606,24 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         // Audio is released before super.onDestroy.
         PlayAudioManager.getInstance(context).release();
-        org.greenrobot.eventbus.c.c().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onRefresh() {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoadMore() {
         refreshLayout.setLoading(false);
     }
 
@@ -1001,7 +1001,7 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
         if (event.eventType == 26
                 && !CommonUtils.isBlank(event.data)) {
             if(slashState != null){
-                if(slashState.z0()) return;
+                if(slashState.isVisible()) return;
             }
             String code = event.data.trim();
             codeInput.setText(code);

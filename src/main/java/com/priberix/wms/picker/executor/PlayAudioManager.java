@@ -396,6 +396,17 @@ public class PlayAudioManager {
     }
 
     /**
+     * The screens' names of playPrompt and playPromptWithValue.
+     */
+    public void play(int playInfoType) {
+        playPrompt(playInfoType);
+    }
+
+    public void playWithNumber(int playInfoType, int digit) {
+        playPromptWithValue(playInfoType, digit);
+    }
+
+    /**
      * 释放语音读写资源
      */
     public void release() {

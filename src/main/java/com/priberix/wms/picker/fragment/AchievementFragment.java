@@ -20,7 +20,7 @@ import com.priberix.wms.picker.api.ApiRequests;
  * The view passed to onViewCreated is not used. Content is inflated into its own binding and
  * handed to showContent only when data arrives.
  */
-public class AchievementFragment extends StateFragment {
+public class AchievementFragment extends BaseContentFragment {
     private AchievementBinding binding;
     private PickedDetailAdapter adapter;
 

@@ -39,7 +39,7 @@ import java.util.Map;
  * Shows monthly achievement as a line chart plus a two-column grid. A radio group switches both
  * between the primary and secondary series.
  */
-public class AchievementFragment2 extends StateFragment {
+public class AchievementFragment2 extends BaseContentFragment {
 
     private AchievementBinding2 binding;
     private PickedDateAdapter adapter;
@@ -102,7 +102,7 @@ public class AchievementFragment2 extends StateFragment {
 
     private int getColor(int index) {
         int colorIndex = index % colors.length;
-        return ContextCompat.getColor(D(), colors[colorIndex]);
+        return ContextCompat.getColor(requireContext(), colors[colorIndex]);
     }
 
     private void buildChartData(List<PickedInfoByDate> infoList) {
@@ -125,9 +125,9 @@ public class AchievementFragment2 extends StateFragment {
         // Both chart data objects share the same xLabels list. Clearing it in the next build
         // changes both.
         primaryChartData = new LineData(xLabels, primaryDataSets);
-        primaryChartData.x(new IntegerValueFormatter());
+        primaryChartData.setValueFormatter(new IntegerValueFormatter());
         secondaryChartData = new LineData(xLabels, secondaryDataSets);
-        secondaryChartData.x(new IntegerValueFormatter());
+        secondaryChartData.setValueFormatter(new IntegerValueFormatter());
     }
 
     private void setupChart() {
@@ -139,22 +139,22 @@ public class AchievementFragment2 extends StateFragment {
         lineChart.setDescription("");
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.D(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.s(false);
         xAxis.B(45);
 
         YAxis leftAxis = lineChart.getAxisLeft();
         leftAxis.L(true);
-        leftAxis.h(10, 10, 0);
+        leftAxis.enableGridDashedLine(10, 10, 0);
 
         YAxis rightAxis = lineChart.getAxisRight();
         rightAxis.g(false);
 
-        lineChart.getLegend().F(Legend.LegendForm.LINE);
+        lineChart.getLegend().setForm(Legend.LegendForm.LINE);
     }
 
     private void setupViewsAndAdapter() {
-        binding = AchievementBinding2.inflate(LayoutInflater.from(D()));
+        binding = AchievementBinding2.inflate(LayoutInflater.from(requireContext()));
         binding.refreshLayout.setColorSchemeResources(R.color.COM01);
         binding.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -168,20 +168,20 @@ public class AchievementFragment2 extends StateFragment {
                 switch (checkedId) {
                     case R.id.mode_primary:
                         showPrimary = true;
-                        adapter.R(true);
+                        adapter.setUseItemCount(true);
                         refreshChart();
                         break;
                     case R.id.mode_secondary:
                         showPrimary = false;
-                        adapter.R(false);
+                        adapter.setUseItemCount(false);
                         refreshChart();
                         break;
                 }
             }
         });
         // The adapter and showPrimary must agree. The mode listener updates both together.
-        adapter = new PickedDateAdapter(D(), showPrimary, 2);
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(D(), 2));
+        adapter = new PickedDateAdapter(requireContext(), showPrimary, 2);
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         binding.recyclerView.setAdapter(adapter);
 
         setupChart();
@@ -215,7 +215,7 @@ public class AchievementFragment2 extends StateFragment {
                 // The swipe spinner is stopped on every outcome.
                 binding.refreshLayout.setRefreshing(false);
                 if (achievementInfo == null || achievementInfo.list == null || achievementInfo.list.size() <= 0) {
-                    showError(h0(R.string.no_achievement), new View.OnClickListener() {
+                    showError(getString(R.string.no_achievement), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showLoading();
@@ -231,7 +231,7 @@ public class AchievementFragment2 extends StateFragment {
             @Override
             public void onResultError(String errorMsg, int errorCode) {
                 binding.refreshLayout.setRefreshing(false);
-                showEmpty(h0(R.string.empty_list), new View.OnClickListener() {
+                showEmpty(getString(R.string.empty_list), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showLoading();
@@ -245,7 +245,7 @@ public class AchievementFragment2 extends StateFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        achievementType = B().getString("achievement_type", "101");
+        achievementType = getArguments().getString("achievement_type", "101");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.priberix.wms.picker.fragment;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public abstract class BaseAchievementFragment extends BaseFragment {
 

@@ -71,11 +71,11 @@ public abstract class BaseContentFragment extends Fragment {
     public void showError(@NonNull String errorText, @Nullable View.OnClickListener reloadListener) {
         if (errorView == null) {
             // the error view can only be inflated while a context is attached
-            if (D() == null) {
+            if (getContext() == null) {
                 // Without a context, the current state is left unchanged.
                 return;
             }
-            errorView = View.inflate(D(), R.layout.widget_content_error, null);
+            errorView = View.inflate(getContext(), R.layout.widget_content_error, null);
             stateContainer.addView(errorView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         // A null listener keeps whatever listener was set earlier.
@@ -92,7 +92,7 @@ public abstract class BaseContentFragment extends Fragment {
     public void showEmpty(@NonNull String emptyText, @Nullable View.OnClickListener reloadListener) {
         // State views are inflated once and reused on later calls.
         if (emptyView == null) {
-            emptyView = View.inflate(t(), R.layout.widget_content_empty, null);
+            emptyView = View.inflate(getActivity(), R.layout.widget_content_empty, null);
             stateContainer.addView(emptyView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         if (reloadListener != null) {
@@ -107,7 +107,7 @@ public abstract class BaseContentFragment extends Fragment {
 
     public void showLoading() {
         if (loadingView == null) {
-            loadingView = View.inflate(D(), R.layout.widget_content_progress, null);
+            loadingView = View.inflate(getContext(), R.layout.widget_content_progress, null);
             stateContainer.addView(loadingView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         hideAllStates();

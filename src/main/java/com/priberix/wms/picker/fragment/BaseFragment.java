@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,14 +33,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onAttach(Activity activity) {
 		Logger.log("BaseFragment", "onAttach");
-		hostActivity = (BaseActivity) l();
+		hostActivity = (BaseActivity) getActivity();
 		super.onAttach(activity);
 	}
 
 	@Override
-	public void e() {
+	public void onDetach() {
 		hostActivity = null;
-		super.e();
+		super.onDetach();
 	}
 
 	private BroadcastReceiver scanReceiver = new BroadcastReceiver() {
@@ -59,24 +59,24 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	private IntentFilter scanFilter;
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		if (scanReceiver != null) {
 			hostActivity.registerReceiver(scanReceiver, scanFilter);
 		}
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		if (scanReceiver != null) {
 			hostActivity.unregisterReceiver(scanReceiver);
 		}
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		scanFilter = new IntentFilter();
 		scanFilter.addAction("com.android.scanservice.scancontext");
 	}
@@ -151,7 +151,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 	
 	@Override
-	public void f(boolean isVisibleToUser) {
-		super.f(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 	};
 }

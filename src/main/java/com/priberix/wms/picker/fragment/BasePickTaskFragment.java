@@ -3,7 +3,7 @@ package com.priberix.wms.picker.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.BaseAdapter;
@@ -40,12 +40,12 @@ public abstract class BasePickTaskFragment extends BaseFragment implements Swipe
 				if (adapter != null && listView != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (loadingPage != null && l() != null) {
+				if (loadingPage != null && getActivity() != null) {
 					loadingPage.setEmptyTxtdesc(getEmptyDesc());
-					loadingPage.setEmptyBtnDesc(l()
+					loadingPage.setEmptyBtnDesc(getActivity()
 							.getString(R.string.pick_product_query_newtask));
 					loadingPage
-					        .setEmptyImgDesc(l().getResources().getDrawable(
+					        .setEmptyImgDesc(getActivity().getResources().getDrawable(
 					                R.drawable.wait_pick_empty));
 					loadingPage.setPaperButtonVisibility(View.VISIBLE);
 				}
@@ -53,8 +53,8 @@ public abstract class BasePickTaskFragment extends BaseFragment implements Swipe
 			}
 
 			case 2:
-				if (l() != null) {
-					((MainActivity) l()).hideLoadingDialog();
+				if (getActivity() != null) {
+					((MainActivity) getActivity()).hideLoadingDialog();
 					if (refreshLayout != null) {
 						refreshLayout.setRefreshing(false);
 					}
@@ -66,8 +66,8 @@ public abstract class BasePickTaskFragment extends BaseFragment implements Swipe
 				break;
 			case 3:
 				Logger2.log(TAG, "nnn Constants.ChangeState.LOAD_DATA_REQUEST_RETURN");
-				if (l() != null) {
-					((MainActivity) l()).hideLoadingDialog();
+				if (getActivity() != null) {
+					((MainActivity) getActivity()).hideLoadingDialog();
 					if (refreshLayout != null) {
 						refreshLayout.setRefreshing(false);
 					}
@@ -198,8 +198,8 @@ public abstract class BasePickTaskFragment extends BaseFragment implements Swipe
 	}
 
 	protected void showFetchingTip() {
-		if (l() != null) {
-			((MainActivity) l()).showLoadingDialog("正在获取任务....");
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).showLoadingDialog("正在获取任务....");
 		}
 	}
 

@@ -219,7 +219,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.common_recycler_view);
     moduleAdapter = new ErpModuleAdapter(getBaseActivity(), moduleListener);
     recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(), 3));
-    recyclerView.i(
+    recyclerView.addItemDecoration(
         new GridDividerItemDecoration(getBaseActivity(), 12));
     recyclerView.setAdapter(moduleAdapter);
   }
@@ -227,11 +227,11 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Paired with the call in onDestroy; keep both in these two lifecycle methods.
-    org.greenrobot.eventbus.c.c().q(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
   }
 
   @Override public void onDestroy() {
-    org.greenrobot.eventbus.c.c().t(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     if (handler != null) {
       // A null token removes every pending clockTask post, which stops the self-reposting loop.
       handler.removeCallbacksAndMessages(null);
@@ -400,7 +400,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
         printService.createDefaultPrinter(getBaseActivity(), erpStoreId, result,
             new ResultCallback<BaseDto>() {
               @Override public void onResult(BaseDto result) {
-                printDialog.c2();
+                printDialog.dismiss();
 
                 if (getBaseActivity() != null) {
                   showToastRes(R.string.print_test_success, Toast.LENGTH_LONG);
@@ -408,7 +408,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
               }
 
               @Override public void onResultError(String errorMsg, int errorCode) {
-                printDialog.c2();
+                printDialog.dismiss();
                 if (getBaseActivity() != null) {
                   showToastText(errorMsg, Toast.LENGTH_LONG);
                 }
@@ -417,7 +417,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
           }
     });
     if (getBaseActivity() != null) {
-      printDialog.A2(getBaseActivity());
+      printDialog.show5(getBaseActivity());
     }
   }
 
@@ -472,7 +472,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
           CompensationOrdersListActivity.start(getBaseActivity());
           break;
         case 19:
-          MAXPrintActivity.start(t());
+          MAXPrintActivity.start(getActivity());
           break;
         case 18:
           ExceptionReportActivity.Companion.start(getBaseActivity());
@@ -522,7 +522,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setBtnText(R.string.click_to_choose_store2);
         emptyView.setImg(0);
-        emptyView.setTitle(UserSession.getUserInfo().phoneNo+","+h0(R.string.brandCode_error)
+        emptyView.setTitle(UserSession.getUserInfo().phoneNo+","+getString(R.string.brandCode_error)
         );
         emptyView.setViewState(1);
         break;

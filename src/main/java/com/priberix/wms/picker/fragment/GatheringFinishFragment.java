@@ -1,8 +1,8 @@
 package com.priberix.wms.picker.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.adapter.SelfCollectAdapter;
 import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.GatheringFinishInfo;
 import com.priberix.wms.picker.model.SelfCollectVO;
 import com.priberix.wms.picker.network.ApiData;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -32,7 +32,7 @@ import com.priberix.wms.picker.activity.gathering.RejectConfirmActivity;
 import com.priberix.wms.picker.adapter.SelfCollectAdapter;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.BaseDto;
 import com.priberix.wms.picker.model.SelfCollectVO;
 import com.priberix.wms.picker.model.SelfCollectVOs;
@@ -469,14 +469,14 @@ public class GatheringUnfinishFragment extends BaseFragment {
             // The store id is sent as a string built by concatenation.
             params.erpStoreIds = SessionManager.getInstance().getStore().getStoreId() + "";
 
-            ((BaseActivity) l()).showProgress();
+            ((BaseActivity) l()).showProgressDialog();
             RequestManager.getInstance(l()).add(
                 new ApiRequest<SelfCollectVOs>(l(), ApiData.SelfCollectQueryApi.url, SelfCollectVOs.class, ApiData.SelfCollectQueryApi.buildParams(params),
                     new ResultCallback<SelfCollectVOs>() {
 
                         @Override
                         public void onResult(SelfCollectVOs responseInfo) {
-                            ((BaseActivity) l()).hideProgress();
+                            ((BaseActivity) l()).dismissProgressDialog();
                             // The input is cleared on both success and error, so the next scan or
                             // typed value starts from an empty field.
                             inputEdit.setText("");
@@ -529,7 +529,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
 
                         @Override
                         public void onResultError(String msg, int code) {
-                            ((BaseActivity) l()).hideProgress();
+                            ((BaseActivity) l()).dismissProgressDialog();
                             inputEdit.setText("");
                             Toast.makeText(context, msg + "(" + code + ")", Toast.LENGTH_SHORT).show();
                         }

@@ -257,13 +257,13 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
     mQuery = DaoManager.getOrderDao().queryPendingOrders();
 
     // The adapter must exist before reloadOrders(1), which calls mAdapter.reload.
-    mAdapter = new OrderAdapter(D(), ObjectBoxHelper.getBoxStore(), mQuery, mListener);
+    mAdapter = new OrderAdapter(getContext(), ObjectBoxHelper.getBoxStore(), mQuery, mListener);
     reloadOrders(1);
     mLoadMoreAdapter = new LoadMoreAdapter<>(mAdapter);
 
     mLoadMoreAdapter.setLoadMoreListener(this);
 
-    mRecyclerView.setLayoutManager(new LinearLayoutManager(D()));
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     mRecyclerView.setAdapter(mLoadMoreAdapter);
 
     updatePickedCount();
@@ -302,9 +302,9 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
     } else {
       // getUserId() holds the time of the last successful fetch (set in fetchPickedOrders), so
       // isToday tells whether today's data was already loaded. For today's data, a positive
-      // mQuery.k() reuses local orders after refreshing their print checks; otherwise a fetch
+      // mQuery.count() reuses local orders after refreshing their print checks; otherwise a fetch
       // happens only when online.
-      if (mQuery.k() > 0) {
+      if (mQuery.count() > 0) {
 
         LogUtil.d(TAG, "更新订单打印状态");
 
@@ -337,7 +337,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
 
     totalPickedTextView.setOnClickListener(this);
     view.findViewById(R.id.bottomWaitPickBtn).setOnClickListener(this);
-    mRecyclerView.m(new BackToTopScrollListener(mBackToTopBtn));
+    mRecyclerView.addOnScrollListener(new BackToTopScrollListener(mBackToTopBtn));
 
     mBatchPrintBtn.setOnClickListener(this);
 
@@ -629,7 +629,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
       mAdapter.reload(0, noMorePage * 15);
     }
 
-    if (mQuery == null || mQuery.k() <= 0) {
+    if (mQuery == null || mQuery.count() <= 0) {
       showEmptyState(false, false, UserSession.getDeviceId());
     } else {
 
@@ -790,7 +790,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
           @Override
           public void onResult(BaseDto data) {
             // The dialog and progress are closed first so the user sees the result toast.
-            mPrinterDialog.c2();
+            mPrinterDialog.dismiss();
             getBaseActivity().dismissProgressDialog();
             //保存到本地
             if (CommonUtils.isListNotEmpty(UserSession.getUserInfo().stores)) {
@@ -1312,7 +1312,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
         batchPrint(mDefaultPrint, 1, unPrintOrders);
         break;
       case R.id.iv_back_to_top:
-        mRecyclerView.u1(0);
+        mRecyclerView.scrollToPosition(0);
         break;
       case R.id.iv_expand_arrow: {
         toggleExpandPanel(false);
@@ -1323,7 +1323,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
         if (mScanPrintDialog == null) {
           mScanPrintDialog = new ScanPrintDialog(this::scanPrint);
         }
-        KtxExtendsKt.showSafely(mScanPrintDialog, L(), "ScanPrintDialog");
+        KtxExtendsKt.showSafely(mScanPrintDialog, getFragmentManager(), "ScanPrintDialog");
         break;
       }
       case R.id.tv_have_pick_printer_value: {

@@ -2,7 +2,7 @@ package com.priberix.wms.picker.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +15,9 @@ import com.priberix.wms.picker.network.ApiData;
 import com.priberix.wms.picker.network.ApiRequest;
 import com.priberix.wms.picker.network.RequestManager;
 import com.priberix.wms.picker.network.ResultCallback;
-import com.priberix.wms.picker.task.TaskExecutor;
+import com.priberix.wms.picker.executor.TaskExecutor;
 import com.priberix.wms.picker.utils.ChartValueFormatter;
-import com.priberix.wms.picker.utils.NetworkUtils;
+import com.priberix.wms.picker.util.NetworkUtils;
 import com.priberix.wms.picker.view.LoadingPage;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
@@ -282,7 +282,7 @@ public class MonthlyAchievementFragment extends BaseAchievementFragment {
 
         LineData data = new LineData(xVals, dataSets);
 
-        data.a(new ChartValueFormatter());
+        data.setValueFormatter(new ChartValueFormatter());
 
         // set data
         chart.setData(data);

@@ -130,7 +130,7 @@ public abstract class OrderListFragment extends BasePickFragment implements Swip
 
     public void requestRefresh() {
         // The overlay stays visible until showOrders or showError calls onDataLoaded.
-        if (!swipeRefresh.o())
+        if (!swipeRefresh.isRefreshing())
             loadingView.setVisibility(View.VISIBLE);
         // Unlike sendReloadBroadcast, this action is used for a refresh and shows the loading
         // overlay.

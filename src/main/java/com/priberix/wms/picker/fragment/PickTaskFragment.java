@@ -181,9 +181,9 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
         // The chain saves the server orders and then reloads them from the database. So
         // onSuccessLogic receives the stored view, not the raw server list.
         OrderApi.getOfflineData()
-                .f((List<Order> orders) -> saveAndLoadOrders(orders))
-                .b(BoxRxHelper.getTransformer())
-                .a(new MaybeObserverLifecycle<List<Order>>(this) {
+                .map((List<Order> orders) -> saveAndLoadOrders(orders))
+                .compose(BoxRxHelper.getTransformer())
+                .subscribe(new MaybeObserverLifecycle<List<Order>>(this) {
                     @Override
                     protected void onSuccessLogic(List<Order> orders) {
                         NotificationUtil.getInstance(DPApplication.getInstance()).cancelAllPushNotifications();
@@ -243,9 +243,9 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
     void loadData2() {
         LogUtil.i(TAG, "loadData");
         showLoading();
-        Single.f(() -> loadLocalOrders())
-                .b(BoxRxHelper.getTransformer())
-                .a(new SingleObserverLifecycle<List<Order>>(this) {
+        Single.fromCallable(() -> loadLocalOrders())
+                .compose(BoxRxHelper.getTransformer())
+                .subscribe(new SingleObserverLifecycle<List<Order>>(this) {
                     @Override
                     public void onSuccessLogic(List<Order> orders) {
                         // Only a null or empty local result triggers the server fetch; a non-empty
@@ -331,20 +331,20 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
 
         // Null or empty input comes back unchanged.
         if (orderList != null && !orderList.isEmpty()) {
-            androidx.collection.d orders = new androidx.collection.d();
+            androidx.collection.LongSparseArray<Order> orders = new androidx.collection.LongSparseArray<>();
             for (Order order : orderList) {
-                if (orders.d(order.getOrderId())) {
+                if (orders.containsKey(order.getOrderId())) {
                     AnalyticsUtil.trackDuplicateOrderNet(order.getOrderId());
                 }
-                orders.k(order.getOrderId(), order);
+                orders.put(order.getOrderId(), order);
             }
-            if (orders.n() == orderList.size()) {
+            if (orders.size() == orderList.size()) {
                 // With no duplicate ids the caller's own list is returned, not a copy.
                 return orderList;
             } else {
-                List<Order> result = new ArrayList<>(orders.n());
-                for (int i = 0; i < orders.n(); ++i) {
-                    Order order = (Order) orders.o(i);
+                List<Order> result = new ArrayList<>(orders.size());
+                for (int i = 0; i < orders.size(); ++i) {
+                    Order order = (Order) orders.valueAt(i);
                     result.add(order);
                 }
                 return result;
@@ -660,8 +660,8 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
         }
     }
 
-    private class TabAdapter extends androidx.fragment.app.p {
-        public TabAdapter(androidx.fragment.app.l fm) {
+    private class TabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        public TabAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 

@@ -109,7 +109,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
         view.findViewById(R.id.order_type_layout).setOnClickListener(this);
         view.findViewById(R.id.pause_status_layout).setOnClickListener(this);
 
-        orderAdapter = new OrderAdapter(t(), orderListView);
+        orderAdapter = new OrderAdapter(getActivity(), orderListView);
         orderAdapter.setListener(adapterListener);
         orderListView.setAdapter(orderAdapter);
 
@@ -159,12 +159,12 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
 
         @Override
         public void onLongPress(BatchGroup group, Order order) {
-            OrderDetailActivity.start2(t(), order.getOrderId());
+            OrderDetailActivity.start2(getActivity(), order.getOrderId());
         }
 
         @Override
         public void onGroupAction(final BatchGroup group) {
-            final BaseActivity activity = getActivity();
+            final BaseActivity activity = getBaseActivity();
             // Block and intercept fields are copied from the stored orders before the stop check,
             // so interception sees the latest values. The group's Order objects are changed in
             // place. Orders not found in the database keep their current values.
@@ -226,7 +226,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
 
     @Override
     protected String getEmptyText() {
-        return W().getString(R.string.no_pick_order);
+        return getResources().getString(R.string.no_pick_order);
     }
 
     @Override
@@ -250,14 +250,14 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
             // A new wait-pick task request is broadcast only while connected.
             case R.id.load_layout:
                 if (NetworkUtil.isNetworkConnected()) {
-                    t().sendBroadcast(new Intent("com.priberix.wms.picker.WAIT_PICK_NEW_TASK_ACTION"));
+                    getActivity().sendBroadcast(new Intent("com.priberix.wms.picker.WAIT_PICK_NEW_TASK_ACTION"));
                 }
                 break;
         }
     }
 
     private void startBatchScan(Order order) {
-        BatchScanDetailActivity.start(t(), order.getBatchCode(), order.getProductionType());
+        BatchScanDetailActivity.start(getActivity(), order.getBatchCode(), order.getProductionType());
     }
 
     /**
@@ -327,6 +327,14 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
         return hasNoData;
     }
 
+    /**
+     * Reloads the local order list; showOrders then regroups it with the current filters and the
+     * stored block codes.
+     */
+    private void refreshOrderBlocksAndList() {
+        sendReloadBroadcast();
+    }
+
     private boolean matchesFilters(Order order) {
         boolean typeFit = OrderFilterKt.matchesFilter(orderTypeFilter, order);
         boolean pauseFit = CommonItemFilterKt.matchesStatusFilter(pauseStatusFilter, order);
@@ -367,7 +375,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
         int productionType = order.getProductionType();
         if (OrderHelperKt.isActiveStatus(productionType)
                 || OrderHelperKt.isSpecialStatus(productionType)) {
-            GlobalSelectBatchScanDetailActivity.start(t(), order.getBatchCode(), order.getProductionType());
+            GlobalSelectBatchScanDetailActivity.start(getActivity(), order.getBatchCode(), order.getProductionType());
         } else {
             checkStockAndPick(order, group.orders, productionType);
         }
@@ -425,7 +433,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
      * request succeeds or fails.
      */
     private void fetchHouseCodesThenStart(final Order order, final List<Order> orders, final List<Ware> wares) {
-        getActivity().showProgressMessageCancelable(
+        getBaseActivity().showProgressMessageCancelable(
                 getActivity().getString(R.string.loading), false);
         final List<Long> orderIds = new ArrayList<>();
         for (Order o : orders) orderIds.add(o.getOrderId());
@@ -463,13 +471,13 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
                                 }
                             }
                         }
-                        getActivity().dismissProgressDialog();
+                        getBaseActivity().dismissProgressDialog();
                         startBatchScan(order);
                     }
 
                     @Override
                     public void onResultError(String data, int code) {
-                        getActivity().dismissProgressDialog();
+                        getBaseActivity().dismissProgressDialog();
                         startBatchScan(order);
                     }
                 });
@@ -491,17 +499,17 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
         for (int i = 0; i < orders.size(); i++) {
             orderIds[i] = orders.get(i).getOrderId();
         }
-        getActivity().showProgressDialogRes(R.string.is_starting_task, false);
+        getBaseActivity().showProgressDialogRes(R.string.is_starting_task, false);
         ApiRequests.requestDubbo(this, "priberix-fulfillment-pick-api-AllotTaskDubbo-beginPickBatch",
                 AppProxyParamWrapper.train(new BeginPickParams(orderIds)),
                 new ResultCallback<BeginPickResponse>() {
                     @Override
                     public void onResult(BeginPickResponse res) {
-                        getActivity().dismissProgressDialog();
+                        getBaseActivity().dismissProgressDialog();
                         // If the server removed any orders, picking does not start. The user sees
                         // the removed ids, and the orders and their wares are deleted locally.
                         if (CommonUtils.isListNotEmpty(res.remove)) {
-                            StringBuilder result = new StringBuilder(h0(R.string.remove_order_from_pick_list));
+                            StringBuilder result = new StringBuilder(getString(R.string.remove_order_from_pick_list));
                             for (int i = 0; i < res.remove.size(); i++) {
                                 result.append(res.remove.get(i));
                                 // Ids are joined with "，" and the last is followed by "。". For
@@ -540,7 +548,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
 
                     @Override
                     public void onResultError(String error, int code) {
-                        getActivity().dismissProgressDialog();
+                        getBaseActivity().dismissProgressDialog();
                         BasePickFragment.showToastText(error, 0);
                     }
                 });
@@ -548,7 +556,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
     }
 
     private void interceptAndScan(Order order) {
-        OrderInterceptUtil.stopOrders(getActivity(), Arrays.asList(new Order[]{
+        OrderInterceptUtil.stopOrders(getBaseActivity(), Arrays.asList(new Order[]{
                 DaoManager.getOrderDao().getOrderById(order.getOrderId())}), new OrderInterceptUtil.StopOrderCallback() {
             @Override
             public void onNoOrders() {
@@ -571,9 +579,9 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
         int productionType = order.getProductionType();
         if (OrderHelperKt.isActiveStatus(productionType)
                 || OrderHelperKt.isSpecialStatus(productionType)) {
-            GlobalSelectScanOrderWareDetailActivity.startWithAllInfo(t(), order, order.getProductionType());
+            GlobalSelectScanOrderWareDetailActivity.startWithAllInfo(getActivity(), order, order.getProductionType());
         } else {
-            ScanOrderWareDetailActivity.startWithOrderInfo(t(), order);
+            ScanOrderWareDetailActivity.startWithOrderInfo(getActivity(), order);
         }
     }
 
@@ -599,9 +607,9 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
     private void confirmRemoveOrder(final BatchGroup group, final Order order) {
         if (order == null) return;
         if (NetworkUtil.isNetworkConnected()) {
-            BaseDialog dialog = BaseDialog.newTitleDescColorDialog(i0(R.string
+            BaseDialog dialog = BaseDialog.newTitleDescColorDialog(getString(R.string
                             .is_remove_order_from_batch, order.getOrderId() + ""),
-                    h0(R.string.remove_order_from_batch_hint),
+                    getString(R.string.remove_order_from_batch_hint),
                     R.color.main_color, R.string.cancel, R.string.define);
             if (getActivity() != null) {
                 dialog.showDialog(getActivity());
@@ -611,30 +619,30 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
             dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
                 @Override
                 public void onPositiveClick() {
-                    dialog.c2();
+                    dialog.dismissAllowingStateLoss();
                 }
 
                 @Override
                 public void onNegativeClick() {
-                    dialog.c2();
+                    dialog.dismissAllowingStateLoss();
                     removeOrderFromBatch(group, order);
                 }
             });
         } else {
-            BasePickFragment.showToastText(h0(R.string.no_network_error), 1);
+            BasePickFragment.showToastText(getString(R.string.no_network_error), 1);
         }
     }
 
     private void removeOrderFromBatch(final BatchGroup group, final Order order) {
         // Network is checked again because it may have dropped while the dialog was open.
         if (!NetworkUtil.isNetworkConnected()) {
-            BasePickFragment.showToastText(h0(R.string.no_network_error), 1);
+            BasePickFragment.showToastText(getString(R.string.no_network_error), 1);
         } else {
-            getActivity().showProgressDialogRes(R.string.removing_order_from_batch, false);
+            getBaseActivity().showProgressDialogRes(R.string.removing_order_from_batch, false);
             OrderApi.removeOrderFromBatch(this, order, new ResultCallback<Batch>() {
                 @Override
                 public void onResult(Batch batch) {
-                    getActivity().dismissProgressDialog();
+                    getBaseActivity().dismissProgressDialog();
                     // A null batch leaves the list unchanged, with no message.
                     if (batch != null) {
                         BasePickFragment.showToastText(getActivity().getString(R.string.remove_order_from_batch_success),
@@ -652,7 +660,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
 
                 @Override
                 public void onResultError(String data, int code) {
-                    getActivity().dismissProgressDialog();
+                    getBaseActivity().dismissProgressDialog();
                     BasePickFragment.showToastText(data, 2);
                 }
             });
@@ -689,7 +697,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
      * Assumes the host is always a BaseActivity; any other host fails this cast.
      */
     @Override
-    public BaseActivity getActivity() {
-        return (BaseActivity) t();
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
     }
 }

@@ -81,6 +81,13 @@ public class PrintBatchFragment extends BasePickFragment implements SwipeRefresh
         return batchNums;
     }
 
+    /**
+     * 所在的页面
+     */
+    private BaseActivity getHostActivity() {
+        return getBaseActivity();
+    }
+
     private void openPrintDetail(PtBatchInfo batchInfo) {
 
         Bundle bundle = new Bundle();
@@ -215,7 +222,7 @@ public class PrintBatchFragment extends BasePickFragment implements SwipeRefresh
 
                         if (withProgress)
                             dismissProgress();
-                        if (refreshLayout.o()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                             refreshLayout.setLoading(false);
                         }
@@ -241,7 +248,7 @@ public class PrintBatchFragment extends BasePickFragment implements SwipeRefresh
                     public void onResultError(String errorMessage, int errorCode) {
                         if (withProgress)
                             dismissProgress();
-                        if (refreshLayout.o()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                             refreshLayout.setLoading(false);
                         }

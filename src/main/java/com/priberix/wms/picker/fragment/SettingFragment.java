@@ -162,7 +162,7 @@ public class SettingFragment extends BasePickFragment {
             // never built. The exception is only logged, so EventBus still gets unregistered
             // below.
             try {
-                t().unregisterReceiver(settingReceiver);
+                getActivity().unregisterReceiver(settingReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.error("SettingFragment", "settingReceiver unregist error!");
@@ -190,7 +190,7 @@ public class SettingFragment extends BasePickFragment {
     private void initViews6(View contentView) {
         LinearLayout titleBarLayout = (LinearLayout) contentView.findViewById(R.id.viewGroup_title_bar);
 
-        LayoutInflater inflater = LayoutInflater.from(D());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
 
         qrCodeButton = contentView.findViewById(R.id.imageView_qrCode);
         qrCodeButton.setOnClickListener(this);
@@ -214,11 +214,11 @@ public class SettingFragment extends BasePickFragment {
             @Override
             public void onClick(View v) {
                 getBaseActivity();
-                BaseActivity.launchActivity(t(), MessagePageInfoActivity.class);
+                BaseActivity.launchActivity(getActivity(), MessagePageInfoActivity.class);
             }
         });
 
-        unreadBadge = new BadgeView(t());
+        unreadBadge = new BadgeView(getActivity());
         unreadBadge.setTargetView(messageIconView);
 
         // init viewPager
@@ -363,7 +363,7 @@ public class SettingFragment extends BasePickFragment {
      * 显示门店类型选择
      */
     private void showStoreTypeDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(D());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.setting_chooseStoreType);
         final String[] data = getResources().getStringArray(R.array.storeType);
         // The chosen index is stored directly as the store type, so the storeType array order must
@@ -414,7 +414,7 @@ public class SettingFragment extends BasePickFragment {
             case R.id.paperButton_onDuty: {
                 // Requests the unread count before acting. After a confirmed status change it is
                 // requested again.
-                MessageCountRequester.requestMessageCount(t(), true);
+                MessageCountRequester.requestMessageCount(getActivity(), true);
                 if (UserSession.isSessionValid()) {
                     // With a valid session the user must confirm before status "200" is sent.
                     // Without one, "201" is sent right away.
@@ -426,14 +426,14 @@ public class SettingFragment extends BasePickFragment {
                         public void onPositiveClick() {
                             // The positive button only closes the dialog; the status change runs
                             // from the negative button.
-                            dialog.b2();
+                            dialog.dismiss();
                         }
 
                         @Override
                         public void onNegativeClick() {
                             toggleWorkStatus("200");
-                            MessageCountRequester.requestMessageCount(t(), true);
-                            dialog.b2();
+                            MessageCountRequester.requestMessageCount(getActivity(), true);
+                            dialog.dismiss();
                         }
                     });
                     dialog.showDialogSafely(getBaseActivity());
@@ -446,7 +446,7 @@ public class SettingFragment extends BasePickFragment {
                 logout();
                 break;
             case R.id.updatePhoneLayout:
-                ChangePhonePart1Activity.Companion.start(t());
+                ChangePhonePart1Activity.Companion.start(getActivity());
                 break;
             case R.id.updateLayout: {
                 // The flag is cleared only when the dot view exists. The broadcast is sent either
@@ -635,7 +635,7 @@ public class SettingFragment extends BasePickFragment {
                 venderId = UserSession.getVenderId2() + "";
                 qrCodeDialog = QrCodeDialog.newInstance();
                 qrCodeDialog.showDialog(getBaseActivity());
-                qrCodeDialog.i2(true);
+                qrCodeDialog.setCancelable(true);
             } else {
                 if (ConfigRegistry.getStockConfig().needChooseStore()){
                     BaseActivity.launchActivity(getBaseActivity(), ShopChooseActivity.class);
@@ -682,7 +682,7 @@ public class SettingFragment extends BasePickFragment {
     private void registerSettingReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.priberix.wms.picker.UPDATE_SETTING_UI_ACTION");
-        t().registerReceiver(settingReceiver, intentFilter);
+        getActivity().registerReceiver(settingReceiver, intentFilter);
     }
 
     /**
@@ -730,7 +730,7 @@ public class SettingFragment extends BasePickFragment {
             @Override
             public void onResult(Void data) {
                 if (agreementDialog != null) {
-                    agreementDialog.c2();
+                    agreementDialog.dismissAllowingStateLoss();
                     agreementDialog = null;
                 }
                 if (getBaseActivity() != null) {
@@ -744,7 +744,7 @@ public class SettingFragment extends BasePickFragment {
                 // Only error code 1007 closes the agreement dialog; other errors leave it open.
                 if (code == 1007) {
                     if (agreementDialog != null) {
-                        agreementDialog.c2();
+                        agreementDialog.dismissAllowingStateLoss();
                         agreementDialog = null;
                     }
                 }

@@ -77,7 +77,7 @@ public class SnatcheOrderFragment extends BasePickFragment
             // 55 > 50 blocks the grab. With nothing held, one order over the cap is still allowed.
             if (grabSum != 0 && current + grabSum > maxGrab && maxGrab > 0) {
                 try {
-                    String content = D().getString(R.string.grab_over_max_category_sum, String.valueOf(maxGrab));
+                    String content = getContext().getString(R.string.grab_over_max_category_sum, String.valueOf(maxGrab));
                     PickerDialogs.showTextDialog(getActivity(), R.string.warning, content);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -95,7 +95,7 @@ public class SnatcheOrderFragment extends BasePickFragment
                 grabOrder(bean.getOrderId());
             } else {
                 try {
-                    String content = D().getString(R.string.grab_over_max_order_sum, String.valueOf(maxOrderNum));
+                    String content = getContext().getString(R.string.grab_over_max_order_sum, String.valueOf(maxOrderNum));
                     PickerDialogs.showTextDialog(getActivity(), R.string.warning, content);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,17 +121,17 @@ public class SnatcheOrderFragment extends BasePickFragment
     private SnatceCountBean countBean;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        // Registers for bus events. This must stay paired with the unregister in M0 so no events
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers for bus events. This must stay paired with the unregister in onDestroy so no events
         // reach the fragment after that point.
-        org.greenrobot.eventbus.c.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        org.greenrobot.eventbus.c.c().t(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     // update snatched list
@@ -178,10 +178,10 @@ public class SnatcheOrderFragment extends BasePickFragment
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(D()));
-        adapter = new SnatcheResultAdapter(D(), grabListener);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new SnatcheResultAdapter(getContext(), grabListener);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new BackToTopScrollListener(backToTopView));
+        recyclerView.addOnScrollListener(new BackToTopScrollListener(backToTopView));
         refreshLayout.setOnRefreshListener(this);
         backToTopView.setOnClickListener(this);
 
@@ -243,7 +243,7 @@ public class SnatcheOrderFragment extends BasePickFragment
                 openSmartAssign();
                 break;
             case R.id.image_back_top:
-                recyclerView.u1(0);
+                recyclerView.scrollToPosition(0);
                 break;
         }
     }
@@ -265,13 +265,13 @@ public class SnatcheOrderFragment extends BasePickFragment
             return;
         }
 
-        getActivity().showProgressMessageCancelable(D().getString(R.string.activity_grab_order), false);
+        getBaseActivity().showProgressMessageCancelable(getContext().getString(R.string.activity_grab_order), false);
 
         ApiRequests.requestDubbo(this, "priberix-fulfillment-pick-api-GrabOrderDubbo-grabOrderProcess", AppProxyParamWrapper.train(new SnatcheOrderParams(orderId)), new ResultCallback<Void>() {
             @Override
             public void onResult(Void o) {
-                getActivity().dismissProgressDialog();
-                PlayAudioManager.getInstance(D()).playPrompt(13);
+                getBaseActivity().dismissProgressDialog();
+                PlayAudioManager.getInstance(getContext()).playPrompt(13);
                 // A successful grab reloads the list without a dialog and refreshes the counts, so
                 // the next limit check sees the new waiting total. A failed grab refreshes only
                 // the counts.
@@ -281,14 +281,14 @@ public class SnatcheOrderFragment extends BasePickFragment
 
             @Override
             public void onResultError(String message, int errorCode) {
-                getActivity().dismissProgressDialog();
+                getBaseActivity().dismissProgressDialog();
                 // A blank server message falls back to the generic failure text.
                 if (CommonUtils.isBlank(message)) {
-                    showToastText(D().getString(R.string.activity_grab_order_failed), 2000);
+                    showToastText(getContext().getString(R.string.activity_grab_order_failed), 2000);
                 } else {
                     showToastText(message, 2000);
                 }
-                PlayAudioManager.getInstance(D()).playPrompt(14);
+                PlayAudioManager.getInstance(getContext()).playPrompt(14);
                 loadGrabStatistic();
             }
         });
@@ -395,7 +395,7 @@ public class SnatcheOrderFragment extends BasePickFragment
     }
 
     private void dismissProgress2() {
-        BaseActivity activity = getActivity();
+        BaseActivity activity = getBaseActivity();
         if (activity == null) {
             return;
         }
@@ -404,10 +404,10 @@ public class SnatcheOrderFragment extends BasePickFragment
     }
 
     private void changePickStatus(final String status) {
-        ChangePickStatusLogic.Companion.changePickStatus(getActivity(), status, new ScanCallback() {
+        ChangePickStatusLogic.Companion.changePickStatus(getBaseActivity(), status, new ScanCallback() {
             @Override
             public void onInput(@NotNull String content) {
-                PickerDialogs.showTextDialog(getActivity(), R.string.fragment_scan_failed_title, i0(R.string.fragment_scan_failed_msg, content));
+                PickerDialogs.showTextDialog(getActivity(), R.string.fragment_scan_failed_title, getString(R.string.fragment_scan_failed_msg, content));
             }
 
             @Override
@@ -427,8 +427,8 @@ public class SnatcheOrderFragment extends BasePickFragment
                         UserSession.setWorkIn(true);
                         loadData();
                         Intent _intent = new Intent("com.priberix.wms.picker.UPDATE_SETTING_UI_ACTION");
-                        D().sendBroadcast(_intent);
-                        org.greenrobot.eventbus.c.c().l(new BaseEvent(23));
+                        getContext().sendBroadcast(_intent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent(23));
                         break;
                 }
             }
@@ -534,7 +534,7 @@ public class SnatcheOrderFragment extends BasePickFragment
      */
     private void loadGrabList(boolean needShowLoading) {
         if (needShowLoading) {
-            getActivity().showProgressMessage(h0(R.string.loading));
+            getBaseActivity().showProgressMessage(getString(R.string.loading));
         }
 
         ApiRequests.requestDubbo(this, "priberix-fulfillment-pick-api-GrabOrderDubbo-grabOrderList", AppProxyParamWrapper.train(), new ResultCallback<List<SnatcheResultBean2>>() {
@@ -543,7 +543,7 @@ public class SnatcheOrderFragment extends BasePickFragment
                 // The dialog is dismissed only if this call showed it and the fragment is still
                 // attached.
                 if (needShowLoading && getActivity() != null) {
-                    getActivity().dismissProgressDialog();
+                    getBaseActivity().dismissProgressDialog();
                 }
 
                 // A non-empty list shows the list state, and an empty list shows the no-order
@@ -565,16 +565,16 @@ public class SnatcheOrderFragment extends BasePickFragment
                     // Other screens are told to refresh their task lists after each successful
                     // list load.
                     Intent intent = new Intent("com.priberix.wms.picker.PICK_TASK_LIST_REFRESH");
-                    t().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                 } else {
-                    onResultError(h0(R.string.empty_data), 9999);
+                    onResultError(getString(R.string.empty_data), 9999);
                 }
             }
 
             @Override
             public void onResultError(String message, int errorCode) {
                 if (needShowLoading && getActivity() != null) {
-                    getActivity().dismissProgressDialog();
+                    getBaseActivity().dismissProgressDialog();
                 }
 
                 // The server message becomes the title of the failure panel through errorMessage.

@@ -14,14 +14,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.activity.QueryDetailActivity;
 import com.priberix.wms.picker.activity.QueryWareStockActivity;
 import com.priberix.wms.picker.base.BaseActivity;
-import com.priberix.wms.picker.data.LocalDataStore;
-import com.priberix.wms.picker.data.SessionManager;
+import com.priberix.wms.picker.session.LocalDataStore;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.Category;
 import com.priberix.wms.picker.model.Categorys;
 import com.priberix.wms.picker.model.Store;
@@ -150,7 +150,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 					storeTitleBar.setLeftTitleName(selectedStore.getStoreName());
 					SessionManager.getLocalDataStore().saveSelectedStore(selectedStore);
 
-					com.ypy.eventbus.c.a().c(new BaseEvent(7));
+					de.greenrobot.event.EventBus.getDefault().post(new BaseEvent(7));
 
 					requestCategories();
 				}
@@ -217,7 +217,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 			// With no store list yet, it is fetched first and the popup opens only after the list
 			// arrives; otherwise it opens at once.
 			if (stores == null) {
-				((BaseActivity) getActivity()).showLoading();
+				((BaseActivity) getActivity()).showProgressDialog();
 
 				RequestManager.getInstance(AppContext.getInstance()).add(new ApiRequest(AppContext.getInstance(), ApiData.StoresApi.url, Stores.class, ApiData.StoresApi.newRequest(), new ResultCallback() {
 
@@ -229,7 +229,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 					private void handleStores(final Stores stores) {
 
-						((BaseActivity) getActivity()).hideLoading();
+						((BaseActivity) getActivity()).dismissProgressDialog();
 
 						if (stores != null) {
 
@@ -257,7 +257,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 					@Override
 					public void onResultError(String msg, int type) {
-						((BaseActivity) getActivity()).hideLoading();
+						((BaseActivity) getActivity()).dismissProgressDialog();
 						((BaseActivity) getActivity()).showToast(msg, 0);
 					}
 

@@ -36,10 +36,10 @@ public class UnusualFragment extends BaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search_hint:
-			BaseActivity.openActivity(this.baseActivity, OrderSearchActivity.class);
+			BaseActivity.openActivity(this.hostActivity, OrderSearchActivity.class);
 			break;
 		case R.id.change_scale_iv:
-			MipcaActivityCapture.start((Context) this.baseActivity, 3);
+			MipcaActivityCapture.start((Context) this.hostActivity, 3);
 			break;
 		}
 	}

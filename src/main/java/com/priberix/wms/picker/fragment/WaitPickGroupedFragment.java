@@ -107,7 +107,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
 
     @Override
     protected String getEmptyText() {
-        return W().getString(R.string.empty_hint_wait_pick_grouped);
+        return getResources().getString(R.string.empty_hint_wait_pick_grouped);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
     }
 
     private void setupList() {
-        adapter = new OrderExpandableAdapter(D());
+        adapter = new OrderExpandableAdapter(getContext());
         adapter.setListener(adapterListener);
         expandableList.setAdapter(adapter);
         // Show then hide leaves the back-to-top button hidden when the list is first set up.
@@ -128,7 +128,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
     private OrderExpandableAdapter.OrderItemListener adapterListener = new OrderExpandableAdapter.OrderItemListener() {
         @Override
         public void onItemClick(OrderGroup group, OrderItem item) {
-            OrderDetailActivity.start2(t(), item.order.getOrderId());
+            OrderDetailActivity.start2(getActivity(), item.order.getOrderId());
         }
 
         @Override
@@ -156,9 +156,9 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                 cb.setChecked(false);
                 // Production type 24 shows its own variant of the not-mixable hint.
                 if (item.order.getProductionType().intValue() == 24){
-                    showErrorDialog(h0(R.string.batch_production_type_not_mixed_hints_WDGJ));
+                    showErrorDialog(getString(R.string.batch_production_type_not_mixed_hints_WDGJ));
                 }else {
-                    showErrorDialog(h0(R.string.batch_production_type_not_mixed_hints));
+                    showErrorDialog(getString(R.string.batch_production_type_not_mixed_hints));
                 }
             }
         }
@@ -172,9 +172,9 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                     && OrderHelperKt.isMixedWithSelected(selectedOrders, item.order)) {
                 cb.setChecked(false);
                 if (item.order.getProductionType().intValue() == 24){
-                    showErrorDialog(h0(R.string.batch_production_type_not_mixed_hints_WDGJ));
+                    showErrorDialog(getString(R.string.batch_production_type_not_mixed_hints_WDGJ));
                 }else {
-                    showErrorDialog(h0(R.string.batch_production_type_not_mixed_hints));
+                    showErrorDialog(getString(R.string.batch_production_type_not_mixed_hints));
                 }
             }else {
                 setOrderSelected(item, !item.selected);
@@ -331,7 +331,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
     }
 
     private void resetSummary() {
-        String skuText = i0(R.string.txt_sku_count, 0);
+        String skuText = getString(R.string.txt_sku_count, 0);
         int start = skuText.indexOf(String.valueOf(0));
         SpannableString ss1 = new SpannableString(skuText);
         ss1.setSpan(new ForegroundColorSpan(getActivity()
@@ -339,15 +339,15 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                 start, start + String.valueOf(0).length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         skuCountView.setText(ss1);
-        String quantityText = i0(R.string.txt_quantity_count, 0);
+        String quantityText = getString(R.string.txt_quantity_count, 0);
         int start1 = quantityText.indexOf(String.valueOf(0));
         SpannableString ss2 = new SpannableString(quantityText);
-        ss2.setSpan(new ForegroundColorSpan(W()
+        ss2.setSpan(new ForegroundColorSpan(getResources()
                         .getColor(R.color.cl_ffef5d5c)),
                 start1, start1 + String.valueOf(0).length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         quantityView.setText(ss2);
-        submitButton.setText(i0(R.string.btn_btnSubmit, 0));
+        submitButton.setText(getString(R.string.btn_btnSubmit, 0));
         selectAllCheckBox.setChecked(false);
         submitButton.setEnabled(false);
     }
@@ -374,22 +374,22 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                 }
             }
         }
-        String skuText = i0(R.string.txt_sku_count, skuList.size());
+        String skuText = getString(R.string.txt_sku_count, skuList.size());
         // The highlight covers the first occurrence of the number's digits in the formatted text;
         // a count of 12 colours two characters.
         int start = skuText.indexOf(String.valueOf(skuList.size()));
         SpannableString ss1 = new SpannableString(skuText);
-        ss1.setSpan(new ForegroundColorSpan(W()
+        ss1.setSpan(new ForegroundColorSpan(getResources()
                         .getColor(R.color.cl_ffef5d5c)),
                 start, start + String.valueOf(skuList.size()).length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (skuCountView != null) {
             skuCountView.setText(ss1);
         }
-        String quantityText = i0(R.string.txt_quantity_count, quantity);
+        String quantityText = getString(R.string.txt_quantity_count, quantity);
         int start1 = quantityText.indexOf(String.valueOf(quantity));
         SpannableString ss2 = new SpannableString(quantityText);
-        ss2.setSpan(new ForegroundColorSpan(W()
+        ss2.setSpan(new ForegroundColorSpan(getResources()
                         .getColor(R.color.cl_ffef5d5c)),
                 start1, start1 + String.valueOf(quantity).length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -403,7 +403,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
             } else {
                 submitButton.setEnabled(false);
             }
-            submitButton.setText(i0(R.string.btn_btnSubmit, selectedOrders.size()));
+            submitButton.setText(getString(R.string.btn_btnSubmit, selectedOrders.size()));
         }
     }
 
@@ -474,18 +474,18 @@ public class WaitPickGroupedFragment extends OrderListFragment {
         }
 
         // Skipped when the fragment has no host activity.
-        if(selectAllCheckBox != null && t() != null) {
+        if(selectAllCheckBox != null && getActivity() != null) {
             // Posted to the UI thread through the host activity, and skipped when the fragment has
             // none.
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     selectAllCheckBox.setChecked(isAllSelected());
                 }
             });
         }
-        if (datas != null && datas.size() > 0 && t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (datas != null && datas.size() > 0 && getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshSummary();
@@ -599,7 +599,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                     // deselecting all is always allowed.
                     if (!allSelected && hasMultipleGroups()) {
                         selectAllCheckBox.setChecked(false);
-                        showErrorDialog(h0(R.string.batch_production_type_not_mixed_hints));
+                        showErrorDialog(getString(R.string.batch_production_type_not_mixed_hints));
                     } else {
                         allSelected = !allSelected;
                         for (OrderGroup group : adapter.getItems()) {
@@ -636,14 +636,14 @@ public class WaitPickGroupedFragment extends OrderListFragment {
      */
     private void requestUnPackCount() {
         // Not cancelable; the progress dialog is dismissed in both callbacks.
-        getActivity().showProgressMessageCancelable(getActivity().getString(R.string.progress_batch_check), false);
+        getBaseActivity().showProgressMessageCancelable(getActivity().getString(R.string.progress_batch_check), false);
         ApiRequests.requestDubbo(this, "priberix-fulfillment-produce-ProduceManagerService-getUnPackOrderCount",
                 AppProxyParamWrapper.wrap(new BaseUserParam()
                         , "request"), new ResultCallback<CheckPackResult>() {
                     @Override
                     public void onResult(CheckPackResult dataCheck) {
                         if (null != getActivity()) {
-                            getActivity().dismissProgressDialog();
+                            getBaseActivity().dismissProgressDialog();
                         }
                         // A null result counts as zero pending packs and goes straight to submit.
                         int pendingPack = 0;
@@ -675,7 +675,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                     @Override
                     public void onResultError(String message, int errorCode) {
                         if (null != getActivity()) {
-                            getActivity().dismissProgressDialog();
+                            getBaseActivity().dismissProgressDialog();
                         }
                         confirmSubmit();
                     }
@@ -687,18 +687,18 @@ public class WaitPickGroupedFragment extends OrderListFragment {
             // More than 10 selected orders asks first. Only the negative button continues to batch
             // creation; the positive one just closes the dialog.
             if (selectedOrders.size() > 10) {
-                final String desc = i0(R.string.err_msg_max_batch_orders, "10");
+                final String desc = getString(R.string.err_msg_max_batch_orders, "10");
                 final BaseDialog dialog = BaseDialog.newTitleDescDialog(desc, "", R.string.dialog_positive_cancel, R.string.confirm);
-                dialog.showDialogSafely(t());
+                dialog.showDialogSafely(getActivity());
                 dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
                     @Override
                     public void onPositiveClick() {
-                        dialog.b2();
+                        dialog.dismiss();
                     }
 
                     @Override
                     public void onNegativeClick() {
-                        dialog.b2();
+                        dialog.dismiss();
                         interceptAndCreateBatch();
                     }
                 });
@@ -706,7 +706,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                 interceptAndCreateBatch();
             }
         } else {
-            showToastText(h0(R.string.lost_normal_network), Toast.LENGTH_LONG);
+            showToastText(getString(R.string.lost_normal_network), Toast.LENGTH_LONG);
         }
     }
 
@@ -721,7 +721,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                 selectedList.add(DaoManager.orderDao().queryOrder(key));
             }
         }
-        OrderInterceptUtil.stopOrders(getActivity(), selectedList, new OrderInterceptUtil.StopOrderCallback() {
+        OrderInterceptUtil.stopOrders(getBaseActivity(), selectedList, new OrderInterceptUtil.StopOrderCallback() {
             @Override
             public void onStopFinished(boolean successful) {
             }
@@ -736,12 +736,12 @@ public class WaitPickGroupedFragment extends OrderListFragment {
     public void createBatch() {
         // The offline toast does not stop the request below.
         if (!NetworkUtil.isNetworkConnected()) {
-            showToastText(h0(R.string.lost_normal_network), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.lost_normal_network), Toast.LENGTH_SHORT);
         }
-        getActivity().showProgressDialogRes(R.string.progress_batch_creating, false);
+        getBaseActivity().showProgressDialogRes(R.string.progress_batch_creating, false);
 
         ArrayList<BatchTaskInfo> params = new ArrayList<>();
-        final androidx.collection.d hideNums = new androidx.collection.d<>();
+        final androidx.collection.LongSparseArray<Integer> hideNums = new androidx.collection.LongSparseArray<>();
         final ArrayList<Order> selectedList = new ArrayList<>();
         for (Long key : selectedOrders.keySet()) {
             selectedList.add(selectedOrders.get(key));
@@ -761,7 +761,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
             params.add(info);
             // Remembers each order's batchColorTag by order id so the response can be matched to
             // what was sent.
-            hideNums.k(info.orderId, info.batchColorTag);
+            hideNums.put(info.orderId, info.batchColorTag);
             index++;
         }
 
@@ -780,7 +780,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                                 if (orderId != null) {
                                     // Orders in the response that were not sent, or have a null
                                     // id, are reported instead of being written locally.
-                                    Integer index = (Integer) hideNums.g(orderId);
+                                    Integer index = (Integer) hideNums.get(orderId);
                                     if (index != null) {
                                         String hideNum = null;
                                         if (batch.getHideNums() != null) {
@@ -823,10 +823,10 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                         if (!TextUtils.isEmpty(batch.getErrMsg())) {
                             ToastUtil.show(batch.getErrMsg());
                         } else if (!TextUtils.isEmpty(batch.getBatchCode())) {
-                            ToastUtil.show(i0(R.string.message_batch_code_title, batch.getBatchCode()));
+                            ToastUtil.show(getString(R.string.message_batch_code_title, batch.getBatchCode()));
                         }
 
-                        getActivity().dismissProgressDialog();
+                        getBaseActivity().dismissProgressDialog();
                         // Offers the jump to the pick task only when no wait-pick orders remain
                         // locally.
                         if (DaoManager.orderDao().countWaitPickOrders() == 0L) {
@@ -837,7 +837,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                     @Override
                     public void onResultError(String message, int errorCode) {
                         if (getActivity() != null) {
-                            getActivity().dismissProgressDialog();
+                            getBaseActivity().dismissProgressDialog();
                             ToastUtil.showError(message);
                         }
                     }
@@ -846,19 +846,19 @@ public class WaitPickGroupedFragment extends OrderListFragment {
 
     private void showJumpToTaskDialog() {
         final BaseDialog dialog = BaseDialog.newDescDialog(R.string.order_have_finished_jump_to_pick_task, 0, R.string.dialog_positive_cancel, R.string.dialog_positive_open);
-        dialog.showDialogSafely(t());
+        dialog.showDialogSafely(getActivity());
 
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
                 // Positive only closes; negative closes and broadcasts the jump action.
-                dialog.b2();
+                dialog.dismiss();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
-                t().sendBroadcast(new Intent("com.priberix.mws.picker.PICKING_TASK_JUMP_TO_ACTION"));
+                dialog.dismiss();
+                getActivity().sendBroadcast(new Intent("com.priberix.mws.picker.PICKING_TASK_JUMP_TO_ACTION"));
             }
         });
     }
@@ -876,17 +876,17 @@ public class WaitPickGroupedFragment extends OrderListFragment {
     }
 
     @Override
-    public void P() {
+    public void onDetach() {
         BaseActivity.showDefaultToast();
-        // Posts the same event as c1 before handing on to the superclass.
-        org.greenrobot.eventbus.c.c().l(new BaseEvent(23));
-        super.P();
+        // Posts the same event as onResume before handing on to the superclass.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent(23));
+        super.onDetach();
     }
 
     @Override
-    public void c1() {
-        org.greenrobot.eventbus.c.c().l(new BaseEvent(23));
-        super.c1();
+    public void onResume() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent(23));
+        super.onResume();
     }
 
 }

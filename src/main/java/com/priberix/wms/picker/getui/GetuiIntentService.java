@@ -223,7 +223,7 @@ public class GetuiIntentService extends GTIntentService {
                 int stageFlag = ConfigRegistry.getPushDataConfig().getStageFlag();
                 if (stageFlag == 6 && DeviceUtil.isActivityOnTop(context, MainActivity.class.getName())) {
                     LogUtil.debug(TAG, "pushType==PUSH_SNATCHES_ORDER And app is Running!");
-                    EventBus.getDefault().l(new BaseEvent(4));
+                    EventBus.getDefault().post(new BaseEvent(4));
                 }
                 playSoundWithBuffer(new Runnable() {
                     @Override
@@ -289,7 +289,7 @@ public class GetuiIntentService extends GTIntentService {
                             data1.put("UPDATE_ORDER_STATUS",orderStatus);
 
                             event.datas = data1;
-                            EventBus.getDefault().l(event);
+                            EventBus.getDefault().post(event);
 
                         }
                     }
@@ -314,7 +314,7 @@ public class GetuiIntentService extends GTIntentService {
                         data1.put("UPDATE_ORDER_BLOCK_CODE",101);
 
                         event.datas = data1;
-                        EventBus.getDefault().l(event);
+                        EventBus.getDefault().post(event);
 
                     }
 
@@ -336,7 +336,7 @@ public class GetuiIntentService extends GTIntentService {
                         data1.put("UPDATE_ORDER_BLOCK_CODE",102);
 
                         event.datas = data1;
-                        EventBus.getDefault().l(event);
+                        EventBus.getDefault().post(event);
 
                     }
 
@@ -348,7 +348,7 @@ public class GetuiIntentService extends GTIntentService {
                 // removes this push's own notification.
                 UserSession.setAuthToken(false);
                 BaseEvent baseEvent = new BaseEvent(24);
-                EventBus.getDefault().l(baseEvent);
+                EventBus.getDefault().post(baseEvent);
                 NotificationUtil.getInstance(context).cancelNotification(pushMsg.pushId);
             } else if (type == 11) {
                 // Uses the application instance rather than the passed context.
@@ -367,7 +367,7 @@ public class GetuiIntentService extends GTIntentService {
         // state at that point.
         GetuiIntentService.online = online;
         BaseEvent event = new BaseEvent(30);
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.util.CommonUtils;
 import com.priberix.wms.picker.util.LogUtil;
 import com.priberix.wms.picker.util.NetworkUtil;
+import com.priberix.wms.picker.util.NotificationUtil;
 
 public class GetuiUtils {
 
@@ -43,6 +44,16 @@ public class GetuiUtils {
 		}
 	}
 	
+	/**
+	 * 登录后注册推送：退出登录时推送被关闭，按设置中的推送开关重新打开，再把 clientId 绑定到当前用户。
+	 */
+	public static void registerPush() {
+		if (ConfigRegistry.getGlobalConfig().isPushEnabled()) {
+			NotificationUtil.turnOnPush2();
+		}
+		bindGetuiAlias();
+	}
+
 	/**
 	 * The flag is cleared before any check, so it reads false even when the unbind is skipped or
 	 * fails. Unlike binding, no token is required.

@@ -81,7 +81,7 @@ public class NotificationClickReceiver extends BroadcastReceiver{
 							@Override
 							public void run() {
 								BaseEvent event = new BaseEvent(28);
-								EventBus.getDefault().l(event);
+								EventBus.getDefault().post(event);
 							}
 						}, 1000);
 					} else {

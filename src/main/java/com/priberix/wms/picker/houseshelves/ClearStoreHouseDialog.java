@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.DPApplication;
@@ -30,7 +30,7 @@ import com.material.widget.PaperButton;
 /**
  * 清空当前门店的容器码
  */
-public class ClearStoreHouseDialog extends androidx.fragment.app.c implements View.OnClickListener {
+public class ClearStoreHouseDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     /**
      * setListener must be called before confirming, because a successful delete calls it without a
@@ -52,7 +52,7 @@ public class ClearStoreHouseDialog extends androidx.fragment.app.c implements Vi
     /**
      * Kept from the host so the request callbacks can show toasts.
      */
-    private androidx.fragment.app.d activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private View rootView;
 
     public interface OnDeleteListener {
@@ -98,43 +98,43 @@ public class ClearStoreHouseDialog extends androidx.fragment.app.c implements Vi
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
-        this.activity = (androidx.fragment.app.d) activity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (androidx.fragment.app.FragmentActivity) activity;
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadStore();
     }
 
     @Nullable
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        e2().setCanceledOnTouchOutside(false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(false);
         rootView = inflater.inflate(R.layout.dialog_house_delete_container, null);
         return rootView;
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        Dialog mDialog = e2();
+    public void onStart() {
+        super.onStart();
+        Dialog mDialog = getDialog();
         LogUtil.d("CodeInputDialog", "dialog: "+ mDialog);
         if (mDialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            t().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Width is 90 percent of the screen, so 1080 px gives 972 px; height wraps the
             // content.
-            e2().getWindow().setLayout((int) (dm.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
-        super.g1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -174,7 +174,7 @@ public class ClearStoreHouseDialog extends androidx.fragment.app.c implements Vi
                 break;
 
             case R.id.tv_cancel:
-                c2();
+                dismiss();
                 break;
 
             case R.id.btn_confirm:
@@ -201,7 +201,7 @@ public class ClearStoreHouseDialog extends androidx.fragment.app.c implements Vi
                             @Override
                             public void run() {
                                 listener.onConfirm();
-                                c2();
+                                dismiss();
                             }
                         }, 1000);
                     }
@@ -236,10 +236,10 @@ public class ClearStoreHouseDialog extends androidx.fragment.app.c implements Vi
         this.listener = listener;
     }
 
-    public void show4(androidx.fragment.app.d activity) {
-        t transaction = activity.u0().i();
+    public void show4(androidx.fragment.app.FragmentActivity activity) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // The host activity's local class name is used as the tag.
-        transaction.e(this, activity.getLocalClassName());
-        transaction.i();
+        transaction.add(this, activity.getLocalClassName());
+        transaction.commit();
     }
 }

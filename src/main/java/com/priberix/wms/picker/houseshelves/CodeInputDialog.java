@@ -93,7 +93,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
         Bundle arg = new Bundle();
         arg.putSerializable("CODE", code);
         arg.putSerializable("TYPE", type);
-        dialog.N1(arg);
+        dialog.setArguments(arg);
         return dialog;
     }
 
@@ -138,14 +138,14 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
             switch (codeItem.state) {
                 case UN_UPLOAD:
                     holder.stateLayout.setVisibility(View.GONE);
-                    holder.stateButton.setText(h0(R.string.wait_upload));
+                    holder.stateButton.setText(getString(R.string.wait_upload));
                     holder.stateButton.setBackgroundResource(R.drawable.text_border_shape);
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     holder.deleteIcon.setVisibility(View.VISIBLE);
                     break;
                 case SUCCESS_UPLOAD:
                     holder.stateLayout.setVisibility(View.GONE);
-                    holder.stateButton.setText(h0(R.string.success_upload));
+                    holder.stateButton.setText(getString(R.string.success_upload));
                     holder.stateButton.setBackgroundResource(R.drawable.success_bg_shape);
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.color_009933));
                     // A successful row cannot be deleted. INVISIBLE keeps the icon's space, so the
@@ -154,7 +154,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                     break;
                 case FAILED_UPLOAD:
                     holder.stateLayout.setVisibility(View.GONE);
-                    holder.stateButton.setText(h0(R.string.failed_upload));
+                    holder.stateButton.setText(getString(R.string.failed_upload));
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.color_F4001F));
                     holder.stateButton.setBackgroundResource(R.drawable.failed_bg_shape);
                     holder.deleteIcon.setVisibility(View.VISIBLE);
@@ -162,28 +162,28 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                 case WAIT_CONFIRM:
                     // The keep-or-delete layout is shown for WAIT_CONFIRM only.
                     holder.stateLayout.setVisibility(View.VISIBLE);
-                    holder.stateButton.setText(h0(R.string.keep_or_delete));
+                    holder.stateButton.setText(getString(R.string.keep_or_delete));
                     holder.stateButton.setBackgroundResource(R.drawable.failed_bg_shape);
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.color_F4001F));
                     holder.deleteIcon.setVisibility(View.VISIBLE);
                     break;
                 case OLD_CONTAINER_CODE:
                     holder.stateLayout.setVisibility(View.GONE);
-                    holder.stateButton.setText(h0(R.string.old_container));
+                    holder.stateButton.setText(getString(R.string.old_container));
                     holder.stateButton.setBackgroundResource(R.drawable.failed_bg_shape);
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.color_F4001F));
                     holder.deleteIcon.setVisibility(View.VISIBLE);
                     break;
                 case TOP_CONTAINER_ID:
                     holder.stateLayout.setVisibility(View.GONE);
-                    holder.stateButton.setText(h0(R.string.top_container));
+                    holder.stateButton.setText(getString(R.string.top_container));
                     holder.stateButton.setBackgroundResource(R.drawable.failed_bg_shape);
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.color_F4001F));
                     holder.deleteIcon.setVisibility(View.VISIBLE);
                     break;
                 case NON_SHOP_CONTAINER_ID:
                     holder.stateLayout.setVisibility(View.GONE);
-                    holder.stateButton.setText(h0(R.string.non_shop_container));
+                    holder.stateButton.setText(getString(R.string.non_shop_container));
                     holder.stateButton.setBackgroundResource(R.drawable.failed_bg_shape);
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.color_F4001F));
                     holder.deleteIcon.setVisibility(View.VISIBLE);
@@ -341,15 +341,15 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
     private void bindArguments() {
         // These keys must match those written in newInstance. TYPE was stored boxed through
         // putSerializable; getInt reads it back and gives 0 when absent.
-        code = B().getString("CODE");
-        vendorType = B().getInt("TYPE");
+        code = getArguments().getString("CODE");
+        vendorType = getArguments().getInt("TYPE");
         codeText.setText(getString(R.string.belong_to, code));
         LogUtil.d("CodeInputDialog", "venderType: "+vendorType);
         // vendorType 16 also selects the chain endpoint in uploadCodes.
         if (isChainContainer()) {
-            actionText.setText(h0(R.string.chain_container_search_action));
+            actionText.setText(getString(R.string.chain_container_search_action));
         } else {
-            actionText.setText(h0(R.string.container_search_action));
+            actionText.setText(getString(R.string.container_search_action));
         }
     }
 
@@ -397,7 +397,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
             ToastUtil.showShortToastRes(R.string.tip_no_find_store);
             return;
         }
-        ((BaseActivity) t()).showProgressDialog();
+        ((BaseActivity) getActivity()).showProgressDialog();
         // The progress dialog shown above is closed in both the result and the error callback.
         ApiRequests.requestDubbo(this, "priberix-fulfillment-pick-api-WumartContainerDubbo-releaseStorehouseId",
                 AppProxyParamWrapper.param(new ReleaseStoreHouseParam(currentStore.getErpStoreId(), code)),
@@ -405,13 +405,13 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
 
                     @Override
                     public void onResult(Void t) {
-                        ((BaseActivity) CodeInputDialog.this.t()).dismissProgressDialog();
+                        ((BaseActivity) CodeInputDialog.this.getActivity()).dismissProgressDialog();
                         ToastUtil.showLongToastRes(R.string.release_success);
                     }
 
                     @Override
                     public void onResultError(String msg, int code) {
-                        ((BaseActivity) CodeInputDialog.this.t()).dismissProgressDialog();
+                        ((BaseActivity) CodeInputDialog.this.getActivity()).dismissProgressDialog();
                         ToastUtil.showLongToast(msg);
                     }
                 });
@@ -481,7 +481,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
         // the message. The progress dialog is closed first in both cases.
         if (code == 1001) {
 
-            PickerDialogs.showPositionedDialogWithCallback(t(), R.string.dialog_title,
+            PickerDialogs.showPositionedDialogWithCallback(getActivity(), R.string.dialog_title,
                     R.string.release_house_message, R.string.confirm, R.string.cancel,
                     new PickerDialogs.ActionCallback() {
                         @Override
@@ -505,17 +505,17 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
        // upload. Otherwise a non-empty confirmList means a confirmation upload, allowed only once
        // no entry still waits. Otherwise a normal upload is sent.
        if (hasFailedItems()) {
-            BaseActivity.showToastText(h0(R.string.has_failed_items), Toast.LENGTH_LONG);
+            BaseActivity.showToastText(getString(R.string.has_failed_items), Toast.LENGTH_LONG);
         } else
             if (CommonUtils.isListNotEmpty(confirmList)) {
             if (hasWaitConfirm()) {
                 BaseActivity.showToastByDuration(R.string.not_confirm_first, Toast.LENGTH_LONG);
             } else {
-                ((BaseActivity)hostActivity).showProgressMessageCancelable(h0(R.string.uploading), false);
+                ((BaseActivity)hostActivity).showProgressMessageCancelable(getString(R.string.uploading), false);
                 uploadConfirmedCodes();
             }
         } else {
-            ((BaseActivity)hostActivity).showProgressMessageCancelable(h0(R.string.uploading), false);
+            ((BaseActivity)hostActivity).showProgressMessageCancelable(getString(R.string.uploading), false);
             uploadCodes();
         }
     }
@@ -548,7 +548,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
         if (exits) {
             // A duplicate plays prompt 27 and shows a toast; the list is left unchanged.
             PlayAudioManager.getInstance(hostActivity).playPrompt(27);
-            Toast.makeText(hostActivity, h0(R.string.correspond_item_exits_already), Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, getString(R.string.correspond_item_exits_already), Toast.LENGTH_SHORT).show();
         } else {
             // New codes go to index 0, which is why the row numbers count down from the top.
             codeList.add(0, new CodeItem(newCode, UploadState.UN_UPLOAD));
@@ -591,7 +591,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                 }
             }
 
-            String pickUserId = UserSession.getUserIdValue();
+            String pickUserId = String.valueOf(UserSession.getUserIdValue());
             Store currentStore = ConfigRegistry.getStockConfig().getCurrentStore();
             String erpStoreId = String.valueOf(currentStore.getErpStoreId());
 
@@ -650,7 +650,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                             if (CommonUtils.isListNotEmpty(result.oldContainerId)) {
                                 return;
                             }
-                            BaseActivity.showToastText(CodeInputDialog.this.h0(R.string.has_failed_items), Toast.LENGTH_LONG);
+                            BaseActivity.showToastText(CodeInputDialog.this.getString(R.string.has_failed_items), Toast.LENGTH_LONG);
                             return;
                         }
                         // On success onDone runs before dismiss; the cancel path in onLeftConfirm
@@ -659,8 +659,8 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                             doneCallback.onDone();
                             doneCallback.dismiss();
                         }
-                        BaseActivity.showToastText(CodeInputDialog.this.h0(R.string.all_upload_success), Toast.LENGTH_LONG);
-                        CodeInputDialog.this.c2();
+                        BaseActivity.showToastText(CodeInputDialog.this.getString(R.string.all_upload_success), Toast.LENGTH_LONG);
+                        CodeInputDialog.this.dismiss();
                     }
                 }
 
@@ -686,7 +686,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                     uploadCodes.add(item.scanNumber);
                 }
             }
-            String pickUserId = UserSession.getUserIdValue();
+            String pickUserId = String.valueOf(UserSession.getUserIdValue());
             Store currentStore = ConfigRegistry.getStockConfig().getCurrentStore();
             String erpStoreId = String.valueOf(currentStore.getErpStoreId());
             ShelvesUploadParams params = new ShelvesUploadParams(pickUserId, code, erpStoreId, uploadCodes);
@@ -738,7 +738,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                         // input stays disabled while any entry waits. The right button is not
                         // refreshed on this branch.
                         if (CommonUtils.isListNotEmpty(confirmList)) {
-                            BaseActivity.showToastText(CodeInputDialog.this.h0(R.string.keep_or_delete_tip), Toast.LENGTH_LONG);
+                            BaseActivity.showToastText(CodeInputDialog.this.getString(R.string.keep_or_delete_tip), Toast.LENGTH_LONG);
                             getInputEdit2().setEnabled(!hasWaitConfirm());
                         } else {
                             updateRightButton();
@@ -748,15 +748,15 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                                 if (CommonUtils.isListNotEmpty(result.oldContainerId)) {
                                     return;
                                 }
-                                BaseActivity.showToastText(CodeInputDialog.this.h0(R.string.has_failed_items), Toast.LENGTH_LONG);
+                                BaseActivity.showToastText(CodeInputDialog.this.getString(R.string.has_failed_items), Toast.LENGTH_LONG);
                                 return;
                             }
                             if (doneCallback != null) {
                                 doneCallback.onDone();
                                 doneCallback.dismiss();
                             }
-                            BaseActivity.showToastText(CodeInputDialog.this.h0(R.string.all_upload_success), Toast.LENGTH_LONG);
-                            CodeInputDialog.this.c2();
+                            BaseActivity.showToastText(CodeInputDialog.this.getString(R.string.all_upload_success), Toast.LENGTH_LONG);
+                            CodeInputDialog.this.dismiss();
                         }
 
                     }
@@ -780,13 +780,13 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-       super.H0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
     }
 
     public void bindListeners() {
         this.scanInput.setScanCallBack(this);
-        this.e2().setOnKeyListener(this);
+        this.getDialog().setOnKeyListener(this);
     }
 
     @Nullable
@@ -794,9 +794,9 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //去掉Dialog标题栏
-        this.e2().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Taps outside do not close the dialog, so the scanned list is not lost by accident.
-        e2().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         rootView = (View)inflater.inflate(R.layout.code_input_dialog_layout, null);
 
         actionText = (TextView) DeviceUtil.findChildView(rootView, R.id.dialog_title_label);
@@ -819,8 +819,8 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
 
         scanInput = (ScanInputLayout) DeviceUtil.findChildView(rootView, R.id.scan_input_layout);
         scanInput.getInputEdit().addTextChangedListener(new PDAScanTextWatcher(scanInput.getInputEdit()));
-        scanInput.getRightBtn().setText(h0(R.string.upload));
-        scanInput.getLeftBtn().setText(h0(R.string.cancel_upload));
+        scanInput.getRightBtn().setText(getString(R.string.upload));
+        scanInput.getLeftBtn().setText(getString(R.string.cancel_upload));
 
         // The upload button starts disabled and grey; updateRightButton enables it once a code can
         // be sent.
@@ -849,9 +849,9 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
         if (activity instanceof DialogKeyListener) {
             this.setKeyListener((DialogKeyListener)activity);
         }
-        FragmentTransaction beginTransaction2 = activity.getSupportFragmentManager().i();
+        FragmentTransaction beginTransaction2 = activity.getSupportFragmentManager().beginTransaction();
         beginTransaction2.add(this, activity.getLocalClassName());
-        beginTransaction2.i();
+        beginTransaction2.commit();
     }
 
     @Override
@@ -861,7 +861,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
             doneCallback.dismiss();
             doneCallback.onDone();
         }
-        CodeInputDialog.this.c2();
+        CodeInputDialog.this.dismiss();
     }
 
     @Override
@@ -877,14 +877,14 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        Dialog dialog = e2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         LogUtil.d("CodeInputDialog", "dialog: "+dialog);
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            this.t().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            Window window = this.e2().getWindow();
+            this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            Window window = this.getDialog().getWindow();
             double width = (double)dm.widthPixels;
             // The dialog takes 90% of the display width; a 720 px wide display gives 648 px.
             // Height follows the content.

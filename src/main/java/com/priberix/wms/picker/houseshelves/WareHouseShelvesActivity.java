@@ -19,7 +19,7 @@ import com.priberix.wms.picker.dialog.DialogKeyListener;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.model.BasePage;
 import com.priberix.wms.picker.network.ResultCallback;
-import com.priberix.wms.picker.status.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.util.CommonUtils;
 import com.priberix.wms.picker.util.DeviceUtil;
 import com.priberix.wms.picker.util.LogUtil;
@@ -222,7 +222,7 @@ public class WareHouseShelvesActivity extends BaseActivity
             // instead of the page.
             codeDialog = CodeInputDialog.newInstance(text, venderType);
             codeDialog.showIn(this);
-            codeDialog.i2(true);
+            codeDialog.setCancelable(true);
             codeDialog.setDoneCallback(new CodeInputDialog.DoneCallback() {
                 @Override
                 public void onDone() {
@@ -245,7 +245,7 @@ public class WareHouseShelvesActivity extends BaseActivity
     private void showDeleteDialog() {
         deleteDialog = ClearStoreHouseDialog.newInstance();
         deleteDialog.show4(this);
-        deleteDialog.i2(true);
+        deleteDialog.setCancelable(true);
         deleteDialog.setListener(new ClearStoreHouseDialog.OnDeleteListener() {
             @Override
             public void onConfirm() {
@@ -379,9 +379,9 @@ public class WareHouseShelvesActivity extends BaseActivity
         if (!CommonUtils.isBlank(result)) {
             result = result.trim();
         }
-        // When the code dialog is open and reports q0(), the scan fills its field and is added
+        // When the code dialog is open and reports isAdded(), the scan fills its field and is added
         // there. Otherwise the scan fills the page input and is validated.
-        if (codeDialog != null && codeDialog.q0()) {
+        if (codeDialog != null && codeDialog.isAdded()) {
             codeDialog.getInputEdit2().setText(result);
             codeDialog.addCode(result);
         } else {
@@ -398,7 +398,7 @@ public class WareHouseShelvesActivity extends BaseActivity
 
     // 弹窗显示时提交弹窗输入，否则处理页面输入框内容
     private void searchScanInput() {
-        if (codeDialog != null && codeDialog.q0()) {
+        if (codeDialog != null && codeDialog.isAdded()) {
             String text = "";
             try {
                 // If reading the field throws, an empty code is passed on.

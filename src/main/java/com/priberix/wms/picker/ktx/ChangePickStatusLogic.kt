@@ -23,6 +23,15 @@ import kotlinx.coroutines.withContext
 
 object ChangePickStatusLogic {
 
+    /**
+     * Java 中以 ChangePickStatusLogic.instance / ChangePickStatusLogic.Companion 取得本对象
+     */
+    @JvmField
+    val instance: ChangePickStatusLogic = this
+
+    @JvmField
+    val Companion: ChangePickStatusLogic = this
+
     fun changePickStatus(
         baseActivity: BaseActivity,
         pickParam: String,
@@ -106,7 +115,7 @@ object ChangePickStatusLogic {
     }
 
     // 只有 1111、1112 两个错误码需要弹窗处理
-    private fun isUnknownErrorCode(e: ApiFailException) = !inArrays(e.mBaseResult.code, "1111", "1112")
+    private fun isUnknownErrorCode(e: ApiFailException) = !e.mBaseResult.code.inArrays("1111", "1112")
 
     private fun changeSmartAssignStatus(
         activity: BaseActivity,

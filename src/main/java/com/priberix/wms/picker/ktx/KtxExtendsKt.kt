@@ -1,3 +1,5 @@
+@file:JvmName("KtxExtendsKt")
+
 package com.priberix.wms.picker.ktx
 
 import android.os.SystemClock
@@ -151,6 +153,12 @@ fun LifecycleOwner.launchWithContext(
     block: suspend CoroutineScope.() -> Unit
 ) = this.lifecycleScope.launch(context, block = block)
 
+/**
+ * 同 [LifecycleOwner.launchWithContext]，以参数传入页面
+ */
+fun launchWithContext(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit) =
+    owner.launchWithContext(block = block)
+
 suspend fun BaseDialog.awaitDialogEvent(): DialogEvent = suspendCoroutine {
     setButtonListener(object :
         BaseDialog.DialogButtonListener {
@@ -233,3 +241,48 @@ fun View.throttleClick(intervalMillis: Long = 1000L, clickListener: View.OnClick
         }
     })
 }
+
+fun showToastInt(@StringRes resId: Int) {
+    ToastUtil.showShortToastRes(resId)
+}
+
+/**
+ * 点击事件（Java 调用：KtxExtendsKt.setClickListener(view, listener)）
+ */
+fun View.setClickListener(clickListener: View.OnClickListener) {
+    setOnClickListener(clickListener)
+}
+
+/**
+ * 防重复点击：1秒内只响应一次
+ */
+fun View.setSingleClick(clickListener: View.OnClickListener) {
+    throttleClick(clickListener = clickListener)
+}
+
+fun ExpandableListView.expandAllGroups() {
+    expandAllGroup()
+}
+
+/**
+ * 跟随生命周期注册/注销 EventBus
+ */
+fun LifecycleOwner.registerSubscriber() {
+    registerEventBus()
+}
+
+/**
+ * 以下协程启动方法都在页面的 lifecycleScope 中启动，页面销毁时自动取消
+ */
+fun launchSafely(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit) =
+    owner.launchWithContext(block = block)
+
+fun LifecycleOwner.launchScoped(block: suspend CoroutineScope.() -> Unit) = launchWithContext(block = block)
+
+fun LifecycleOwner.launchInScope(block: suspend CoroutineScope.() -> Unit) = launchWithContext(block = block)
+
+fun LifecycleOwner.launchUi(block: suspend CoroutineScope.() -> Unit) = launchWithContext(block = block)
+
+fun LifecycleOwner.launchSuspend(block: suspend CoroutineScope.() -> Unit) = launchWithContext(block = block)
+
+fun LifecycleOwner.launchCoroutine(block: suspend CoroutineScope.() -> Unit) = launchWithContext(block = block)

@@ -17,4 +17,19 @@ public class ChooseVersionConfig extends BaseConfig {
         setIntValue("choose_type", type);
     }
 
+    public int getMode() {
+        return getChooseType();
+    }
+
+    public int getPickMode() {
+        return getChooseType();
+    }
+
+    public int getValue() {
+        return getChooseType();
+    }
+
+    public void setPickMode(int type) {
+        setChooseType(type);
+    }
 }

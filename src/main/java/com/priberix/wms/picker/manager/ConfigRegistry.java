@@ -1,5 +1,8 @@
 package com.priberix.wms.picker.manager;
 
+import com.priberix.wms.picker.base.UserSession;
+import com.priberix.wms.picker.model.Store;
+
 /**
  * 提供全局配置的单例管理
  */
@@ -114,4 +117,77 @@ public class ConfigRegistry {
         return ConfigRegistry.userConfig;
     }
 
+    // The names the screens use for the configs above.
+
+    public static final GlobalConfig getUserSettings() {
+        return getGlobalConfig();
+    }
+
+    public static final GlobalConfig getScanSettings() {
+        return getGlobalConfig();
+    }
+
+    public static final ChooseVersionConfig getAppSettings() {
+        return getChooseVersionConfig();
+    }
+
+    public static final StockConfig getStoreSettings() {
+        return getStockConfig();
+    }
+
+    public static final PreScanConfig getInputConfig() {
+        return getPreScanConfig();
+    }
+
+    public static final RecordDialogConfig getScanCounter() {
+        return getRecordDialogConfig();
+    }
+
+    private static final ConfigRegistry INSTANCE = new ConfigRegistry();
+
+    /**
+     * One object for the calls that go through an instance; each call reaches its config.
+     */
+    public static ConfigRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public void setStore(Store store) {
+        getStockConfig().setSelectStore(store);
+    }
+
+    public void setStoreSelected(boolean selected) {
+        getStockConfig().setStoreSelected(selected);
+    }
+
+    public int getScanCount() {
+        return getRecordDialogConfig().getShowCount();
+    }
+
+    public int getScanLimit() {
+        return getRecordDialogConfig().getShowCount();
+    }
+
+    public void dialogShown() {
+        getRecordDialogConfig().increaseShowCount();
+    }
+
+    public void dialogHidden() {
+        getRecordDialogConfig().decreaseShowCount();
+    }
+
+    public String getDefaultPrinter(long erpStoreId) {
+        return getPrintDeviceConfig().getPrintSettings(erpStoreId);
+    }
+
+    public void saveDefaultPrinter(long erpStoreId, String printInfoJson) {
+        getPrintDeviceConfig().setPrintSettings(erpStoreId, printInfoJson);
+    }
+
+    /**
+     * Clears the saved printer of the session's store.
+     */
+    public void clearDefaultPrinter() {
+        getPrintDeviceConfig().clearPrintSettings(UserSession.getErpStoreId2());
+    }
 }

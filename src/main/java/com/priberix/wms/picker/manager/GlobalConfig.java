@@ -168,4 +168,175 @@ public class GlobalConfig extends BaseConfig {
         return getBoolean2("getui_binded");
     }
 
+    // The names the screens and UserSession use for the values above, and the values only they use.
+
+    public void setNotifyEnabled(boolean enable) {
+        setNotiEnable(enable);
+    }
+
+    public boolean isAutoLogin() {
+        return isNotiEnable();
+    }
+
+    public boolean isPushEnabled() {
+        return isPickerLongNotify();
+    }
+
+    public boolean isFirstLaunch() {
+        return isPickerLongNotify();
+    }
+
+    public void setFirstLaunch(boolean flag) {
+        setPickerLongNotify(flag);
+    }
+
+    public boolean isFlagTwoSet() {
+        return isNotiEnableSound();
+    }
+
+    public void setFlagTwo(boolean flag) {
+        setNotiEnableSound(flag);
+    }
+
+    public boolean isFlagThreeSet() {
+        return isNotiEnableVibrate();
+    }
+
+    public void setFlagThree(boolean flag) {
+        setNotiEnableVibrate(flag);
+    }
+
+    public String getClientId() {
+        return getGetuiRegistrationId();
+    }
+
+    public void setClientId(String clientId) {
+        setGetuiRegistrationId(clientId);
+    }
+
+    public void setAliasBound(boolean bound) {
+        setGetuiBinded(bound);
+    }
+
+    public boolean isPushRegistered() {
+        return isGetuiBinded();
+    }
+
+    public String getLastAccount() {
+        return getLastLoginAccout();
+    }
+
+    public void setLastAccount(String account) {
+        setLastLoginAccout(account);
+    }
+
+    public String getAccountName() {
+        return getLastLoginAccout();
+    }
+
+    public void setAccountName(String account) {
+        setLastLoginAccout(account);
+    }
+
+    /**
+     * How scans arrive: 0 from the scan broadcast, 1 typed by the scanner as key events.
+     */
+    public int getScanMode() {
+        return getScanDeviceType();
+    }
+
+    public int getInputMode() {
+        return getScanDeviceType();
+    }
+
+    /**
+     * The new-version dot: set when an update is put off, cleared when the update entry is opened.
+     */
+    public boolean hasNewSign() {
+        return isNeedShowNewVersionSign();
+    }
+
+    public void setHasNewSign(boolean show) {
+        setNeedShowNewVersionSign(show);
+    }
+
+    public boolean isShowNewSign() {
+        return isNeedShowNewVersionSign();
+    }
+
+    public void setShowNewSign(boolean show) {
+        setNeedShowNewVersionSign(show);
+    }
+
+    public void setUpdateHandled(boolean handled) {
+        setNeedShowNewVersionSign(handled);
+    }
+
+    public void saveVersionInfo(String jsonInfo) {
+        setLastCheckVersionInfo(jsonInfo);
+    }
+
+    /**
+     * The day the session was last authorised (empty once it is not).
+     */
+    public String getAuthToken() {
+        return getStringWithDefault("auth_token", "");
+    }
+
+    public void setAuthToken(String token) {
+        setStringValue("auth_token", token);
+    }
+
+    public String getDeviceId() {
+        return getStringWithDefault("device_id", "");
+    }
+
+    public void setDeviceId(String deviceId) {
+        setStringValue("device_id", deviceId);
+    }
+
+    public String getAppVersion() {
+        return getStringWithDefault("app_version", "");
+    }
+
+    public void setAppVersion(String version) {
+        setStringValue("app_version", version);
+    }
+
+    public long getUserId() {
+        return getLongWithDefault("user_id", 0L);
+    }
+
+    public void setUserId(long userId) {
+        setLongValue("user_id", userId);
+    }
+
+    /**
+     * The store type chosen in the settings (0 or 1).
+     */
+    public int getStoreType() {
+        return getIntWithDefault("store_type", 0);
+    }
+
+    public void setStoreType(int type) {
+        setIntValue("store_type", type);
+    }
+
+    /**
+     * Set at login and cleared once the logged-out prompt has shown.
+     */
+    public boolean hasLoggedIn() {
+        return getBoolean2("has_logged_in");
+    }
+
+    public void setHasLoggedIn(boolean loggedIn) {
+        setBooleanValue("has_logged_in", loggedIn);
+    }
+
+    /**
+     * Drops the previous user's cached turnover boxes.
+     */
+    public void updateAfterLogin() {
+        clearTurnoverBoxList();
+    }
 }

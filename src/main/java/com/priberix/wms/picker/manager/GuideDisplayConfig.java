@@ -18,4 +18,11 @@ public class GuideDisplayConfig extends BaseConfig {
         setBooleanValue("lanch_state", launch);
     }
 
+    public boolean getValue() {
+        return isLaunchState();
+    }
+
+    public void setValue(boolean launch) {
+        setLaunchState(launch);
+    }
 }

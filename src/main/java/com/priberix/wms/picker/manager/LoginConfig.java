@@ -17,4 +17,19 @@ public class LoginConfig extends BaseConfig {
         setBooleanValue("is_login", login);
     }
 
+    public boolean getValue() {
+        return isLogin();
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public void setLoggedIn(boolean login) {
+        setLogin(login);
+    }
+
+    public void setEnabled(boolean login) {
+        setLogin(login);
+    }
 }

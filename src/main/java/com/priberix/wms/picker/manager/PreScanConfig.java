@@ -11,4 +11,11 @@ public class PreScanConfig {
         return ConfigUtil.getAllowInputSetting() == 1;
     }
 
+    public boolean isEnabled() {
+        return isPreScanEnabled();
+    }
+
+    public boolean isInputEnabled() {
+        return isPreScanEnabled();
+    }
 }

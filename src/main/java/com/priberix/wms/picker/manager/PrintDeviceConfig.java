@@ -74,4 +74,21 @@ public class PrintDeviceConfig extends BaseConfig {
         setStringValue(UserSession.getUserIdValue() + "_" + String.valueOf(erpStoreId), settingLayout);
     }
 
+    // The names the screens use for the saved printer of a store.
+
+    public String getDefaultPrinter(long erpStoreId) {
+        return getPrintSettings(erpStoreId);
+    }
+
+    public String getPrintInfoJson(long erpStoreId) {
+        return getPrintSettings(erpStoreId);
+    }
+
+    public void saveDefaultPrinter(long erpStoreId, String printInfoJson) {
+        setPrintSettings(erpStoreId, printInfoJson);
+    }
+
+    public void removeDefaultPrinter(long erpStoreId) {
+        clearPrintSettings(erpStoreId);
+    }
 }

@@ -13,4 +13,7 @@ public class PushDataConfig extends BaseConfig {
         return getIntWithDefault("push_type", 0);
     }
 
+    public int getStageFlag() {
+        return getPushType();
+    }
 }

@@ -34,4 +34,33 @@ public class RecordDialogConfig extends BaseConfig {
         setIntValue("show_count", showCount + 1);
     }
 
+    // The names the screens use for the count above.
+
+    public int getDisplayCount() {
+        return getShowCount();
+    }
+
+    public int getLevel() {
+        return getShowCount();
+    }
+
+    public int getOutboundStatus() {
+        return getShowCount();
+    }
+
+    public int getRecordCount() {
+        return getShowCount();
+    }
+
+    public void reset() {
+        resetShowCount();
+    }
+
+    public void refresh() {
+        resetShowCount();
+    }
+
+    public void clearShowCount() {
+        resetShowCount();
+    }
 }

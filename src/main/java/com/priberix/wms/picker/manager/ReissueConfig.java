@@ -26,4 +26,7 @@ public class ReissueConfig extends BaseConfig {
         setStringValue("DMS_REISSUE_DATA", reissueInfo.toJson());
     }
 
+    public void saveReissueInfo(ReissueInfo reissueInfo) {
+        setReissueInfo(reissueInfo);
+    }
 }

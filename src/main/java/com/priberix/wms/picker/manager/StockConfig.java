@@ -3,6 +3,8 @@ package com.priberix.wms.picker.manager;
 import com.alibaba.fastjson.JSON;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.model.Store;
+import com.priberix.wms.picker.model.UserInfo;
+import com.priberix.wms.picker.util.CommonUtils;
 
 /**
  * Every key is prefixed with the current user id, so permissions and the selected store are kept
@@ -60,4 +62,48 @@ public class StockConfig extends BaseConfig {
         setBooleanValue(getStockKey("KEY_SHOW_TIP_DIALOG"), isShow);
     }
 
+    // The names the screens use for the selected store and the permissions above.
+
+    public Store getStore() {
+        return getSelectStore();
+    }
+
+    public Store getCurrentStore() {
+        return getSelectStore();
+    }
+
+    public Store getSelectedStore() {
+        return getSelectStore();
+    }
+
+    /**
+     * The stored key of pref for the current user (see getStockKey).
+     */
+    public String getValue(String pref) {
+        return getStockKey(pref);
+    }
+
+    public void clearValue(String key) {
+        removeKey(key);
+    }
+
+    public boolean isClearAllowed() {
+        return isDeleteShelvesPermission();
+    }
+
+    /**
+     * A store can be chosen when the user has stores to choose from.
+     */
+    public boolean needChooseStore() {
+        UserInfo userInfo = UserSession.getUserInfo();
+        return userInfo != null && CommonUtils.isListNotEmpty(userInfo.stores);
+    }
+
+    public boolean canChooseStore() {
+        return needChooseStore();
+    }
+
+    public void setStoreSelected(boolean selected) {
+        setBooleanValue(getStockKey("KEY_STORE_SELECTED"), selected);
+    }
 }

@@ -81,4 +81,23 @@ public class UserConfig extends BaseConfig {
                 .apply();
     }
 
+    /**
+     * The saved user's id as text, empty when no user is saved.
+     */
+    public String getUserId() {
+        long userId = getLongWithDefault("userId", 0);
+        return userId > 0 ? String.valueOf(userId) : "";
+    }
+
+    public String getUserToken() {
+        return getToken();
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        saveUserInfo(userInfo);
+    }
+
+    public void setUserName(String account) {
+        setAccount(account);
+    }
 }

@@ -12,7 +12,7 @@ import com.priberix.wms.picker.common.CommonScanInput
 import com.priberix.wms.picker.ktx.ScopedBaseActivity
 import com.priberix.wms.picker.ktx.showApiFailMessage
 import com.priberix.wms.picker.ktx.showToastInt
-import com.priberix.wms.picker.manager.ConfigFactory
+import com.priberix.wms.picker.manager.ConfigRegistry as ConfigFactory
 import com.priberix.wms.picker.view.CommonTitleBar
 
 /**

@@ -76,7 +76,7 @@ class MAXPrintViewModel : ViewModel() {
             val params = PrintOrdersParams(defaultPrinter?.deviceId, 2, items)
             orderResult.value = try {
                 val request = AppProxyParamWrapper.wrap(params, "request")
-                val r = HttpApi.instance.requestData(
+                val r = HttpApi.instance.requestData<MAXPrintResponse>(
                     ProxyRequest("priberix-fulfillment-print-api-PrintService-printOrdersForMax", request),
                     MAXPrintResponseType().type
                 )

@@ -31,7 +31,7 @@ public class O2OResult extends BaseModel {
     /**包材条码*/
     public WareCode bpWareCode;
     /**业务逻辑的结果*/
-    public KeyValue<Integer> keyValue;
+    public KeyValue<String, Integer> keyValue;
     /**取消原因*/
     public List<CancelOrderReasonBean> cancelReasons;
     /**老订单ID */
@@ -156,7 +156,7 @@ public class O2OResult extends BaseModel {
         private int changeState;
         private List<Ware> allWares;
         private WareCode bpWareCode;
-        private KeyValue<Integer> keyValue;
+        private KeyValue<String, Integer> keyValue;
         private List<CancelOrderReasonBean> cancelReasons;
         private long oldOrderId;
         private long newOrderId;
@@ -239,7 +239,7 @@ public class O2OResult extends BaseModel {
             return this;
         }
 
-        public Builder KeyValue(KeyValue<Integer> keyValue) {
+        public Builder KeyValue(KeyValue<String, Integer> keyValue) {
             this.keyValue = keyValue;
             return this;
         }

@@ -160,6 +160,14 @@ public class Order extends DatabaseModel {
         this.pickerId = pickerId;
     }
 
+    public String getPickerName() {
+        return pickerName;
+    }
+
+    public void setPickerName(String pickerName) {
+        this.pickerName = pickerName;
+    }
+
     public long getAffirmTime() {
         return affirmTime;
     }

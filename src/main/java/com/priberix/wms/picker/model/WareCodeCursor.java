@@ -7,7 +7,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes WareCode rows through positional collect calls. Each __ID_ value is read from WareCode_
@@ -81,7 +81,7 @@ public final class WareCodeCursor extends Cursor<WareCode> {
     }
 
     @Internal
-    static final class Factory implements b<WareCode> {
+    static final class Factory implements CursorFactory<WareCode> {
         @Override
         public Cursor<WareCode> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new WareCodeCursor(tx, cursor, boxStore);

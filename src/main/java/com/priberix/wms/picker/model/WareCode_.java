@@ -6,8 +6,8 @@ import com.priberix.wms.picker.dao.converter.PLUParseResultJsonConverter;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.internal.b;
-import io.objectbox.internal.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Describes WareCode to the store: its names, properties, ID property, cursor factory and ID
@@ -23,7 +23,7 @@ public final class WareCode_ implements EntityInfo<WareCode> {
 
     public static final Class<WareCode> __ENTITY_CLASS = WareCode.class;
 
-    public static final b<WareCode> __CURSOR_FACTORY = new WareCodeCursor.Factory();
+    public static final CursorFactory<WareCode> __CURSOR_FACTORY = new WareCodeCursor.Factory();
 
     @Internal
     static final WareCodeIdGetter __ID_GETTER = new WareCodeIdGetter();
@@ -121,12 +121,12 @@ public final class WareCode_ implements EntityInfo<WareCode> {
     }
 
     @Override
-    public b<WareCode> getCursorFactory() {
+    public CursorFactory<WareCode> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public c<WareCode> getIdGetter() {
+    public IdGetter<WareCode> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -152,7 +152,7 @@ public final class WareCode_ implements EntityInfo<WareCode> {
 
 
     @Internal
-    static final class WareCodeIdGetter implements c<WareCode> {
+    static final class WareCodeIdGetter implements IdGetter<WareCode> {
         @Override
         public long getId(WareCode object) {
             return object.dbId;

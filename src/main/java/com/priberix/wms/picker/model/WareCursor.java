@@ -8,7 +8,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 
@@ -246,7 +246,7 @@ public final class WareCursor extends Cursor<Ware> {
      * Builds a WareCursor for a given transaction and cursor handle.
      */
     @Internal
-    static final class Factory implements b<Ware> {
+    static final class Factory implements CursorFactory<Ware> {
         @Override
         public Cursor<Ware> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new WareCursor(tx, cursor, boxStore);

@@ -341,7 +341,7 @@ public class ApiData extends ApiBase {
          */
         public static ApiRequest newRequest(String warecode, String opStoreId, String stockStoreId,
                                             long stockNum, String sourceRemark) {
-            return new ApiRequest(new UpdateStockParam(warecode, opStoreId, stockStoreId, stockNum, sourceRemark));
+            return new ApiRequest(new UpdateStockParam(Long.parseLong(stockStoreId), warecode, String.valueOf(stockNum)));
         }
     }
 
@@ -357,7 +357,7 @@ public class ApiData extends ApiBase {
          */
         public static ApiRequest newRequest(HavePickedParams params, int pageNum, String auth, String authId) {
             params.pageNum = pageNum + "";
-            params.pageSize = "15";//每页15个
+            params.pageSize = 15;//每页15个
 
             ApiRequest request = new ApiRequest(params);
             request.setAuth(auth, authId);

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.priberix.wms.picker.R
 import com.priberix.wms.picker.api.ApiFailException
-import com.priberix.wms.picker.api.AppProxyRequest
+import com.priberix.wms.picker.api.ProxyRequest as AppProxyRequest
 import com.priberix.wms.picker.api.HttpApi
 import com.priberix.wms.picker.base.BaseActivity
 import com.priberix.wms.picker.common.BaseBottomDialog
@@ -88,14 +88,14 @@ internal class AddPackBoxDialog(
      */
     fun setMode(mode: Int) {
         this.mode = mode
-        show()
+        show2()
     }
 
     override fun getLayoutId(): Int = R.layout.wms_dialog_add_pack_box
 
     override fun bindContentView(contentView: View) {
         contentView.findViewById<View>(R.id.cancelBtn).setOnClickListener {
-            dismiss()
+            dismiss2()
             // In mode Int.MAX_VALUE, cancelling also finishes the host activity.
             when(mode){
                 Int.MAX_VALUE->{
@@ -115,11 +115,11 @@ internal class AddPackBoxDialog(
             if (!typeDialog.hasItems()) {
                 fetchPackBoxTypeList(true)
             } else {
-                typeDialog.show()
+                typeDialog.show2()
             }
         }
         packBoxTypeLiveData.observe(activity, object : Observer<PackBoxType> {
-            override fun onChanged(t: PackBoxType?) {
+            override fun onChanged(t: PackBoxType) {
                 boxTypeBtn.text = t?.name
             }
         })
@@ -153,20 +153,20 @@ internal class AddPackBoxDialog(
     private fun submitPackBox() {
         val boxCode = scanInput?.getInputText()
         if (boxCode.isNullOrEmpty()) {
-            2131690158.showToastInt()
+            showToastInt(2131690158)
             return
         }
         // A code equal to the previous input is rejected here and in fetchPackBoxInfo.
         if (boxCode == previousInput) {
-            2131690252.showToastInt()
+            showToastInt(2131690252)
             return
         }
         if (!BoxCodeChecker.isValidBoxCode(boxCode)) {
-            2131690039.showToastInt()
+            showToastInt(2131690039)
             return
         }
         if (packBoxTypeLiveData.value == null) {
-            2131690156.showToastInt()
+            showToastInt(2131690156)
             return
         }
         // A box cached from an earlier scan is reused only for the same code; any other typed code
@@ -176,7 +176,7 @@ internal class AddPackBoxDialog(
         }
         currentBox?.let {
             if (it.isPackUpAlready()) {
-                2131690038.showToastInt()
+                showToastInt(2131690038)
                 return
             }
         }
@@ -196,7 +196,7 @@ internal class AddPackBoxDialog(
                         object : TypeToken2<OrderPackBox>() {}.type
                     )
                 } catch (e: ApiFailException) {
-                    e.showApiFailMessage()
+                    showApiFailMessage(e)
                     activity.dismissProgressDialog()
                     return@launchWithContext
                 }
@@ -205,7 +205,7 @@ internal class AddPackBoxDialog(
             // be packed up.
             if (currentBox?.isPackUpAlready() == true) {
                 activity.dismissProgressDialog()
-                2131690038.showToastInt()
+                showToastInt(2131690038)
                 return@launchWithContext
             }
             // Without group info the box is passed back unbound.
@@ -213,20 +213,20 @@ internal class AddPackBoxDialog(
                 try {
                     currentBox = PackBoxHelper.bindBox(groupBatchInfo!!, currentBox!!, groupPosition)
                 } catch (e: ApiFailException) {
-                    e.showApiFailMessage()
+                    showApiFailMessage(e)
                     activity.dismissProgressDialog()
                     return@launchWithContext
                 }
             }
             activity.dismissProgressDialog()
             onBoxSelected?.invoke(currentBox!!)
-            dismiss()
+            dismiss2()
         }
     }
 
     private fun fetchPackBoxInfo(boxCode: String) {
         if (boxCode == previousInput) {
-            2131690252.showToastInt()
+            showToastInt(2131690252)
             return
         }
         activity.launchWithContext {
@@ -238,7 +238,7 @@ internal class AddPackBoxDialog(
                 packBoxTypeLiveData.value = createPackBoxType(box.boxType, box.boxTypeName)
                 currentBox = box
             } catch (e: ApiFailException) {
-                e.mBaseResult.message.showToast()
+                showToast(e.mBaseResult.message)
             } finally {
                 activity.dismissProgressDialog()
             }
@@ -266,10 +266,10 @@ internal class AddPackBoxDialog(
                 // Only the button-triggered load opens the list after loading; the silent load on
                 // show only fills it.
                 if (showLoading) {
-                    typeDialog.show()
+                    typeDialog.show2()
                 }
             } catch (e: ApiFailException) {
-                e.showApiFailMessage()
+                showApiFailMessage(e)
             } finally {
                 activity.dismissProgressDialog()
             }

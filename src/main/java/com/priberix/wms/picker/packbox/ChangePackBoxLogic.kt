@@ -22,13 +22,13 @@ class ChangePackBoxLogic(private val activity: BaseActivity, private val listene
     private fun moveWares(box1: OrderPackBox, box2: OrderPackBox, wares: List<PackBoxWare>): Boolean {
 
         val wareList1 = box1.wareList?.filter { wa ->
-            wares.any { isContentSame(wa, it) }
+            wares.any { wa.isContentSame(it) }
         }
         // When no ware matches, the caller skips the upload and delivers the old box unchanged.
         if (wareList1.isNullOrEmpty()) return false
 
         // Moved copies go before the wares the target box already held.
-        val wareList2 = wareList1.map { copyToBox(it, box2.id) }.toMutableList()
+        val wareList2 = wareList1.map { it.copyToBox(box2.id) }.toMutableList()
         wareList2.addAll(box2.wareList ?: listOf())
 
         box2.wareList = wareList2
@@ -37,7 +37,7 @@ class ChangePackBoxLogic(private val activity: BaseActivity, private val listene
         box2.shipmentType = box1.shipmentType
 
         box1.wareList = box1.wareList?.filter { wa ->
-            wareList1.none { isContentSame(wa, it) }
+            wareList1.none { wa.isContentSame(it) }
         }
 
         // This is recomputed so that orders whose wares all moved drop out of the source box.
@@ -46,14 +46,14 @@ class ChangePackBoxLogic(private val activity: BaseActivity, private val listene
         return true
     }
 
-    fun changePackBox(addPackBoxDialog: AddPackBoxDialog, oldOrderPackBox: OrderPackBox, index: Int, wareList: List<PackBoxWare>) {
+    internal fun changePackBox(addPackBoxDialog: AddPackBoxDialog, oldOrderPackBox: OrderPackBox, index: Int, wareList: List<PackBoxWare>) {
         launchWithContext(activity) {
             val groupBatchInfo = oldOrderPackBox.toGroupBatchInfo()
             addPackBoxDialog.setGroupInfo(groupBatchInfo, index)
             addPackBoxDialog.setPreviousInput(oldOrderPackBox.boxCode)
             addPackBoxDialog.show2()
 
-            val newOrderBox = awaitResult(addPackBoxDialog)
+            val newOrderBox = addPackBoxDialog.awaitResult()
             changePackBoxQuickly(oldOrderPackBox, newOrderBox, wareList)
         }
     }
@@ -88,7 +88,7 @@ class ChangePackBoxLogic(private val activity: BaseActivity, private val listene
             val dlg = BaseDialog.newTitleDescDialog(dlgTitle, dlgText,
                     R.string.music_dlg_right_button, R.string.music_retry)
             dlg.showDialog(activity)
-            val event = awaitDialogEvent(dlg)
+            val event = dlg.awaitDialogEvent()
             if (event == DialogEvent.Click_Right) {
                 // For this code the retry fetches both boxes again by box code instead of
                 // resending the local boxes, which moveWares has already changed.
@@ -126,7 +126,7 @@ class ChangePackBoxLogic(private val activity: BaseActivity, private val listene
             val dlg = BaseDialog.newTitleDescDialog(dlgTitle, dlgText,
                     R.string.music_dlg_right_button, R.string.music_retry)
             dlg.showDialog(activity)
-            val event = awaitDialogEvent(dlg)
+            val event = dlg.awaitDialogEvent()
             if (event == DialogEvent.Click_Right) {
                 changePackBoxRequestExt(oldBoxCode, nwBoxCode, wares)
             }

@@ -2,14 +2,15 @@ package com.priberix.wms.picker.packbox
 
 import android.os.Bundle
 import android.view.View
-import com.priberix.wms.picker.BusEvent
+import androidx.viewpager.widget.ViewPager
+import com.priberix.wms.picker.BusEvent.StatusEvent
 import com.priberix.wms.picker.R
 import com.priberix.wms.picker.ktx.ScopedBaseActivity
 import com.priberix.wms.picker.ktx.launchWithContext
 import com.priberix.wms.picker.ktx.showToastInt
 import com.priberix.wms.picker.view.CommonTitleBar
-import kotlinx.android.synthetic.main.pack_box_tabs.*
-import kotlinx.coroutines.s0
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -18,12 +19,14 @@ import org.greenrobot.eventbus.ThreadMode
 class CommunityGroupPackAct : ScopedBaseActivity() {
 
     private lateinit var titleBar: CommonTitleBar
+    private val view_pager by lazy { findViewById<ViewPager>(R.id.view_pager) }
+    private val tabs by lazy { findViewById<TabLayout>(R.id.tabs) }
 
     override fun getLayoutId(): Int {
         return R.layout.pack_box_tabs
     }
 
-    override fun initView() {
+    override fun initViews() {
         val mSectionsPagerAdapter = PackBoxPagerAdapter(supportFragmentManager, resources.getStringArray(R.array.pack_box_titles))
 
         view_pager.adapter = mSectionsPagerAdapter
@@ -36,10 +39,17 @@ class CommunityGroupPackAct : ScopedBaseActivity() {
         titleBar.setMenu1ClickListener(Menu1ClickHandler)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initData() {
+    }
+
+    /**
+     * 标题栏返回键
+     */
+    private fun initBaseViews() {
+        findViewById<View>(R.id.left_title_back)?.setOnClickListener { finish() }
     }
 
     private object Menu1ClickHandler : View.OnClickListener {
@@ -66,7 +76,7 @@ class CommunityGroupPackAct : ScopedBaseActivity() {
      * MAIN delivery is required because setMenuCount changes title bar views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventPackBox(event: BusEvent.StatusEvent) {
+    fun onEventPackBox(event: StatusEvent) {
         setMenuCount(event.value)
     }
 
@@ -88,7 +98,7 @@ class CommunityGroupPackAct : ScopedBaseActivity() {
         launchWithContext {
             // The count is built inside withContext. The menu is updated in the launched coroutine
             // only after it returns.
-            val count = withContext(s0.b()) {
+            val count = withContext(Dispatchers.IO) {
                 PackBoxHelper.buildBoxBatchPairs().size
             }
             setMenuCount(count)

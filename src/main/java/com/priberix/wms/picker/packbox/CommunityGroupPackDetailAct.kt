@@ -14,7 +14,7 @@ import com.priberix.wms.picker.ktx.expandAllGroup
 import com.priberix.wms.picker.ktx.launchCoroutine
 import com.priberix.wms.picker.ktx.showApiFailMessage
 import com.priberix.wms.picker.ktx.showToastInt
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
@@ -97,7 +97,7 @@ class CommunityGroupPackDetailAct : ScopedBaseActivity() {
             }
             //加到显示列表中
             val orderWareGroup = OrderWareGroup(order.orderId, order.taskWares)
-            adapter.add(orderWareGroup)
+            adapter.addItem(orderWareGroup)
             //默认展开
             findViewById<ExpandableListView>(R.id.expand_list).expandAllGroup()
         }
@@ -129,7 +129,7 @@ class CommunityGroupPackDetailAct : ScopedBaseActivity() {
      * 输入类型的校验
      */
     private fun checkOrderInput(orderId: String) {
-        packByOrderLogic.checkInputOrder(orderId, adapter.list)
+        packByOrderLogic.checkInputOrder(orderId, adapter.items)
     }
 
     /**
@@ -156,7 +156,7 @@ class CommunityGroupPackDetailAct : ScopedBaseActivity() {
                 val boxInfo = PackBoxHelper.getBoxInfoByBoxCode(boxCode)
                 loadListToUI(boxInfo)
             } catch (e: ApiFailException) {
-                e.showApiFailMessage()
+                showApiFailMessage(e)
             } finally {
                 // The finally block clears the spinner on both success and failure.
                 refresh.isRefreshing = false
@@ -197,10 +197,10 @@ class CommunityGroupPackDetailAct : ScopedBaseActivity() {
         currentBox = EventBus.getDefault().removeStickyEvent(OrderPackBox::class.java)
         val scanInput = findViewById<CommonScanInput>(R.id.scan_input)
         if (currentBox == null) {
-            scanInput.listener = {
+            scanInput.setListener {
                 checkOrderInput(it)
             }
-            scanInput.startScanningWithOwner()
+            scanInput.startScanning(this)
             scanInput.visibility = View.VISIBLE
             findViewById<Button>(R.id.btn_submit_pack).visibility = View.VISIBLE
             // A new box has no box code yet, so pull-to-refresh stays off until one exists.
@@ -214,12 +214,12 @@ class CommunityGroupPackDetailAct : ScopedBaseActivity() {
             packBoxView.tvName.text = currentBox?.boxCode
             // This must run before the adapter is assigned below, because that assignment creates
             // the adapter with this flag.
-            showChangeButton = !isPackUpAlready(currentBox!!)
+            showChangeButton = !currentBox!!.isPackUpAlready()
             loadBoxInfo(currentBox?.boxCode)
         }
 
         with(findViewById<ExpandableListView>(R.id.expand_list)) {
-            adapter = this@CommunityGroupPackDetailAct.adapter
+            setAdapter(this@CommunityGroupPackDetailAct.adapter)
         }
     }
 
@@ -230,14 +230,14 @@ class CommunityGroupPackDetailAct : ScopedBaseActivity() {
     private suspend fun loadListToUI(orderPackBox: OrderPackBox) {
         // The box is set first so that a later refresh reloads this same box.
         currentBox = orderPackBox
-        val list = withContext(s0.a()) {
+        val list = withContext(Dispatchers.Default) {
             // Wares are grouped one group per order id, with groups sorted by id. A null ware list
             // leaves the adapter list null.
             orderPackBox.wareList?.groupBy { it.orderId }?.map {
                 OrderWareGroup(it.key, it.value)
             }?.sortedWith(OrderIdComparator())
         }
-        adapter.list = list
+        adapter.items = list
         findViewById<ExpandableListView>(R.id.expand_list).expandAllGroup()
     }
 }

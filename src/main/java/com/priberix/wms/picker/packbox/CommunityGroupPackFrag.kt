@@ -7,7 +7,7 @@ import android.widget.ExpandableListView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.priberix.wms.picker.BusEvent
+import com.priberix.wms.picker.BusEvent.PlainEvent
 import com.priberix.wms.picker.api.ApiFailException
 import com.priberix.wms.picker.api.getOrThrow
 import com.priberix.wms.picker.base.BaseActivity
@@ -57,7 +57,7 @@ class CommunityGroupPackFrag : CoroutineFragment(), SwipeRefreshLayout.OnRefresh
     }
 
     private val scanInputDialog by lazy(LazyThreadSafetyMode.NONE) {
-        ScanInputDialog(hint = getString(2131690159), positiveText = getString(2131689699))
+        ScanInputDialog(inputHint = getString(2131690159), btnText = getString(2131689699))
     }
 
     private val printLogic by lazy(LazyThreadSafetyMode.NONE) { PackBoxPrintLogic(this) }
@@ -91,10 +91,10 @@ class CommunityGroupPackFrag : CoroutineFragment(), SwipeRefreshLayout.OnRefresh
             try {
                 it.getOrThrow().run {
                     adapter.setItems(this)
-                    expandAllGroup(requireView().findViewById(R.id.expand_list))
+                    requireView().findViewById<ExpandableListView>(R.id.expand_list).expandAllGroup()
                 }
             } catch (e: ApiFailException) {
-                e.showApiFailMessage()
+                showApiFailMessage(e)
             }
         })
         viewModel.packBoxData.observe(this, Observer {
@@ -102,7 +102,7 @@ class CommunityGroupPackFrag : CoroutineFragment(), SwipeRefreshLayout.OnRefresh
             // check, so a failure also closes it.
             getBaseActivity()?.dismissProgressDialog()
             try {
-                markAsPackUpAlready(it.getOrThrow())
+                it.getOrThrow().markAsPackUpAlready()
                 adapter.notifyDataSetChanged()
             } catch (e: ApiFailException) {
                 PickerDialogs.showInfoDialog(activity, e.mBaseResult.message)
@@ -123,7 +123,7 @@ class CommunityGroupPackFrag : CoroutineFragment(), SwipeRefreshLayout.OnRefresh
         super.onResume()
         // Taking the sticky event away means a refresh happens once per posted event, not on every
         // resume. A resume without a pending event keeps the current list.
-        if (EventBus.getDefault().removeStickyEvent(BusEvent.PlainEvent::class.java) != null) {
+        if (EventBus.getDefault().removeStickyEvent(PlainEvent::class.java) != null) {
             onRefresh()
         }
     }
@@ -152,16 +152,16 @@ class CommunityGroupPackFrag : CoroutineFragment(), SwipeRefreshLayout.OnRefresh
             dialog.showDialog(getBaseActivity())
             // Only the right button goes on; any other dialog event ends the flow without a
             // request.
-            if (awaitDialogEvent(dialog) != DialogEvent.Click_Right) return@launchWithContext
+            if (dialog.awaitDialogEvent() != DialogEvent.Click_Right) return@launchWithContext
             // Stays null for every shipment type except 2.
             var locationCode: String? = null
             // shipment type 2 needs a scanned location code
             if (shipmentType == 2) {
                 scanInputDialog.showSafely(fragmentManager!!, "ScanInputDialog")
-                locationCode = awaitInput(scanInputDialog)
+                locationCode = scanInputDialog.awaitInput()
                 // An invalid code ends the flow before the loading dialog is shown, so nothing is
                 // left to dismiss.
-                if (!CommunityGroupPackViewModel.isValidBoxCode(locationCode)) {
+                if (!CommunityGroupPackViewModel.isValid(locationCode)) {
                     showToastRes(2131690165)
                     return@launchWithContext
                 }

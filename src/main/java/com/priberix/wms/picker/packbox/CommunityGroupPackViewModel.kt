@@ -50,9 +50,9 @@ class CommunityGroupPackViewModel : ViewModel() {
     fun putUpPackBox(orderPackBox: OrderPackBox, pickCode: String?, quantity: Int) {
         viewModelScope.launch {
             val request = createPackBoxRequest(
-                box = orderPackBox.boxCode,
-                pickCode = pickCode,
-                quantity = quantity
+                boxCode = orderPackBox.boxCode,
+                shelfCode = pickCode,
+                shipmentType = quantity
             )
             packBoxData.value = try {
                 val proxy = ProxyRequest(

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import com.priberix.wms.picker.adapter.BaseViewHolder
+import com.priberix.wms.picker.R
 
 internal class OrderGroupHolder(itemView: View, private val adapter: OrderWareAdapter) : BaseViewHolder(itemView) {
     private lateinit var order: OrderWareGroup

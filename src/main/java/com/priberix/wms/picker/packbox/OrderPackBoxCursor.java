@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.wms.picker.packbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Stores OrderPackBox through the native cursor handle. One object is split across several collect

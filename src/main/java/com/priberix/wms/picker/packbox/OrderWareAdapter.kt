@@ -3,6 +3,7 @@ package com.priberix.wms.picker.packbox
 import android.content.Context
 import android.view.View
 import com.priberix.wms.picker.adapter.GroupChildAdapter
+import com.priberix.wms.picker.R
 
 /**
  * isChangeButtonShown cannot change after construction, and both holder types read it on each

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.priberix.wms.picker.adapter.BaseViewHolder
+import com.priberix.wms.picker.R
 
 internal class OrderWareHolder(itemView: View, private val adapter: OrderWareAdapter) : BaseViewHolder(itemView) {
     private lateinit var order: OrderWareGroup

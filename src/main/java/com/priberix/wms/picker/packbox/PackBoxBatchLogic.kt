@@ -14,7 +14,7 @@ import com.priberix.wms.picker.ktx.launchWithContext
 import com.priberix.wms.picker.ktx.showToastInt
 import com.priberix.wms.picker.model.Order
 import com.priberix.wms.picker.model.Ware
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -49,7 +49,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
             // The new box is already bound and saved by showAddPackBoxDialog before this runs.
             // Here it is only added to the list and selected.
             showAddPackBoxDialog {
-                mPackBoxListDialog.dismiss()
+                mPackBoxListDialog.dismiss2()
                 mPackBoxListDialog.addItem(it, false)
                 mPackBoxListDialog.setSelectedItem(it)
             }
@@ -70,7 +70,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
             return
         }
         // Without an order for the batch there is nothing to bind, so the screen is closed.
-        val order = DaoManager.orderDao.queryOrderByBatchCode(batch)
+        val order = DaoManager.getOrderDao().queryOrderByBatchCode(batch)
             ?: run {
                 showToastInt(R.string.error_param_empty)
                 activity.finish()
@@ -86,7 +86,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
         }
         packBoxView.visibility = View.VISIBLE
         setupClickListeners()
-        mGroupBatchInfo = toGroupBatchInfo(order)
+        mGroupBatchInfo = order.toGroupBatchInfo()
         // Reuse the batch's latest box. If there is none, ask for a new one and move this order's
         // existing wares into it.
         findLatestBoxByBatch(mGroupBatchInfo.pickBatchCode)?.run {
@@ -162,7 +162,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
             if (mPackBoxListDialog.hasItems()) {
                 mPackBoxListDialog.apply {
                     setSelectedItem(mCurrentPackBox)
-                    show()
+                    show2()
                 }
             } else {
                 initPackBoxList(mGroupBatchInfo.pickBatchCode)
@@ -204,7 +204,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
         activity.launchWithContext {
             activity.showLoadingDialog()
             // The query runs off the calling context, and the list is updated back on it.
-            withContext(s0.b()) { findBoxesByBatches(pickBatchCode) }.let {
+            withContext(Dispatchers.IO) { findBoxesByBatches(pickBatchCode) }.let {
                 mPackBoxListDialog.setItems(it)
                 mPackBoxListDialog.setSelectedItem(mCurrentPackBox)
                 activity.dismissProgressDialog()
@@ -212,12 +212,12 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
         }
     }
 
-    private suspend fun restorePackBoxWare(sourceOrderId: Long, newBox: OrderPackBox) = withContext(s0.b()) {
-        val wares = DaoManager.wareDao.queryWaresByOrderId(sourceOrderId)
+    private suspend fun restorePackBoxWare(sourceOrderId: Long, newBox: OrderPackBox) = withContext(Dispatchers.IO) {
+        val wares = DaoManager.getWareDao().queryWaresByOrderId(sourceOrderId)
         // Null or empty means there is nothing to restore.
         if (wares.isNullOrEmpty()) return@withContext
         val boxWares = wares.map { ware ->
-            ware.convertToBoxWare(newBox.id, mGroupBatchInfo.pickBatchCode, mGroupBatchInfo.shipmentType).apply { pickNum = ware.pickWareCount }
+            createBoxWare(ware, newBox.id, mGroupBatchInfo.pickBatchCode, mGroupBatchInfo.shipmentType).apply { pickNum = ware.pickWareCount }
         }
         saveBoxWares(boxWares)
     }

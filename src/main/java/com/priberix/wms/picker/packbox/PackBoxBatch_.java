@@ -3,8 +3,8 @@ package com.priberix.wms.picker.packbox;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.wms.picker.packbox.CursorFactory;
-import com.priberix.wms.picker.packbox.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Describes PackBoxBatch to the store. Its key is the dbId field, which is read directly rather

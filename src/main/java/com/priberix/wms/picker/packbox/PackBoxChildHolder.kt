@@ -3,6 +3,7 @@ package com.priberix.wms.picker.packbox
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import com.priberix.wms.picker.R
 
 /**
  * The click listeners are set once and read `item` when clicked, so each click reports the box

@@ -2,7 +2,7 @@ package com.priberix.wms.picker.packbox
 
 import com.priberix.wms.picker.common.AppEventHelper
 import com.priberix.wms.picker.common.DebugLog
-import com.priberix.wms.picker.common.getSecondaryStatusCodes
+import com.priberix.wms.picker.common.secondaryStatusCodes
 import com.priberix.wms.picker.dao.DaoManager
 import com.priberix.wms.picker.dao.ObjectBoxHelper
 
@@ -14,7 +14,7 @@ import io.objectbox.query.Query
  */
 fun saveBoxAndBatch(packBox: OrderPackBox, pickBatchCode: String) {
     packBox.localTime = System.currentTimeMillis()
-    getPackBoxBox().n(packBox)
+    getPackBoxBox().put(packBox)
     // Reusing the link found for this box and batch code avoids a second row for the same pair;
     // only its localTime is refreshed.
     var batch = findBatchByBoxAndBatch(packBox.id, pickBatchCode)
@@ -22,7 +22,7 @@ fun saveBoxAndBatch(packBox: OrderPackBox, pickBatchCode: String) {
         batch = PackBoxBatch(packBox.id, pickBatchCode)
     }
     batch.localTime = System.currentTimeMillis()
-    getPackBoxBatchBox().n(batch)
+    getPackBoxBatchBox().put(batch)
 }
 
 
@@ -35,37 +35,37 @@ fun countWaresByBoxAndBatch(
     pickBatchCode: String
 ): Long {
     val query = getPackBoxWareBox().query()
-        .n(PackBoxWare_.boxId, boxId)
-        .p(PackBoxWare_.pickBatchCode, pickBatchCode)
+        .equal(PackBoxWare_.boxId, boxId)
+        .equal(PackBoxWare_.pickBatchCode, pickBatchCode)
         .build()
-    val n: Long = query.k()
+    val n: Long = query.count()
     return n
 }
 
 //删除该id的物理箱
 fun countBoxesById(boxId: Long): Long {
     val query = getPackBoxBox().query()
-        .n(OrderPackBox_.id, boxId)
+        .equal(OrderPackBox_.id, boxId)
         .build()
-    val n: Long = query.T()
+    val n: Long = query.remove()
     return n
 }
 
 fun countBatchCodesForBox(boxId: Long): Long {
     val query = getPackBoxBatchBox().query()
-        .n(PackBoxBatch_.boxId, boxId)
+        .equal(PackBoxBatch_.boxId, boxId)
         .build()
-    val n: Long = query.property(PackBoxBatch_.pickBatchCode).a()
+    val n: Long = query.property(PackBoxBatch_.pickBatchCode).count()
     return n
 }
 
 //删除该物理箱和该批次的对应关系
 fun countBatchesForBox(boxId: Long, pickBatchCode: String): Long {
     val query = getPackBoxBatchBox().query()
-        .p(PackBoxBatch_.pickBatchCode, pickBatchCode)
-        .n(PackBoxBatch_.boxId, boxId)
+        .equal(PackBoxBatch_.pickBatchCode, pickBatchCode)
+        .equal(PackBoxBatch_.boxId, boxId)
         .build()
-    val n: Long = query.T()
+    val n: Long = query.remove()
     return n
 }
 
@@ -74,19 +74,19 @@ fun findBatchByBoxAndBatch(
     pickBatchCode: String
 ): PackBoxBatch? {
     val query = getPackBoxBatchBox().query()
-        .p(PackBoxBatch_.pickBatchCode, pickBatchCode)
-        .n(PackBoxBatch_.boxId, boxId)
+        .equal(PackBoxBatch_.pickBatchCode, pickBatchCode)
+        .equal(PackBoxBatch_.boxId, boxId)
         .build()
-    val batch: PackBoxBatch? = query.F()
+    val batch: PackBoxBatch? = query.findFirst()
     return batch
 }
 
 fun findLatestBatch(pickBatchCode: String): PackBoxBatch? {
     val query = getPackBoxBatchBox().query()
-        .p(PackBoxBatch_.pickBatchCode, pickBatchCode)
-        .W(PackBoxBatch_.localTime)
+        .equal(PackBoxBatch_.pickBatchCode, pickBatchCode)
+        .orderDesc(PackBoxBatch_.localTime)
         .build()
-    val batch = query.F()
+    val batch = query.findFirst()
     return batch
 }
 
@@ -95,18 +95,25 @@ fun findLatestBoxByBatch(pickBatchCode: String): OrderPackBox? {
     val batch = findLatestBatch(pickBatchCode)
     if (batch != null) {
         val query = getPackBoxBox().query()
-            .n(OrderPackBox_.id, batch.boxId)
-            .W(OrderPackBox_.localTime)
+            .equal(OrderPackBox_.id, batch.boxId)
+            .orderDesc(OrderPackBox_.localTime)
             .build()
-        val box = query.F()
+        val box = query.findFirst()
         return box
     }
     return null
 }
 
+/**
+ * 拣货界面按批次号取最近的包裹箱（Java 调用）
+ */
+fun findPackBoxByBatchCode(pickBatchCode: String): OrderPackBox? {
+    return findLatestBoxByBatch(pickBatchCode)
+}
+
 
 fun updatePackBoxOrders(list: List<PackBoxOrder>?) {
-    getPackBoxOrderBox().o(list)
+    getPackBoxOrderBox().put(list)
 }
 
 
@@ -114,13 +121,13 @@ fun getPackBoxOrderBox(): Box<PackBoxOrder> {
     return ObjectBoxHelper.boxFor(PackBoxOrder::class.java)
 }
 
-fun deletePackBoxOrders(orderIds: LongArray?) {
+fun deleteOrdersByOrderIds(orderIds: LongArray?) {
     // A null or empty array returns without building a query.
     if (orderIds != null && orderIds.isNotEmpty()) {
         val query = getPackBoxOrderBox().query()
-            .C(PackBoxOrder_.orderId, orderIds)
+            .`in`(PackBoxOrder_.orderId, orderIds)
             .build()
-        query.T()
+        query.remove()
     }
 }
 
@@ -138,47 +145,47 @@ fun deleteWaresByBoxBatchOrders(
     // Null or empty orderIds skip the query entirely, so no wares are touched.
     if (orderIds != null && orderIds.isNotEmpty()) {
         val query = getPackBoxWareBox().query()
-            .n(PackBoxWare_.boxId, boxId)
-            .p(PackBoxWare_.pickBatchCode, pickBatchCode)
-            .C(PackBoxWare_.orderId, orderIds)
+            .equal(PackBoxWare_.boxId, boxId)
+            .equal(PackBoxWare_.pickBatchCode, pickBatchCode)
+            .`in`(PackBoxWare_.orderId, orderIds)
             .build()
-        query.T()
+        query.remove()
     }
 }
 
 fun deleteWaresByOrderId(orderId: Long) {
     val query = getPackBoxWareBox().query()
-        .n(PackBoxWare_.orderId, orderId)
+        .equal(PackBoxWare_.orderId, orderId)
         .build()
-    query.T()
+    query.remove()
 }
 
 fun deleteWaresByOrderIds(orderId: LongArray) {
     val query = getPackBoxWareBox().query()
-        .C(PackBoxWare_.orderId, orderId)
+        .`in`(PackBoxWare_.orderId, orderId)
         .build()
-    query.T()
+    query.remove()
 }
 
 fun deleteWareById(wareId: Long) {
     val query = getPackBoxWareBox().query()
-        .n(PackBoxWare_.wareId, wareId)
+        .equal(PackBoxWare_.wareId, wareId)
         .build()
-    query.T()
+    query.remove()
 }
 
 fun saveBoxWare(packBoxWare: PackBoxWare) {
-    getPackBoxWareBox().n(packBoxWare)
+    getPackBoxWareBox().put(packBoxWare)
 }
 
 fun saveBoxWares(packBoxWare: List<PackBoxWare>) {
-    getPackBoxWareBox().o(packBoxWare)
+    getPackBoxWareBox().put(packBoxWare)
 }
 
 fun findWaresByBoxAndBatch(boxId: Long, pickBatchCode: String): List<PackBoxWare> {
     val query = getPackBoxWareBox().query()
-        .n(PackBoxWare_.boxId, boxId)
-        .p(PackBoxWare_.pickBatchCode, pickBatchCode)
+        .equal(PackBoxWare_.boxId, boxId)
+        .equal(PackBoxWare_.pickBatchCode, pickBatchCode)
         .build()
     val list: MutableList<PackBoxWare> = query.find()
     return list
@@ -186,29 +193,29 @@ fun findWaresByBoxAndBatch(boxId: Long, pickBatchCode: String): List<PackBoxWare
 
 fun findWareById(wareId: Long): PackBoxWare? {
     val query = getPackBoxWareBox().query()
-        .n(PackBoxWare_.wareId, wareId)
+        .equal(PackBoxWare_.wareId, wareId)
         .build()
-    val ware: PackBoxWare? = query.P()
+    val ware: PackBoxWare? = query.findUnique()
     return ware
 }
 
 fun findWaresByOrderId(orderId: Long): List<PackBoxWare> {
     val query = getPackBoxWareBox().query()
-        .n(PackBoxWare_.orderId, orderId)
+        .equal(PackBoxWare_.orderId, orderId)
         .build()
     val list: MutableList<PackBoxWare> = query.find()
     return list
 }
 
-fun findWaresByBoxBatchAndOrders(
+fun findBoxWares(
     boxId: Long,
     pickBatchCode: String,
     orderIds: LongArray
 ): List<PackBoxWare> {
     val query: Query<PackBoxWare> = getPackBoxWareBox().query()
-        .n(PackBoxWare_.boxId, boxId)
-        .p(PackBoxWare_.pickBatchCode, pickBatchCode)
-        .C(PackBoxWare_.orderId, orderIds)
+        .equal(PackBoxWare_.boxId, boxId)
+        .equal(PackBoxWare_.pickBatchCode, pickBatchCode)
+        .`in`(PackBoxWare_.orderId, orderIds)
         .build()
     val list = query.find()
 
@@ -219,21 +226,21 @@ fun findWaresByBoxBatchAndOrders(
  * Runs the per-order ware and order steps first, then checks the batch link, and finally the box.
  * Null or empty orderIds skip the per-order steps, but both checks still run.
  */
-fun deleteBoxBatchAndWare(packBoxBatch: PackBoxBatch, orderIds: LongArray?) {
+fun removeUploadedBatch(packBoxBatch: PackBoxBatch, orderIds: LongArray?) {
     deleteWaresByBoxBatchOrders(
         packBoxBatch.boxId,
         packBoxBatch.pickBatchCode,
         orderIds
     )
 
-    deletePackBoxOrders(orderIds)
+    deleteOrdersByOrderIds(orderIds)
 
     // Counted after the per-order step above, so only wares still left for this box and batch are
     // seen.
     if (countWaresByBoxAndBatch(packBoxBatch.boxId, packBoxBatch.pickBatchCode) <= 0) {
 
-        val orderSize = DaoManager.getInstance()
-            .countOrdersByBatchAndStatus(packBoxBatch.pickBatchCode, getSecondaryStatusCodes())
+        val orderSize = DaoManager.getOrderDao()
+            .countByBatchAndStatus(packBoxBatch.pickBatchCode, secondaryStatusCodes)
 
         // The batch counts as completed only when no ware remains for this box and no order of the
         // batch has a secondary status code.
@@ -246,7 +253,7 @@ fun deleteBoxBatchAndWare(packBoxBatch: PackBoxBatch, orderIds: LongArray?) {
             )
 
             //通知批次完成
-            AppEventHelper.onBatchAllCompleted(packBoxBatch)
+            AppEventHelper.reportDeletePackBoxBatch(packBoxBatch)
 
             //删除物理箱和批次的对应关系
             countBatchesForBox(packBoxBatch.boxId, packBoxBatch.pickBatchCode)
@@ -265,7 +272,7 @@ fun deleteBoxBatchAndWare(packBoxBatch: PackBoxBatch, orderIds: LongArray?) {
             }
         )
         //通知有箱无绑定批次批次完成
-        AppEventHelper.onBoxUnbound(packBoxBatch)
+        AppEventHelper.reportDeleteOrderPackBox(packBoxBatch)
         countBoxesById(packBoxBatch.boxId)
     }
 }
@@ -286,7 +293,7 @@ fun findBoxIdsByBatches(vararg batchArray: String): LongArray {
         return LongArray(0)
     }
     val query = getPackBoxBatchBox().query()
-        .F(PackBoxBatch_.pickBatchCode, batchArray)
+        .`in`(PackBoxBatch_.pickBatchCode, batchArray)
         .build()
     // One value per matching link row, so a box linked to several of the given codes appears once
     // for each.
@@ -297,10 +304,10 @@ fun findBoxIdsByBatches(vararg batchArray: String): LongArray {
 }
 
 
-fun findOrdersByStatus(statusArray: IntArray): List<PackBoxOrder> {
+fun findPackBoxOrdersByStatus(statusArray: IntArray): List<PackBoxOrder> {
     val builder = getPackBoxOrderBox().query()
 
-    builder.A(PackBoxOrder_.pickStatus, statusArray)
+    builder.`in`(PackBoxOrder_.pickStatus, statusArray)
 
     val query = builder.build()
     val list = query.find()
@@ -313,9 +320,9 @@ fun getPackBoxBox(): Box<OrderPackBox> {
 
 fun findBoxById(boxId: Long): OrderPackBox? {
     val query = getPackBoxBox().query()
-        .n(OrderPackBox_.id, boxId)
+        .equal(OrderPackBox_.id, boxId)
         .build()
-    val box: OrderPackBox? = query.P()
+    val box: OrderPackBox? = query.findUnique()
     return box
 }
 
@@ -330,19 +337,19 @@ fun findBoxByWareId(wareId: Long): OrderPackBox? {
 
 fun findBoxesByIds(boxIds: LongArray): List<OrderPackBox> {
     val query = getPackBoxBox().query()
-        .C(OrderPackBox_.id, boxIds)
+        .`in`(OrderPackBox_.id, boxIds)
         .build()
     val list: MutableList<OrderPackBox> = query.find()
     return list
 }
 
-fun findBatchesByCodes(vararg batchArray: String): List<PackBoxBatch> {
+fun findBatchesByBatchCodes(vararg batchArray: String): List<PackBoxBatch> {
     // No codes returns an empty list without querying.
     if (batchArray.isEmpty()) {
         return emptyList()
     }
     val builder = getPackBoxBatchBox().query()
-        .F(PackBoxBatch_.pickBatchCode, batchArray)
+        .`in`(PackBoxBatch_.pickBatchCode, batchArray)
     val query = builder.build()
     val list: MutableList<PackBoxBatch> = query.find()
     return list

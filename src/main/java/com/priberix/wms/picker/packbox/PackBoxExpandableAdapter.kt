@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.priberix.wms.picker.adapter.GroupedListAdapter
+import com.priberix.wms.picker.R
 
 /**
  * This is a two-level list: each PackBoxGroup is a header and its boxes are the children.

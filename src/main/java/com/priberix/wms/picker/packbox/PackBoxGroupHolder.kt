@@ -3,6 +3,7 @@ package com.priberix.wms.picker.packbox
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import com.priberix.wms.picker.R
 
 internal class PackBoxGroupHolder(private val itemView: View) {
     private val nameView: TextView

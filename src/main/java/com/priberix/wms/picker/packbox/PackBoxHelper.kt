@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.packbox
 
-import com.priberix.wms.picker.BusEvent
+import com.priberix.wms.picker.BusEvent.PackBoxUploadRemainEvent
 import com.priberix.wms.picker.PickerContext
 import com.priberix.wms.picker.R
 import com.priberix.wms.picker.api.ApiFailException
@@ -65,7 +65,7 @@ object PackBoxHelper {
      */
     private fun copyOrderToPackBox(orders: List<Order>) {
         val packOrders = orders.map {
-            toPackBoxOrder(it)
+            it.toPackBoxOrder()
         }
         updatePackBoxOrders(packOrders)
         DebugLog.logDebug("PackBoxHelper") { "copyPackBoxOrders-orderIds:${packOrders.map { it.orderId }}" }
@@ -86,7 +86,7 @@ object PackBoxHelper {
         // Remote wares that match any local ware are dropped and all local wares are appended. For
         // example, remote [A, B] with local [B'] gives [A, B'].
         val merged = remoteWares.filter { remoteWare ->
-            localWares.none { remoteWare.isSameWare(it) }
+            localWares.none { remoteWare.isContentSame(it) }
         }.toMutableList()
         merged.addAll(localWares)
         return merged
@@ -95,14 +95,14 @@ object PackBoxHelper {
     private fun saveOrderFromBatch(batchCode: String) {
         GlobalScope.launch(Dispatchers.IO) {
             // Only orders in a primary or secondary status are copied.
-            val orders = DaoManager.orderDao.findOrdersByBatchCode(batchCode, primaryStatusCodes, secondaryStatusCodes)
+            val orders = DaoManager.getOrderDao().findOrdersByBatchCode(batchCode, primaryStatusCodes, secondaryStatusCodes)
             copyOrderToPackBox(orders)
         }
     }
 
     private fun saveOrderFromId(orderId: Long) {
         GlobalScope.launch(Dispatchers.IO) {
-            val orders = DaoManager.orderDao.findOrdersByOrderId(orderId, primaryStatusCodes, secondaryStatusCodes)
+            val orders = DaoManager.getOrderDao().findOrdersByOrderId(orderId, primaryStatusCodes, secondaryStatusCodes)
             copyOrderToPackBox(orders)
         }
     }
@@ -112,7 +112,7 @@ object PackBoxHelper {
      */
     fun onBatchSubmit(batch: String, productionType: Int) {
         // Production types that fail isPrimaryStatus are logged and ignored.
-        if (!isPrimaryStatus(productionType)) {
+        if (!productionType.isPrimaryStatus()) {
             DebugLog.logDebug("PackBoxHelper") { "batch:$batch,productionType:$productionType is not new community group" }
             return
         }
@@ -124,8 +124,8 @@ object PackBoxHelper {
      */
     fun onOrderBatchChanged(orderId: Long, orderPackBox: OrderPackBox?) {
         GlobalScope.launch(Dispatchers.IO) {
-            val order = DaoManager.orderDao.findOrderById(orderId) ?: return@launch
-            if (!isPrimaryStatus(order.productionType)) {
+            val order = DaoManager.getOrderDao().findOrderById(orderId) ?: return@launch
+            if (!order.productionType.isPrimaryStatus()) {
                 return@launch
             }
             val boxWares = findWaresByOrderId(orderId)
@@ -162,7 +162,7 @@ object PackBoxHelper {
                 this.pickNum = ware.pickWareCount
                 saveBoxWare(this)
             } ?: run {
-                val boxWare = ware.createBoxWare(boxId, pickBatchCode, boxPackType).apply { this.pickNum = ware.pickWareCount }
+                val boxWare = createBoxWare(ware, boxId, pickBatchCode, boxPackType).apply { this.pickNum = ware.pickWareCount }
                 saveBoxWare(boxWare)
             }
         }
@@ -175,7 +175,7 @@ object PackBoxHelper {
         order?.apply {
             val orderId = this.orderId
             val productionType = this.productionType
-            if (!isPrimaryStatus(productionType)) {
+            if (!productionType.isPrimaryStatus()) {
                 DebugLog.logDebug("PackBoxHelper") { "orderId:$orderId,productionType:${this.productionType} is not new community group" }
             } else {
                 saveOrderFromId(orderId)
@@ -245,7 +245,7 @@ object PackBoxHelper {
         try {
             val proxyParams = AppProxyParamWrapper.wrap(orderIdsStr, "orderIds")
             val request = ProxyRequest("priberix-fulfillment-produce-ProduceManagerService-downgradingPackCommonBatch", proxyParams)
-            HttpApi.instance.requestData(request, UnitTypeToken().type)
+            HttpApi.instance.requestData<Unit>(request, UnitTypeToken().type)
             // This runs only when the request did not throw.
             block()
         } catch (e: ApiFailException) {
@@ -309,7 +309,7 @@ object PackBoxHelper {
                 // batch stays and is picked up again by a later pass.
                 removeUploadedBatch(batch, orderIds?.toLongArray())
                 remainCount--
-                EventBus.getDefault().post(BusEvent.PackBoxUploadRemainEvent(remainCount))
+                EventBus.getDefault().post(PackBoxUploadRemainEvent(remainCount))
             } catch (e: ApiFailException) {
                 DebugLog.logInfo("PackBoxHelper") { "uploadPackBox-fail,pickBatch:${batch.pickBatchCode},boxId:${batch.boxId}" }
                 if (e.mBaseResult?.code == "5023") {
@@ -317,11 +317,11 @@ object PackBoxHelper {
                         DebugLog.logDebug("PackBoxHelper") { "pickBatch:${batch.pickBatchCode},boxId:${batch.boxId} downgrade-pack success" }
                         removeUploadedBatch(batch, orderIds?.toLongArray())
                         remainCount--
-                        EventBus.getDefault().post(BusEvent.PackBoxUploadRemainEvent(remainCount))
+                        EventBus.getDefault().post(PackBoxUploadRemainEvent(remainCount))
                     }
                 } else {
                     // Other failure codes leave the batch stored for the next pass.
-                    AppEventHelper.onPackBoxUploadFail(localBox)
+                    AppEventHelper.reportUploadPackBoxFail(localBox)
                     showToastIfNotNull(PickerContext.getFormattedString(R.string.picker_pack_upload_error_msg, e.mBaseResult.message))
                 }
             }
@@ -330,7 +330,7 @@ object PackBoxHelper {
 
     suspend fun uploadBoxWares(packBoxes: List<OrderPackBox>) {
         val request = UploadPackBoxRequest(packBoxes)
-        HttpApi.instance.requestData(
+        HttpApi.instance.requestData<Unit>(
                 ProxyRequest("priberix-fulfillment-produce-ProduceManagerService-uploadBoxWares", request),
                 UploadResultTypeToken().type
         )

@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.packbox
 
-import com.priberix.wms.picker.common.parseOrderTag
+import com.priberix.wms.picker.common.toOrderTag
 
 fun createPackBoxType(typeId: Long, typeName: String?): PackBoxType {
     return PackBoxType().also {
@@ -11,7 +11,7 @@ fun createPackBoxType(typeId: Long, typeName: String?): PackBoxType {
 
 fun SimplePackOrder.toGroupBatchInfo(): GroupBatchInfo {
     // When the tag cannot be parsed, groupId and groupName are left null.
-    val parseTag = parseOrderTag(this.orderTag)
+    val parseTag = this.orderTag.toOrderTag()
     return GroupBatchInfo().also {
         it.groupBatchNum = this.groupBatchNum
         it.groupId = parseTag?.groupId

@@ -3,8 +3,8 @@ package com.priberix.wms.picker.packbox;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.wms.picker.packbox.CursorFactory;
-import com.priberix.wms.picker.packbox.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Describes PackBoxOrder to the store. The key is orderId at ordinal 1, not a separate storage id.

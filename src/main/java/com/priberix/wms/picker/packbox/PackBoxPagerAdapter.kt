@@ -1,17 +1,17 @@
 package com.priberix.wms.picker.packbox
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.priberix.wms.picker.fragment.PrintBatchFragment
 
-class PackBoxPagerAdapter(fm: l, private val tabs: Array<String>) : p(fm) {
+class PackBoxPagerAdapter(fm: FragmentManager, private val tabs: Array<String>) : FragmentPagerAdapter(fm) {
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return tabs.size
     }
 
-    override fun g(i: Int): CharSequence? {
+    override fun getPageTitle(i: Int): CharSequence? {
 
         return tabs[i]
 
@@ -21,7 +21,7 @@ class PackBoxPagerAdapter(fm: l, private val tabs: Array<String>) : p(fm) {
      * Only positions 0 and 1 are built, so tabs must hold at most two entries or paging to a third
      * throws.
      */
-    override fun u(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> CommunityGroupPackFrag()
             1 -> PrintBatchFragment()

@@ -47,7 +47,7 @@ class PackBoxPrintLogic(listener: PackBoxView2) {
         // after the screen closes, but does nothing once listenerRef is cleared.
         printJob = GlobalScope.launch(Dispatchers.Main) {
             for (data in boxPrintDataList) {
-                listenerRef.get()?.activity?.let {
+                listenerRef.get()?.getBaseActivity()?.let {
                     it.showProgressMessage(it.getString(R.string.printing))
                     // Sending uses the network, so it runs on IO to keep Main free.
                     withContext(Dispatchers.IO) {
@@ -56,20 +56,20 @@ class PackBoxPrintLogic(listener: PackBoxView2) {
                             override fun onError(msg: String) {
                                 LogUtil.i(TAG, "printTargetId = [${data.printTargetId}] print fail")
                                 ToastUtil.showShortToast(msg)
-                                AppEventHelper.reportEvent("pack-box-print-fail", hashMapOf<String, String>("myIp" to (DeviceUtil.getLocalIpAddress() ?: ""),
+                                AppEventHelper.logEvent("pack-box-print-fail", hashMapOf<String, String>("myIp" to (DeviceUtil.getLocalIpAddress() ?: ""),
                                         "lanIp" to data.lanIp, "printTargetId" to data.printTargetId, "msg" to msg, "from" to TAG))
                             }
 
                             override fun onSuccess() {
                                 LogUtil.i(TAG, "printTargetId = [${data.printTargetId}] print success")
                                 ToastUtil.showLongFormatToast(R.string.print_start, printInfo1.code)
-                                AppEventHelper.reportEvent("pack-box-print-success", hashMapOf<String, String>("printTargetId" to data.printTargetId, "from" to TAG))
+                                AppEventHelper.logEvent("pack-box-print-success", hashMapOf<String, String>("printTargetId" to data.printTargetId, "from" to TAG))
                             }
                         })
                     }
                     // Checked again because the activity may be destroyed while sending. If it is
                     // gone, this item gets no delay and later items are skipped.
-                    listenerRef.get()?.activity?.let { activity ->
+                    listenerRef.get()?.getBaseActivity()?.let { activity ->
                         activity.dismissProgressDialog()
                         // Pause before the next item: 3500 ms when printPage is 1, otherwise 8000
                         // ms.
@@ -86,7 +86,7 @@ class PackBoxPrintLogic(listener: PackBoxView2) {
         }
         // On destroy, clearing the reference turns the remaining loop iterations and the final
         // refresh into no-ops.
-        listenerRef.get()?.activity?.let {
+        listenerRef.get()?.getBaseActivity()?.let {
             val lifecycle = it.lifecycle
             lifecycle?.addObserver(object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) {
@@ -101,9 +101,9 @@ class PackBoxPrintLogic(listener: PackBoxView2) {
 
     fun printPackBox(boxCode: String) {
         val printInfo1 = PrintDeviceConfig.getPrintInfo()
-        listenerRef.get()?.activity?.let { activity ->
+        listenerRef.get()?.getBaseActivity()?.let { activity ->
             if (printInfo1 == null) {
-                PickerDialogs.showSimpleDialog(listenerRef.get()?.activity, R.string.printer_not_exist)
+                PickerDialogs.showSimpleDialog(listenerRef.get()?.getBaseActivity(), R.string.printer_not_exist)
             } else {
                 // Only one print job runs at a time. A second request while it is active only
                 // shows a toast.

@@ -11,7 +11,6 @@ class PackBoxType : BaseModel(),
     /**
      * Display name is typeName, so it is null when unset.
      */
-    override fun getName(): String? {
-        return typeName
-    }
+    override val name: String?
+        get() = typeName
 }

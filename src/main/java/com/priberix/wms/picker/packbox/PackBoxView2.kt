@@ -7,7 +7,7 @@ interface PackBoxView2 {
     /**
      * This may return null, so callers must check before using the activity.
      */
-    fun getActivity(): BaseActivity?
+    fun getBaseActivity(): BaseActivity?
 
     fun refresh()
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.priberix.wms.picker.adapter.BaseListAdapter2
+import com.priberix.wms.picker.R
 
 internal class PackBoxWareAdapter(context: Context) : BaseListAdapter2<PackBoxWare, WareItemHolder>(context) {
     /**

@@ -4,14 +4,14 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import com.priberix.wms.picker.packbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Stores PackBoxWare across three collect calls. dbId is the key; the property named id is an
  * ordinary long field.
  */
 public final class PackBoxWareCursor extends Cursor<PackBoxWare> {
-    private static final PackBoxWare_.EntityIdGetter idGetter = PackBoxWare_.idGetter;
+    private static final PackBoxWare_.DbIdGetter idGetter = PackBoxWare_.dbIdGetter;
 
     /**
      * These property ids are cached from PackBoxWare_ and passed as field keys in put.

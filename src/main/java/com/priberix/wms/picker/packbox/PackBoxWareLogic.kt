@@ -28,7 +28,7 @@ class PackBoxWareLogic(private val activity: BaseActivity, private val packBoxVi
      */
     private fun initPackBox(ware: Ware) {
         activity.launchSuspend {
-            val order = DaoManager.getInstance().getOrderById(ware.orderId)
+            val order = DaoManager.getOrderDao().getOrderById(ware.orderId)
             mPickBatchCode = order.batchCode
             shipmentType = order.shipmentType
             val orderPackBox = withContext(Dispatchers.IO) {
@@ -51,7 +51,7 @@ class PackBoxWareLogic(private val activity: BaseActivity, private val packBoxVi
     fun bindWare(ware: Ware, status: Int) {
         // Non-primary statuses hide the view, which turns updatePickCount and saveWare into
         // no-ops.
-        if (!isPrimaryStatus(status)) {
+        if (!status.isPrimaryStatus()) {
             packBoxView.visibility = View.GONE
             return
         }

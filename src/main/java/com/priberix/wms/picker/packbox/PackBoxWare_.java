@@ -18,7 +18,7 @@ public final class PackBoxWare_ implements EntityInfo<PackBoxWare> {
     public static final int __ENTITY_ID = 9;
     public static final String __ENTITY_NAME = "PackBoxWare";
     public static final Class<PackBoxWare> __ENTITY_CLASS = PackBoxWare.class;
-    public static final com.priberix.wms.picker.packbox.CursorFactory<PackBoxWare> __CURSOR_FACTORY = new PackBoxWareCursor.CursorFactory();
+    public static final io.objectbox.internal.CursorFactory<PackBoxWare> __CURSOR_FACTORY = new PackBoxWareCursor.EntityCursorFactory();
     @Internal
     static final DbIdGetter dbIdGetter = new DbIdGetter();
     /**
@@ -94,7 +94,7 @@ public final class PackBoxWare_ implements EntityInfo<PackBoxWare> {
     }
 
     @Override
-    public com.priberix.wms.picker.packbox.CursorFactory<PackBoxWare> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<PackBoxWare> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 

@@ -65,7 +65,7 @@ class PackByOrderLogic(private val activity: BaseActivity, private val listener:
             } finally {
                 activity.dismissProgressDialog()
             }
-            if (isSpecialStatus(order.productionType)) {
+            if (order.productionType.isSpecialStatus()) {
                 listener(order)
             } else {
                 showToastInt(R.string.shipment_type_not_match)

@@ -7,6 +7,6 @@ class PrintPackBox(val boxCode: String, val deviceId: String) : ApiParam() {
     /**
      * User fields are read from the session when the object is constructed.
      */
-    val userId: Long? = UserSession.userIdValue
-    val userName: String? = UserSession.userName
+    val userId: Long? = UserSession.getUserIdValue()
+    val userName: String? = UserSession.getUserName()
 }

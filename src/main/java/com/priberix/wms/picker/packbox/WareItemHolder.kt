@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.priberix.wms.picker.R
 
 internal class WareItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val nameView: TextView

@@ -1,7 +1,7 @@
 package com.priberix.wms.picker.pickup;
 
 import com.priberix.wms.picker.network.params.ApiParam;
-import com.priberix.wms.picker.util.Va;
+import com.priberix.wms.picker.util.StringUtils;
 
 /**
  * 打包请求参数
@@ -28,8 +28,8 @@ public class PackOrderParams extends ApiParam {
      * @param loginId 操作人ID
      */
     public PackOrderParams(String packCode, String loginName, long loginId) {
-        // packCode is trimmed only when Va.f returns false; otherwise the field stays null.
-        if (!Va.f(packCode)) this.packCode = packCode.trim();
+        // packCode is trimmed only when StringUtils.isEmpty returns false; otherwise the field stays null.
+        if (!StringUtils.isEmpty(packCode)) this.packCode = packCode.trim();
         this.loginName = loginName;
         this.loginId = loginId;
     }
@@ -42,9 +42,9 @@ public class PackOrderParams extends ApiParam {
      * @param shelfCode 货架号
      */
     public PackOrderParams(String packCode, String loginName, long loginId,String shelfCode) {
-        if (!Va.f(packCode)) this.packCode = packCode.trim();
+        if (!StringUtils.isEmpty(packCode)) this.packCode = packCode.trim();
         // shelfCode follows the same rule as packCode: trimmed, or left null.
-        if (!Va.f(shelfCode)) this.shelfCode = shelfCode.trim();
+        if (!StringUtils.isEmpty(shelfCode)) this.shelfCode = shelfCode.trim();
         this.loginName = loginName;
         this.loginId = loginId;
     }
@@ -59,9 +59,9 @@ public class PackOrderParams extends ApiParam {
      * @param boxTypeName     箱型
      */
     public PackOrderParams(String packCode, String loginName, long loginId,String boxCode,String boxType,String boxTypeName) {
-        if (!Va.f(packCode)) this.packCode = packCode.trim();
+        if (!StringUtils.isEmpty(packCode)) this.packCode = packCode.trim();
         // Only packCode and boxCode are trimmed; boxType and boxTypeName are stored as given.
-        if (!Va.f(boxCode)) this.boxCode = boxCode.trim();
+        if (!StringUtils.isEmpty(boxCode)) this.boxCode = boxCode.trim();
         this.loginName = loginName;
         this.loginId = loginId;
         this.boxType = boxType;

@@ -27,7 +27,7 @@ import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.common.OrderHelperKt;
 import com.priberix.wms.picker.dialog.DialogKeyListener;
 import com.priberix.wms.picker.executor.PlayAudioManager;
-import com.priberix.wms.picker.loading.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.model.AssetsTypeVO;
 import com.priberix.wms.picker.network.ResultCallback;
@@ -206,7 +206,7 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
 
     private void dismissPendingDialog() {
         if (pendingDialog != null) {
-            pendingDialog.c2();
+            pendingDialog.dismiss();
             pendingDialog = null;
         }
 
@@ -261,12 +261,12 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
             if (OrderHelperKt.isSpecialStatus(order.productionType)) {
                 PickerDialogs.showStyledDialog(this, this.getString(R.string.community_pack_check), R.string.switch_community_pack, R.string.no_need_switch_community_pack, new PickerDialogs.ActionCallback() {
                     @Override
-                    public void onCancel() {
+                    public void onPositive() {
 
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onNegative() {
                         // 跳转社区团拣货
                         CommunityGroupPackLauncher.startCommunityGroupPack(PickUpListAct.this);
                         // Confirming the switch closes this screen. Cancelling stays here without
@@ -287,17 +287,17 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
                         }
                     }, new PickerDialogs.ActionCallback() {
                         @Override
-                        public void onCancel() {
+                        public void onPositive() {
 
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onNegative() {
                             shelfCodeDialog = null;
                         }
 
                     });
-                    shelfCodeDialog.i2(true);
+                    shelfCodeDialog.setCancelable(true);
                 } else {
                     //no dialog required
                     packWithoutShelf(packCode);
@@ -477,7 +477,7 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
 
             boolean isValid = validateShelfCode(scanData);
             if (isValid) {
-                shelfCodeDialog.c2();
+                shelfCodeDialog.dismiss();
                 shelfCodeDialog = null;
                 packWithShelf(pendingPackCode, scanData);
             }

@@ -24,7 +24,7 @@ class WareOptionPopup(
         listPopupAdapter.items = items.asList()
         listPopup = ListPopupWindow(context, null, 0, R.style.MyListPopup)
         listPopup.setAdapter(listPopupAdapter)
-        listPopup.I(DeviceUtil.dpToPx(context, 100))
+        listPopup.setWidth(DeviceUtil.dpToPx(context, 100))
         // Positions past 1 are ignored; the popup is closed before the listener runs.
         listPopup.setOnItemClickListener { _, _, position, _ ->
             when (position) {
@@ -42,8 +42,8 @@ class WareOptionPopup(
 
     fun show(view: View, ware: Ware) {
         this.mWare = ware
-        listPopup.s(view)
-        listPopup.b()
+        listPopup.setAnchorView(view)
+        listPopup.show()
     }
 
 }

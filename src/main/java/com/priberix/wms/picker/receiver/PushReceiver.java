@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.priberix.wms.picker.AppContext;
+import com.priberix.wms.picker.util.AppContext;
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.BusEvent.OrderWareDetailEvent;
 import com.priberix.wms.picker.activity.LoginActivity;
@@ -30,7 +30,7 @@ import com.priberix.wms.picker.network.ApiRequest;
 import com.priberix.wms.picker.network.RequestManager;
 import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.network.params.BindParams;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,18 +1,18 @@
 package com.priberix.wms.picker.rx;
 
 import io.objectbox.BoxStore;
-import io.objectbox.i.d;
+import io.objectbox.reactive.DataSubscription;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.e_2;
-import io.reactivex.g_2;
-import io.reactivex.h;
-import io.reactivex.p;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 /**
  * Helpers for turning box changes into a stream and for applying one shared transformer chain.
@@ -27,9 +27,9 @@ public final class BoxRxHelper {
             @Override
             public void subscribe(final ObservableEmitter<Class<T>> emitter) {
 
-               final d subscription = boxStore.o0(cl).f(new io.objectbox.i.a<Class<T>>() {
+               final DataSubscription subscription = boxStore.subscribe(cl).observer(new io.objectbox.reactive.DataObserver<Class<T>>() {
                     @Override
-                    public void b(Class<T> c) {
+                    public void onData(Class<T> c) {
                         // Change callbacks can still arrive after downstream disposal, and those
                         // are dropped.
                         if (!emitter.isDisposed()) {
@@ -40,7 +40,7 @@ public final class BoxRxHelper {
 
                 // The cancel callback ends the box subscription, so no listener outlives the
                 // stream.
-                emitter.a(new io.reactivex.v.d() {
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                     @Override
                     public void cancel() {
                         subscription.cancel();
@@ -66,7 +66,7 @@ public final class BoxRxHelper {
      * Implements three transformer interfaces so the same object can be composed into each stream
      * type.
      */
-    public static class SchedulerTransformer<T> implements s<T,T>, ObservableTransformer<T,T>, h<T,T> {
+    public static class SchedulerTransformer<T> implements SingleTransformer<T,T>, ObservableTransformer<T,T>, MaybeTransformer<T,T> {
 
         SchedulerTransformer() {
         }
@@ -76,21 +76,21 @@ public final class BoxRxHelper {
          * all three.
          */
         @Override
-        public r<T> a(p<T> upstream) {
-            return upstream.j(io.reactivex.z.a.b())
-                           .h(io.reactivex.t.b.a.a());
+        public SingleSource<T> apply(Single<T> upstream) {
+            return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<T> b(e_2<T> upstream) {
-            return upstream.j(io.reactivex.z.a.b())
-                           .g(io.reactivex.t.b.a.a());
+        public MaybeSource<T> apply(Maybe<T> upstream) {
+            return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
 
         @Override
         public ObservableSource<T> apply(Observable<T> upstream) {
-            return upstream.n(io.reactivex.z.a.b())
-                           .i(io.reactivex.t.b.a.a());
+            return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 

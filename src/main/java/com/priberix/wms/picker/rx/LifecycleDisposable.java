@@ -3,7 +3,6 @@ package com.priberix.wms.picker.rx;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d;
 
 import io.reactivex.disposables.Disposable;
 
@@ -21,13 +20,13 @@ public class LifecycleDisposable implements DefaultLifecycleObserver, Disposable
         this.disposable = disposable;
         // With a null owner this only wraps the disposable.
         if (owner != null) {
-            owner.getLifecycle().a(this);
+            owner.getLifecycle().addObserver(this);
         }
     }
 
     @Override
-    public void b(@NonNull LifecycleOwner owner) {
-        owner.getLifecycle().c(this);
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        owner.getLifecycle().removeObserver(this);
         dispose();
     }
 
@@ -47,27 +46,27 @@ public class LifecycleDisposable implements DefaultLifecycleObserver, Disposable
     }
 
     @Override
-    public void a(LifecycleOwner owner) {
-        d.c(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void c(LifecycleOwner owner) {
-        d.a(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
-        d.b(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void f(LifecycleOwner owner) {
-        d.d(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
-        d.e(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.priberix.wms.picker.PickerContext
 import com.priberix.wms.picker.base.UserSession
-import com.priberix.wms.picker.common.log.logDebug
+import com.priberix.wms.picker.common.DebugLog.logDebug
 import com.priberix.wms.picker.util.NotificationUtil
 
 class ForeGroundService : Service() {

@@ -73,7 +73,7 @@ class PickingToolDialog(val activity: BaseActivity, val listener: OnToolSelected
         ApiRequests.requestDubbo(activity,
             "priberix-fulfillment-intelligence-man-PickerConfigService-queryPickTools",
             BaseAppProxyParam(),
-            object : ResultCallback<PickingTools?>() {
+            object : ResultCallback<PickingTools?> {
                 public override fun onResult(pickingTools: PickingTools?) {
                     activity.dismissLoadingDialog()
                     // A null response only hides the loading dialog; the picker is not shown.

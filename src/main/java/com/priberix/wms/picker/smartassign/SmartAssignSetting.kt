@@ -121,7 +121,7 @@ class SmartAssignSetting(val activity: BaseActivity) {
         ApiRequests.requestDubbo(activity,
             "priberix-fulfillment-intelligence-man-PickerConfigService-updatePickerConfig",
             UpdateSmartAssignConfig(req),
-            object : ResultCallback<Unit?>() {
+            object : ResultCallback<Unit?> {
                 public override fun onResult(t: Unit?) {
                     activity.dismissLoadingDialog()
                     // Closed only on success, so the user can retry after an error.
@@ -141,7 +141,7 @@ class SmartAssignSetting(val activity: BaseActivity) {
         ApiRequests.requestDubbo(activity,
             "priberix-fulfillment-intelligence-man-PickerConfigService-queryPickerConfig",
             QuerySmartAssignParams(),
-            object : ResultCallback<SmartAssignConfig?>() {
+            object : ResultCallback<SmartAssignConfig?> {
                 public override fun onResult(config: SmartAssignConfig?) {
                     activity.dismissLoadingDialog()
                     applyConfig(config)

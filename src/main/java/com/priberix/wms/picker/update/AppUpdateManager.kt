@@ -20,7 +20,7 @@ import com.priberix.wms.picker.util.DeviceUtil
 import com.priberix.wms.picker.util.ToastUtil
 import com.priberix.wms.picker.view.UpdateInfoDialog
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.c
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 
 /**
@@ -82,7 +82,7 @@ class AppUpdateManager(
                 DebugLog.logDebug("AppUpdateManager") { "no token,return" }
                 return@launchWithContext
             }
-            val versionCheck: VersionInfoCheck? = c(timeoutSeconds * 1000L) {
+            val versionCheck: VersionInfoCheck? = withTimeoutOrNull(timeoutSeconds * 1000L) {
                 try {
                     val request = BaseRequest("app/appVersion").apply {
                         put("erpStoreId", UserSession.getErpStoreId2().toString())

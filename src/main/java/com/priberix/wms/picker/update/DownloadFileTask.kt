@@ -51,10 +51,10 @@ class DownloadFileTask(private val listener: DownloadListener) {
                 return@withContext
             }
             if (!response.isSuccessful) {
-                onMainThread { listener.onDownloadFail(IOException(response.message)) }
+                onMainThread { listener.onDownloadFail(IOException(response.message())) }
                 return@withContext
             }
-            val body = response.body
+            val body = response.body()
             if (body == null) {
                 onMainThread { listener.onDownloadFail(IOException("Empty response body")) }
                 return@withContext
@@ -63,7 +63,7 @@ class DownloadFileTask(private val listener: DownloadListener) {
                 onMainThread { listener.onDownloadSuccess(file) }
                 return@withContext
             }
-            ensureParent(file)
+            file.ensureParent()
             val tmp = File(file.parentFile, file.name + ".tmp")
             var inputStream: InputStream? = null
             var os: OutputStream? = null

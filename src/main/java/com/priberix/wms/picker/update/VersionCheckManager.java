@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.PickerContext;
 import com.priberix.wms.picker.R;
@@ -73,9 +73,9 @@ public class VersionCheckManager implements Serializable
     {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.f(context.getString(R.string.update_tile));
-        notificationBuilder.e(context.getString(R.string.update_downloading));
-        notificationBuilder.n(R.drawable.app_icon);
+        notificationBuilder.setContentTitle(context.getString(R.string.update_tile));
+        notificationBuilder.setContentText(context.getString(R.string.update_downloading));
+        notificationBuilder.setSmallIcon(R.drawable.app_icon);
     }
 
     @SuppressLint("HandlerLeak")
@@ -91,17 +91,17 @@ public class VersionCheckManager implements Serializable
                     {
                         int progress = (Integer) msg.obj;
                         notificationBuilder.setProgress(100, progress, false);
-                        notificationBuilder.f(context.getString(R.string.update_tile) + versionInfo.getVersionName());
-                        notificationBuilder.e(progress + "%");
-                        notificationManager.notify(1111, notificationBuilder.a());
+                        notificationBuilder.setContentTitle(context.getString(R.string.update_tile) + versionInfo.getVersionName());
+                        notificationBuilder.setContentText(progress + "%");
+                        notificationManager.notify(1111, notificationBuilder.build());
                     }
                     break;
                 case DOWNLOAD_FINISH:
                     if (!versionInfo.isForcedUpdate())
                     {
-                        notificationBuilder.f(context.getString(R.string.update_tile) + versionInfo.getVersionName());
-                        notificationBuilder.e("100%");
-                        notificationManager.notify(1111, notificationBuilder.a());
+                        notificationBuilder.setContentTitle(context.getString(R.string.update_tile) + versionInfo.getVersionName());
+                        notificationBuilder.setContentText("100%");
+                        notificationManager.notify(1111, notificationBuilder.build());
                         notificationManager.cancel(1111);
                     }
                     break;
@@ -111,9 +111,9 @@ public class VersionCheckManager implements Serializable
                         if (!versionInfo.isForcedUpdate())
                         {
                             notificationBuilder
-                                    .f(context.getString(R.string.update_tile) + versionInfo.getVersionName());
-                            notificationBuilder.e(context.getString(R.string.update_download_failed));
-                            notificationManager.notify(1111, notificationBuilder.a());
+                                    .setContentTitle(context.getString(R.string.update_tile) + versionInfo.getVersionName());
+                            notificationBuilder.setContentText(context.getString(R.string.update_download_failed));
+                            notificationManager.notify(1111, notificationBuilder.build());
                             notificationManager.cancel(1111);
                         }
                     }
@@ -138,7 +138,7 @@ public class VersionCheckManager implements Serializable
         PickerContext.getContext().startActivity(intent);
     }
 
-    public void checkUpdate(final p lifecycleOwner, final UpdateCallback callback)
+    public void checkUpdate(final LifecycleOwner lifecycleOwner, final UpdateCallback callback)
     {
         if (!ConfigRegistry.getLoginConfig().isLoggedIn() || TextUtils.isEmpty(ConfigRegistry.getUserConfig().getUserId()))
         {

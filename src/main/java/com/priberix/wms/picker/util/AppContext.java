@@ -13,4 +13,23 @@ public final class AppContext {
         return PickerContext.getContext();
     }
 
+    /**
+     * The older screens' names of the application context.
+     */
+    public static Context getInstance() {
+        return PickerContext.getContext();
+    }
+
+    public static Context getContext() {
+        return PickerContext.getContext();
+    }
+
+    /**
+     * Readies the app for a logged-in user before the main screen opens: starts the task manager,
+     * as the launcher does.
+     */
+    public static void prepare() {
+        PickerContext.runTaskManager();
+    }
+
 }

@@ -220,6 +220,18 @@ public class CommonUtils {
 		}
 	}
 
+	public static boolean isNotEmpty(List list) {
+		return isListNotEmpty(list);
+	}
+
+	public static boolean isEmpty(String text) {
+		return TextUtils.isEmpty(text);
+	}
+
+	public static String formatString(Context context, int resId, Object... values) {
+		return formatResString(context, resId, values);
+	}
+
 	public static boolean isAlphanumeric(String batchNo) {
 		// ASCII letters and digits only; an empty string gives false and null throws.
 		Pattern pattern = Pattern.compile("^[A-Za-z0-9]+$");

@@ -66,7 +66,7 @@ public final class ImageLoader {
     builder.cache(new Cache(getImageCacheDir(context), 50 * 1024 * 1024));
 
     // 1.离线缓存
-    builder.b(new ForceCacheInterceptor());
+    builder.addNetworkInterceptor(new ForceCacheInterceptor());
 
     // ForceCacheInterceptor has to be on this client. It removes the marker header that
     // OfflineCacheInterceptor adds and rewrites Cache-Control before OkHttp's cache sees the
@@ -139,7 +139,7 @@ public final class ImageLoader {
 
     try {
       RequestCreator creator = Picasso.get().load(url);
-      creator.k(targetWidth, targetHeight);
+      creator.resize(targetWidth, targetHeight);
       creator.into(view);
     } catch (Throwable t) {
       t.printStackTrace();
@@ -154,10 +154,10 @@ public final class ImageLoader {
     }
     try {
       RequestCreator creator = Picasso.get().load(url);
-      creator.j(placeholderResId);
-      creator.c(errorResId);
+      creator.placeholder(placeholderResId);
+      creator.error(errorResId);
       if (noFade) {
-        creator.i();
+        creator.noFade();
       }
       creator.into(view);
     } catch (Throwable t) {
@@ -191,8 +191,8 @@ public final class ImageLoader {
 
     try {
       RequestCreator creator = Picasso.get().load(url);
-      creator.j(cornerResId);
-      creator.c(cornerResId);
+      creator.placeholder(cornerResId);
+      creator.error(cornerResId);
       // NO_STORE keeps the decoded bitmap out of Picasso's memory cache. The OkHttp disk cache
       // still applies.
       creator.memoryPolicy(MemoryPolicy.NO_STORE);
@@ -222,12 +222,12 @@ public final class ImageLoader {
 
     OfflineCacheInterceptor(OkHttpClient client) {
       this.client = client;
-      client.c();
+      client.cache();
     }
 
     @NonNull
     @Override
-    public Response load(@NonNull Request request) {
+    public Response load(@NonNull Request request) throws IOException {
       Response response;
       if (!offlineCacheEnabled) {
         response = client.newCall(request).execute();
@@ -235,7 +235,7 @@ public final class ImageLoader {
         Request.Builder builder = request.newBuilder();
         // The name and value must match exactly the ones checked in ForceCacheInterceptor, or the
         // forced Cache-Control is never applied.
-        builder.a("Picasso_857564", "6287456");
+        builder.addHeader("Picasso_857564", "6287456");
 
         Request newRequest = builder.build();
 
@@ -244,6 +244,13 @@ public final class ImageLoader {
 
       return response;
     }
+
+    /**
+     * 共用的 OkHttpClient，不在这里关闭
+     */
+    @Override
+    public void shutdown() {
+    }
   }
 
   /**
@@ -251,7 +258,7 @@ public final class ImageLoader {
    */
   public static class ForceCacheInterceptor implements Interceptor {
     @Override
-    public Response intercept(Interceptor.Chain chain) throws IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
       boolean okOk = false;
       Request request = chain.request();
       // Only requests carrying this exact value are marked. The header is removed before
@@ -260,7 +267,7 @@ public final class ImageLoader {
       if (TextUtils.equals(magicKey, "6287456")) {
         okOk = true;
         Request.Builder builder = request.newBuilder();
-        builder.h("Picasso_857564");
+        builder.removeHeader("Picasso_857564");
         request = builder.build();
       }
 
@@ -268,14 +275,14 @@ public final class ImageLoader {
 
       if (okOk) {
         CacheControl.Builder builder = new CacheControl.Builder();
-        builder.b();
-        builder.c(321, TimeUnit.DAYS);
+        builder.noTransform();
+        builder.maxAge(321, TimeUnit.DAYS);
         CacheControl cc = builder.build();
 
         Response.Builder respBuilder = response.newBuilder();
         // The response is then stored with this locally built Cache-Control in place of the
         // server's. Unmarked requests keep the server's header.
-        respBuilder.i("Cache-Control", cc.toString());
+        respBuilder.header("Cache-Control", cc.toString());
         response = respBuilder.build();
       }
 

@@ -71,10 +71,10 @@ public class ImageUtil {
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
         }
-        okio.d jpegSink = null;
+        okio.BufferedSink jpegSink = null;
         try {
-            jpegSink = okio.k.c(okio.k.f(targetFile));
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 75, jpegSink.Q());
+            jpegSink = okio.Okio.buffer(okio.Okio.sink(targetFile));
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 75, jpegSink.outputStream());
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

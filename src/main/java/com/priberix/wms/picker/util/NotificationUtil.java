@@ -69,10 +69,10 @@ public class NotificationUtil {
   @SuppressWarnings("deprecation")
   private NotificationCompat.Builder buildNotification(String title, String content, String channelId, boolean silent) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(PickerContext.getContext(), channelId);
-    builder.n(R.drawable.icon_small_logo).f(title).e(content).g(-1);
-    builder.k(silent);
+    builder.setSmallIcon(R.drawable.icon_small_logo).setContentTitle(title).setContentText(content).setDefaults(-1);
+    builder.setSilent(silent);
     if (Build.VERSION.SDK_INT < 26) {
-      builder.l(Notification.FLAG_SHOW_LIGHTS);
+      builder.setPriority(Notification.FLAG_SHOW_LIGHTS);
     }
     return builder;
   }
@@ -87,9 +87,9 @@ public class NotificationUtil {
     String title = PickerContext.getString2(R.string.app_name);
     String content = PickerContext.getString2(R.string.notification_return_home_appoint_task);
     NotificationCompat.Builder builder = buildNotification(title, content, channelId, true);
-    builder.i("LongNotification");
-    builder.j(false);
-    return builder.a();
+    builder.setGroup("LongNotification");
+    builder.setAutoCancel(false);
+    return builder.build();
   }
 
   public void sendPushNotify(GetuiPushMsg pushMsg) {
@@ -129,18 +129,18 @@ public class NotificationUtil {
       } else if (twoFlag && !threeFlag) {
         defaults = 5;
       }
-      builder.g(defaults);
+      builder.setDefaults(defaults);
 
       Intent intent = new Intent(context, NotificationClickReceiver.class)
           .setAction(NotificationClickReceiver.ACTION_NOTIFICATION_CLICK);
       intent.putExtra("extras", pushMsg.toJson());
       // pushId is the request code, so each push keeps its own extras. FLAG_UPDATE_CURRENT
       // replaces the extras when the same pushId repeats.
-      builder.d(PendingIntent.getBroadcast(PickerContext.getContext(), pushMsg.pushId, intent,
+      builder.setContentIntent(PendingIntent.getBroadcast(PickerContext.getContext(), pushMsg.pushId, intent,
           PendingIntent.FLAG_UPDATE_CURRENT));
 
       // 发出通知
-      notificationManager.notify(pushMsg.pushId, builder.a());
+      notificationManager.notify(pushMsg.pushId, builder.build());
       // notify() uses pushId as the id, so a repeated pushId replaces the visible notification.
       if (pushMsg.extras != null && pushMsg.extras.type == 1) {
         pushedNotificationIds.add(pushMsg.pushId);

@@ -32,8 +32,8 @@ public final class OneCodeRequestHandler extends RequestHandler {
 
     // Uses 400 when h is not positive. When i is not positive the height is half of w, for example
     // 400 x 200.
-    int w = data.h > 0 ? data.h : 400;
-    int h = data.i > 0 ? data.i : (w / 2);
+    int w = data.targetWidth > 0 ? data.targetWidth : 400;
+    int h = data.targetHeight > 0 ? data.targetHeight : (w / 2);
 
     Bitmap bitmap;
     try {

@@ -157,7 +157,7 @@ public class OrderInterceptUtil
         if (DPApplication.debugEnabled)
         {
             DPApplication.debugEnabled = false;
-            EventBus.getDefault().l(new BaseEvent(17));
+            EventBus.getDefault().post(new BaseEvent(17));
         }
 
         final StringBuilder sb = new StringBuilder();

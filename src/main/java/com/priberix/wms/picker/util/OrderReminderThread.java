@@ -42,7 +42,7 @@ public class OrderReminderThread extends HandlerThread {
     // 订单语音提示(定时提示)
     PlayAudioManager.getInstance(context).playPrompt(56);
     // 定时提示
-    EventBus.getDefault().l(new BaseEvent(28));
+    EventBus.getDefault().post(new BaseEvent(28));
   }
 
   public void scheduleReminder(final Context context) {

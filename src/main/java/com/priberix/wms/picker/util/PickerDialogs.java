@@ -92,7 +92,7 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onNegative();
                 }
@@ -100,7 +100,7 @@ public class PickerDialogs {
 
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onPositive();
                 }
@@ -327,14 +327,14 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
                 if (callback != null)
                     callback.onNegative();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
                 // For example, with origin 3, choosing 2 sets picked to 2 and keeps modified at 3.
                 // Choosing 4 sets both counts to 4. Nothing here saves the ware, so the caller
                 // must do it in onPositive().
@@ -363,7 +363,7 @@ public class PickerDialogs {
         if (orderNo > 0)
             dialog_order_code_tv_order_no.setText(activity.getString(R.string.ssv_order_num, orderNo + ""));
         final BaseDialog dialog = BaseDialog.newTitleDialog(0, 0, R.string.cancel);
-        dialog.i2(true);
+        dialog.setCancelable(true);
         dialog.setCustomView(view);
         dialog.setKeyEnabled(true);
         dialog.showDialog(activity);
@@ -386,7 +386,7 @@ public class PickerDialogs {
                 } else {
                     // The dialog is closed before the code is delivered, so the callback may open
                     // another dialog.
-                    dialog.c2();
+                    dialog.dismiss();
                     callback.onResult(str);
                 }
             }
@@ -394,14 +394,14 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
             }
 
             // The only button here is the cancel text, and through the crossed mapping it reports
             // actionCallback.onPositive().
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (actionCallback != null) {
                     actionCallback.onPositive();
                 }
@@ -410,7 +410,7 @@ public class PickerDialogs {
         ivJsSca.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZBarScanActivity.startWithType(dialog.D(), 12);
+                ZBarScanActivity.startWithType(dialog.getContext(), 12);
             }
         });
         return dialog;
@@ -452,7 +452,7 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null)
                     callback.onCancel();
             }
@@ -465,7 +465,7 @@ public class PickerDialogs {
                 if (wareModel == null) {
                     Toast.makeText(activity, activity.getString(R.string.please_select_ware), Toast.LENGTH_SHORT).show();
                 } else {
-                    dialog.c2();
+                    dialog.dismiss();
                     if (callback != null)
                         callback.onConfirm(wareModel);
                 }
@@ -508,14 +508,14 @@ public class PickerDialogs {
                 dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
                     @Override
                     public void onPositiveClick() {
-                        dialog.c2();
+                        dialog.dismiss();
                         if (callback != null)
                             callback.onNegative();
                     }
 
                     @Override
                     public void onNegativeClick() {
-                        dialog.c2();
+                        dialog.dismiss();
                         if (callback != null)
                             callback.onPositive();
                     }
@@ -540,14 +540,14 @@ public class PickerDialogs {
                 dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
                     @Override
                     public void onPositiveClick() {
-                        dialog.c2();
+                        dialog.dismiss();
                         if (callback != null)
                             callback.onNegative();
                     }
 
                     @Override
                     public void onNegativeClick() {
-                        dialog.c2();
+                        dialog.dismiss();
                         if (callback != null)
                             callback.onPositive();
                     }
@@ -588,13 +588,13 @@ public class PickerDialogs {
             @Override
             public void onPositiveClick() {
                 if (dialog != null)
-                    dialog.c2();
+                    dialog.dismiss();
             }
 
             @Override
             public void onNegativeClick() {
                 if (dialog != null)
-                    dialog.c2();
+                    dialog.dismiss();
             }
         });
     }
@@ -617,7 +617,7 @@ public class PickerDialogs {
             @Override
             public void onPositiveClick() {
                 if (dialog != null)
-                    dialog.c2();
+                    dialog.dismiss();
                 if (callback != null)
                     callback.onNegative();
             }
@@ -625,7 +625,7 @@ public class PickerDialogs {
             @Override
             public void onNegativeClick() {
                 if (dialog != null)
-                    dialog.c2();
+                    dialog.dismiss();
                 if (callback != null)
                     callback.onPositive();
             }
@@ -652,7 +652,7 @@ public class PickerDialogs {
             @Override
             public void onPositiveClick() {
                 if (dialog != null)
-                    dialog.c2();
+                    dialog.dismiss();
                 if (callback != null)
                     callback.onNegative();
             }
@@ -660,7 +660,7 @@ public class PickerDialogs {
             @Override
             public void onNegativeClick() {
                 if (dialog != null)
-                    dialog.c2();
+                    dialog.dismiss();
                 if (callback != null)
                     callback.onPositive();
             }
@@ -766,11 +766,11 @@ public class PickerDialogs {
         dialog.setCustomView(npcCustomView);
         dialog.setKeyEnabled(true);
         dialog.showDialog(activity);
-        dialog.i2(false);
+        dialog.setCancelable(false);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null)
                     callback.onNegative();
             }
@@ -779,7 +779,7 @@ public class PickerDialogs {
             // reported. Otherwise onPositive() is reported.
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (wareCodeAdapter.getCodeCount() == 0) {
                     activity.showToastResId(R.string.plese_input_item_sku);
                     if (callback != null)
@@ -821,12 +821,12 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
             }
         });
     }
@@ -837,12 +837,12 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
             }
         });
     }
@@ -862,7 +862,7 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onNegative();
                 }
@@ -870,7 +870,7 @@ public class PickerDialogs {
 
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
 
                 if (callback != null) {
                     callback.onPositive();
@@ -886,12 +886,12 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
             }
         });
     }
@@ -906,12 +906,12 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
                 if (callback != null)
                     callback.onPositive();
             }
@@ -926,12 +926,12 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
             }
         });
     }
@@ -944,11 +944,11 @@ public class PickerDialogs {
         String title = activity.getString(R.string.dailog_title_index);
         final BaseDialog dialog = BaseDialog.newTitleDescDialog(title, message, leftMsgColor, rightMsgColor);
         dialog.showDialog(activity);
-        dialog.i2(false);
+        dialog.setCancelable(false);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onNegative();
                 }
@@ -956,7 +956,7 @@ public class PickerDialogs {
 
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onPositive();
                 }
@@ -990,7 +990,7 @@ public class PickerDialogs {
         // dialog open. Only the confirm side closes it.
         final BaseDialog dialog = BaseDialog.newTitleDescDialog(title, json, R.string.dialog_info_detail_postive_btn,
                 R.string.confirm);
-        dialog.i2(true);
+        dialog.setCancelable(true);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
@@ -999,7 +999,7 @@ public class PickerDialogs {
 
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
             }
         });
         // Set before showDialog so the listener is already registered when the view becomes ready.
@@ -1007,8 +1007,8 @@ public class PickerDialogs {
         dialog.setOnViewReadyListener(new BaseDialog.OnViewReadyListener() {
             @Override
             public void onViewReady() {
-                dialog.e2().setCancelable(true);
-                dialog.e2().setCanceledOnTouchOutside(true);
+                dialog.getDialog().setCancelable(true);
+                dialog.getDialog().setCanceledOnTouchOutside(true);
             }
         });
 
@@ -1030,7 +1030,7 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null)
                     callback.onCancel(ware);
             }
@@ -1057,7 +1057,7 @@ public class PickerDialogs {
                     if (callback != null) {
                         callback.onConfirm(ware);
                     }
-                    dialog.c2();
+                    dialog.dismiss();
                 }
             }
         });
@@ -1072,14 +1072,14 @@ public class PickerDialogs {
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
                 if (callback != null)
                     callback.onNegative();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
+                dialog.dismissAllowingStateLoss();
                 if (callback != null)
                     callback.onPositive();
             }
@@ -1117,13 +1117,13 @@ public class PickerDialogs {
         listView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         listView.setAdapter(adapter);
         final BaseDialog dialog = BaseDialog.newTitleDialog(R.string.dailog_title_index, 0, R.string.i_agree);
-        dialog.i2(false);
+        dialog.setCancelable(false);
         dialog.setCustomView(customView);
         dialog.showDialog(activity);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
             }
 
             // Agreeing needs the box checked. Otherwise a toast is shown. Even on success this
@@ -1145,18 +1145,18 @@ public class PickerDialogs {
         final BaseDialog dialog = BaseDialog.newDescColorTitleDialog(R.string.error, message, 0, 0, R.string.ok_btn);
         if (activity != null)
             dialog.showDialog(activity);
-        dialog.i2(false);
+        dialog.setCancelable(false);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null)
                     callback.onNegative();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.c2();
+                dialog.dismiss();
                 if (callback != null)
                     callback.onPositive();
             }
@@ -1188,12 +1188,12 @@ public class PickerDialogs {
                 dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
                     @Override
                     public void onPositiveClick() {
-                        dialog.c2();
+                        dialog.dismiss();
                     }
 
                     @Override
                     public void onNegativeClick() {
-                        dialog.c2();
+                        dialog.dismiss();
                     }
                 });
             }

@@ -34,6 +34,26 @@ public final class ToastUtil {
         showToast(text, Toast.LENGTH_SHORT);
     }
 
+    public static void show(int stringResId) {
+        showShortToastRes(stringResId);
+    }
+
+    public static void show(CharSequence text) {
+        showShortToast(text);
+    }
+
+    public static void showText(int stringResId) {
+        showShortToastRes(stringResId);
+    }
+
+    public static void showError(CharSequence text) {
+        showLongToast(text);
+    }
+
+    public static void showLongToastByFormat(int stringResId, Object... format) {
+        showLongFormatToast(stringResId, format);
+    }
+
     private static void makeToast(CharSequence text, int duration) {
         // Null or empty text shows nothing.
         if (TextUtils.isEmpty(text)) return;

@@ -71,6 +71,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
      * Kept so that a state set before the view exists can be applied in bindViews.
      */
     private boolean rightButtonEnabled = true;
+    private boolean canceledOnTouchOutside = false;
 
     @Override
     public void onClick(View view) {
@@ -78,12 +79,12 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.btn_right:
                 if (buttonListener != null) {
-                    buttonListener.onRightClick();
+                    buttonListener.onNegativeClick();
                 }
                 break;
             case R.id.btn_left:
                 if (buttonListener != null) {
-                    buttonListener.onLeftClick();
+                    buttonListener.onPositiveClick();
                 }
                 break;
         }
@@ -126,7 +127,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         // accent color, disabled the grey one.
         if (rightButton != null) {
             rightButton.setEnabled(rightButtonEnabled);
-            rightButton.setTextColor(W().getColor(rightButtonEnabled
+            rightButton.setTextColor(getResources().getColor(rightButtonEnabled
                     ? R.color.common_color_425cb7 : R.color.text_grey_9D));
         }
     }
@@ -134,7 +135,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
     private void bindListeners() {
         this.leftButton.setOnClickListener(this);
         this.rightButton.setOnClickListener(this);
-        e2().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
     }
 
 
@@ -171,7 +172,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
      * by the factories, including LELFT_TITLE_ID.
      */
     private void readArguments() {
-        Bundle bundle = B();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             titleId = bundle.getInt("TITLE_ID", 0);
             leftTitleId = bundle.getInt("LELFT_TITLE_ID", 0);
@@ -216,7 +217,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         if (rightTitle != 0) {
             args.putInt("RIGHT_TITLE_ID", rightTitle);
         }
-        dialog.N1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -232,7 +233,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         args.putInt("LELFT_TITLE_ID", leftTitle);
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putInt("SIMPLE_DESC_ID", descId);
-        dialog.N1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -249,7 +250,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putInt("SIMPLE_DESC_ID", descId);
         args.putInt("SIMPLE_DESC_COLOR_ID", descColorId);
-        dialog.N1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -271,7 +272,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         if (descColorId != 0) {
             args.putInt("SIMPLE_DESC_COLOR_ID", descColorId);
         }
-        dialog.N1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -289,7 +290,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         if (rightTitle != 0) {
             args.putInt("RIGHT_TITLE_ID", rightTitle);
         }
-        dialog.N1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -301,7 +302,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         args.putInt("LELFT_TITLE_ID", leftTitle);
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putString("SIMPLE_DESC", simpleDesc);
-        dialog.N1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -315,7 +316,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putString("SIMPLE_DESC", simpleDesc);
         args.putInt("SIMPLE_DESC_COLOR_ID", simpleDescColorId);
-        dialog.N1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -329,7 +330,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         if (leftButton != null) {
             if (leftId > 0) {
                 leftButton.setVisibility(View.VISIBLE);
-                leftButton.setText(t().getString(leftId));
+                leftButton.setText(getActivity().getString(leftId));
             } else {
                 leftButton.setVisibility(View.GONE);
             }
@@ -337,8 +338,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LogUtil.debug(TAG, "onActivityCreated");
     }
 
@@ -349,7 +350,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         this.rightButtonEnabled = enabled;
         if (null != rightButton) {
             rightButton.setEnabled(rightButtonEnabled);
-            rightButton.setTextColor(W().getColor(rightButtonEnabled
+            rightButton.setTextColor(getResources().getColor(rightButtonEnabled
                     ? R.color.common_color_425cb7 : R.color.text_grey_9D));
         }
     }
@@ -363,7 +364,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         if (rightButton != null) {
             if (rightId > 0) {
                 rightButton.setVisibility(View.VISIBLE);
-                rightButton.setText(t().getString(rightId));
+                rightButton.setText(getActivity().getString(rightId));
             } else {
                 rightButton.setVisibility(View.GONE);
             }
@@ -388,6 +389,16 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setText(rightText);
             }
+        }
+    }
+
+    /**
+     * Whether a touch outside closes the dialog; off unless set before the view is created.
+     */
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        this.canceledOnTouchOutside = cancel;
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancel);
         }
     }
 
@@ -434,7 +445,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         if (titleView != null) {
             if (titleID > 0) {
                 titleView.setVisibility(View.VISIBLE);
-                titleView.setText(t().getString(titleID));
+                titleView.setText(getActivity().getString(titleID));
 
             } else {
                 titleView.setVisibility(View.GONE);
@@ -462,11 +473,11 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         LogUtil.debug(TAG, "BaseDialog_onCreateView");
         // Touches outside do not cancel. Together with onKey consuming back, the dialog stays
         // until code closes it.
-        e2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        e2().setCanceledOnTouchOutside(false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
 
         // 载入布局简视图
-        rootView = View.inflate(t(), R.layout.layout_common_dialog, null);
+        rootView = View.inflate(getActivity(), R.layout.layout_common_dialog, null);
         // Views are bound first so bindListeners and the setters called from readArguments have
         // targets. readArguments must precede setupContent, which reads simpleDescId, simpleDesc
         // and simpleDescColorId.
@@ -477,21 +488,24 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         readArguments();
         setupContent();
 
-        // Balanced by dialogHidden in O0.
+        // Balanced by dialogHidden in onDestroyView.
         ConfigRegistry.getInstance().dialogShown();
 
         return rootView;
     }
 
+    /**
+     * onPositiveClick is the left button, onNegativeClick the right one.
+     */
     public interface DialogButtonListener {
-        void onLeftClick();
-        void onRightClick();
+        void onPositiveClick();
+        void onNegativeClick();
     }
 
     public void setTitleColor(int colorId) {
         // Only positive ids apply; otherwise the current color stays.
         if (colorId > 0) {
-            titleView.setTextColor(t().getResources().getColor(colorId));
+            titleView.setTextColor(getActivity().getResources().getColor(colorId));
         }
     }
 
@@ -502,11 +516,11 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
             LogUtil.info(TAG, "DialogKeyTransListener set!!!!");
             setDialogKeyListener((DialogKeyListener) activity);
         }
-        FragmentTransaction transiton = activity.u0().i();
+        FragmentTransaction transiton = activity.getSupportFragmentManager().beginTransaction();
         // Tagged with the activity class name, so every dialog shown this way from one activity
         // gets the same tag.
         transiton.add(this, activity.getLocalClassName());
-        transiton.i();
+        transiton.commit();
     }
 
 
@@ -524,16 +538,16 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         if (activity instanceof DialogKeyListener) {
             setDialogKeyListener((DialogKeyListener) activity);
         }
-        FragmentManager fragmentManager = activity.u0();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         try {
             FragmentTransaction fragmentTransaction = fragmentManager
-                    .i();
+                    .beginTransaction();
             // Removing this instance first keeps it from being added twice. Any exception from the
             // transaction is printed and swallowed, so the dialog may simply not appear.
-            fragmentTransaction.o(this);
+            fragmentTransaction.remove(this);
             fragmentTransaction.add(this, this.toString());
 
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -541,20 +555,20 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
 
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         LogUtil.info(TAG, "onDestroyView>>>");
-        Dialog dialog = e2();
+        Dialog dialog = getDialog();
         // Balances dialogShown in onCreateView.
         ConfigRegistry.getInstance().dialogHidden();
-        if (dialog != null && Z()) {
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void d1(Bundle outState) {
-        super.d1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -567,8 +581,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
     }
 
     @Override
-    public void h1(@Nullable Bundle savedInstanceState) {
-        super.h1(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     public void addCustomView(View customView) {
@@ -585,21 +599,21 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
     }
 
     public void addDescRes(int descResId) {
-        TextView descTextView = new TextView(t());
+        TextView descTextView = new TextView(getActivity());
         descTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                t().getResources().getDimension(R.dimen.v_h6));
+                getActivity().getResources().getDimension(R.dimen.v_h6));
         descTextView.setTextIsSelectable(true);
         // A positive color id overrides the default text color. addDescText applies the same rule.
         if (simpleDescColorId > 0) {
 
-            descTextView.setTextColor(t().getResources().getColor(simpleDescColorId));
+            descTextView.setTextColor(getActivity().getResources().getColor(simpleDescColorId));
         } else {
 
-            descTextView.setTextColor(t().getResources().getColor(R.color.common_text_4));
+            descTextView.setTextColor(getActivity().getResources().getColor(R.color.common_text_4));
         }
         // Without a positive resource id the TextView is built but never added.
         if (descResId > 0) {
-            descTextView.setText(t().getResources().getString(descResId));
+            descTextView.setText(getActivity().getResources().getString(descResId));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout
                     .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             descTextView.setLayoutParams(params);
@@ -613,14 +627,14 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
     }
 
     public void addDescText(String desc) {
-        TextView descTextView = new TextView(t());
+        TextView descTextView = new TextView(getActivity());
         descTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                t().getResources().getDimension(R.dimen.v_h6));
+                getActivity().getResources().getDimension(R.dimen.v_h6));
         descTextView.setTextIsSelectable(true);
         if (simpleDescColorId > 0) {
-            descTextView.setTextColor(t().getResources().getColor(simpleDescColorId));
+            descTextView.setTextColor(getActivity().getResources().getColor(simpleDescColorId));
         } else {
-            descTextView.setTextColor(t().getResources().getColor(R.color.common_text_4));
+            descTextView.setTextColor(getActivity().getResources().getColor(R.color.common_text_4));
         }
         descTextView.setText(desc);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout

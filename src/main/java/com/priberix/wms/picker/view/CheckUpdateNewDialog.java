@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.app.m;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -64,7 +64,7 @@ public class CheckUpdateNewDialog extends CommonDialog {
     // notification
     private NotificationManager notificationManager;
 
-    private m.a notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private boolean cancelled = false; // 是否确认取消下载
 
@@ -85,12 +85,12 @@ public class CheckUpdateNewDialog extends CommonDialog {
                         progressBar.setProgress(downloadProgress);
                     } else {
                         int p = (Integer) msg.obj;
-                        notificationBuilder.a(100, p,
+                        notificationBuilder.setProgress(100, p,
                                 false);
-                        notificationBuilder.a(activity.getString(R.string.update_download_new_version_title) + versionInfo.getVersionName());
-                        notificationBuilder.b(p + "%");
+                        notificationBuilder.setContentTitle(activity.getString(R.string.update_download_new_version_title) + versionInfo.getVersionName());
+                        notificationBuilder.setContentText(p + "%");
                         notificationManager.notify(1111,
-                                notificationBuilder.a());
+                                notificationBuilder.build());
 
                     }
                     break;
@@ -102,17 +102,17 @@ public class CheckUpdateNewDialog extends CommonDialog {
 
                     if (versionInfo.getForcedUpdate()) {
                         if (CheckUpdateNewDialog.this != null) {
-                            a();
+                            dismiss();
                         }
                         if (versionInfo.getForcedUpdate()) {
                             ((DPApplication) activity
                                     .getApplicationContext()).exitApp();
                         }
                     } else {
-                        notificationBuilder.a(activity.getString(R.string.update_download_new_version_title) + versionInfo.getVersionName());
-                        notificationBuilder.b("100%");
+                        notificationBuilder.setContentTitle(activity.getString(R.string.update_download_new_version_title) + versionInfo.getVersionName());
+                        notificationBuilder.setContentText("100%");
                         notificationManager.notify(1111,
-                                notificationBuilder.a());
+                                notificationBuilder.build());
                         // The 100% state is posted and then removed at once, so no finished
                         // notification stays visible.
                         notificationManager.cancel(1111);
@@ -121,19 +121,19 @@ public class CheckUpdateNewDialog extends CommonDialog {
                     break;
                 case 3: // 下载失败
                     VersionCheckManager.isBackDownloading = false;
-                    activity.showMessage(
+                    activity.showToastText(
                             activity.getResources().getString(
                                     R.string.update_download_error), 2000);
-                    a();
+                    dismiss();
                     if (versionInfo != null) {
                         if (versionInfo.getForcedUpdate()) {
                             ((DPApplication) activity
                                     .getApplicationContext()).exitApp();
                         } else {
-                            notificationBuilder.a(activity.getString(R.string.update_download_new_version_title) + versionInfo.getVersionName());
-                            notificationBuilder.b(activity.getString(R.string.update_download_error));
+                            notificationBuilder.setContentTitle(activity.getString(R.string.update_download_new_version_title) + versionInfo.getVersionName());
+                            notificationBuilder.setContentText(activity.getString(R.string.update_download_error));
                             notificationManager.notify(1111,
-                                    notificationBuilder.a());
+                                    notificationBuilder.build());
                             notificationManager.cancel(1111);
 
                             if (updateListener != null) {
@@ -161,9 +161,9 @@ public class CheckUpdateNewDialog extends CommonDialog {
      */
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setListeners();
-        View v = super.a(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         readArguments();
         return v;
     }
@@ -209,7 +209,7 @@ public class CheckUpdateNewDialog extends CommonDialog {
                 // Forced updates swap the log for the progress bar and hide both buttons, so the
                 // download cannot be cancelled from the dialog.
                 if (!versionInfo.getForcedUpdate()) { // 非强制更新
-                    a();
+                    dismiss();
                 } else { // 强制更新
                     // 对话框样式切换
                     downloadLayout.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class CheckUpdateNewDialog extends CommonDialog {
                     getRightText().setVisibility(View.GONE);
                     getLeftText().setVisibility(View.GONE);
                 }
-                activity.showMessageRes(R.string.update_start_downloading, 2000);
+                activity.showToastByDuration(R.string.update_start_downloading, 2000);
                 // Set before the thread starts; only handler messages 2 and 3 clear it.
                 VersionCheckManager.isBackDownloading = true;
                 updateContent();
@@ -231,7 +231,7 @@ public class CheckUpdateNewDialog extends CommonDialog {
                 // Checked by the download loop after each written chunk. Once set, the loop ends
                 // without posting a completion message.
                 cancelled = true; // 设置下载停止flag
-                a();
+                dismiss();
                 if (versionInfo.getForcedUpdate()) { // 强制更新点击"取消", 直接退出
                     ((DPApplication) activity.getApplicationContext())
                             .exitApp();
@@ -367,7 +367,7 @@ public class CheckUpdateNewDialog extends CommonDialog {
             if (!hasSameSignature(apkfile)) {
                 Log.e("CheckUpdateNewDialog", "Apk signature mismatch: " + apkfile.getPath());
                 apkfile.delete();
-                activity.showMessage(
+                activity.showToastText(
                         activity.getResources().getString(
                                 R.string.update_download_error), 2000);
                 return;
@@ -419,10 +419,10 @@ public class CheckUpdateNewDialog extends CommonDialog {
 
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new m.a(context);
-        notificationBuilder.a(context.getString(R.string.update_download_new_version_title))
-                .b(context.getString(R.string.update_start_downloading))
-                .a(R.drawable.icon);
+        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setContentTitle(context.getString(R.string.update_download_new_version_title))
+                .setContentText(context.getString(R.string.update_start_downloading))
+                .setSmallIcon(R.drawable.icon);
     }
 
 }

@@ -133,7 +133,7 @@ public class ChooseCountView extends LinearLayout implements View.OnClickListene
                         countListener.onCountChanged(ChooseCountView.this, number);
                     if (countListener != null)
                         countListener.onCountChanged(ChooseCountView.this, number);
-                    keypadDialog.b2();
+                    keypadDialog.dismiss();
                 } else {
                     // On a value above the maximum, the error is shown on the field and the dialog
                     // stays open.
@@ -143,7 +143,7 @@ public class ChooseCountView extends LinearLayout implements View.OnClickListene
 
             @Override
             public void onPositiveClick() {
-                keypadDialog.b2();
+                keypadDialog.dismiss();
             }
         });
         // bring up the soft keyboard once the dialog is showing

@@ -1,12 +1,12 @@
 package com.priberix.wms.picker.view;
 
 import android.content.Context;
-import android.support.annotation.AttrRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StyleRes;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,12 +70,12 @@ public class ColorTagView extends FrameLayout {
         }
         adapter = new TagAdapter(orders, context);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagList.setLayoutManager(linearLayoutManager);
         tagList.setAdapter(adapter);
     }
 
-    class TagViewHolder extends RecyclerView.t{
+    class TagViewHolder extends RecyclerView.ViewHolder{
 
         public TextView countText;
 
@@ -92,7 +92,7 @@ public class ColorTagView extends FrameLayout {
         }
 
         @Override
-        public RecyclerView.t b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout_ attributes on the item's root are not applied.
             View tagView = inflater.inflate(R.layout.color_tag_item_layout, null);
             TagViewHolder tagViewHolder = new TagViewHolder(tagView);
@@ -100,7 +100,7 @@ public class ColorTagView extends FrameLayout {
         }
 
         @Override
-        public void a(RecyclerView.t holder, int po) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int po) {
             TagViewHolder tagViewHolder = (TagViewHolder) holder;
             // The order and its batch ware are used without checks; both must be non-null for
             // binding to succeed.

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.util.StringUtils;
 
@@ -97,7 +97,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         args.putInt("LELFT_TITLE_ID", leftText);
         args.putInt("RIGHT_TITLE_ID", rightText);
         args.putInt("SIMPLE_DESC_ID", description);
-        commonDialog.g(args);
+        commonDialog.setArguments(args);
         return commonDialog;
     }
 
@@ -113,7 +113,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         args.putInt("LELFT_TITLE_ID", leftText);
         args.putInt("RIGHT_TITLE_ID", rightText);
         args.putString("SIMPLE_DESC", description);
-        commonDialog.g(args);
+        commonDialog.setArguments(args);
         return commonDialog;
     }
 
@@ -127,7 +127,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         args.putInt("RIGHT_TITLE_ID", rightText);
         args.putInt("SIMPLE_DESC_ID", description);
         args.putInt("SIMPLE_DESC_COLOR_ID", descColor);
-        commonDialog.g(args);
+        commonDialog.setArguments(args);
         return commonDialog;
     }
 
@@ -141,7 +141,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         args.putInt("RIGHT_TITLE_ID", rightText);
         args.putString("SIMPLE_DESC", description);
         args.putInt("SIMPLE_DESC_COLOR_ID", descColor);
-        commonDialog.g(args);
+        commonDialog.setArguments(args);
         return commonDialog;
     }
 
@@ -162,7 +162,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         if (descColor != 0) {
             args.putInt("SIMPLE_DESC_COLOR_ID", descColor);
         }
-        commonDialog.g(args);
+        commonDialog.setArguments(args);
         return commonDialog;
     }
 
@@ -180,7 +180,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         if (rightText != 0) {
             args.putInt("RIGHT_TITLE_ID", rightText);
         }
-        commonDialog.g(args);
+        commonDialog.setArguments(args);
         return commonDialog;
     }
 
@@ -194,7 +194,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         // The steps are order dependent. Views must be bound before listeners and setters touch
         // them. readArguments must run before updateContent, which reads simpleDescId and
         // simpleDescColorId.
-        rootView = View.inflate(l(), R.layout.base_dialog_layout, null);
+        rootView = View.inflate(getActivity(), R.layout.base_dialog_layout, null);
         bindViews(rootView);
         setListeners();
         readArguments();
@@ -212,8 +212,8 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger2.info(TAG, "onActivityCreated");
     }
 
@@ -234,7 +234,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         // called right after construction.
         if (null != rightText) {
             rightText.setEnabled(rightEnabled);
-            rightText.setTextColor(m().getColor(rightEnabled ? R.color.common_blue : R.color.text_gray));
+            rightText.setTextColor(getResources().getColor(rightEnabled ? R.color.common_blue : R.color.text_gray));
         }
     }
 
@@ -314,17 +314,17 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
     }
 
     public void addDescriptionRes(int descriptionId) {
-        TextView tv = new TextView(l());
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, l().getResources().getDimension(R.dimen.small_text));
+        TextView tv = new TextView(getActivity());
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.small_text));
         if (simpleDescColorId > 0) {
-            tv.setTextColor(l().getResources().getColor(simpleDescColorId));
+            tv.setTextColor(getActivity().getResources().getColor(simpleDescColorId));
         } else {
-            tv.setTextColor(l().getResources().getColor(R.color.text_black));
+            tv.setTextColor(getActivity().getResources().getColor(R.color.text_black));
         }
         // An id of 0 or less adds nothing to the middle layout. The TextView built above is then
         // simply dropped.
         if (descriptionId > 0) {
-            tv.setText(l().getResources().getString(descriptionId));
+            tv.setText(getActivity().getResources().getString(descriptionId));
             tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (middleLayout != null) {
                 middleLayout.setGravity(Gravity.LEFT);
@@ -334,12 +334,12 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
     }
 
     public void addDescriptionText(String descriptionText) {
-        TextView tv = new TextView(l());
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, l().getResources().getDimension(R.dimen.small_text));
+        TextView tv = new TextView(getActivity());
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.small_text));
         if (simpleDescColorId > 0) {
-            tv.setTextColor(l().getResources().getColor(simpleDescColorId));
+            tv.setTextColor(getActivity().getResources().getColor(simpleDescColorId));
         } else {
-            tv.setTextColor(l().getResources().getColor(R.color.text_black));
+            tv.setTextColor(getActivity().getResources().getColor(R.color.text_black));
         }
         tv.setText(descriptionText);
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -373,7 +373,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
             // right setters follow the same rule.
             if (titleId > 0) {
                 titleText.setVisibility(View.VISIBLE);
-                titleText.setText(l().getString(titleId));
+                titleText.setText(getActivity().getString(titleId));
             } else {
                 titleText.setVisibility(View.GONE);
             }
@@ -393,7 +393,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
 
     public void setTitleColor(int titleColorId) {
         if (titleColorId > 0) {
-            titleText.setTextColor(l().getResources().getColor(titleColorId));
+            titleText.setTextColor(getActivity().getResources().getColor(titleColorId));
         }
     }
 
@@ -401,7 +401,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         if (leftText != null) {
             if (leftId > 0) {
                 leftText.setVisibility(View.VISIBLE);
-                leftText.setText(l().getString(leftId));
+                leftText.setText(getActivity().getString(leftId));
             } else {
                 leftText.setVisibility(View.GONE);
             }
@@ -412,7 +412,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         if (rightText != null) {
             if (rightId > 0) {
                 rightText.setVisibility(View.VISIBLE);
-                rightText.setText(l().getString(rightId));
+                rightText.setText(getActivity().getString(rightId));
             } else {
                 rightText.setVisibility(View.GONE);
             }
@@ -438,43 +438,68 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         this.rightEnabled = enabled;
         if (null != rightText) {
             rightText.setEnabled(this.rightEnabled);
-            rightText.setTextColor(m().getColor(rightEnabled ? R.color.common_blue : R.color.text_gray));
+            rightText.setTextColor(getResources().getColor(rightEnabled ? R.color.common_blue : R.color.text_gray));
         }
     }
     public void show(FragmentActivity manager) {
         // A null activity is silently ignored. The activity's local class name is used as the
         // fragment tag.
         if (manager != null) {
-            a(manager.getSupportFragmentManager(), manager.getLocalClassName());
+            show(manager.getSupportFragmentManager(), manager.getLocalClassName());
         }
     }
 
+    /**
+     * Same as show.
+     */
+    public void showDialog(FragmentActivity manager) {
+        show(manager);
+    }
+
+    /**
+     * Closes the dialog, also after the host's state was saved.
+     */
+    public void close() {
+        dismissAllowingStateLoss();
+    }
+
+    /**
+     * Same as close.
+     */
+    public void dismissDialog() {
+        close();
+    }
+
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     public void addTo(FragmentActivity manager) {
-        FragmentTransaction transaction = manager.getSupportFragmentManager().a();
+        FragmentTransaction transaction = manager.getSupportFragmentManager().beginTransaction();
         transaction.add(this, manager.getLocalClassName());
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         Logger2.debug(TAG, "onDestroyView>>>");
         Dialog dialog = getDialog();
         // Runs on every view teardown, to keep the shown and dismissed counts in step with
         // onDialogShown.
         SessionManager.getDialogState().onDialogDismissed();
-        if (dialog != null && u())
+        if (dialog != null && getRetainInstance())
             dialog.setDismissMessage(null);
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void h(@Nullable Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -490,5 +515,8 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
     public interface ActionListener {
         void onLeftClick();
         void onRightClick();
+    }
+
+    public interface OnActionListener extends ActionListener {
     }
 }

@@ -206,6 +206,10 @@ public abstract class LoadingPage extends FrameLayout {
             this.emptyButton.setVisibility(visibility);
     }
 
+    public enum LoadResult {
+        SUCCEED, EMPTY, ERROR
+    }
+
     public void setState(int state) {
         // Values outside 0..99 are ignored. Unlisted values inside the range hide all layers.
         if (state < 0 || state > 99) {

@@ -128,4 +128,12 @@ public class SelfSwipeRefreshLayout extends SwipeRefreshLayout implements AbsLis
     public interface OnOrientationListener {
         void onOrientationChanged(int orinetation);
     }
+
+    public interface OnPullListener {
+        void onPull(boolean isPullDown);
+    }
+
+    public interface OnScrollListener {
+        void onScroll(int orientation);
+    }
 }

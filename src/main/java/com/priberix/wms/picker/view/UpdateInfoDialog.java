@@ -44,18 +44,18 @@ public class UpdateInfoDialog extends BaseDialog {
 
         setButtonListener(new DialogButtonListener() {
             @Override
-            public void onLeftClick() {
-                c2();
+            public void onPositiveClick() {
+                dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onLeftClick();
+                    listener.onConfirm();
                 }
             }
 
             @Override
-            public void onRightClick() {
-                c2();
+            public void onNegativeClick() {
+                dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onRightClick();
+                    listener.onCancel();
                 }
             }
         });
@@ -91,9 +91,12 @@ public class UpdateInfoDialog extends BaseDialog {
         return view;
     }
 
+    /**
+     * onConfirm is the left button (exit or later), onCancel the right one (update).
+     */
     public interface UpdateDialogListener {
-        void onLeftClick();
-        void onRightClick();
+        void onConfirm();
+        void onCancel();
     }
 
     /**

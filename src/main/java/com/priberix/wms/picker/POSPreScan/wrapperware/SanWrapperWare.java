@@ -175,7 +175,7 @@ public class SanWrapperWare extends VwrapperWare {
         LogUtil.log(TAG, "theOneCode: " + curWareCode);
         if (!CommonUtils.isBlank(curWareCode)) {
             // parseResult is replaced even when the ware is not in the weight flow.
-            parseResult = CodeParser.parse(curWareCode).build();
+            parseResult = CodeParser.parse(curWareCode).getResult();
         }
         LogUtil.log(TAG, "tempResult: " + parseResult);
         if (!isWeightFlow()) {

@@ -239,7 +239,7 @@ public abstract class VwrapperWare {
                     wareInfo.append(" weightLowerLimitRatio:").append(ware.getWeightLowerLimitRatio());
                     wareInfo.append(" weightLimitRatio:").append(ware.getWeightLimitRatio());
 
-                    PickVenderConfig config = DaoManager.getWareDao2().getVenderConfig(UserSession.getVenderId2());
+                    PickVenderConfig config = DaoManager.getWareDao2().getPickVenderConfig(UserSession.getVenderId2());
                     // premiumThreshold is appended only when both the vender config and its extend
                     // fields exist.
                     if (config != null && config.getExtendFields() != null) {
@@ -271,13 +271,13 @@ public abstract class VwrapperWare {
     }
 
     boolean needsNumberVerify() {
-        return hasVerifyInfo() && parseResult.getVerifyInfo().isNumberShouldVerify();
+        return hasVerifyInfo() && parseResult.getVerifyInfo().isPreNumberVerify();
     }
 
     boolean needsPriceVerify() {
         // Price verification also requires a positive retail price. Without one, the price check
         // is skipped.
-        return hasVerifyInfo() && ware.getRetailPrice() > 0 && parseResult.getVerifyInfo().isPriceShouldVerify();
+        return hasVerifyInfo() && ware.getRetailPrice() > 0 && parseResult.getVerifyInfo().isPrePriceVerify();
     }
 
     boolean hasVerifyInfo() {
@@ -350,7 +350,7 @@ public abstract class VwrapperWare {
 
             float tPriceThreshold = 0;
 
-            PickVenderConfig vend = DaoManager.getWareDao2().getVenderConfig(UserSession.getVenderId2());
+            PickVenderConfig vend = DaoManager.getWareDao2().getPickVenderConfig(UserSession.getVenderId2());
 
             if (vend != null && vend.getExtendFields() != null) {
                 tPriceThreshold = vend.getExtendFields().getPremiumThreshold();

@@ -50,11 +50,11 @@ public class DeliveryCompleteActivity extends BaseActivity {
         // getParcelableExtra returns null when the extra is absent, and initView reads payInfo
         // with no check. So this screen must be opened through start(), and initData must run
         // before initView.
-        payInfo = intent.getParcelableExtra("payinfo");
+        payInfo = launchIntent.getParcelableExtra("payinfo");
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
         amountText = (TextView) findViewById(R.id.tv_amount);
         receivableText = (TextView) findViewById(R.id.tv_receivable);
@@ -115,7 +115,7 @@ public class DeliveryCompleteActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
         titleBar.setOnClickListener(this);
     }

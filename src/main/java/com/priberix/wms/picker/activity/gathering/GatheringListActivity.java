@@ -3,9 +3,9 @@ package com.priberix.wms.picker.activity.gathering;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -75,7 +75,7 @@ public class GatheringListActivity extends BaseActivity {
     private StringBuffer sbOrder = new StringBuffer();//逗号分隔的orderId拼接
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_gathering_list;
     }
 
@@ -464,7 +464,7 @@ public class GatheringListActivity extends BaseActivity {
             params.erpStoreIds = "" + SessionManager.getInstance().getStoreInfo().getStoreId();
             // Each showLoading is matched by hideLoading in both the result and the error
             // callback.
-            showLoading();
+            showProgressDialog();
             RequestManager.getInstance(context).send(new ApiRequest(context, ApiData.SelfCollectQueryApi.url, SelfCollectVOs.class, ApiData.SelfCollectQueryApi.newRequest(params), new ResultCallback() {
                 @Override
                 public void onResult(Object obj) {
@@ -472,7 +472,7 @@ public class GatheringListActivity extends BaseActivity {
                 }
 
                 private void handleQueryResult(SelfCollectVOs result) {
-                    hideLoading();
+                    dismissProgressDialog();
                     // The input is cleared on both success and error, so the next scan or entry
                     // starts from an empty field.
                     inputEdit.setText("");
@@ -518,7 +518,7 @@ public class GatheringListActivity extends BaseActivity {
 
                 @Override
                 public void onResultError(String errorMessage, int resultCode) {
-                    hideLoading();
+                    dismissProgressDialog();
                     inputEdit.setText("");
                     showToast(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
                 }

@@ -1,11 +1,11 @@
 package com.priberix.wms.picker.activity.gathering;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,8 +17,8 @@ import com.priberix.wms.picker.fragment.BaseFragment;
 import com.priberix.wms.picker.fragment.FragmentFactory;
 import com.priberix.wms.picker.fragment.GatheringFinishFragment;
 import com.priberix.wms.picker.fragment.GatheringUnfinishFragment;
-import com.priberix.wms.picker.manager.SessionManager;
-import com.priberix.wms.picker.utils.Logger2;
+import com.priberix.wms.picker.session.SessionManager;
+import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.view.CommonTitleBar;
 
 /**
@@ -48,29 +48,29 @@ public class GatheringMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
         titleBar.setMenu1Text(SessionManager.getInstance().getCurrentStore().getStoreName()+" > ");
 
-        pagerAdapter = new GatheringPagerAdapter(f());
+        pagerAdapter = new GatheringPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPage);
         // Only the page-selected callback does anything here. It keeps currentPage in step with
         // the visible tab, which onKeyDown relies on.
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -81,9 +81,9 @@ public class GatheringMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
-        com.ypy.eventbus.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         titleBar.setOnClickListener(this);
     }
@@ -106,32 +106,32 @@ public class GatheringMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.ypy.eventbus.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
-    public class GatheringPagerAdapter extends r {
+    public class GatheringPagerAdapter extends FragmentPagerAdapter {
 
-        public GatheringPagerAdapter(o fm) {
+        public GatheringPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each page is built once and cached in fragments, and later calls return the same
             // instance.
             if (fragments[position] == null || !(fragments[position] instanceof BaseFragment)) {
-                fragments[position] = FragmentFactory.create(2,position);
+                fragments[position] = position == 0 ? new GatheringUnfinishFragment() : new GatheringFinishFragment();
             }
             return fragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

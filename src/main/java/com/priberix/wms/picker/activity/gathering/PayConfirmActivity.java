@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.manager.SessionManager;
-import com.priberix.wms.picker.utils.Logger2;
+import com.priberix.wms.picker.session.SessionManager;
+import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.utils.MathUtils;
 import com.priberix.wms.picker.model.BaseDto;
 import com.priberix.wms.picker.model.QRUrlvo;
@@ -101,7 +101,7 @@ public class PayConfirmActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        selfCollectList = intent.getParcelableArrayListExtra("EXTRA_SELFCOLLECTVO");
+        selfCollectList = launchIntent.getParcelableArrayListExtra("EXTRA_SELFCOLLECTVO");
         for(SelfCollectVO item : selfCollectList) {
             // Totals are in cents. orderPrice feeds what is due, while totalPrice only feeds the
             // displayed order total.
@@ -120,7 +120,7 @@ public class PayConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
         interestCardLayout = (LinearLayout) findViewById(R.id.ll_interest_card);
         interestCardCheckBox = (CheckBox) findViewById(R.id.tv_interest_card_cb);
@@ -193,7 +193,7 @@ public class PayConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleBar.setOnClickListener(this);
         aliPayLayout.setOnClickListener(this);
         weixinPayLayout.setOnClickListener(this);
@@ -641,7 +641,7 @@ public class PayConfirmActivity extends BaseActivity {
      * @param payType 微信：21 支付宝：22
      */
     private void requestPayUrl(final int payType) {
-        showLoading("加载中");
+        showProgressMessage("加载中");
         SelfCollectPayUrlParams params = new SelfCollectPayUrlParams();
         params.payWay = payType;
         // Uses the first order with a non-zero price. The QR options are hidden when there is more
@@ -655,7 +655,7 @@ public class PayConfirmActivity extends BaseActivity {
             }
 
             public void handleResult(QRUrlvo result) {
-                dismissLoading();
+                dismissProgressDialog();
                 // An empty codeUrl is treated as a failure and nothing is opened.
                 if (!TextUtils.isEmpty(result.codeUrl)) {
                     PayQRCodeActivity.start(context, result.codeUrl, payType, receivableTotal, orderIds.toString(), orderTotal);
@@ -666,7 +666,7 @@ public class PayConfirmActivity extends BaseActivity {
 
             @Override
             public void onResultError(String result, int code) {
-                dismissLoading();
+                dismissProgressDialog();
                 showToast(result + "(" + code + ")", Toast.LENGTH_SHORT);
             }
         }));

@@ -65,12 +65,12 @@ public class PayQRCodeActivity extends BaseActivity {
     protected void initData() {
         // Without an intent, all fields keep their Java defaults. payType 0 matches neither branch
         // below, so the title, tip and icon are left as the layout set them.
-        if (intent != null) {
-            payUrl = intent.getStringExtra("EXTRA_PAY_URL");
-            priceFen = intent.getLongExtra("EXTRA_PAY_PRICE", 0);
-            totalPriceFen = intent.getLongExtra("EXTRA_PAY_TOTALPRICE", 0);
-            payType = intent.getIntExtra("EXTRA_PAY_TYPE", 0);
-            orderIds = intent.getStringExtra("EXTRA_PAY_ORDERIDS");
+        if (launchIntent != null) {
+            payUrl = launchIntent.getStringExtra("EXTRA_PAY_URL");
+            priceFen = launchIntent.getLongExtra("EXTRA_PAY_PRICE", 0);
+            totalPriceFen = launchIntent.getLongExtra("EXTRA_PAY_TOTALPRICE", 0);
+            payType = launchIntent.getIntExtra("EXTRA_PAY_TYPE", 0);
+            orderIds = launchIntent.getStringExtra("EXTRA_PAY_ORDERIDS");
         }
         tipsText = (TextView) findViewById(R.id.tv_tips);
         iconView = (ImageView) findViewById(R.id.iv_icon);
@@ -135,7 +135,7 @@ public class PayQRCodeActivity extends BaseActivity {
                 params.card = 0;
                 params.receiptNum = "";
                 params.remark = "";
-                showLoading();
+                showProgressDialog();
                 RequestManager.getInstance(context).addRequest(new ApiRequest<BaseDto>(context, ApiBase.API_URL,
                         BaseDto.class,
                         ApiData.CreateSelfCollectApi.newRequest(params),
@@ -145,13 +145,13 @@ public class PayQRCodeActivity extends BaseActivity {
                     public void onResultError(String errMsg, int errCode) {
                         // On failure the screen stays open with the not-complete tag shown, so
                         // confirm can be pressed again.
-                        dismissLoading();
+                        dismissProgressDialog();
                         notCompleteTag.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onResult(BaseDto baseDto) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         // The whole priceFen is booked under the scanned channel, and cash, card
                         // and POS are set to zero.
                         DeliveryPayment payment = new DeliveryPayment();

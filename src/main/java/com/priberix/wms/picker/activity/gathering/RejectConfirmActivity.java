@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,7 +75,7 @@ public class RejectConfirmActivity extends BaseActivity {
     protected void initData() {
         // EXTRA_VO is required. getParcelableExtra gives null when it is absent, and the next line
         // dereferences the result.
-        selfCollectVo = (SelfCollectVO) intent.getParcelableExtra("EXTRA_VO");
+        selfCollectVo = (SelfCollectVO) launchIntent.getParcelableExtra("EXTRA_VO");
         Logger.d("RejectConfirmActivity", selfCollectVo.toString());
         // The adapter is created before initViews so the item listener can be attached before any
         // reasons arrive.
@@ -194,7 +194,7 @@ public class RejectConfirmActivity extends BaseActivity {
                 builder.a("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showLoading();
+                        showProgressDialog();
                         RefuseParams refuseParams = new RefuseParams();
                         refuseParams.loginName = UserSession.getInstance().userName;
                         refuseParams.orderId = selfCollectVo.orderId;
@@ -218,13 +218,13 @@ public class RejectConfirmActivity extends BaseActivity {
                             public void onResultError(String errMsg, int errCode) {
                                 // On failure the screen stays open with the reason still selected,
                                 // so the refusal can be retried.
-                                dismissLoading();
+                                dismissProgressDialog();
                                 showToast("订单拒收失败，请重试", Toast.LENGTH_SHORT);
                             }
 
                             @Override
                             public void onResult(BaseDto bool) {
-                                dismissLoading();
+                                dismissProgressDialog();
                                 showToast("订单" + selfCollectVo.orderId + "拒收成功", Toast.LENGTH_SHORT);
                                 // The result is set before finish() so that it reaches the opener.
                                 RejectConfirmActivity.this.setResult(Activity.RESULT_OK);

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.priberix.wms.picker.POSPreScan;
+import com.priberix.wms.picker.POSPreScan.ConfigUtil;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.adapter.ViewHolderBase;
 import com.priberix.wms.picker.common.OrderHelperKt;
@@ -106,7 +106,7 @@ public class OrderGroupViewHolder extends ViewHolderBase {
         }
 
         Order order = group.orders.get(0);
-        String thumbnail = POSPreScan.ConfigUtil.getVenderLogo();
+        String thumbnail = ConfigUtil.getVenderLogo();
         ImageLoader.loadUrlWithPlaceholder(storeImage, thumbnail, R.drawable.def_pick_image);
         storeName.setText(order.getStoreName());
         batchCodeText.setText(context.getString(R.string.batch_code_format, order.getBatchCode()));

@@ -328,15 +328,15 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
      * 弹出商品操作选择: 取消订单或换货。
      */
     private void showWareOperations(final Ware ware) {
-        OrderInterceptDialog.showWareActions(this, ware, new OrderInterceptDialog.WareActionCallback() {
+        OrderInterceptDialog.checkWareIntercept(this, ware, new OrderInterceptDialog.OrderInterceptCallback() {
             @Override
-            public void onCancelOrder(Order order) {
-                cancelOrder(order.getOrderId());
+            public void onOrderConfirmed(Order order) {
+                onOrderClick(order.getOrderId());
             }
 
             @Override
-            public void onChangeWare(Order order) {
-                GlobalSelectScanChangeWareActivity.start(context, ware, productionType);
+            public void onOrderSkipped(Order order) {
+                GlobalSelectScanChangeWareActivity.start3(context, ware, productionType);
             }
         });
     }
@@ -516,7 +516,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
 
     private void cancelOrderWithReason(long orderId, long reasonId, int reasonType) {
         showProgressMessage(getString(2131689995));
-        presenter.cancelOrder(this, orderId, reasonType);
+        presenter.submitOrder(this, orderId, reasonType);
     }
 
     @Override
@@ -769,7 +769,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
 
     @NonNull
     @Override
-    public BaseActivity getActivity() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
@@ -978,19 +978,19 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onBatchOrdersLoaded(List<Order> orders) {
-        presenter.submitBatch(batchCode);
+    public void showOrders(List<Order> orders) {
+        presenter.checkOrderFinished(batchCode);
     }
 
     @Override
-    public void cancelOrder(long orderId) {
+    public void onOrderClick(long orderId) {
         LogUtil.i("GlobalSelectBatchScanDetailActivity", "cancel order id: " + orderId);
         OrderCancelLogicKt.showCancelReasonDialog(this, orderId,
                 (reasonId, reasonType) -> cancelOrderWithReason(orderId, reasonId, reasonType));
     }
 
     @Override
-    public void showBatchDetail(BatchDetailInitData data) {
+    public void showInitData(BatchDetailInitData data) {
         LogUtil.i("GlobalSelectBatchScanDetailActivity", "getAllSortData:");
         // An empty allGroupWares closes the screen. The adapter is created on the first load and
         // reused after. Sorts are set before selectNextSortGroup, which may start a filter.
@@ -1020,7 +1020,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onExceptionReport(@NotNull Ware ware) {
+    public void onOptionTwoSelected(@NotNull Ware ware) {
         ExceptionReportActivity.Companion.start(this, ware);
     }
 

@@ -2,7 +2,7 @@ package com.priberix.wms.picker.batchscandetail.globalselect;
 
 import android.content.Context;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
 import com.priberix.wms.picker.batchscandetail.o2omarket.GroupWare;
@@ -31,7 +31,7 @@ public interface GlobalSelectModel {
     /**
      * The outcome is reported only through the listener, never through a return value.
      */
-    void submitOrder(p lifecycleOwner, long orderId, int isAutoPickOrder, PlayAutoListener playAutoListener);
+    void submitOrder(LifecycleOwner lifecycleOwner, long orderId, int isAutoPickOrder, PlayAutoListener playAutoListener);
 
     DetailChangeCountResult changeWareCount(List<GroupWare> list, Ware ware);
 

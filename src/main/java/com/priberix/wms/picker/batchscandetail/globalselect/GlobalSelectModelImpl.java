@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
-import androidx.collection.a;
-import androidx.lifecycle.p;
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
 import com.priberix.wms.picker.POSPreScan.PreScanManager;
 import com.priberix.wms.picker.POSPreScan.ScanResultHolder;
+import com.priberix.wms.picker.POSPreScan.wrapperware.VwrapperWare;
 import com.priberix.wms.picker.api.OrderApi;
 import com.priberix.wms.picker.batchscandetail.o2omarket.GroupWare;
 import com.priberix.wms.picker.batchscandetail.o2omarket.PlayAutoListener;
@@ -175,7 +176,7 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
     }
 
     @Override
-    public void submitOrder(p lifecycleOwner,
+    public void submitOrder(LifecycleOwner lifecycleOwner,
                             long orderId,
                             int isAutoPickOrder,
                             final PlayAutoListener listener) {
@@ -325,7 +326,7 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
         }
         // count the wares of every sort
         for (WareSort wareSort : wareSorts) {
-            boolean equals = androidx.core.util.c.a(wareSort, currentSort);
+            boolean equals = androidx.core.util.ObjectsCompat.equals(wareSort, currentSort);
             wareSort.sortState = WareUtilsKt.countWares(allWares, wareSort);
             if (equals) {
                 currentSort = wareSort;
@@ -533,8 +534,8 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
             result.resultCode = 1;
             return result;
         } else {
-            ScanResultHolder resultHolder1 = PreScanManager.getInstance(context).createWrapper(selected, pluParseResult);
-            String errMsg = resultHolder1.getErrorMsg();
+            VwrapperWare resultHolder1 = PreScanManager.getInstance(context).createWrapper(selected, pluParseResult);
+            String errMsg = resultHolder1.check();
             if (errMsg != null) {
                 result.resultCode = 1;
                 result.msg = errMsg;
@@ -604,7 +605,7 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
      */
     public List<GroupWare> groupWares(List<Ware> wares) {
         SparseArray<List<Ware>> scanChangeList = new SparseArray<>();
-        androidx.collection.g_2<Long, Ware> tabList = new a<>();
+        androidx.collection.SimpleArrayMap<Long, Ware> tabList = new ArrayMap<>();
         WareUtil.printWareLogs("GlobalSelectBatchScanDetailModel", "groupWares before", wares);
         if (CommonUtils.isListNotEmpty(wares)) {
             List<Ware> allPick = null;
@@ -678,10 +679,10 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
                 // Without state 2 wares, each distinct order with a scan count above 0 gets a
                 // group with no item wares.
                 for (int i = 0; i < tabList.size(); i++) {
-                    long orderId = tabList.i(i);
+                    long orderId = tabList.keyAt(i);
                     int wsCount = DaoManager.getWareDao().getWareScanCount(orderId);
                     if (wsCount > 0) {
-                        GroupWare groupWare = createGroupWare(tabList.m(i), wsCount, 2);
+                        GroupWare groupWare = createGroupWare(tabList.valueAt(i), wsCount, 2);
                         groups.add(groupWare);
                     }
                 }

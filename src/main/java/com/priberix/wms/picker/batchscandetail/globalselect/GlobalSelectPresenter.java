@@ -2,7 +2,7 @@ package com.priberix.wms.picker.batchscandetail.globalselect;
 
 import android.content.Context;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
 import com.priberix.wms.picker.batchscandetail.o2omarket.GroupWare;
@@ -78,7 +78,7 @@ public class GlobalSelectPresenter implements WareSelectListener, PlayAutoListen
      * Loading runs through CoroutineRunner tied to lifecycleOwner, and the view receives the
      * result in setValue.
      */
-    public void loadBatchDetail(p lifecycleOwner, String batchCode, WareSort inputSort) {
+    public void loadBatchDetail(LifecycleOwner lifecycleOwner, String batchCode, WareSort inputSort) {
         CoroutineRunner.runAsync(lifecycleOwner, new ValueHolder<BatchDetailInitData>() {
             @Override
             public BatchDetailInitData getValue() {
@@ -92,7 +92,7 @@ public class GlobalSelectPresenter implements WareSelectListener, PlayAutoListen
         });
     }
 
-    public void submitOrder(p lifecycleOwner, long orderId, int isAutoPickOrder) {
+    public void submitOrder(LifecycleOwner lifecycleOwner, long orderId, int isAutoPickOrder) {
         // This presenter is the listener, so the outcome reaches onPlayAutoChanged or
         // resultFailed.
         model.submitOrder(lifecycleOwner, orderId, isAutoPickOrder, this);
@@ -118,7 +118,7 @@ public class GlobalSelectPresenter implements WareSelectListener, PlayAutoListen
         view.showLoading(isAllPicked);
     }
 
-    public void filterBySort(p lifecycleOwner, List<GroupWare> cacheData, List<WareSort> wareSorts, WareSort currentSort) {
+    public void filterBySort(LifecycleOwner lifecycleOwner, List<GroupWare> cacheData, List<WareSort> wareSorts, WareSort currentSort) {
         CoroutineRunner.runAsync(lifecycleOwner, new ValueHolder<List<GroupWare>>() {
             @Override
             public List<GroupWare> getValue() {

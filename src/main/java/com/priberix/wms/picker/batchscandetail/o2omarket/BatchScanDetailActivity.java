@@ -55,7 +55,7 @@ import com.priberix.wms.picker.exception.report.ExceptionWareDialog;
 import com.priberix.wms.picker.executor.ConfigManager;
 import com.priberix.wms.picker.executor.PlayAudioManager;
 import com.priberix.wms.picker.ktx.KtxExtendsKt;
-import com.priberix.wms.picker.loading.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.model.BatchDetailInitData;
 import com.priberix.wms.picker.model.KeyValue;
@@ -180,7 +180,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         public void onWareSelected(long wareId) {
             Ware ware = OrderHelperKt.findWareById(allGroupWares, wareId);
             if (ware != null) {
-                onChangeOrderClick(ware);
+                onOptionOneSelected(ware);
             } else {
                 ToastUtil.showShortToastRes(R.string.wmis_picker_errorcode_10110294);
             }
@@ -208,15 +208,15 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      * change-order screen opens. Cancelling leaves the scale dialog as it is.
      */
     private void showShortageDialog(Ware ware, WareCodeCursorAdapter adapter) {
-        shortageDialog = PickerDialogs.showPickShortageDialog(this, ware, new PickerDialogs.ActionCallback() {
+        shortageDialog = PickerDialogs.createPickedCountDialog(this, ware, new PickerDialogs.ActionCallback() {
             // The adapter is closed only while the scale dialog is still tracked. Completion and
             // the jump happen either way.
             private void finishPick(WareCodeCursorAdapter adapter, Ware ware) {
                 if (currentDialogFragment != null) {
                     if (adapter != null) {
-                        adapter.close();
+                        adapter.cancelSubscription();
                     }
-                    currentDialogFragment.c2();
+                    currentDialogFragment.dismissAllowingStateLoss();
                     currentDialogFragment = null;
                 }
                 presenter.completeWarePick(ware, allGroupWares, false);
@@ -238,13 +238,13 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      * the shortage dialog.
      */
     private void showWeightDialog(Ware ware, WareCodeCursorAdapter adapter) {
-        weightDialog = PickerDialogs.showWeightShortageDialog(this, new PickerDialogs.ActionCallback() {
+        weightDialog = PickerDialogs.createConfirmDialog(this, new PickerDialogs.ActionCallback() {
             private void finishPick(WareCodeCursorAdapter adapter, Ware ware) {
                 if (currentDialogFragment != null) {
                     if (adapter != null) {
-                        adapter.close();
+                        adapter.cancelSubscription();
                     }
-                    currentDialogFragment.c2();
+                    currentDialogFragment.dismissAllowingStateLoss();
                     currentDialogFragment = null;
                 }
                 presenter.completeWarePick(ware, allGroupWares, false);
@@ -272,11 +272,11 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         LogUtil.d("BatchScanDetailActivity", "onScanKeyCallBack_showCount: " + showCount);
         if (showCount <= 3) {
             if (weightDialog != null) {
-                weightDialog.b2();
+                weightDialog.dismiss();
             }
 
             if (this.shortageDialog != null) {
-                this.shortageDialog.b2();
+                this.shortageDialog.dismiss();
             }
 
             String inputStr = "";
@@ -284,7 +284,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             // currentWare. The main input field is not used.
             if (currentDialogFragment != null) {
 
-                EditText ssInputEdit = (EditText) currentDialogFragment.v0.findViewById(R.id.tv_input);
+                EditText ssInputEdit = (EditText) currentDialogFragment.getView().findViewById(R.id.tv_input);
                 // If reading fails, inputStr stays empty, so nothing is saved here and scanConfirm
                 // drops it below.
                 try {
@@ -299,18 +299,18 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                     ScanResultHolder parse = PreScanManager.getInstance(context).scan(inputStr);
                     if (parse.getError() != null) {
                         String errorMessage = parse.getError();
-                        PickerDialogs.showTip(this, R.string.wmis_picker_tip, errorMessage);
+                        PickerDialogs.showMessage(this, R.string.wmis_picker_tip, errorMessage);
                         return;
                     }
 
                     VwrapperWare vwrapperWare = PreScanManager.getInstance(context).createWrapper(currentWare, parse.getParseResult());
                     // Only this key path turns auto mode off. The PDA and dialog paths leave the
                     // mode the wrapper was created with.
-                    vwrapperWare.setAutoMode(false);
-                    vwrapperWare.setCheckMode(true);
-                    String errorHint = vwrapperWare.checkError();
+                    vwrapperWare.setForced(false);
+                    vwrapperWare.setTakeWeight(true);
+                    String errorHint = vwrapperWare.check();
                     if (errorHint != null) {
-                        PickerDialogs.showTip(this, R.string.wmis_picker_tip, errorHint);
+                        PickerDialogs.showMessage(this, R.string.wmis_picker_tip, errorHint);
                         return;
                     }
 
@@ -350,31 +350,31 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         LogUtil.d("BatchScanDetailActivity", "PDAscan_showCount: " + showCount);
         if (showCount <= 3) {
             if (weightDialog != null) {
-                weightDialog.b2();
+                weightDialog.dismiss();
             }
 
             if (this.shortageDialog != null) {
-                this.shortageDialog.b2();
+                this.shortageDialog.dismiss();
             }
             if (currentDialogFragment != null) {
                 // Scans into the dialog always report source 3, even in debug mode.
                 scanSource = 3;
-                EditText ssInputEdit = (EditText) currentDialogFragment.v0.findViewById(R.id.tv_input);
+                EditText ssInputEdit = (EditText) currentDialogFragment.getView().findViewById(R.id.tv_input);
                 ssInputEdit.setText(inputString.trim());
                 ssInputEdit.setSelection(ssInputEdit.getText().length());
                 if (!TextUtils.isEmpty(inputString)) {
                     ScanResultHolder parse = PreScanManager.getInstance(context).scan(inputString);
                     if (parse.getError() != null) {
                         String errorMessage = parse.getError();
-                        PickerDialogs.showTip(this, R.string.wmis_picker_tip, errorMessage);
+                        PickerDialogs.showMessage(this, R.string.wmis_picker_tip, errorMessage);
                         return;
                     }
 
                     VwrapperWare vwrapperWare = PreScanManager.getInstance(context).createWrapper(currentWare, parse.getParseResult());
-                    vwrapperWare.setCheckMode(true);
-                    String errorHint = vwrapperWare.checkError();
+                    vwrapperWare.setTakeWeight(true);
+                    String errorHint = vwrapperWare.check();
                     if (errorHint != null) {
-                        PickerDialogs.showTip(this, R.string.wmis_picker_tip, errorHint);
+                        PickerDialogs.showMessage(this, R.string.wmis_picker_tip, errorHint);
                         return;
                     }
 
@@ -402,7 +402,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     private void showLongClickMenu(Ware ware) {
-        PickerDialogs.showChangeNumberDialog(this, ware, new PickerDialogs.ActionCallback() {
+        PickerDialogs.showPickCountDialog(this, ware, new PickerDialogs.ActionCallback() {
             @Override
             public void onPositive() {
                 presenter.updateWare(allGroupWares, ware);
@@ -425,7 +425,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         }
 
         currentWare = ware;
-        currentDialogFragment = PickerDialogs.showSanShouPickDialog(
+        currentDialogFragment = PickerDialogs.createWarePickDialog(
                 this,
                 ware,
                 parseResult,
@@ -444,7 +444,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                 if (weightResult != null) {
                     if (weightResult.pickedWeight <= 0 && ware.getPickWareCount() >= 0) {
                         LogUtil.e("BatchScanDetailActivity", "pickedWeight: " + weightResult.pickedWeight + " number: " + ware.getPickWareCount());
-                        PickerDialogs.showTip(BatchScanDetailActivity.this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_error_10109201));
+                        PickerDialogs.showMessage(BatchScanDetailActivity.this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_error_10109201));
                         return;
                     }
                     if (weightResult.pickedWeight < weightResult.wareBuyWeight) {
@@ -453,17 +453,17 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                         showShortageDialog(ware, adapter);
                     } else {
                         if (adapter != null) {
-                            adapter.close();
+                            adapter.cancelSubscription();
                         }
-                        currentDialogFragment.c2();
+                        currentDialogFragment.dismissAllowingStateLoss();
                         currentDialogFragment = null;
                         presenter.completeWarePick(ware, allGroupWares, true);
                     }
                 } else {
                     if (adapter != null) {
-                        adapter.close();
+                        adapter.cancelSubscription();
                     }
-                    currentDialogFragment.c2();
+                    currentDialogFragment.dismissAllowingStateLoss();
                     currentDialogFragment = null;
                     presenter.completeWarePick(ware, allGroupWares, true);
                 }
@@ -478,7 +478,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                 if (weightResult != null) {
                     if (weightResult.pickedWeight <= 0 && ware.getPickWareCount() >= 0) {
                         LogUtil.e("BatchScanDetailActivity", "pickedWeight: " + weightResult.pickedWeight + " number: " + ware.getPickWareCount());
-                        PickerDialogs.showTip(BatchScanDetailActivity.this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_error_10109201));
+                        PickerDialogs.showMessage(BatchScanDetailActivity.this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_error_10109201));
                         return;
                     }
                     if (weightResult.pickedWeight < weightResult.wareBuyWeight) {
@@ -487,16 +487,16 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                         showShortageDialog(ware, adapter);
                     } else {
                         if (adapter != null) {
-                            adapter.close();
+                            adapter.cancelSubscription();
                         }
-                        currentDialogFragment.c2();
+                        currentDialogFragment.dismissAllowingStateLoss();
                         currentDialogFragment = null;
                     }
                 } else {
                     if (adapter != null) {
-                        adapter.close();
+                        adapter.cancelSubscription();
                     }
-                    currentDialogFragment.c2();
+                    currentDialogFragment.dismissAllowingStateLoss();
                     currentDialogFragment = null;
                 }
             }
@@ -515,15 +515,15 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                     ScanResultHolder parse = PreScanManager.getInstance(BatchScanDetailActivity.this).scan(inputStr);
                     if (parse.getError() != null) {
                         String errorMessage = parse.getError();
-                        PickerDialogs.showTip(BatchScanDetailActivity.this, R.string.wmis_picker_tip, errorMessage);
+                        PickerDialogs.showMessage(BatchScanDetailActivity.this, R.string.wmis_picker_tip, errorMessage);
                         return;
                     }
 
                     VwrapperWare vwrapperWare = PreScanManager.getInstance(BatchScanDetailActivity.this).createWrapper(currentWare, parse.getParseResult());
-                    vwrapperWare.setCheckMode(true);
-                    String errorHint = vwrapperWare.checkError();
+                    vwrapperWare.setTakeWeight(true);
+                    String errorHint = vwrapperWare.check();
                     if (errorHint != null) {
-                        PickerDialogs.showTip(BatchScanDetailActivity.this, R.string.wmis_picker_tip, errorHint);
+                        PickerDialogs.showMessage(BatchScanDetailActivity.this, R.string.wmis_picker_tip, errorHint);
                         return;
                     }
 
@@ -606,7 +606,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      */
     private void jumpToChangeOrder(Ware ware) {
 
-        ScanChangeOrderWareActivity.startWithWare(context, ware, String.valueOf(ware
+        ScanChangeOrderWareActivity.startForWare(context, ware, String.valueOf(ware
                 .getAttchInfo().getErpStoreId()), String.valueOf(ware.getAttchInfo()
                 .getVenderId()));
     }
@@ -647,7 +647,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         switch (result.subLogicType) {
             case 2:
                 PlayAudioManager.getInstance(context).play(3);
-                PickerDialogs.showTip(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_errorcode_10106199));
+                PickerDialogs.showMessage(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_errorcode_10106199));
                 hideWareDetail();
                 break;
             case 1:
@@ -660,7 +660,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                 break;
             case 15:
                 PlayAudioManager.getInstance(context).play(43);
-                PickerDialogs.showTip(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_error_10106209));
+                PickerDialogs.showMessage(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_error_10106209));
                 break;
             case 14:
                 PlayAudioManager.getInstance(context).play(43);
@@ -724,7 +724,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                     DPApplication.debugEnabled = false;
                     EventBus.getDefault().post(new BaseEvent(17));
                 }
-                if (exceptionReportFragment != null && exceptionReportFragment.q0()) {
+                if (exceptionReportFragment != null && exceptionReportFragment.isAdded()) {
                     if (exceptionReportFragment.matchesWare(result.filterWare)) {
                         exceptionReportFragment.b2();
                         exceptionReportFragment = null;
@@ -760,7 +760,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     private boolean isDialogShowing() {
-        return currentDialogFragment != null && currentDialogFragment.z0();
+        return currentDialogFragment != null && currentDialogFragment.isVisible();
     }
 
     private void onCancelOrderDone(long orderId, long allNumber, int oosTipType) {
@@ -773,7 +773,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      * manual choice turns auto-advance off for the next refresh.
      */
     private void onSortSelected(WareSort ware) {
-        if (androidx.core.util.c.a(ware, wareSortView.getSelectedSort())) {
+        if (androidx.core.util.ObjectsCompat.equals(ware, wareSortView.getSelectedSort())) {
             return;
         }
         if (sortUpdating) {
@@ -897,26 +897,26 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                     String strCodeCount = CommonUtils.formatString(context, R.string.wmis_picker_has_pick_number,
                             String.valueOf(result.filterWare.getAttchInfo().getWareCodecount()));
                     if (currentDialogFragment != null) {
-                        currentDialogFragment.updateCountText(strCodeCount);
+                        currentDialogFragment.setRightTitle(strCodeCount);
                     }
                     break;
                 case 11:
                 case 19:
-                    PickerDialogs.showTipRes(this, R.string.wmis_picker_tip, R.string.wmis_picker_current_ware_is_finished);
+                    PickerDialogs.showMessageById(this, R.string.wmis_picker_tip, R.string.wmis_picker_current_ware_is_finished);
                     break;
                 case 12:
                     PlayAudioManager.getInstance(context).play(12);
-                    PickerDialogs.showTipRes(this, R.string.wmis_picker_tip, R.string.wmis_picker_despick);
+                    PickerDialogs.showMessageById(this, R.string.wmis_picker_tip, R.string.wmis_picker_despick);
                     break;
                 case 13:
                     PlayAudioManager.getInstance(context).play(27);
-                    PickerDialogs.showTipRes(this, R.string.wmis_picker_tip, R.string.wmis_picker_errorcode_10107098);
+                    PickerDialogs.showMessageById(this, R.string.wmis_picker_tip, R.string.wmis_picker_errorcode_10107098);
                     break;
                 case 6:
                     if (result.strValue1 != null) {
-                        PickerDialogs.showTip(this, R.string.wmis_picker_tip, result.strValue1);
+                        PickerDialogs.showMessage(this, R.string.wmis_picker_tip, result.strValue1);
                     } else {
-                        PickerDialogs.showTipRes(this, R.string.wmis_picker_tip, R.string.wmis_picker_no_need_scan);
+                        PickerDialogs.showMessageById(this, R.string.wmis_picker_tip, R.string.wmis_picker_no_need_scan);
                     }
                     break;
             }
@@ -929,10 +929,10 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      */
     protected void showWareDetail(Ware ware) {
         if (wareListLayout.getChildCount() == 0) {
-            wareListHolder = wareListAdapter.createChildHolder(R.layout.wmis_picker_list_item_batch_scan_detail_expandable);
+            wareListHolder = wareListAdapter.createChildViewHolder(R.layout.wmis_picker_list_item_batch_scan_detail_expandable);
             if (wareListHolder != null) {
-                wareListFrame = (FrameLayout) wareListHolder.rootView;
-                wareListHolder.exceptionReportView.setVisibility(View.VISIBLE);//显示异常上报按钮
+                wareListFrame = (FrameLayout) wareListHolder.itemView;
+                wareListHolder.exceptionView.setVisibility(View.VISIBLE);//显示异常上报按钮
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 wareListLayout.addView(wareListFrame, param);
@@ -944,8 +944,8 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         }
         //长按弹出菜单更改需求拣货数量
         if (ware.isStWare()) {
-            if (wareListHolder.needNumberView != null) {
-                wareListHolder.needNumberView.setOnLongClickListener(new View.OnLongClickListener() {
+            if (wareListHolder.pickNumView != null) {
+                wareListHolder.pickNumView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         showLongClickMenu(ware);
@@ -955,8 +955,8 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             }
         }
         //异常上报
-        if (wareListHolder.exceptionReportView != null) {
-            wareListHolder.exceptionReportView.setOnClickListener(new View.OnClickListener() {
+        if (wareListHolder.exceptionView != null) {
+            wareListHolder.exceptionView.setOnClickListener(new View.OnClickListener() {
                 private void openChangeOrder(Ware ware) {
                     BatchScanDetailActivity.this.jumpToChangeOrder(ware);
                 }
@@ -1035,7 +1035,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             }
             switch (result.subLogicType) {
                 case 2:
-                    PickerDialogs.showTip(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_errorcode_10106199));
+                    PickerDialogs.showMessage(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_errorcode_10106199));
                     break;
                 case 1:
                     refreshSortForWare(result.filterWare);
@@ -1055,8 +1055,8 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             @Override
             public void run() {
                 showWareDetail(ware);
-                wareListAdapter.bindChildWare(wareListHolder, ware);
-                wareListAdapter.setDetailMode(wareListHolder, true);
+                wareListAdapter.bindChildDefault(wareListHolder, ware);
+                wareListAdapter.setOrderTagVisible(wareListHolder, true);
             }
         });
     }
@@ -1163,7 +1163,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
 
     @Override
     public void onOrderScanClick(long orderId, String erpStoreId, String venderId, int orderFilterType) {
-        ScanChangeOrderWareActivity.startWithOrder(this, orderId, erpStoreId, venderId, 2, orderFilterType);
+        ScanChangeOrderWareActivity.startForOrder(this, orderId, erpStoreId, venderId, 2, orderFilterType);
     }
 
     @Override
@@ -1173,7 +1173,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
 
     @NonNull
     @Override
-    public BaseActivity getActivity() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
@@ -1202,7 +1202,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         titleBar.setOnClickListener(this);
         wareListLayout.setOnClickListener(this);
         if (wareListAdapter != null) {
-            wareListAdapter.setActionListener(this);
+            wareListAdapter.setListener(this);
         }
         setupBackButton(this);
         scanInputLayout.setScanCallBack(this);
@@ -1292,7 +1292,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     @Override
-    public void onWareChanged(Ware ware) {
+    public void onWareSelect(Ware ware) {
         presenter.updateWare(allGroupWares, ware);
     }
 
@@ -1348,7 +1348,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      * end on the change-order screen.
      */
     @Override
-    public void onChangeOrderClick(Ware ware) {
+    public void onOptionOneSelected(Ware ware) {
         hideWareDetail();
         List<Order> orders = Collections.singletonList(DaoManager.getInstance().queryOrder(ware.getOrderId()));
         OrderInterceptUtil.stopOrders(this, orders, new OrderInterceptUtil.StopOrderCallback() {
@@ -1397,8 +1397,8 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     @Override
-    public void onEditWareClick(Ware ware) {
-        PickerDialogs.showEditWareDialog(this, ware, new PickerDialogs.EditCallback<Ware>() {
+    public void onWareCountClick(Ware ware) {
+        PickerDialogs.showEditCountDialog(this, ware, new PickerDialogs.EditCallback<Ware>() {
             @Override
             public void onConfirm(Ware ware) {
                 presenter.updateWare(allGroupWares, ware);
@@ -1418,7 +1418,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             if (isDialogShowing()) {
                 String strCodeCount = CommonUtils.formatString(context, R.string.wmis_picker_has_pick_number,
                         String.valueOf(result.codeCount));
-                currentDialogFragment.updateCountText(strCodeCount);
+                currentDialogFragment.setRightTitle(strCodeCount);
             }
         }
     }
@@ -1452,7 +1452,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     @Override
-    public void onWareOptionClick(Ware ware) {
+    public void onWareLongPress(Ware ware) {
         // Only this ware's order is checked before the option dialog opens.
         List<Order> orders = Arrays.asList(new Order[]{DaoManager.getInstance().queryOrder(ware.getOrderId())});
         OrderInterceptUtil.stopOrders(this, orders, new OrderInterceptUtil.StopOrderCallback() {
@@ -1464,13 +1464,13 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                     sendBroadcast(intent);
                     refreshList();
                 } else {
-                    PickerDialogs.showWareOptionDialog(BatchScanDetailActivity.this, ware);
+                    PickerDialogs.showItemDetail(BatchScanDetailActivity.this, ware);
                 }
             }
 
             @Override
             public void onNoOrders() {
-                PickerDialogs.showWareOptionDialog(BatchScanDetailActivity.this, ware);
+                PickerDialogs.showItemDetail(BatchScanDetailActivity.this, ware);
             }
         });
     }
@@ -1482,7 +1482,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             // The ware is rebound when there is no sound or aBoolean1 is false. Otherwise the
             // sound plays and the panel hides.
             if (result.audioType == 0 || !result.aBoolean1) {
-                wareListAdapter.bindChildWare(wareListHolder, result.filterWare);
+                wareListAdapter.bindChildDefault(wareListHolder, result.filterWare);
             } else {
                 PlayAudioManager.getInstance(context).play(result.audioType);
                 hideWareDetail();
@@ -1492,18 +1492,18 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     @Override
-    public void showEmptyPrompt() {
-        PickerDialogs.showTip(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_empty_prompt));
+    public void onScanChangeAll() {
+        PickerDialogs.showMessage(this, R.string.wmis_picker_tip, getString(R.string.wmis_picker_empty_prompt));
     }
 
     @Override
-    public void onPauseClick(Ware ware) {
+    public void onWareCountEdit(Ware ware) {
         hideWareDetail();
         // Created on first use and reused afterwards.
         if (this.orderLogic == null) {
             this.orderLogic = new PauseOrderLogic(this);
         }
-        this.orderLogic.pauseOrder(ware.getOrderId());
+        this.orderLogic.checkAndPause(ware.getOrderId());
     }
 
     public void getBatchOrdersResult(O2OResult result) {
@@ -1537,11 +1537,11 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             // The adapter is created once. Later loads swap its groups and notify it.
             if (wareListAdapter == null) {
                 wareListAdapter = new BatchScanDetailAdapter(this, productionType);
-                wareListAdapter.setActionListener(this);
-                wareListAdapter.setGroupWares(batchDetailInitData.chosenGroupWares);
+                wareListAdapter.setListener(this);
+                wareListAdapter.setGroups(batchDetailInitData.chosenGroupWares);
                 expandableListView.setAdapter(wareListAdapter);
             } else {
-                wareListAdapter.setGroupWares(batchDetailInitData.chosenGroupWares);
+                wareListAdapter.setGroups(batchDetailInitData.chosenGroupWares);
                 wareListAdapter.notifyDataSetChanged();
             }
             KtxExtendsKt.expandAllGroups(expandableListView);
@@ -1582,7 +1582,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     public void showGroupList(List<GroupWare> chosenGroupWares) {
         sortLoadingView.showContent();
         wareSortView.refresh();
-        wareListAdapter.setGroupWares(chosenGroupWares);
+        wareListAdapter.setGroups(chosenGroupWares);
         wareListAdapter.notifyDataSetChanged();
         KtxExtendsKt.expandAllGroups(expandableListView);
         //更新数据后重新选择排序方式
@@ -1666,7 +1666,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             wareActionLogic = new LackReportLogic(BatchScanDetailActivity.this,
                     () -> refreshList());
         }
-        wareActionLogic.reportLack(ware);
+        wareActionLogic.checkOrderForLack(ware);
     }
 
 
@@ -1712,7 +1712,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             // ware. Scans from this dialog go through onScanResult.
             exceptionReportFragment = new ExceptionWareDialog(event.ware, event.exceptionType,
                     ware -> onExceptionScan(ware));
-            exceptionReportFragment.showDialog(u0());
+            exceptionReportFragment.showDialog(getSupportFragmentManager());
         }
     }
 

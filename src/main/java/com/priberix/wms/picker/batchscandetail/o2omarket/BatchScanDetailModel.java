@@ -194,7 +194,7 @@ public abstract class BatchScanDetailModel implements O2OWareService {
     }
 
     @Override
-    public void subscribeWareUpdates(androidx.lifecycle.p owner, final long orderId,
+    public void subscribeWareUpdates(androidx.lifecycle.LifecycleOwner owner, final long orderId,
                                      final int place, final PlayAutoListener listener
     ) {
         // Cancels with reason 11. The order is marked picked only after the server accepts, and

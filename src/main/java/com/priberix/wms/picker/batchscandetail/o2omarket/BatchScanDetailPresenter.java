@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Presenter for the batch scan detail screen. It forwards each model result to view.onO2OResult,
- * and most calls are dropped once detach() clears the view.
+ * and most calls are dropped once destroy() clears the view.
  */
 public class BatchScanDetailPresenter
         implements
@@ -57,7 +57,7 @@ public class BatchScanDetailPresenter
         }
     }
 
-    public void loadGroups(androidx.lifecycle.p lifecycleOwner, long orderId, int mode) {
+    public void cancelOosOrder(androidx.lifecycle.LifecycleOwner lifecycleOwner, long orderId, int mode) {
         if (model != null) {
             // Passes this presenter as the failure callback, so subscription errors arrive in
             // resultFailed.
@@ -65,70 +65,70 @@ public class BatchScanDetailPresenter
         }
     }
 
-    public void showWareGroups(Context context, boolean isChangeSort, String batchCode, int sortState, List<GroupWare> groupWares) {
+    public void scanCode(Context context, boolean isChangeSort, String batchCode, int sortState, List<GroupWare> groupWares) {
         if (view != null) {
-            view.onO2OResult(model.buildWareGroupsResult(context, isChangeSort, batchCode, sortState, groupWares));
+            view.onO2OResult(model.buildDialogResult(context, isChangeSort, batchCode, sortState, groupWares));
         }
     }
 
-    public void showGroupWares(List<GroupWare> groupWares, Ware currentWare) {
+    public void updateWare(List<GroupWare> groupWares, Ware currentWare) {
         if (view != null) {
-            view.onO2OResult(model.buildGroupsResult(groupWares, currentWare));
+            view.onO2OResult(model.addWareToGroup(groupWares, currentWare));
         }
     }
 
-    public void showWareCode(List<GroupWare> wareGroups, Ware ware, WareCode wareCode) {
+    public void deleteWareCode(List<GroupWare> wareGroups, Ware ware, WareCode wareCode) {
         if (view != null) {
-            view.onO2OResult(model.buildWareCodeResult(wareGroups, ware, wareCode));
+            view.onO2OResult(model.addScannedCode(wareGroups, ware, wareCode));
         }
     }
 
-    public void showPluResult(PLUParseResult result, boolean isSuccess, int playAudioAction, String errMsg, Ware displayWare, List<GroupWare> list) {
+    public void saveSanShouCode(PLUParseResult result, boolean isSuccess, int playAudioAction, String errMsg, Ware displayWare, List<GroupWare> list) {
         if (view != null) {
-            view.onO2OResult(model.buildPluResult(result, isSuccess, playAudioAction, errMsg, displayWare, list));
+            view.onO2OResult(model.processPluResult(result, isSuccess, playAudioAction, errMsg, displayWare, list));
         }
     }
 
-    public void showMessage(String message) {
+    public void submitBatch(String message) {
         if (view != null) {
-            view.onO2OResult(model.buildMessageResult(message));
+            view.onO2OResult(model.processCode(message));
         }
     }
 
-    public void showGroups(List<GroupWare> groupWares) {
+    public void refreshBatchState(List<GroupWare> groupWares) {
         if (view != null) {
-            view.onO2OResult(model.buildGroupListResult(groupWares));
+            view.onO2OResult(model.processGroupWares(groupWares));
         }
     }
 
-    public void showDisplayText(String displayText) {
+    public void loadBatchOrders(String displayText) {
         if (view != null) {
-            view.onO2OResult(model.buildDisplayTextResult(displayText));
+            view.onO2OResult(model.parseCodeInput(displayText));
         }
     }
 
-    public void showAutoPlayResult(Ware ware, List<GroupWare> groupWares, boolean isPlayAuto) {
+    public void completeWarePick(Ware ware, List<GroupWare> groupWares, boolean isPlayAuto) {
         // The result is built and flagged even with no view attached; only delivery is skipped.
-        O2OResult result = model.buildAutoPlayResult(ware, groupWares);
+        O2OResult result = model.processWareInGroup(ware, groupWares);
         result.isPlayAuto = isPlayAuto;
         if (view != null) {
             view.onO2OResult(result);
         }
     }
 
-    public void showScanResult(Ware ware, PLUParseResult pluParseResult, List<GroupWare> groupWares, int mode) {
+    public void pickWare(Ware ware, PLUParseResult pluParseResult, List<GroupWare> groupWares, int mode) {
         if (view != null) {
-            view.onO2OResult(model.buildScanResult(ware, pluParseResult, groupWares, mode, this));
+            view.onO2OResult(model.handlePluScan(ware, pluParseResult, groupWares, mode, this));
         }
     }
 
-    public void showOrderResult(long orderId, Ware ware, List<GroupWare> groupWares) {
+    public void replaceWareCode(long orderId, Ware ware, List<GroupWare> groupWares) {
         if (view != null) {
-            view.onO2OResult(model.buildOrderResult(orderId, ware, groupWares));
+            view.onO2OResult(model.refreshWareGroup(orderId, ware, groupWares));
         }
     }
 
-    public void detach() {
+    public void destroy() {
         // Later results are dropped after this. The model is kept.
         view = null;
     }
@@ -136,7 +136,7 @@ public class BatchScanDetailPresenter
     /**
      * 加载批次数据
      */
-    public void loadBatchDetailAsync(androidx.lifecycle.p lifecycleOwner, final String batchCode, final WareSort defaultSort) {
+    public void loadBatchDetail(androidx.lifecycle.LifecycleOwner lifecycleOwner, final String batchCode, final WareSort defaultSort) {
         // Runs getBatchDetailInitData through CoroutineRunner, bound to the lifecycle owner. The
         // result is handed to the view in setValue.
         CoroutineRunner.runAsync(lifecycleOwner, new ValueHolder<BatchDetailInitData>() {
@@ -152,7 +152,7 @@ public class BatchScanDetailPresenter
         });
     }
 
-    public void loadGroupWares(androidx.lifecycle.p lifecycleOwner, List<GroupWare> groupWareList, List<WareSort> allWareSorts, WareSort intWareSort) {
+    public void sortWares(androidx.lifecycle.LifecycleOwner lifecycleOwner, List<GroupWare> groupWareList, List<WareSort> allWareSorts, WareSort intWareSort) {
         CoroutineRunner.runAsync(lifecycleOwner, new ValueHolder<List<GroupWare>>() {
             @Override
             public List<GroupWare> getValue() {
@@ -166,7 +166,7 @@ public class BatchScanDetailPresenter
         });
     }
 
-    public boolean isPermitted(int permissionId, int operateType) {
-        return model.isCountPermitted(permissionId, operateType);
+    public boolean initParams(int permissionId, int operateType) {
+        return model.isWareCountValid(permissionId, operateType);
     }
 }

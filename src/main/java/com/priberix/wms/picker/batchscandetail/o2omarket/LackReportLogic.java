@@ -71,7 +71,7 @@ public final class LackReportLogic {
                     @Override
                     public void onResult(Void result) {
                         activity.dismissProgressDialog();
-                        ToastUtil.showShortToast(R.string.report_car_success);
+                        ToastUtil.showShortToastRes(R.string.report_car_success);
                     }
 
                     @Override

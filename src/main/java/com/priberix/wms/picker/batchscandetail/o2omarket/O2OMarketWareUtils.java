@@ -223,6 +223,13 @@ public final class O2OMarketWareUtils {
     }
 
     /**
+     * Same check with the order's production type as the type.
+     */
+    public static boolean isBackStoreVisible(Order order, Ware ware) {
+        return isBackStoreVisible(order.getProductionType(), ware);
+    }
+
+    /**
      * Unlike isBackStoreVisible, this does not require the back-house config flag.
      */
     public static boolean isVisibleInPickList(Ware ware, int scanType) {

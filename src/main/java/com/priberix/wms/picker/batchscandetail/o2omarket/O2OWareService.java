@@ -30,7 +30,7 @@ public interface O2OWareService {
 
     O2OResult processPluResult(PLUParseResult pluParseResult, boolean flag, int type, String code, Ware ware, List<GroupWare> groupWares);
 
-    void subscribeWareUpdates(androidx.lifecycle.p baseLifecycleOwner, long id, int type, PlayAutoListener playAutoListener);
+    void subscribeWareUpdates(androidx.lifecycle.LifecycleOwner baseLifecycleOwner, long id, int type, PlayAutoListener playAutoListener);
 
     boolean isWareCountValid(int count, int expectedCount);
 

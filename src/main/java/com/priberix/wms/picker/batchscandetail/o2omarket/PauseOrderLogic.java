@@ -31,10 +31,10 @@ public final class PauseOrderLogic {
     }
 
     private void pauseAndChangeBatch(final long orderId) {
-        BaseActivity activity = view.getActivity();
+        BaseActivity activity = view.getBaseActivity();
         // 挂起订单
         activity.showProgressMessageCancelable(activity.getString(R.string.hang_up), false);
-        ApiRequests.requestDubbo(view.getActivity(),
+        ApiRequests.requestDubbo(view.getBaseActivity(),
                 "priberix-fulfillment-pick-api-BatchDubbo-pauseAndChangeBatchCode",
                 AppProxyParamWrapper.wrap(new PauseOrderParams(orderId), "changeBatchCodeParam"),
                 new ResultCallback<PauseOrderResult>() {
@@ -60,7 +60,7 @@ public final class PauseOrderLogic {
 
                     @Override
                     public void onResultError(String errMsg, int retcode) {
-                        view.getActivity().dismissProgressDialog();
+                        view.getBaseActivity().dismissProgressDialog();
                         ToastUtil.showShortToast(errMsg);
                     }
 
@@ -69,7 +69,7 @@ public final class PauseOrderLogic {
 
     private void showPauseConfirm(final long orderId) {
         LogUtil.print("PauseOrderLogic", "pause order id: " + orderId);
-        PickerDialogs.showPositionedDialogWithCallback(view.getActivity(),
+        PickerDialogs.showPositionedDialogWithCallback(view.getBaseActivity(),
                 R.string.hang_up,
                 R.string.hang_up_text,
                 R.string.cancel,
@@ -88,7 +88,7 @@ public final class PauseOrderLogic {
     }
 
     private void onPauseFinished(long orderId) {
-        BaseActivity activity = view.getActivity();
+        BaseActivity activity = view.getBaseActivity();
         activity.dismissProgressDialog();
         // Tells wait-pick screens to refresh before the view is notified.
         activity.sendBroadcast(new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK"));
@@ -113,11 +113,11 @@ public final class PauseOrderLogic {
             }
 
         };
-        OrderInterceptUtil.stopOrders(view.getActivity(), Arrays.asList(order), callback);
+        OrderInterceptUtil.stopOrders(view.getBaseActivity(), Arrays.asList(order), callback);
     }
 
     public interface PauseOrderView {
-        BaseActivity getActivity();
+        BaseActivity getBaseActivity();
 
         void onPauseIntercepted(long orderId);
 

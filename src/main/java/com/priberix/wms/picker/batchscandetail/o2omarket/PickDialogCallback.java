@@ -20,7 +20,7 @@ class PickDialogCallback implements WareCodeCursorAdapter.OnWareCodeClickListene
 
         @Override
         public void onClick2(long orderId, long wareId, long skuId, long codeId) {
-            PickerDialogs.showConfirmDialog(
+            PickerDialogs.showPositionedDialogWithCallback(
                 this.activity, 
                 R.string.wmis_picker_saoshanbanjianjibukeyong, 
                 R.string.wmis_picker_huanguadan, 

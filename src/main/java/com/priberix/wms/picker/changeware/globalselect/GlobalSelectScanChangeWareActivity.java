@@ -25,7 +25,7 @@ import com.priberix.wms.picker.dialog.DialogKeyListener;
 import com.priberix.wms.picker.dialog.OptionPickerDialog;
 import com.priberix.wms.picker.executor.ConfigManager;
 import com.priberix.wms.picker.executor.PlayAudioManager;
-import com.priberix.wms.picker.k.StatusLayoutManager;
+import com.priberix.wms.picker.statuslayout.StatusLayoutManager;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.model.KeyValue;
 import com.priberix.wms.picker.model.O2OResult;
@@ -377,7 +377,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
     private void handleSuccessResult(O2OResult result) {
         // Failed results change nothing. isLess adds a short-pick notice after the refresh.
         if (result != null && result.success) {
-            adapter.refreshAll();
+            adapter.refresh();
             hasChanges = true;
             if (result.isLess) {
                 PickerDialogs.showPositionedDialog(this, R.string.common_tips,
@@ -396,7 +396,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
             // Relies on wares having been loaded; logs its size after the removal.
             LogUtil.d("GlobalSelectScanChangeWareActivity", "deleteCodeResult1: " + wares.size());
             hasChanges = true;
-            adapter.refreshAfterChange();
+            adapter.refresh();
             if (result.filterWare != null) {
                 // Removing a code from a fresh ST or CT ware shows an extra notice.
                 if (result.filterWare.isFreshStWare() || result.filterWare.isFreshCtWare()) {
@@ -540,7 +540,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
                 break;
             case 1:
                 hasChanges = true;
-                adapter.refreshAfterChange();
+                adapter.refresh();
                 break;
             default:
                 break;

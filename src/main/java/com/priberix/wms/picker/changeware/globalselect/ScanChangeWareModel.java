@@ -296,11 +296,11 @@ public class ScanChangeWareModel extends BaseBusinessModel implements GlobalSele
         }
 
         if (WareUtil.matchWareWithMode(ware, parseResult, true)) {
-            ScanResultHolder scanResultHolder1 = PreScanManager.getInstance(context).createWrapper(ware, parseResult);
-            if (null != scanResultHolder1.getErrorMsg()) {
+            String wrapperError = PreScanManager.getInstance(context).createWrapper(ware, parseResult).check();
+            if (null != wrapperError) {
                 O2OResult result2 = new O2OResult.Builder(23)
                         .subLogicType(1)
-                        .strValue1(scanResultHolder1.getErrorMsg())
+                        .strValue1(wrapperError)
                         .build();
                 return result2;
             }

@@ -57,8 +57,8 @@ public class AddWareFragment extends BaseWareFragment implements ChangeWareAdapt
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detach();
     }
 
@@ -125,7 +125,7 @@ public class AddWareFragment extends BaseWareFragment implements ChangeWareAdapt
 
     @Override
     protected void onScanResult(final O2OResult res) {
-        LogUtil.log("AddWareFragment", "addware scanWare >>>>>>>>>>: " + activity.scanWare);
+        LogUtil.log("AddWareFragment", "addware scanWare >>>>>>>>>>: " + activity.currentSourceWare());
         boolean showError = false;
         // Scanning is refused once showReturnMoney has stored an amount of zero or more. Because
         // that method stores only non-zero values, in practice this means a positive waitPay.
@@ -192,7 +192,7 @@ public class AddWareFragment extends BaseWareFragment implements ChangeWareAdapt
                     LogUtil.log("AddWareFragment", "matnr: " + res.pluParseResult.getMatnr() + " bCode: " + res.pluParseResult.getItemNum());
                     // Debug builds post an event instead of opening the progress dialog.
                     if (DPApplication.debugEnabled) {
-                        EventBus.c().l(new MessageEvent(20, getString(2131689596)));
+                        EventBus.getDefault().post(new MessageEvent(20, getString(2131689596)));
                     } else {
                         activity.showProgressMessage(getString(2131689596));
                     }
@@ -267,7 +267,7 @@ public class AddWareFragment extends BaseWareFragment implements ChangeWareAdapt
                     // null checks above guard only the log lines.
                     addWareCodes.addAll(response.wareCodes);
                     addWares.addAll(response.allWares);
-                    wareAdapter.k();
+                    wareAdapter.notifyDataSetChanged();
                     activity.hasChanged = true;
                 }
                 activity.dismissProgressDialog();
@@ -316,8 +316,8 @@ public class AddWareFragment extends BaseWareFragment implements ChangeWareAdapt
     public void handleScanQuery(final O2OResult response) {
         // Debug builds post two events instead of dismissing the progress dialog.
         if (DPApplication.debugEnabled) {
-            EventBus.c().l(new BaseEvent(21));
-            EventBus.c().l(new BaseEvent(17));
+            EventBus.getDefault().post(new BaseEvent(21));
+            EventBus.getDefault().post(new BaseEvent(17));
         } else {
             activity.dismissProgressDialog();
         }

@@ -41,7 +41,7 @@ public class ChangeWareAdapter extends BaseRecyclerAdapter<Ware> {
 	}
 
 	@Override
-	public void u(RecyclerView.ViewHolder holder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		Ware ware = items.get(position);
 		WareViewHolder wareViewHolder = (WareViewHolder) holder;
 
@@ -125,7 +125,7 @@ public class ChangeWareAdapter extends BaseRecyclerAdapter<Ware> {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder w(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new WareViewHolder(
 				inflater.inflate(2131493105, null));
 	}

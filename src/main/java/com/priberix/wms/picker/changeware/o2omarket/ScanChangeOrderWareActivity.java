@@ -203,15 +203,15 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
      */
     @Override
     protected void initListeners() {
-        titleLayout = (RelativeLayout) DeviceUtil.findView(this, 2131297175);
+        titleLayout = (RelativeLayout) DeviceUtil.findActivityView(this, 2131297175);
 
-        titleBar = (CommonTitleBar) DeviceUtil.findView(this, 2131297355);
+        titleBar = (CommonTitleBar) DeviceUtil.findActivityView(this, 2131297355);
         titleBar.setLeftTitleName(getString(2131689617, String.valueOf(orderColorTag + 1), String.valueOf(orderId)));
 
-        viewPager = (CustomScrollViewPager) DeviceUtil.findView(this, 2131297560);
-        inputLayout = (ScanInputLayout) DeviceUtil.findView(this, 2131296375);
-        tabStrip = (PagerSlidingTabStrip) DeviceUtil.findView(this, 2131297558);
-        statusIcon = (ImageView) DeviceUtil.findView(this, 2131296941);
+        viewPager = (CustomScrollViewPager) DeviceUtil.findActivityView(this, 2131297560);
+        inputLayout = (ScanInputLayout) DeviceUtil.findActivityView(this, 2131296375);
+        tabStrip = (PagerSlidingTabStrip) DeviceUtil.findActivityView(this, 2131297558);
+        statusIcon = (ImageView) DeviceUtil.findActivityView(this, 2131296941);
 
         final Order order = DaoManager.getOrderDao().loadOrder(orderId);
         pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager());
@@ -343,7 +343,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onInputClickNone(int addWareType1) {
+    public void onLeftConfirm(int addWareType1) {
     }
 
     @Override
@@ -406,7 +406,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
             LogUtil.info(LOG_TAG, "curPosition: " + curPosition);
             if (tabs[curPosition].isLoadMoreEnabled()) {
                 LogUtil.info(LOG_TAG, "addWareType: " + addWareType + " ssDialog is showing!!");
-                tabs[curPosition].submitDialogInput();
+                tabs[curPosition].onPreLoad();
                 return;
             }
 
@@ -483,9 +483,9 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
                 case 11:
                     statusIcon.setBackgroundResource(2131231000);
                     if (!ConfigManager.getInstance().isEnabled(true)) {
-                        addWareType = inputLayout.switchToScanMode();
+                        addWareType = inputLayout.enableScanMode();
                     } else {
-                        addWareType = inputLayout.switchToInputMode();
+                        addWareType = inputLayout.enableManualMode();
                     }
                     isFromOrder = true;
                     break;
@@ -696,7 +696,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
                 case 6:
                     if (DPApplication.debugEnabled) {
                         DPApplication.debugEnabled = false;
-                        EventBus.getDefault().l(new BaseEvent(17));
+                        EventBus.getDefault().post(new BaseEvent(17));
                     }
 
                     if (tabs[1] != null) {
@@ -710,7 +710,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
                 case 13:
                     if (DPApplication.debugEnabled) {
                         DPApplication.debugEnabled = false;
-                        EventBus.getDefault().l(new BaseEvent(17));
+                        EventBus.getDefault().post(new BaseEvent(17));
                     }
 
                     if (tabs[0] != null) {
@@ -782,7 +782,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
                     final OrderWareDetailEvent orderWareDetailEvent = new OrderWareDetailEvent();
                     orderWareDetailEvent.eventType = 3;
                     orderWareDetailEvent.updateAction = "com.priberix.mws.picker.CHANGE_WARE_MERGE_UPADTE_WARE";
-                    EventBus.getDefault().l(orderWareDetailEvent);
+                    EventBus.getDefault().post(orderWareDetailEvent);
                     dismissProgressDialog();
                     finish();
                 }
@@ -865,14 +865,14 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

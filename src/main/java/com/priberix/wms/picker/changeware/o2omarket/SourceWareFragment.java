@@ -54,7 +54,7 @@ public class SourceWareFragment extends BaseWareFragment
     private BaseDialog scanConfirmDialog;
 
     private boolean isScanDialogShowing() {
-        return this.scanConfirmDialog != null && this.scanConfirmDialog.z0();
+        return this.scanConfirmDialog != null && this.scanConfirmDialog.isVisible();
     }
 
     /**
@@ -92,12 +92,12 @@ public class SourceWareFragment extends BaseWareFragment
                     if (!TextUtils.isEmpty(shanWareCode)) {
                         // Parse errors stop the scan first. Then the wrapper's check() must return
                         // null before the presenter sees the scan.
-                        ScanResultHolder result = PreScanManager.getInstance(D()).scan(shanWareCode);
+                        ScanResultHolder result = PreScanManager.getInstance(getContext()).scan(shanWareCode);
                         if (result.getErrorMsg() != null) {
                             PickerDialogs.showMessage(activity, R.string.error, result.getErrorMsg());
                             return;
                         }
-                        VwrapperWare vwrapperWare = PreScanManager.getInstance(D())
+                        VwrapperWare vwrapperWare = PreScanManager.getInstance(getContext())
                                 .createWrapper(currentWare, result.getParseResult());
                         vwrapperWare.setWeightFrom(VwrapperWare.WeightFrom.PICK_COUNT);
                         vwrapperWare.setCodeFrom(VwrapperWare.CodeFrom.RAM);
@@ -121,8 +121,8 @@ public class SourceWareFragment extends BaseWareFragment
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         // The presenter is released after the base teardown has run.
         this.changeOrderPresenter.release();
     }
@@ -148,7 +148,7 @@ public class SourceWareFragment extends BaseWareFragment
             PickerDialogs.showMessage(activity, R.string.error, result.getErrorMsg());
             return;
         }
-        VwrapperWare vwrapperWare = PreScanManager.getInstance(D())
+        VwrapperWare vwrapperWare = PreScanManager.getInstance(getContext())
                 .createWrapper(currentWare, result.getParseResult());
         vwrapperWare.setWeightFrom(VwrapperWare.WeightFrom.PICK_COUNT);
         vwrapperWare.setCodeFrom(VwrapperWare.CodeFrom.RAM);
@@ -173,7 +173,7 @@ public class SourceWareFragment extends BaseWareFragment
             PickerDialogs.showMessage(activity, R.string.error, result.getErrorMsg());
             return;
         }
-        VwrapperWare vwrapperWare = PreScanManager.getInstance(D())
+        VwrapperWare vwrapperWare = PreScanManager.getInstance(getContext())
                 .createWrapper(currentWare, result.getParseResult());
         vwrapperWare.setWeightFrom(VwrapperWare.WeightFrom.PICK_COUNT);
         vwrapperWare.setCodeFrom(VwrapperWare.CodeFrom.RAM);
@@ -265,7 +265,7 @@ public class SourceWareFragment extends BaseWareFragment
             }
             LogUtil.logInfo("SourceWareFragment", "Source Tab Size: " + wareList.size());
         } else {
-            showError(h0(R.string.tip_ware_is_null));
+            showError(getString(R.string.tip_ware_is_null));
         }
         // The adapter is rebuilt on every load and bound to the current wareList.
         sourceAdapter = new SourceWareAdapter(this.wareList, this.activity);
@@ -286,7 +286,7 @@ public class SourceWareFragment extends BaseWareFragment
                     changeOrderPresenter.pickWare(wareList, result.pluParseResult, activity.inputSource);
                     break;
                 case 5:
-                    PickerDialogs.showMessage(activity, R.string.error, h0(R.string.tip_not_current_model));
+                    PickerDialogs.showMessage(activity, R.string.error, getString(R.string.tip_not_current_model));
                     break;
                 case 3:
                     changeOrderPresenter.addWareCode(wareList, result.filterWare, result.pluParseResult, activity.inputSource);
@@ -361,7 +361,7 @@ public class SourceWareFragment extends BaseWareFragment
             sourceAdapter.refresh();
             if (deleteCodeResult.filterWare != null && (deleteCodeResult.filterWare.isFreshStWare()
                     || deleteCodeResult.filterWare.isFreshCtWare())) {
-                BaseActivity.showToastText(h0(R.string.tip_aready), android.widget.Toast.LENGTH_SHORT);
+                BaseActivity.showToastText(getString(R.string.tip_aready), android.widget.Toast.LENGTH_SHORT);
             }
             // The title is updated only while the dialog is showing. Row removal needs the dialog
             // only to exist, and a negative index such as -1 skips it.
@@ -399,7 +399,7 @@ public class SourceWareFragment extends BaseWareFragment
             }
             // If the dialog is showing, the new code goes on top of its list. Otherwise a new
             // adapter is built from all attached codes and the dialog is opened.
-            if (scanConfirmDialog != null && scanConfirmDialog.z0()) {
+            if (scanConfirmDialog != null && scanConfirmDialog.isVisible()) {
                 LogUtil.logInfo("SourceWareFragment", "mSanWareConfirmDlg: "+ scanConfirmDialog);
                 wareCodeAdapter.addItem(result.bpWareCode, 0);
             } else {
@@ -447,7 +447,7 @@ public class SourceWareFragment extends BaseWareFragment
                     sourceAdapter.refresh();
                     break;
                 case 9:
-                    BaseActivity.showToastText(h0(R.string.tip_scan_error), android.widget.Toast.LENGTH_LONG);
+                    BaseActivity.showToastText(getString(R.string.tip_scan_error), android.widget.Toast.LENGTH_LONG);
                     break;
                 case 10:
                     // Prompt 27 plays in addition to the prompt already played above.

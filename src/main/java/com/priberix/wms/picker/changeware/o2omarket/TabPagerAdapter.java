@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.priberix.wms.picker.R;
 
@@ -12,7 +12,7 @@ import com.priberix.wms.picker.R;
  * Creates each tab fragment once and caches it. getFragments therefore returns the same instances
  * the pager shows, or null for tabs not yet requested.
  */
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Slot 0 is the source tab and slot 1 is AddWareFragment. The change_ware_tabs array sets the
      * count, so it must have at most two entries.

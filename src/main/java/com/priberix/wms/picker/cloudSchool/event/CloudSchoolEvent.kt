@@ -10,4 +10,11 @@ class CloudSchoolEvent{
     constructor(event: CloudSchoolResult){
         this.event = event
     }
+
+    /** The callers' names of [event]. */
+    val data: CloudSchoolResult
+        get() = event
+
+    val planInfo: CloudSchoolResult
+        get() = event
 }

@@ -16,6 +16,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.priberix.wms.picker.R
 import com.priberix.wms.picker.exception.preview.photoview.PhotoView
+import com.priberix.wms.picker.view.StatusBarHelper
 import com.priberix.wms.picker.util.ImageLoader
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target

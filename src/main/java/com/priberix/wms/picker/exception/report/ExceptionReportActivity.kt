@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.priberix.wms.picker.BusEvent
+import com.priberix.wms.picker.BusEvent.WareExceptionEvent
 import com.priberix.wms.picker.R
 import com.priberix.wms.picker.adapter.FileAdapter
 import com.priberix.wms.picker.adapter.ImagePathListener
@@ -65,7 +65,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
     private val exceptionTypeDialog by lazy(LazyThreadSafetyMode.NONE) {
         ExceptionTypeDialog(
             this,
-            onTypeSelected = {
+            listener = {
                 if (it != mExceptionType.value) {
                     // A reason belongs to one exception type, so switching type drops the old
                     // reason. The reason observer then sees null and clears the input views.
@@ -77,7 +77,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
     }
 
     private val exceptionReasonDialog by lazy(LazyThreadSafetyMode.NONE) {
-        ExceptionReasonDialog(this, onReasonSelected = { exceptionReason.value = it })
+        ExceptionReasonDialog(this, listener = { exceptionReason.value = it })
     }
 
     /** 页面传入的商品 */
@@ -92,7 +92,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
     private val exceptionReason = MutableLiveData<ExceptionReason?>()
 
     /** 必填元素缓存 */
-    private val elementCache = mutableMapOf<Pair<String, String>, ExceptionRequiredElement>()
+    private val elementCache = mutableMapOf<Pair<String?, String?>, ExceptionRequiredElement>()
 
     /** 通过接口获取的商品信息 */
     private val wareLiveData = MutableLiveData<Ware?>()
@@ -261,10 +261,10 @@ class ExceptionReportActivity : ScopedBaseActivity() {
         if (orderWare != null
             && type != null
             && dataWare != null
-            && WareMatchUtil.isSameWare(dataWare, orderWare)
+            && isSameWare(dataWare, orderWare)
         ) {
-            if (type.isWareCodeType()) {
-                EventBus.getDefault().post(BusEvent.WareExceptionEvent(dataWare, type))
+            if (type.isWareCodeType) {
+                EventBus.getDefault().post(WareExceptionEvent(dataWare, type))
             }
         }
     }

@@ -16,7 +16,9 @@ import com.priberix.wms.picker.ktx.launchWithContext
 import com.priberix.wms.picker.ktx.showToast
 import com.priberix.wms.picker.ktx.showToastInt
 import com.priberix.wms.picker.network.params.ApiParamWrapper
-import kotlinx.android.synthetic.main.act_exception_report_my.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * 我的上报
@@ -28,6 +30,14 @@ class MyExceptionReportAct: ScopedBaseActivity(), LoadMoreListener{
     private var page: Int = 0
     private var selectedStatus: CommonItemStatus? = null
     private var selectedExceptionType: ExceptionType? = null
+
+    // 页面控件
+    private val tv_exception_type by lazy(LazyThreadSafetyMode.NONE) { findViewById<TextView>(R.id.tv_exception_type) }
+    private val tv_task_status by lazy(LazyThreadSafetyMode.NONE) { findViewById<TextView>(R.id.tv_task_status) }
+    private val lay_exception_type by lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(R.id.lay_exception_type) }
+    private val lay_task_status by lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(R.id.lay_task_status) }
+    private val swipe_refresh by lazy(LazyThreadSafetyMode.NONE) { findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) }
+    private val recycler_view by lazy(LazyThreadSafetyMode.NONE) { findViewById<RecyclerView>(R.id.recycler_view) }
 
 
     // 上报的异常类型选择框

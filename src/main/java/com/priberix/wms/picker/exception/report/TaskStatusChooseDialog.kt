@@ -42,7 +42,7 @@ class TaskStatusChooseDialog(
             dialog.show2()
         } else {
             // The order fixes the display: "all" first, then statuses 1 and 2.
-            val allStatusList: MutableList<CommonItemStatus?> = ArrayList<CommonItemStatus?>()
+            val allStatusList: MutableList<CommonItemStatus> = ArrayList<CommonItemStatus>()
             allStatusList.add(allStatus)
             allStatusList.add(CommonItemStatus(1, activity.getString(R.string.exception_report_wait)))
             allStatusList.add(CommonItemStatus(2, activity.getString(R.string.have_done)))

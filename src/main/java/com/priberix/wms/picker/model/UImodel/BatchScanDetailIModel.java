@@ -3,8 +3,8 @@ package com.priberix.wms.picker.model.UImodel;
 import android.content.Context;
 
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
-import com.priberix.wms.picker.base.callback.CompleteListener;
-import com.priberix.wms.picker.base.callback.OosCancelCallback;
+import com.priberix.wms.picker.callback.listener.CompleteListener;
+import com.priberix.wms.picker.callback.listener.OosCancelCallback;
 import com.priberix.wms.picker.model.BatchInitResult;
 import com.priberix.wms.picker.model.CheckSScodeResultBean;
 import com.priberix.wms.picker.model.CheckWareResultBean;

@@ -2,8 +2,8 @@ package com.priberix.wms.picker.model.UImodel;
 
 import android.content.Context;
 
-import com.priberix.wms.picker.base.callback.PromotionInfoCallback;
-import com.priberix.wms.picker.base.callback.WareInfoCallback;
+import com.priberix.wms.picker.base.listener.PromotionInfoCallback;
+import com.priberix.wms.picker.base.listener.WareInfoCallback;
 import com.priberix.wms.picker.model.BuyFeeResultBean2;
 import com.priberix.wms.picker.model.DeleteUpdateInfo;
 import com.priberix.wms.picker.model.QueryResultInfo;

@@ -2,13 +2,13 @@ package com.priberix.wms.picker.model.UImodel;
 
 import android.content.Context;
 
-import com.priberix.wms.picker.business.callback.BackTaskCallback;
-import com.priberix.wms.picker.business.callback.CancelAfterExecuteCallback;
-import com.priberix.wms.picker.business.callback.CancelOrderCallback;
-import com.priberix.wms.picker.business.callback.CancelReasonCallback;
-import com.priberix.wms.picker.business.callback.ChangeOrderCallback;
-import com.priberix.wms.picker.business.callback.MoneyTrialCallback;
-import com.priberix.wms.picker.business.callback.RemoveBatchCallback;
+import com.priberix.wms.picker.biz.callback.BackTaskCallback;
+import com.priberix.wms.picker.biz.callback.CancelAfterExecuteCallback;
+import com.priberix.wms.picker.biz.callback.CancelOrderCallback;
+import com.priberix.wms.picker.biz.callback.CancelReasonCallback;
+import com.priberix.wms.picker.biz.callback.ChangeOrderCallback;
+import com.priberix.wms.picker.biz.callback.MoneyTrialCallback;
+import com.priberix.wms.picker.biz.callback.RemoveBatchCallback;
 import com.priberix.wms.picker.model.DeleteUpdateInfo;
 import com.priberix.wms.picker.model.Order;
 import com.priberix.wms.picker.model.UpdateWareInfo;

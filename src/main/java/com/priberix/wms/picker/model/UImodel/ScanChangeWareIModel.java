@@ -2,12 +2,10 @@ package com.priberix.wms.picker.model.UImodel;
 
 import android.content.Context;
 
-import androidx.lifecycle.i;
-
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
-import com.priberix.wms.picker.a.a.f;
-import com.priberix.wms.picker.a.a.l;
-import com.priberix.wms.picker.a.a.m;
+import com.priberix.wms.picker.base.listener.MergeListener;
+import com.priberix.wms.picker.base.listener.PromotionQueryListener;
+import com.priberix.wms.picker.base.listener.WareDetailListener;
 import com.priberix.wms.picker.model.AddAndUpdateResult;
 import com.priberix.wms.picker.model.AdjustCountResult;
 import com.priberix.wms.picker.model.BuyFeeResultBean2;
@@ -53,12 +51,12 @@ public interface ScanChangeWareIModel {
      * Returns nothing, so any outcome has to come through the callback argument.
      */
     void queryPromotionInfos(Context context, PLUParseResult plu, long orderId, String applyId, long vendorId,
-                             long erpStoreId, List<SkuInfoParams> skuinfoparms, Map<Long, Integer> map, int skuType, l callback);
+                             long erpStoreId, List<SkuInfoParams> skuinfoparms, Map<Long, Integer> map, int skuType, PromotionQueryListener callback);
 
     /**
      * Also void; the outcome comes only through the callback argument.
      */
-    void queryWareDetail(i owner, PLUParseResult pluResult, String sku, String barcode, long goodnum, m callback);
+    void queryWareDetail(Context context, PLUParseResult pluResult, String sku, String barcode, WareDetailListener callback);
 
     DeleteCodeResult deleteCode(WareCode deleteCode, int curIndex, Ware curPostionWare, List<Ware> wares);
 
@@ -81,7 +79,7 @@ public interface ScanChangeWareIModel {
 
     List<Ware> initAllData(Ware wareTmp);
     boolean checkIsFrontOrder(long orderId);
-    void mergeAllDatas(List<Ware> updateWareItems, Ware wareTmp, f listener);
+    void mergeAllDatas(List<Ware> updateWareItems, Ware wareTmp, MergeListener listener);
     /**
      * Both take an order id and a reference sku and return a ware list.
      */

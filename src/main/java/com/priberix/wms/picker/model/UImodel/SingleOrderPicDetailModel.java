@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.model.UImodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.api.OrderApi;
 import com.priberix.wms.picker.api.OrderChangeListener;
@@ -42,7 +42,7 @@ public class SingleOrderPicDetailModel implements SingleOrderPicDetail.Model {
      * @param order 需要退回的订单
      */
     @Override
-    public void backTask(p lifecycleOwner, final Order order, final OrderResultCallback listener) {
+    public void backTask(LifecycleOwner lifecycleOwner, final Order order, final OrderResultCallback listener) {
         OrderApi.sendBackTask(lifecycleOwner, String.valueOf(order.getOrderId()), new ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
@@ -72,7 +72,7 @@ public class SingleOrderPicDetailModel implements SingleOrderPicDetail.Model {
      * @param order 需要取消的订单
      */
     @Override
-    public void cancelAndUploadOrder(p lifecycleOwner,
+    public void cancelAndUploadOrder(LifecycleOwner lifecycleOwner,
             final Order order, int reasonId, String canceReason, final int from, int modifyOrder, final BaseDtoCallback listener) {
         OrderApi.cancelOrder(lifecycleOwner, order, reasonId, canceReason, from, modifyOrder, new ResultCallback<Void>() {
             @Override
@@ -117,7 +117,7 @@ public class SingleOrderPicDetailModel implements SingleOrderPicDetail.Model {
      * @param order 需要更换的订单
      */
     @Override
-    public void changeAndUplodOrder(p lifecycleOwner, final Order order, int uploadType,
+    public void changeAndUplodOrder(LifecycleOwner lifecycleOwner, final Order order, int uploadType,
             final ChangeErrorCallback listener, int orderUpdateFlag) {
         // A new list is built so the separator removal below does not alter the list the order
         // held. Every ware here must carry attach info.
@@ -191,7 +191,7 @@ public class SingleOrderPicDetailModel implements SingleOrderPicDetail.Model {
      * Description: 获取取消订单原因
      */
     @Override
-    public void getCancelReason(p lifecycleOwner, final CancelReasonCallback listener) {
+    public void getCancelReason(LifecycleOwner lifecycleOwner, final CancelReasonCallback listener) {
         OrderApi.getCancelReasons(lifecycleOwner, new ResultCallback<CancelOrderReasonBean2>() {
 
             @Override

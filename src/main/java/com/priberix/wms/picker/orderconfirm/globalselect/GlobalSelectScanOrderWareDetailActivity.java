@@ -444,7 +444,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
      * it and asking it to refresh the wait-pick list.
      */
     private void showChangeOrderDialog() {
-        final BaseDialog dialog = BaseDialog.newDescDialog(R.string.cancel_order_tip, R.string.not_picked_ware_warn, R.color.text_orange_color, R.string.close, R.string.continue_finish);
+        final BaseDialog dialog = BaseDialog.newDescColorDialog(R.string.cancel_order_tip, R.string.not_picked_ware_warn, R.color.text_orange_color, R.string.close, R.string.continue_finish);
         dialog.setDialogKeyListener(this);
         dialog.setCancelable(false);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
@@ -470,7 +470,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
      * Same buttons as showChangeOrderDialog, with the finished ware count shown in the message.
      */
     private void showChangeExceptionDialog(final long finishWareNum, final long orderId) {
-        final BaseDialog dialog = BaseDialog.newTextTitleDialog(R.string.cancel_order_tip, CommonUtils.formatResString(context, R.string.change_order_warn, String.valueOf(finishWareNum)), R.color.text_orange_color, R.string.close, R.string.continue_finish);
+        final BaseDialog dialog = BaseDialog.newDescColorTitleDialog(R.string.cancel_order_tip, CommonUtils.formatResString(context, R.string.change_order_warn, String.valueOf(finishWareNum)), R.color.text_orange_color, R.string.close, R.string.continue_finish);
         dialog.setDialogKeyListener(this);
         dialog.setCancelable(false);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
@@ -935,7 +935,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
     }
 
     private void finishOrderCancel(Order order, int finishType, Integer integer) {
-        orderLogic.changeAndUpload(this, order, finishType, integer);
+        orderLogic.changeAndUplodOrder(this, order, finishType, integer);
         showProgressMessageCancelable(getString(R.string.commit_change_order), false);
     }
 
@@ -1042,7 +1042,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
             PlayAudioManager.getInstance(context).playPrompt(2);
             return;
         } else {
-            String wrapperError = PreScanManager.getInstance(context).createWrapper(w, pluParseResult).getErrorMsg();
+            String wrapperError = PreScanManager.getInstance(context).createWrapper(w, pluParseResult).check();
             if (wrapperError != null) {
                 showMessageText(wrapperError, 19);
                 return;
@@ -1145,7 +1145,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
             LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             this.recyclerView.setLayoutManager(manager);
             this.recyclerView.setAdapter(this.wareAdapter);
-            this.wareAdapter.setWareActionListener(this);
+            this.wareAdapter.setListener(this);
         } else {
             this.wareAdapter.refresh();
         }
@@ -1623,7 +1623,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
             checkOrderIntercept(this.order, new Runnable() {
                 @Override
                 public void run() {
-                    processScanCode(OrderScanUtil.formatInputCode(input));
+                    processScanCode(OrderScanUtil.trimToNull(input));
                 }
             });
         }
@@ -1649,12 +1649,12 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
     }
 
     @Override
-    public void onInputCleared(int position) {
+    public void onRightSelected(int position) {
 
     }
 
     @Override
-    public void onInputClicked(int position) {
+    public void onInputClick(int position) {
         if (!ConfigManager.getInstance().isInputAllowed(isNationalCodeOrder)) {
             DeviceUtil.hideKeyboard(this, scanInputLayout.getInputEdit());
         }

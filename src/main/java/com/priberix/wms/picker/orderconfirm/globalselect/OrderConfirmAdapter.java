@@ -428,8 +428,8 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
 					// rows bound through bindSelectCount pass 0.
 					OrderWareDetailEvent event = new OrderWareDetailEvent();
 					event.eventType = 16;
-					EventBus.getDefault().l(event);
-					l(holderPosition);
+					EventBus.getDefault().post(event);
+					notifyItemChanged(holderPosition);
 					if (listener != null) {
 						listener.onPickCompleted(ware);
 					}

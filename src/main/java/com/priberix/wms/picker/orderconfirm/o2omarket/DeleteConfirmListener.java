@@ -22,17 +22,17 @@ class DeleteConfirmListener implements BaseDialog.DialogButtonListener {
 
     @Override
     public void onPositiveClick() {
-        dialog.b2();
+        dialog.dismiss();
 
     }
 
     @Override
     public void onNegativeClick() {
-        dialog.b2();
+        dialog.dismiss();
         DaoManager.getWareHouseDao().delete(listener.dbId);
         // Subtracts one for the deleted row. For example, 3 listed codes give a title formatted
         // with 2.
-        String count = CommonUtils.formatResString(listener.activity.context, 2131690197, "" + (listener.activity.codeAdapter.getCount() - 1));
+        String count = CommonUtils.formatResString(listener.activity, 2131690197, "" + (listener.activity.codeAdapter.getCount() - 1));
         listener.activity.pickDialog.setRightTitle(count);
         listener.activity.presenter.updateSortWares(listener.activity.wareList);
         LogUtil.i("ScanOrderWareDetailAct", "111111111 count" + listener.activity.codeAdapter.getCount());

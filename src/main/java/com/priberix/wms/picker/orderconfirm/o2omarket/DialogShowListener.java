@@ -22,7 +22,7 @@ class DialogShowListener implements BaseDialog.OnViewReadyListener {
 
     @Override
     public void onViewReady() {
-        String title = CommonUtils.formatResString(task.activity.context, 2131690197, "" + codeSize);
+        String title = CommonUtils.formatResString(task.activity, 2131690197, "" + codeSize);
         task.activity.pickDialog.setRightTitle(title);
         codeListview.setAdapter(task.activity.codeAdapter);
     }

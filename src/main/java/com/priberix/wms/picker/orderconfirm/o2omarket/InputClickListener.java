@@ -18,7 +18,7 @@ class InputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!ConfigManager.getInstance().isInputAllowed(task.activity.inputHidden)) {
-            DeviceUtil.hideKeyboard(task.activity.context, task.activity.inputEdit);
+            DeviceUtil.hideKeyboard(task.activity, task.activity.inputEdit);
         }
     }
 }

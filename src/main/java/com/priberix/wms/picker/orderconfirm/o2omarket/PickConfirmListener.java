@@ -28,7 +28,7 @@ class PickConfirmListener implements BaseDialog.DialogButtonListener {
         if (task.activity.codeAdapter != null) {
             task.activity.codeAdapter.cancelSubscription();
         }
-        task.activity.pickDialog.c2();
+        task.activity.pickDialog.dismissAllowingStateLoss();
         task.activity.pickDialog = null;
     }
 
@@ -99,7 +99,7 @@ class PickConfirmListener implements BaseDialog.DialogButtonListener {
         if (task.activity.codeAdapter != null) {
             task.activity.codeAdapter.cancelSubscription();
         }
-        task.activity.pickDialog.c2();
+        task.activity.pickDialog.dismissAllowingStateLoss();
         task.activity.pickDialog = null;
     }
 }

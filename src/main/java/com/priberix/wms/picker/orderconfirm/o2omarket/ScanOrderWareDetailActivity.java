@@ -187,11 +187,11 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
         LogUtil.d(TAG, "showCount: " + showCount);
         if (showCount <= 3) {
             if (null != warningDialog) {
-                warningDialog.b2();
+                warningDialog.dismiss();
             }
 
             if (null != noticeDialog) {
-                noticeDialog.b2();
+                noticeDialog.dismiss();
             }
             String inputValue = "";
             if (pickDialog != null) {
@@ -283,7 +283,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
             if (warelist == null || warelist.size() <= 0) {
                 return true;
             }
-            if (pickDialog != null && pickDialog.z0()) {
+            if (pickDialog != null && pickDialog.isVisible()) {
                 return true;
             }
             Ware firstWare = warelist.get(0);
@@ -353,7 +353,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      * argument.
      */
     private void onCancelConfirmed(Order order, int uploadType, Integer integer) {
-        presenter.cancelOrder(this, order, uploadType, 1);
+        presenter.changeAndUplodOrder(this, order, uploadType, 1);
         showProgressMessageCancelable(getString(2131690194), false);
     }
 
@@ -491,7 +491,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
                     pickDialog.setRightTitle(title);
                 } else {
                     PlayAudioManager.getInstance(context).playPrompt(2);
-                    PickerDialogs.showResMessage(this, 2131690365, 2131690222);
+                    PickerDialogs.showMessageById(this, 2131690365, 2131690222);
                 }
             }
         } else {
@@ -726,7 +726,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
             presenter.updateSortWares(wareList);
         } else {
             PlayAudioManager.getInstance(context).playPrompt(3);
-            PickerDialogs.showResMessage(ScanOrderWareDetailActivity.this, 2131690365,
+            PickerDialogs.showMessageById(ScanOrderWareDetailActivity.this, 2131690365,
                     2131690199);
         }
     }
@@ -756,7 +756,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
 
                                            @Override
                                            public void onPositiveClick() {
-                                               noticeDialog.b2();
+                                               noticeDialog.dismiss();
                                            }
 
                                            // After the order check passes, the pick dialog is
@@ -767,12 +767,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
                                                runAfterWareOrderCheck(ware, new Runnable() {
                                                    @Override
                                                    public void run() {
-                                                       noticeDialog.c2();
+                                                       noticeDialog.dismissAllowingStateLoss();
                                                        if (pickDialog != null) {
                                                            if (codeAdapter != null) {
                                                                codeAdapter.cancelSubscription();
                                                            }
-                                                           pickDialog.c2();
+                                                           pickDialog.dismissAllowingStateLoss();
                                                            pickDialog = null;
                                                        }
                                                        goChangeWare(ware);
@@ -808,7 +808,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
 
                                             @Override
                                             public void onPositiveClick() {
-                                                warningDialog.b2();
+                                                warningDialog.dismiss();
                                             }
 
                                             @Override
@@ -816,12 +816,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
                                                 runAfterWareOrderCheck(ware, new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        warningDialog.c2();
+                                                        warningDialog.dismissAllowingStateLoss();
                                                         if (pickDialog != null) {
                                                             if (codeAdapter != null) {
                                                                 codeAdapter.cancelSubscription();
                                                             }
-                                                            pickDialog.c2();
+                                                            pickDialog.dismissAllowingStateLoss();
                                                             pickDialog = null;
                                                         }
                                                         goChangeWare(ware);
@@ -847,7 +847,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
         if (overlayLayout.getChildCount() == 0) {
             wareViewHolder = wareAdapter.createWareHolder();
             if (wareViewHolder != null) {
-                pickPanel = (FrameLayout) wareViewHolder.panelView;
+                pickPanel = (FrameLayout) wareViewHolder.itemView;
                 wareViewHolder.actionButton.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -893,19 +893,19 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
         BaseDialog dialog = BaseDialog.newTitleDialog(2131689703, 2131689682, 2131689699);
         dialog.setCustomView(layout);
         dialog.showDialogSafely(this);
-        dialog.setButtonEnabled(!empty && choosedReason != null);
+        dialog.setRightButtonEnabled(!empty && choosedReason != null);
 
         reasonAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.setButtonEnabled(choosedReason != null);
+                dialog.setRightButtonEnabled(choosedReason != null);
             }
         });
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
 
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismiss();
             }
 
             // The negative button carries the proceeding action here and throughout this file.
@@ -917,7 +917,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
                 } else {
                     BaseActivity.showToastText(getString(2131689977), Toast.LENGTH_LONG);
                 }
-                dialog.b2();
+                dialog.dismiss();
             }
         });
     }
@@ -932,13 +932,13 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
         finishDialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                finishDialog.b2();
+                finishDialog.dismiss();
             }
 
             @Override
             public void onNegativeClick() {
 
-                finishDialog.b2();
+                finishDialog.dismiss();
                 int cancelType = 1 == displayMode ? 12 : 11;
                 LogUtil.d(TAG, "wareList.size: " + wareList.size());
                 order.setWares(wareList);
@@ -963,11 +963,11 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
         LogUtil.d(TAG, "showCount: " + showCount);
         if (showCount <= 3) {
             if (null != warningDialog) {
-                warningDialog.b2();
+                warningDialog.dismiss();
             }
 
             if (null != noticeDialog) {
-                noticeDialog.b2();
+                noticeDialog.dismiss();
             }
 
             if (pickDialog != null) {
@@ -1028,12 +1028,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
 
             @Override
             public void onPositiveClick() {
-                mDialog.b2();
+                mDialog.dismiss();
             }
 
             @Override
             public void onNegativeClick() {
-                mDialog.b2();
+                mDialog.dismiss();
                 ware.setPickWareCount(mSelectView.getCurrentNum());
                 confirmPickedWare(ware);
             }
@@ -1046,21 +1046,21 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      * and "refresh_wait_pick" set.
      */
     private void showCancelSuccessDialog() {
-        BaseDialog dialog = BaseDialog.newDescColorTitleDialog(2131689690, 2131689687, 2131099722, 2131689686, 2131689689);
+        BaseDialog dialog = BaseDialog.newDescColorDialog(2131689690, 2131689687, 2131099722, 2131689686, 2131689689);
         dialog.showDialogSafely(this);
-        dialog.i2(false);
+        dialog.setCancelable(false);
 
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
 
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismiss();
                 finish();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
+                dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(context, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1074,21 +1074,21 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      * The first argument is the number formatted into the message. The second is not used.
      */
     private void showExceptionDialog(long locationFailNumber, long orderId) {
-        BaseDialog dialog = BaseDialog.newTextColorTitleDialog(2131689690, CommonUtils.formatResString(context, 2131689688, String.valueOf(locationFailNumber)), 2131099722, 2131689686, 2131689689);
+        BaseDialog dialog = BaseDialog.newDescColorTitleDialog(2131689690, CommonUtils.formatResString(context, 2131689688, String.valueOf(locationFailNumber)), 2131099722, 2131689686, 2131689689);
         dialog.showDialogSafely(this);
-        dialog.i2(false);
+        dialog.setCancelable(false);
 
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
 
                                      @Override
                                      public void onPositiveClick() {
-                                         dialog.b2();
+                                         dialog.dismiss();
                                          finish();
                                      }
 
                                      @Override
                                      public void onNegativeClick() {
-                                         dialog.b2();
+                                         dialog.dismiss();
                                          Intent intent = new Intent();
                                          intent.setClass(context, MainActivity.class);
                                          intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1109,12 +1109,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.b2();
+                dialog.dismiss();
             }
 
             @Override
             public void onNegativeClick() {
-                dialog.b2();
+                dialog.dismiss();
                 submitOrder(2, wareList);
             }
         });
@@ -1139,7 +1139,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
 
     private void updateWare(Ware ware) {
         showWareDetailView(ware);
-        wareAdapter.bindWareHolder(wareViewHolder, ware);
+        wareAdapter.bindWareWithSelect(wareViewHolder, ware);
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      * with nothing to stop, shows the finish dialog.
      */
     private void showChangeOptionsDialog() {
-        PickerDialogs.showChoiceDialog(this, 2131690365, 2131690084, 2131690082, 2131690083, new PickerDialogs.ActionCallback() {
+        PickerDialogs.showPositionedDialogWithCallback(this, 2131690365, 2131690084, 2131690082, 2131690083, new PickerDialogs.ActionCallback() {
             @Override
             public void onNegative() {
                 ScanChangeOrderWareActivity.startForOrder(ScanOrderWareDetailActivity.this, CommonUtils.parseLongSafe(orderId),
@@ -1620,7 +1620,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
                 break;
             case 2131297511:
                 LogUtil.d(TAG, "up_top_img ONCLICK!");
-                recyclerView.u1(0);
+                recyclerView.scrollToPosition(0);
                 break;
             default:
                 break;
@@ -1772,7 +1772,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
     }
 
     @Override
-    public void onWareCountChanged(Ware ware) {
+    public void onCountChanged(Ware ware) {
         confirmPickedWare(ware);
     }
 
@@ -1781,7 +1781,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      * stop.
      */
     @Override
-    public void onInputResult(String input, int type) {
+    public void onTextSubmit(String input, int type) {
         LogUtil.d(TAG, "input\uff1a" + input);
         scanSource = 2;
         if (!TextUtils.isEmpty(input)) {
@@ -1844,7 +1844,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
         dismissProgressDialog();
         if (!CommonUtils.isBlank(msg)) {
             try {
-                PickerDialogs.showActionDialog(ScanOrderWareDetailActivity.this, 2131690365, msg, new PickerDialogs.ActionCallback() {
+                PickerDialogs.showMessageWithCallback(ScanOrderWareDetailActivity.this, 2131690365, msg, new PickerDialogs.ActionCallback() {
                     @Override
                     public void onPositive() {
                         Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
@@ -1918,7 +1918,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      */
     @Override
     public void initSortAllDatasResult(List<Ware> orderWares) {
-        WareUtil.printWaresLog(TAG, "initSortAllDatasResult>>", orderWares);
+        WareUtil.printWareLogs(TAG, "initSortAllDatasResult>>", orderWares);
         if (orderWares == null) {
             wareList = new ArrayList<Ware>();
         }
@@ -1946,11 +1946,11 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
 
     @Override
     public void onRowClick(Ware ware) {//商品行的响应
-        PickerDialogs.showRemarkDialog(ScanOrderWareDetailActivity.this, ware);
+        PickerDialogs.showItemDetail(ScanOrderWareDetailActivity.this, ware);
     }
 
     @Override
-    public void onEditCount(Ware ware) {
+    public void onCountSelectorClick(Ware ware) {
         PickerDialogs.showEditCountDialog(ScanOrderWareDetailActivity.this, ware, new PickerDialogs.EditCallback<Ware>() {
             @Override
             public void onConfirm(Ware result) {

@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.orderconfirm.o2omarket;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.callback.BaseDtoCallback;
 import com.priberix.wms.picker.callback.CancelReasonCallback;
@@ -43,7 +43,7 @@ public class SingleOrderPicPresenter implements SingleOrderPicDetail.Presenter, 
     /**
      * orderChangeType and changeExceptionCount are handed to the model unchanged.
      */
-    public void changeAndUplodOrder(p lifecycleOwner, final Order order, int orderChangeType, int changeExceptionCount){
+    public void changeAndUplodOrder(LifecycleOwner lifecycleOwner, final Order order, int orderChangeType, int changeExceptionCount){
         model.changeAndUplodOrder(lifecycleOwner,order,orderChangeType,this,changeExceptionCount);
     }
     /**
@@ -75,7 +75,7 @@ public class SingleOrderPicPresenter implements SingleOrderPicDetail.Presenter, 
         view.backTaskResult(order);
     }
 
-    public void cancelAndUpload(p lifecycleOwner, Order order,int reasonId, String reason, int handleType, int exceptionId){
+    public void cancelAndUpload(LifecycleOwner lifecycleOwner, Order order,int reasonId, String reason, int handleType, int exceptionId){
         model.cancelAndUploadOrder(lifecycleOwner,order,reasonId,reason,handleType,exceptionId,this);
     }
     @Override
@@ -87,7 +87,7 @@ public class SingleOrderPicPresenter implements SingleOrderPicDetail.Presenter, 
         view.resultFailed(msg,state);
     }
 
-    public void requestCancelReason(p lifecycleOwner){
+    public void requestCancelReason(LifecycleOwner lifecycleOwner){
         model.getCancelReason(lifecycleOwner,this);
     }
 

@@ -60,19 +60,19 @@ class WareDialogTask implements Runnable {
         // 6 afterwards.
         if (codes != null) {
             if (!CommonUtils.isBlank(ware.getHighguestType())) {
-                PlayAudioManager.getInstance(activity.context).playPrompt(53);
+                PlayAudioManager.getInstance(activity).playPrompt(53);
             } else if (codes.size() <= 1) {
-                PlayAudioManager.getInstance(activity.context).playPromptWithValue(8, ware.getPickNum());
+                PlayAudioManager.getInstance(activity).playPromptWithValue(8, ware.getPickNum());
             } else {
-                PlayAudioManager.getInstance(activity.context).playPrompt(6);
+                PlayAudioManager.getInstance(activity).playPrompt(6);
             }
         }
 
         // Live query: the list follows the database. Every close path must call
         // cancelSubscription.
-        Query<WareCode> mDatas = DaoManager.getWareHouseDao().queryWareCodes(ware);
+        Query<WareCode> mDatas = DaoManager.getWareHouseDao().buildSortedQuery(ware);
         activity.codeAdapter = activity.new WareCodeAdapter(activity, mDatas);
-        View view = View.inflate(activity.context, 2131493103, null);
+        View view = View.inflate(activity, 2131493103, null);
         TextView mdesc1 = (TextView) view.findViewById(2131296927);
         ImageView mdesc2 = (ImageView) view.findViewById(2131297041);
         TextView mdesc3 = (TextView) view.findViewById(2131297049);
@@ -114,20 +114,20 @@ class WareDialogTask implements Runnable {
         // For example, text ending in 123456789 ends in 12345 6789.
         String tvText = String.valueOf(Math.abs(ware.getOrderId()));
 
-        String temptext = activity.context.getResources().getString(2131689994, String.valueOf(tvText));
+        String temptext = activity.getResources().getString(2131689994, String.valueOf(tvText));
         if (!TextUtils.isEmpty(tvText) && tvText.length() > 4) {
             temptext = temptext.substring(0, temptext.length() - 4) + " " + temptext.substring(temptext.length() - 4);
         }
         SpannableString ss = new SpannableString(temptext);
-        ss.setSpan(new TextAppearanceSpan(activity.context, 2131755597), temptext.length() - 4, temptext.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(activity, 2131755597), temptext.length() - 4, temptext.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mdesc1.setText(ss);
         int colorTag = activity.order.getBatchColorTag();
         mdesc1.setBackgroundResource(WareUtil.getWareIconRes(colorTag));
         // Colour tag 9 uses a different text colour from every other tag.
         if (colorTag == 9) {
-            mdesc1.setTextColor(activity.context.getResources().getColor(2131099883));
+            mdesc1.setTextColor(activity.getResources().getColor(2131099883));
         } else {
-            mdesc1.setTextColor(activity.context.getResources().getColor(2131099890));
+            mdesc1.setTextColor(activity.getResources().getColor(2131099890));
         }
 
         mdesc6.setText(ware.getItemNum());
@@ -144,7 +144,7 @@ class WareDialogTask implements Runnable {
         activity.pickDialog.setKeyEnabled(true);
         activity.pickDialog.showDialog(activity);
         activity.pickDialog.setButtonListener(new PickConfirmListener(this, selectView));
-        activity.pickDialog.i2(false);
+        activity.pickDialog.setCancelable(false);
         signBt.setOnClickListener(new ManualInputListener(this));
 
         // The range is 0..pickNum, starting from the ware's current count without firing the

@@ -3,12 +3,12 @@ package com.priberix.wms.picker.view.SwitchButton;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.listener.OnPrintInfoChosenListener;
 import com.priberix.wms.picker.adapter.BaseViewHolder;
-import com.priberix.wms.picker.manager.SessionManager;
+import com.priberix.wms.picker.session.SessionManager;
 import com.priberix.wms.picker.model.PrintInfo1;
 import com.priberix.wms.picker.util.ActivityUtils;
 import com.priberix.wms.picker.util.Logger2;
@@ -57,7 +57,7 @@ public class ChoosePrintDialog extends DialogFragment {
         args.putSerializable("DATAS", (Serializable) printInfos);
         args.putInt("TYPE", type);
         args.putLong("ERPID", erpStoreId);
-        choosePrintDialog.g(args);
+        choosePrintDialog.setArguments(args);
         return choosePrintDialog;
     }
 
@@ -196,9 +196,9 @@ public class ChoosePrintDialog extends DialogFragment {
 
     public void show(FragmentActivity manager) {
         // Unlike CommonDialog.show, a null activity is not checked here.
-        FragmentTransaction transaction = manager.getSupportFragmentManager().a();
+        FragmentTransaction transaction = manager.getSupportFragmentManager().beginTransaction();
         transaction.add(this, manager.getLocalClassName());
-        transaction.b();
+        transaction.commit();
     }
 
     class PrintInfoAdapter extends RecyclerView.Adapter {
@@ -252,7 +252,7 @@ public class ChoosePrintDialog extends DialogFragment {
                                 printInfos.get(i).setCheck(false);
                             }
                         }
-                        a(0, printInfos.size());
+                        notifyItemRangeChanged(0, printInfos.size());
                     }
                 });
             }

@@ -107,8 +107,8 @@ public class WareHouseDetailDialog extends DialogFragment {
     private void bindData() {
         // Runs after the views are found in onCreateView. With an empty list nothing is bound, so
         // the adapter and printManager stay null.
-        printInfos = (List<PrintInfo1>) B().getSerializable("DATAS");
-        erpStoreId = B().getLong("ERPID");
+        printInfos = (List<PrintInfo1>) getArguments().getSerializable("DATAS");
+        erpStoreId = getArguments().getLong("ERPID");
         LogUtil.info("WareHouseDetailDialog", "erpStoreId: "+erpStoreId);
         if (CommonUtils.isListNotEmpty(printInfos)) {
             storeNameView.setText(printInfos.get(0).getStoreName());
@@ -241,7 +241,7 @@ public class WareHouseDetailDialog extends DialogFragment {
                             }
                         }
                         // 刷新列表中各项的选中状态
-                        o(0, items.size());
+                        notifyItemRangeChanged(0, items.size());
                     }
                 });
                 // 测试打印功能
@@ -357,10 +357,10 @@ public class WareHouseDetailDialog extends DialogFragment {
 
     // 显示dialog
     public void show5(BaseActivity aty) {
-        @SuppressLint("CommitTransaction") FragmentTransaction ft = aty.getSupportFragmentManager().i();
+        @SuppressLint("CommitTransaction") FragmentTransaction ft = aty.getSupportFragmentManager().beginTransaction();
         // Uses the host activity's local class name as the fragment tag.
         ft.add(this, aty.getLocalClassName());
-        ft.i();
+        ft.commit();
     }
 
     /**
@@ -403,7 +403,7 @@ public class WareHouseDetailDialog extends DialogFragment {
 
                 @Override
                 public void onNegativeClick() {
-                    dialog.b2();
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -422,8 +422,8 @@ public class WareHouseDetailDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.e2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.e2().setCanceledOnTouchOutside(false);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().setCanceledOnTouchOutside(false);
         rootView = inflater.inflate(R.layout.fragment_detail_warehouse_dialog, null);
         storeNameView = (TextView) DeviceUtil.findChildView(rootView, R.id.tv_store_name);
         confirmButton = (Button) DeviceUtil.findChildView(rootView, R.id.btn_confirm);

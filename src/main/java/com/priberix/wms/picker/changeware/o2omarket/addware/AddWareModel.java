@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.changeware.o2omarket.addware;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
 import com.priberix.wms.picker.callback.GenericCallback;
@@ -16,12 +16,12 @@ import java.util.List;
  */
 public interface AddWareModel {
 
-    void addWares(p lifecycleOwner, List<Ware> wares, long orderId, int mode, GenericCallback<O2OResult> callback);
+    void addWares(LifecycleOwner lifecycleOwner, List<Ware> wares, long orderId, int mode, GenericCallback<O2OResult> callback);
 
     O2OResult interceptInputCode(PLUParseResult plu, long orderId, Ware repassWare, List<Ware> waitWares, List<WareCode> codes);
 
-    void addWareWithPromotion(p lifecycle, long sku, String plu, long storeId, long orderId, List<Ware> waitDelWares, List<WareCode> waitDelCodes, Ware wares, int waitDelPosition, PLUParseResult plu2, boolean delLogic, GenericCallback<O2OResult> callback);
+    void addWareWithPromotion(LifecycleOwner lifecycle, long sku, String plu, long storeId, long orderId, List<Ware> waitDelWares, List<WareCode> waitDelCodes, Ware wares, int waitDelPosition, PLUParseResult plu2, boolean delLogic, GenericCallback<O2OResult> callback);
 
-    void queryWareDetail(p lifecycle, PLUParseResult plu, String plu2, String sku, long orderId, GenericCallback<O2OResult> callback);
+    void queryWareDetail(LifecycleOwner lifecycle, PLUParseResult plu, String plu2, String sku, long orderId, GenericCallback<O2OResult> callback);
 
 }

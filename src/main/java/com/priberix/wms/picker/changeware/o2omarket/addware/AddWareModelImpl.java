@@ -3,7 +3,7 @@ package com.priberix.wms.picker.changeware.o2omarket.addware;
 import android.util.Log;
 import android.util.SparseArray;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
 import com.priberix.wms.picker.api.ApiRequests;
@@ -41,7 +41,7 @@ public class AddWareModelImpl implements AddWareModel {
     private static final String TAG = "AddWareModelImpl";
 
     @Override
-    public void addWares(p lifecycle, List<Ware> waitAddWares, long orderId, int mode, GenericCallback<O2OResult> callback) {
+    public void addWares(LifecycleOwner lifecycle, List<Ware> waitAddWares, long orderId, int mode, GenericCallback<O2OResult> callback) {
         // No codes go with a plain add, so the result carries null codes. A success is reported as
         // 20.
         trialMoney(lifecycle, waitAddWares, null, orderId, mode, callback, 20);
@@ -150,7 +150,7 @@ public class AddWareModelImpl implements AddWareModel {
     }
 
     @Override
-    public void addWareWithPromotion(final p lifecycle, long sku, String pluCode, long storeId,
+    public void addWareWithPromotion(final LifecycleOwner lifecycle, long sku, String pluCode, long storeId,
                                      long orderId, List<Ware> waitDelWares, final List<WareCode> waitDelCodes,
                                      final Ware commonWare, int pos, final PLUParseResult plu, final boolean delLogic, final GenericCallback<O2OResult> callback) {
         // A negative orderId is used as its absolute value, so -123 becomes 123. The request and
@@ -323,7 +323,7 @@ public class AddWareModelImpl implements AddWareModel {
     /**
      * Calculates the price of the order's wares together with the given wares and reports it as {@code retCode}.
      */
-    public void trialMoney(p lifecycle,
+    public void trialMoney(LifecycleOwner lifecycle,
                             final List<Ware> waitAddWares, final List<WareCode> waitAddCodes,
                             long orderId, int mode, final GenericCallback<O2OResult> callback, final int retCode) {
         // The price covers the wares stored for the order plus the pending ones. The result
@@ -338,7 +338,7 @@ public class AddWareModelImpl implements AddWareModel {
             @Override
             public void onResult(MoneyTrialBean moneyTrialBean) {
                 if (callback != null) {
-                    callback.onResult(new O2OResult.Builder(retCode)
+                    callback.onGenericResult(new O2OResult.Builder(retCode)
                             .allWares(waitAddWares).WareCodes(waitAddCodes).MoneyTrialBean(moneyTrialBean).build());
                 }
             }
@@ -355,7 +355,7 @@ public class AddWareModelImpl implements AddWareModel {
     }
 
     @Override
-    public void queryWareDetail(p lifecycle, final PLUParseResult result, String source, String sku, long orderId, final GenericCallback<O2OResult> callback) {
+    public void queryWareDetail(LifecycleOwner lifecycle, final PLUParseResult result, String source, String sku, long orderId, final GenericCallback<O2OResult> callback) {
         Order order = DaoManager.getOrderDao().queryOrder(orderId);
         // The default is 512 when the order is not stored locally. Production types 10 and 12–15
         // map to 512, 50 maps to 1024, and any other maps to 1.
@@ -388,7 +388,7 @@ public class AddWareModelImpl implements AddWareModel {
                     ret.reslut = result;
                     // Success is reported as 40 with both the detail and the original parse
                     // result.
-                    callback.onResult(new O2OResult.Builder(40).QueryWareDetialResult(ret).build());
+                    callback.onGenericResult(new O2OResult.Builder(40).QueryWareDetialResult(ret).build());
                 }
             }
 

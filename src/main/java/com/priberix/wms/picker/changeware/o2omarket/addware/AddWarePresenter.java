@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.changeware.o2omarket.addware;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
 import com.priberix.wms.picker.callback.GenericCallback;
@@ -23,7 +23,7 @@ public class AddWarePresenter implements GenericCallback<O2OResult> {
         model = new AddWareModelImpl();
     }
 
-    public void addWares(p lifecycle,List<Ware> waitAddWares, long orderId, int mode) {
+    public void addWares(LifecycleOwner lifecycle,List<Ware> waitAddWares, long orderId, int mode) {
         model.addWares(lifecycle, waitAddWares, orderId,mode, this);
     }
 
@@ -32,7 +32,7 @@ public class AddWarePresenter implements GenericCallback<O2OResult> {
        view.onO2OResult( model.interceptInputCode(plu,orderId,repassWare,waitAddWares,codes));
     }
 
-    public void addWareWithPromotion(p lifecycle, long sku, String pluCode, long storeId,
+    public void addWareWithPromotion(LifecycleOwner lifecycle, long sku, String pluCode, long storeId,
                                      long orderId, List<Ware> waitDelWares, List<WareCode> waitDelCodes,
                                      int waitDelPosition) {
         // Delete path: no common ware or scan is passed, and waitDelPosition picks the entry to
@@ -40,7 +40,7 @@ public class AddWarePresenter implements GenericCallback<O2OResult> {
         model.addWareWithPromotion(lifecycle, sku, pluCode, storeId, orderId, waitDelWares, waitDelCodes,  null, waitDelPosition, null,true, this);
     }
 
-    public void addWareWithPromotionAndWare(p lifecycle, long sku, String pluCode, long storeId,
+    public void addWareWithPromotionAndWare(LifecycleOwner lifecycle, long sku, String pluCode, long storeId,
                                             long orderId, List<Ware> waitDelWares, List<WareCode> waitDelCodes,
                                             Ware fw, PLUParseResult plu) {
         // Add path: the position -1 is ignored because delLogic is false.
@@ -54,12 +54,12 @@ public class AddWarePresenter implements GenericCallback<O2OResult> {
         view = null;
     }
 
-    public void queryWareDetail(p lifecycle,PLUParseResult result, String plu, String sku, long orderId) {
+    public void queryWareDetail(LifecycleOwner lifecycle,PLUParseResult result, String plu, String sku, long orderId) {
         model.queryWareDetail(lifecycle,result, plu, sku, orderId, this);
     }
 
     @Override
-    public void onResult(O2OResult response) {
+    public void onGenericResult(O2OResult response) {
         if(view != null){
             view.onO2OResult(response);
         }

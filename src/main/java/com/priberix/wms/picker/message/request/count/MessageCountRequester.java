@@ -51,7 +51,7 @@ public class MessageCountRequester {
             @Override
             public void onResult(MessageCountVO response) {
                 LogUtil.error(TAG,"请求消息数量成功");
-                EventBus.getDefault().l(new MessageCountEvent(response,refresh));
+                EventBus.getDefault().post(new MessageCountEvent(response,refresh));
                 requesting.set(false);
             }
 

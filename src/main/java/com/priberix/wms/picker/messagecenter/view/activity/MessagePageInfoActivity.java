@@ -76,7 +76,7 @@ public class MessagePageInfoActivity extends BaseActivity implements MessageAdap
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerViewHelper recyclerViewHelper = new RecyclerViewHelper(recyclerView);
-        recyclerView.m(recyclerViewHelper);
+        recyclerView.addOnScrollListener(recyclerViewHelper);
 
         // pageInfo.data becomes the adapter's items, so the field and the adapter always share one
         // list.

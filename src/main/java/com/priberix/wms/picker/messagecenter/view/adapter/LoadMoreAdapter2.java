@@ -41,7 +41,7 @@ public abstract class LoadMoreAdapter2<T> extends RecyclerView.Adapter {
     public void addItems(List list) {
         int i = items.size();
         items.addAll(list);
-        o(i, list.size());
+        notifyItemRangeInserted(i, list.size());
         setLoading(false);
     }
 
@@ -65,7 +65,7 @@ public abstract class LoadMoreAdapter2<T> extends RecyclerView.Adapter {
      */
     public void showRetry() {
         loadState = ERROR;
-        l(items.size());
+        notifyItemChanged(items.size());
         setLoading(false);
     }
 
@@ -74,7 +74,7 @@ public abstract class LoadMoreAdapter2<T> extends RecyclerView.Adapter {
      */
     public void showNoMore() {
         loadState = LOADEND;
-        l(items.size());
+        notifyItemChanged(items.size());
     }
 
     public void setLoading(boolean loading) {

@@ -1,6 +1,6 @@
 package com.priberix.wms.picker.model.UImodel.contract;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.priberix.wms.picker.callback.BaseDtoCallback;
 import com.priberix.wms.picker.callback.CancelReasonCallback;
@@ -37,22 +37,22 @@ public interface SingleOrderPicDetail {
 
 	interface Model {
 		/** 任务退回 **/
-        void backTask(p lifecycleOwner, Order order, OrderResultCallback listener);
+        void backTask(LifecycleOwner lifecycleOwner, Order order, OrderResultCallback listener);
 
         /**
          * The last int is passed through to the server cancel call together with from. Results
          * come back through the listener.
          */
-        void cancelAndUploadOrder(p lifecycleOwner, Order order, int reasonId, String canceReason, int from, int cancelType, BaseDtoCallback listener);
+        void cancelAndUploadOrder(LifecycleOwner lifecycleOwner, Order order, int reasonId, String canceReason, int from, int cancelType, BaseDtoCallback listener);
 
         /**
          * Sends the order's wares plus its exception wares. The listener gets progress, error
          * 2005, success or failure.
          */
-        void changeAndUplodOrder(p lifecycleOwner, Order order, int uploadtype, ChangeErrorCallback listener, int orderUpdateFlag);
+        void changeAndUplodOrder(LifecycleOwner lifecycleOwner, Order order, int uploadtype, ChangeErrorCallback listener, int orderUpdateFlag);
 
         /** 获取订单取消原因 **/
-        void getCancelReason(p lifecycleOwner, CancelReasonCallback listener);
+        void getCancelReason(LifecycleOwner lifecycleOwner, CancelReasonCallback listener);
 
 		/** 排序 **/
 		List<Ware> initSortWares(Order order);

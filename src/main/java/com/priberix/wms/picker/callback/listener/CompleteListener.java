@@ -1,0 +1,8 @@
+package com.priberix.wms.picker.callback.listener;
+
+/**
+ * 完成回调
+ */
+public interface CompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,9 @@
+package com.priberix.wms.picker.dao.converter;
+
+import com.priberix.wms.picker.POSPreScan.PickVenderConfig;
+
+/**
+ * Keep this a direct subclass with a concrete type argument, because parsing reads that argument.
+ */
+public class PickVenderConfigConverter extends PropertyJsonConverter<PickVenderConfig> {
+}

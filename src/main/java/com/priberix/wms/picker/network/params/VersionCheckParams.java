@@ -1,0 +1,7 @@
+package com.priberix.wms.picker.network.params;
+
+/**
+ * 版本检查参数
+ */
+public class VersionCheckParams extends ApiParam {
+}

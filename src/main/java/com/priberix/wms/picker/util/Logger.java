@@ -1,0 +1,10 @@
+package com.priberix.wms.picker.util;
+
+/**
+ * 旧版日志入口，同 {@link LogUtil}。
+ */
+public final class Logger extends LogUtil {
+
+    private Logger() {
+    }
+}
