@@ -82,8 +82,10 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
         return R.layout.batch_detail_layout;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         registerUpdateReceiver();
         this.unsuccessIcon = getResources().getDrawable(R.drawable.pick_unsucess_state);
         this.successIcon = getResources().getDrawable(R.drawable.pick_sucess_state);
@@ -143,7 +145,12 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         commitButton = (RippleButton) findViewById(R.id.button_commit_batch);
         shareButton = (RippleButton) findViewById(R.id.button_share);
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
@@ -407,7 +414,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
 
             proIdTxt.setText(proDetail.getMatnr());
 
-            ImageLoader.getInstance(context).display(imageIv, proDetail.getWareImg(), true, 1);
+            ImageLoader.loadUrl(imageIv, proDetail.getWareImg());
 
             priceTxt.setText(getString(R.string.pick_detail_pro_single_price, StringUtils.formatPrice((long) proDetail.getWarePrice())));
 
@@ -455,7 +462,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         // The load indicator is stopped straight away, and no data is loaded.
         refreshLayout.setLoading(false);
     }
@@ -712,7 +719,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                         holder.warehouseIconImage.setVisibility(View.GONE);
                     } else {
                         holder.warehouseIconImage.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance(context).display(holder.warehouseIconImage, batchWare.getWarehouseIcon(), true, 1);
+                        ImageLoader.loadUrl(holder.warehouseIconImage, batchWare.getWarehouseIcon());
                     }
 
                     int wareTotalCount = StringUtils.toInt(batchWare.getWareCount());

@@ -114,7 +114,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initSystemBar(0, R.id.rel_batch_scan);
+        bindSlashLayout(0, R.id.rel_batch_scan);
         // Paired with the unregister in onDestroy; events arrive in onEventMainThread.
         de.greenrobot.event.EventBus.getDefault().register(this);
     }
@@ -197,17 +197,17 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             String scanStr = intent.getStringExtra("Scan_context");
             // Shortage dialogs are dismissed first so the new scan is not left hidden behind them.
             if (shortageWeightDialog != null) {
-                shortageWeightDialog.a();
+                shortageWeightDialog.dismiss();
             }
             if (shortageCountDialog != null) {
-                shortageCountDialog.a();
+                shortageCountDialog.dismiss();
             }
             // With a weighing dialog open, the code goes into the dialog's own edit and the dialog
             // scan path instead of the main input. checkScaleWeight runs with isSanshou false, so
             // the full-count rule is not applied here.
             if (confirmDialog != null) {
                 inputSource = 3;
-                ((EditText) confirmDialog.aj.findViewById(R.id.input_san_edt)).setText(ActivityUtils.formatScanText(scanStr));
+                ((EditText) confirmDialog.customView.findViewById(R.id.input_san_edt)).setText(ActivityUtils.formatScanText(scanStr));
                 if (!TextUtils.isEmpty(scanStr)) {
                     PLUParseResult result = PLUParser.parse(scanStr);
                     if (checkScaleWeight(currentWare, result, false, inputSource)) return;
@@ -288,8 +288,10 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         }
     };
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.android.scanservice.scancontext");
         wareList = new ArrayList<>();
@@ -302,7 +304,12 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         titleBar = (CommonTitleBar) ActivityUtils.findView(this, R.id.title_bar_view);
         titleBar.setLeftTitleName(getString(R.string.change_batch_pro_title_name_3, String.valueOf(batchCode)));
         recyclerView = (RecyclerView) ActivityUtils.findView(this, R.id.bc_recycleview);
@@ -310,7 +317,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         scanInputLayout = (ScanInputLayout) ActivityUtils.findView(this, R.id.bc_bottom_layout);
         orderTypeImage = (ImageView) ActivityUtils.findView(this, R.id.order_type_img);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wareAdapter);
         initScanner();
@@ -356,7 +363,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         if (detailBg.getChildCount() == 0) {
             wareHolder = wareAdapter.createDetailHolder(R.layout.picking_ware_detail_scan_item);
             if (wareHolder != null) {
-                detailLayout = (LinearLayout) wareHolder.a;
+                detailLayout = (LinearLayout) wareHolder.itemView;
                 wareHolder.changeWareBtn.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -467,7 +474,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 wareAdapter.setOnWareActionListener(this);
                 recyclerView.setAdapter(wareAdapter);
             } else {
-                wareAdapter.f();
+                wareAdapter.notifyDataSetChanged();
             }
             presenter.refreshState(this.wareList);
         } else {
@@ -503,7 +510,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     }
 
     private boolean isConfirmShowing() {
-        return confirmDialog != null && confirmDialog.s();
+        return confirmDialog != null && confirmDialog.isShowing();
     }
 
     @Override
@@ -542,7 +549,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         }
         switch (checkWareResultBean.scanAddType) {
             case 1:
-                wareAdapter.f();
+                wareAdapter.notifyDataSetChanged();
                 presenter.refreshState(wareList);
                 refreshWare(checkWareResultBean.showWare);
                 break;
@@ -574,7 +581,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 SoundPlayer.getInstance(context).play(checkWareResultBean.audioType);
             }
         }
-        wareAdapter.f();
+        wareAdapter.notifyDataSetChanged();
         presenter.refreshState(wareList);
         switch (checkWareResultBean.scanAddType) {
             default:
@@ -593,14 +600,14 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             }
             switch (checkWareResultBean.scanAddType) {
                 case 5:
-                    wareAdapter.f();
+                    wareAdapter.notifyDataSetChanged();
                     presenter.refreshState(wareList);
                     int wareCodecount = checkWareResultBean.showWare.getAttchInfo().getWareCodecount();
                     String confirmTitle = StringUtils.formatString(context, R.string.qp_confirm_san, String.valueOf(wareCodecount));
                     // The confirm title shows the ware's code count and is updated only while a
                     // weighing dialog exists.
                     if (confirmDialog != null) {
-                        confirmDialog.setConfirmTitle(confirmTitle);
+                        confirmDialog.setRightText(confirmTitle);
                     }
                     break;
                 case 6:
@@ -627,11 +634,11 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         // A negative position means nothing was removed, so the list and dialog title are left as
         // they are.
         if (deleteCodeResult.updateWarePos >= 0) {
-            wareAdapter.f();
+            wareAdapter.notifyDataSetChanged();
             presenter.refreshState(wareList);
             if (isConfirmShowing()) {
                 String confirmTitle = StringUtils.formatString(context, R.string.qp_confirm_san, String.valueOf(deleteCodeResult.remindCodes));
-                confirmDialog.setConfirmTitle(confirmTitle);
+                confirmDialog.setRightText(confirmTitle);
             }
         }
     }
@@ -647,8 +654,8 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             Logger2.debug(TAG, "deleteSingleWare: " + deleteUpdateInfo.toJson());
             // The second call spans from deletePos to the end of the list. Example: 10 wares left
             // and deletePos 3 give a count of 7.
-            wareAdapter.f(deleteUpdateInfo.deletePos);
-            wareAdapter.d(deleteUpdateInfo.deletePos, wareList.size() - deleteUpdateInfo.deletePos);
+            wareAdapter.notifyItemRemoved(deleteUpdateInfo.deletePos);
+            wareAdapter.notifyItemRangeChanged(deleteUpdateInfo.deletePos, wareList.size() - deleteUpdateInfo.deletePos);
         }
     }
 
@@ -656,9 +663,9 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     public void onDeleteMultiWare(DeleteUpdateInfo deleteUpdateInfo) {
         if (deleteUpdateInfo != null) {
             Logger2.debug(TAG, "deleteMultiWare: " + deleteUpdateInfo.toJson());
-            wareAdapter.c(deleteUpdateInfo.deletePos, deleteUpdateInfo.itemCount);
+            wareAdapter.notifyItemRangeRemoved(deleteUpdateInfo.deletePos, deleteUpdateInfo.itemCount);
             // Same range rule as a single delete, applied after the multi-item call at deletePos.
-            wareAdapter.d(deleteUpdateInfo.deletePos, wareList.size() - deleteUpdateInfo.deletePos);
+            wareAdapter.notifyItemRangeChanged(deleteUpdateInfo.deletePos, wareList.size() - deleteUpdateInfo.deletePos);
         }
     }
 
@@ -730,7 +737,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 animateDetailOut();
             }
         }
-        wareAdapter.f();
+        wareAdapter.notifyDataSetChanged();
         presenter.refreshState(wareList);
     }
 
@@ -744,7 +751,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         }
         // A negative position skips the single-row update.
         if (singleSaveCodeResult.updatePos >= 0) {
-            wareAdapter.g(singleSaveCodeResult.updatePos);
+            wareAdapter.notifyItemChanged(singleSaveCodeResult.updatePos);
         }
     }
 
@@ -769,7 +776,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     }
 
     @Override
-    public void onScanInput(final String input, int length) {
+    public void onTextSubmit(final String input, int length) {
         // Typed input is normalized and always tagged source 2.
         BatchCreateHelper.checkOrders(this, DaoManager.getInstance().getBatchOrders(batchCode), new BatchCreateHelper.ConfirmCallback() {
             @Override
@@ -857,13 +864,13 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         textLine2.setText(R.string.dialog_sansou_weight_shortage_back_content);
         textLine3.setText(R.string.dialog_sansou_weight_shortage_modify_content);
 
-        shortageWeightDialog = CommonDialog.newInstance(R.string.qp_common_title, R.string.qp_common_back, R.string.qp_common_modify);
+        shortageWeightDialog = CommonDialog.newInstanceWithButtons(R.string.qp_common_title, R.string.qp_common_back, R.string.qp_common_modify);
         shortageWeightDialog.setCustomView(customView);
         shortageWeightDialog.show(BatchScanDetailActivity.this);
         shortageWeightDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
-                shortageWeightDialog.a();
+                shortageWeightDialog.dismiss();
                 if (confirmDialog != null) {
                 }
             }
@@ -873,14 +880,14 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 // Modify tears down the weighing dialog the same way as confirm, then finishes the
                 // ware as unconfirmed (false) and opens the change-ware screen for it.
                 if (shortageWeightDialog != null) {
-                    shortageWeightDialog.a();
+                    shortageWeightDialog.dismiss();
                 }
                 if (confirmDialog != null) {
                     if (callback != null && callback.getCursor() != null) {
                         callback.getCursor().close();
                     }
 
-                    confirmDialog.b();
+                    confirmDialog.dismissAllowingStateLoss();
                     confirmDialog = null;
                 }
                 presenter.finishSanShouWare(ware, wareList, false);
@@ -900,25 +907,25 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         textLine2.setText(R.string.dialog_sansou_count_shortage_modify_content);
         textLine3.setText(getString(R.string.dialog_sansou_count_shortage_back_content, ware.getWareCount()));
 
-        shortageCountDialog = CommonDialog.newInstance(R.string.qp_common_title, R.string.qp_common_back, R.string.qp_common_modify);
+        shortageCountDialog = CommonDialog.newInstanceWithButtons(R.string.qp_common_title, R.string.qp_common_back, R.string.qp_common_modify);
         shortageCountDialog.setCustomView(customView);
         shortageCountDialog.show(BatchScanDetailActivity.this);
         shortageCountDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
-                shortageCountDialog.a();
+                shortageCountDialog.dismiss();
                 if (confirmDialog != null) {
                 }
             }
 
             @Override
             public void onRightClick() {
-                shortageCountDialog.a();
+                shortageCountDialog.dismiss();
                 if (confirmDialog != null) {
                     if (callback != null && callback.getCursor() != null) {
                         callback.getCursor().close();
                     }
-                    confirmDialog.b();
+                    confirmDialog.dismissAllowingStateLoss();
                     confirmDialog = null;
                 }
                 presenter.finishSanShouWare(ware, wareList, false);
@@ -966,7 +973,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                         // dialog's own input helper and scan callback, then null the reference.
                         // The null is what lets later scans reach the main input and lets
                         // handleSanShouScan open a new dialog.
-                        confirmDialog.b();
+                        confirmDialog.dismissAllowingStateLoss();
                         inputScanner.release();
                         ScanManager.getInstance().unregister(scanCallback);
                         confirmDialog = null;
@@ -990,7 +997,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                         if (callback != null && callback.getCursor() != null) {
                             callback.getCursor().close();
                         }
-                        confirmDialog.b();
+                        confirmDialog.dismissAllowingStateLoss();
                         inputScanner.release();
                         ScanManager.getInstance().unregister(scanCallback);
                         confirmDialog = null;
@@ -1038,12 +1045,12 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                     }
                 });
 
-        confirmDialog.b(false);
+        confirmDialog.setCancelable(false);
     }
 
 
     @Override
-    public void hideKeyboard(int length) {
+    public void onInputClick(int length) {
         if (!ConfigManager.getInstance().isInputEnabled(isFrontOrder)) {
             ActivityUtils.hideSoftInput(BatchScanDetailActivity.this, scanInputLayout.getInputEdit());
         }
@@ -1051,12 +1058,12 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
 
     @Override
-    public void onSubmitBatch(final int saveOrCommit) {
+    public void onLeftConfirm(final int saveOrCommit) {
         BatchCreateHelper.checkOrders(BatchScanDetailActivity.this, DaoManager.getInstance().getBatchOrders(batchCode), new BatchCreateHelper.ConfirmCallback() {
             @Override
             public void onNormal() {
 
-                showProgressDialog(BatchScanDetailActivity.this.getString(R.string.qp_pick_submit_batching), false);
+                showProgressMessageCancelable(BatchScanDetailActivity.this.getString(R.string.qp_pick_submit_batching), false);
                 presenter.submitBatch(batchCode);
             }
 
@@ -1065,7 +1072,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 if (isFinishActivity) {
                     presenter.loadBatch(batchCode);
                 } else {
-                    showProgressDialog(BatchScanDetailActivity.this.getString(R.string.qp_pick_submit_batching), false);
+                    showProgressMessageCancelable(BatchScanDetailActivity.this.getString(R.string.qp_pick_submit_batching), false);
                     presenter.submitBatch(batchCode);
                 }
 
@@ -1074,7 +1081,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     }
 
     @Override
-    public void onScanIdle(int length) {
+    public void onRightSelected(int length) {
 
     }
 
@@ -1141,7 +1148,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
                     @Override
                     public void onRightClick() {
-                        BatchScanDetailActivity.this.showLoadingDialog(BatchScanDetailActivity.this.getString(R.string.order_canceling_notice2));
+                        BatchScanDetailActivity.this.showProgressMessage(BatchScanDetailActivity.this.getString(R.string.order_canceling_notice2));
                         presenter.cancelOrder(context, orderId);
                     }
                 });

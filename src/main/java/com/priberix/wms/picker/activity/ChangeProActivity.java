@@ -193,7 +193,6 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
         codeClear = (RelativeLayout) findViewById(R.id.change_editcode_clear);
         countClear = (RelativeLayout) findViewById(R.id.change_procount_clear);
         chooseCountView = (ChooseCountView) findViewById(R.id.change_choose_count);
-        showWare(sourceWare);
     }
 
     @Override

@@ -96,6 +96,8 @@ public class ChangeWareActivity extends BaseActivity implements
         storeId = launchIntent.getStringExtra("COMMON_STORE_ID");
         venderId = launchIntent.getStringExtra("COMMON_VENDER_ID");
         presenter = new ChangeWarePresenter(this);
+        //获取商品列表
+        presenter.loadWares(ware);
     }
 
     @Override
@@ -106,8 +108,6 @@ public class ChangeWareActivity extends BaseActivity implements
         // The layout manager is set before the ware load starts because the loaded list is
         // attached in setAllWares. The presenter created in initData must already exist here.
         recyclerView.setLayoutManager(manager);
-        //获取商品列表
-        presenter.loadWares(ware);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.priberix.wms.picker.scan.ScanManager;
 import com.priberix.wms.picker.util.ClickUtils;
 import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.util.StringUtils;
+import com.priberix.wms.picker.util.PickerDialogs;
 import com.priberix.wms.picker.view.CommonEmptyView;
 import com.priberix.wms.picker.view.RefreshLayout;
 import com.priberix.wms.picker.view.TipsDialog;
@@ -232,7 +233,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 			queryReceive("DC_StoreReceive", getStore().getStoreId(), scanCode);
 			break;
 		case R.id.relShop:
-			openActivity(this, ShopChooseActivity.class);
+			launchActivity(this, ShopChooseActivity.class);
 			break;
 		default:
 			break;
@@ -307,15 +308,15 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 						switch (Integer.valueOf(code)) {
 						case 12001:
 							SoundPlayer.getInstance(context).play(19);
-							showAlertDialog(getString(R.string.tv_system_tips), msg);
+							PickerDialogs.showTextDialog(ConfirmReceiptActivity.this, R.string.tv_system_tips, msg);
 							break;
 						case 12002:
 							SoundPlayer.getInstance(context).play(18);
-							showAlertDialog(getString(R.string.tv_system_tips), msg);
+							PickerDialogs.showTextDialog(ConfirmReceiptActivity.this, R.string.tv_system_tips, msg);
 							break;
 						case 12003:
 							SoundPlayer.getInstance(context).play(16);
-							showAlertDialog(getString(R.string.tv_system_tips), msg);
+							PickerDialogs.showTextDialog(ConfirmReceiptActivity.this, R.string.tv_system_tips, msg);
 							break;
 						case 12004:
 							SoundPlayer.getInstance(context).play(17);
@@ -330,15 +331,15 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 							break;
 						case 12012:
 							SoundPlayer.getInstance(context).play(29);
-							showAlertDialog(getString(R.string.tv_system_tips), msg);
+							PickerDialogs.showTextDialog(ConfirmReceiptActivity.this, R.string.tv_system_tips, msg);
 							break;
 						case 12013:
 							SoundPlayer.getInstance(context).play(28);
-							showAlertDialog(getString(R.string.tv_system_tips), msg);
+							PickerDialogs.showTextDialog(ConfirmReceiptActivity.this, R.string.tv_system_tips, msg);
 							break;
 						case 12014:
 							SoundPlayer.getInstance(context).play(37);
-							showAlertDialog(getString(R.string.tv_system_tips), msg);
+							PickerDialogs.showTextDialog(ConfirmReceiptActivity.this, R.string.tv_system_tips, msg);
 							break;
 						default:
 							showToast(msg, 1);
@@ -379,7 +380,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitleBar(0, R.id.rel_confirm_receipt);
+		bindSlashLayout(0, R.id.rel_confirm_receipt);
 		EventBus.getDefault().register(this);
 	}
 
@@ -398,8 +399,10 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 		return R.layout.confirmreceipt_fragment_layout;
 	}
 
-	@Override
-	protected void initData() {
+	/**
+	 * Runs first, from initViews: the views set up there use what it reads.
+	 */
+	protected void loadIntentData() {
 		setTheme(R.style.Theme);
 		store = getStore();
 		displayList = new ArrayList<StoreReceive>();
@@ -408,7 +411,12 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void initData() {
+	}
+
+	@Override
 	protected void initViews() {
+		loadIntentData();
 		backLayout = (RelativeLayout) findViewById(R.id.left_title_back);
 		shopNameView = (TextView) findViewById(R.id.tv_shop);
 		sureView = (TextView) findViewById(R.id.sure);
@@ -507,9 +515,9 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 		bundle.putSerializable("data", receive);
 		bundle.putBoolean("state", direct);
 		if (receive.getDelivery() == 1) {
-			openActivityWithData(this, ConfirmDetailActivity.class, bundle);
+			launchActivityWithBundle(this, ConfirmDetailActivity.class, bundle);
 		} else {
-			openActivityWithData(this, ConfirmSelfDetailActivity.class, bundle);
+			launchActivityWithBundle(this, ConfirmSelfDetailActivity.class, bundle);
 		}
 	}
 

@@ -65,8 +65,10 @@ public class DeCodeDisplayActivity extends BaseActivity {
         return R.layout.decode_dis_layout;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
 
         launchIntent = getIntent();
         if (launchIntent != null) {
@@ -78,7 +80,12 @@ public class DeCodeDisplayActivity extends BaseActivity {
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
 
         reconCodeLayout = findViewById(R.id.recon_code_layout);
         reconCodeImg = (ImageView) findViewById(R.id.recon_code_img);
@@ -205,8 +212,8 @@ public class DeCodeDisplayActivity extends BaseActivity {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                RequestManager.getInstance(DeCodeDisplayActivity.this.requestContext).addRequest(
-                        new ApiRequest<GetPosNumResult>(DeCodeDisplayActivity.this.requestContext,
+                RequestManager.getInstance(DeCodeDisplayActivity.this.context).addRequest(
+                        new ApiRequest<GetPosNumResult>(DeCodeDisplayActivity.this.context,
                                 ApiData.PosNumApi.url, GetPosNumResult.class,
                                 ApiData.PosNumApi.newRequest(venderId, orderId), new ResultCallback() {
 

@@ -22,7 +22,7 @@ import com.priberix.wms.picker.update.VersionCheckManager;
 import com.priberix.wms.picker.update.VersionInfo;
 import com.priberix.wms.picker.util.ActivityUtils;
 import com.priberix.wms.picker.util.LocalCacheManager;
-import com.priberix.wms.picker.view.CheckUpdateNewDialog;
+import com.priberix.wms.picker.view.UpdateInfoDialog;
 import com.material.widget.PaperButton;
 
 public class FrontDoor extends BaseActivity {
@@ -46,9 +46,9 @@ public class FrontDoor extends BaseActivity {
         SessionManager.getConfigPrefs().loadConfig();
         JPushInterface.setDebugMode(true);     // 开启 JPush 日志
         JPushInterface.init(this);     		// 初始化 JPush
-        LocalCacheManager.init(UserSession.getUserId(), UserSession.getStoreId());
+        LocalCacheManager.init(UserSession.getUserId(), UserSession.getErpStoreId2());
 
-        if(null !=UserSession.getCurrentUser()&& !TextUtils.isEmpty(SessionManager.getUserPrefs().getToken())) {
+        if(null !=UserSession.getUserInfo()&& !TextUtils.isEmpty(SessionManager.getUserPrefs().getToken())) {
         }
 
         //隐藏状态栏
@@ -146,7 +146,7 @@ public class FrontDoor extends BaseActivity {
 
         final Intent intent = new Intent();
         intent.setClass(FrontDoor.this, targetActivity);
-        DPApplication.getHandler().postDelayed(new Runnable() {
+        DPApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT<19){
@@ -168,26 +168,26 @@ public class FrontDoor extends BaseActivity {
     }
     private void checkForUpdate() {
         final VersionCheckManager checkManager = new VersionCheckManager(this);
-        checkManager.checkUpdate(new VersionCheckManager.Callback() {
+        checkManager.checkUpdate(this, new VersionCheckManager.UpdateCallback() {
             @Override
-            public void onVersionChecked(final VersionInfo info, boolean hasNewVersion) {
+            public void onCheckFinished(final VersionInfo info, boolean hasNewVersion) {
                 long now = SystemClock.elapsedRealtime();
                 long delta = now - startTime;
                 long delayMillis = 1000L > delta ? (1000L - delta) : 0L;
 
                 if (hasNewVersion && info != null) {
 
-                    checkManager.showConfirmDialog(info, new CheckUpdateNewDialog.UpdateListener() {
+                    checkManager.showConfirmDialog(info, new UpdateInfoDialog.UpdateDialogListener() {
 
                         @Override
-                        public void onDownloadStart() {
+                        public void onConfirm() {
                             if (!info.getForcedUpdate()) {
                                 proceed(1000L);
                             }
                         }
 
                         @Override
-                        public void onUpdateDismissed() {
+                        public void onCancel() {
 
                             SessionManager.getUpdatePrefs().setUpdateSkipped(true);
                             proceed(1000L);

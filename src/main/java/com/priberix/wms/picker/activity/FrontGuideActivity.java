@@ -103,7 +103,7 @@ public class FrontGuideActivity extends BaseUpdateActivity {
         guideLayout.setVisibility(View.GONE);
         isGuided = ConfigRegistry.getGuideDisplayConfig().getValue(); // 是否已经引导过
 
-        getPermissionCompat().checkPermissions();
+        getPermissionCompat().checkPermission();
 
         //开启前台服务
         ForeGroundService.start();

@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // setText. The clear button has to be shown by hand.
             accountClearButton.setVisibility(View.VISIBLE);
         }
-        getPermissionCompat().checkPermissions();
+        getPermissionCompat().checkPermission();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Stops with a toast when there is no network, so no login request is made offline.
      */
     private void doLogin(String account, String password) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             ToastUtil.showText(R.string.network_error);
             return;
         }
@@ -323,8 +323,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onAgreementsLoaded(@Nullable List<Agreements> agreements) {
-        LoginActivity.this.agreements = agreements;
+    public void onAgreementsLoaded(@Nullable List<? extends Agreements> agreements) {
+        LoginActivity.this.agreements = (List<Agreements>) agreements;
         updateAgreementVisibility();
     }
 
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onPositive() {
                 // Wipes the local ObjectBox data only after confirmation. Cancelling leaves it
                 // untouched.
-                ObjectBoxHelper.clearAll();
+                ObjectBoxHelper.clearAllData();
                 ToastUtil.showText(R.string.delete_success_warning);
             }
 

@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             sendBroadcast(broadcastIntent);
         }
 
-        getPermissionCompat().checkPermissions();
+        getPermissionCompat().checkPermission();
     }
 
     @Override
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         // The dialog is offered only for refresh events with unread messages and no dialog already
         // open. Unread plans alone never trigger it.
-        if (!event.isRefresh) {
+        if (!event.refresh) {
             return;
         }
         if (messageDialogShowing.get()) {

@@ -198,7 +198,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     protected void initViews() {
 
-        initContainer( 3 , R.id.frameContainer );
+        bindSlashLayout(3, R.id.frameContainer);
 
         /* 初始化Camera */
         CameraManager.init( getApplication() );

@@ -199,8 +199,10 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         return R.layout.order_ware_detail_layout;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
 
         displayMode = getIntent().getIntExtra("order_display_mode", 0);
         order = (Order) getIntent().getSerializableExtra("order_display_order");
@@ -235,7 +237,12 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
 
         wareRecyclerView = (RecyclerView) ActivityUtils.findView(this, R.id.ware_recycleview);
         middleRootLayout = (RelativeLayout) findViewById(R.id.middle_root_layout);
@@ -499,7 +506,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
                 break;
             case R.id.up_top_img:
-                wareRecyclerView.a(0);
+                wareRecyclerView.scrollToPosition(0);
 
                 break;
             case R.id.tv_call_order_off:
@@ -630,7 +637,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    public void onDividerVisibilityChanged(boolean visible) {
+    public void onBottomTopChanged(boolean visible) {
         if (visible) {
             topDividerImage.setVisibility(View.GONE);
             showUpTopButton();
@@ -655,7 +662,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadMore() {
         refreshLayout.setLoading(false);
     }
 
@@ -761,7 +768,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                 wareRecyclerView.setAdapter(wareAdapter);
                 wareAdapter.setActionListener(this);
             } else {
-                wareAdapter.f();
+                wareAdapter.notifyDataSetChanged();
             }
             updateActionButtons();
 
@@ -774,7 +781,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         // Only updates flagged isUpdate redraw that row and refresh the list. The buttons are
         // re-evaluated afterwards because the picked state may have changed.
         if ((update != null) && update.isUpdate) {
-            wareAdapter.g(update.updateSinglePos);
+            wareAdapter.notifyItemChanged(update.updateSinglePos);
             orderPresenter.refreshWares(wareList);
             updateActionButtons();
         }
@@ -816,7 +823,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         Logger2.log("OrderWareDetailActivity", "updateSourceWare: " + sourcePosition);
         // Negative positions mean there is no source row to redraw, so nothing is refreshed.
         if (sourcePosition >= 0) {
-            wareAdapter.g(sourcePosition);
+            wareAdapter.notifyItemChanged(sourcePosition);
             orderPresenter.refreshWares(wareList);
         }
     }
@@ -825,7 +832,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     public void onSortResult(boolean result) {
         Logger2.log("OrderWareDetailActivity", "updateSortResult>>>: " + result);
         if (result) {
-            wareAdapter.f();
+            wareAdapter.notifyDataSetChanged();
         }
     }
 
@@ -927,7 +934,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     public void onWarePositionUpdated(int oldPosition) {
         // A negative position means there is no row to redraw.
         if (oldPosition >= 0) {
-            wareAdapter.g(oldPosition);
+            wareAdapter.notifyItemChanged(oldPosition);
             orderPresenter.refreshWares(wareList);
         }
     }

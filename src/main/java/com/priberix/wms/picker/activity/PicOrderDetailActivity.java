@@ -93,7 +93,7 @@ public class PicOrderDetailActivity
         AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener,
         RefreshLayout.OnLoadListener,
-        RefreshLayout.LoadListener,
+        RefreshLayout.OnBottomTopListener,
         RefreshLayout.OnOrientationListener {
 
     public static void launch(Context ctx, Order order) {
@@ -311,8 +311,10 @@ public class PicOrderDetailActivity
         return R.layout.pick_detail_layout;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         unsuccessDrawable = getResources().getDrawable(R.drawable.pick_unsucess_state);
         successDrawable = getResources().getDrawable(R.drawable.pick_sucess_state);
         cancelReasons = null;
@@ -356,7 +358,12 @@ public class PicOrderDetailActivity
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         middleRootLayout = (RelativeLayout) findViewById(R.id.middle_root_layout);
         pickCompleteLayout = (LinearLayout) findViewById(R.id.pick_complete_layout);
         newOrderText = (TextView) findViewById(R.id.pick_new_order);
@@ -781,7 +788,7 @@ public class PicOrderDetailActivity
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_red)), barCode.length() >= 4 ? barCode.length() - 4 : 0, barCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             procode.setText(ss);
             prosku.setText(ware.getMatnr());
-            ImageLoader.getInstance(context).display(proImg, ware.getWareImg(), true, 1);
+            ImageLoader.loadUrl(proImg, ware.getWareImg());
             proPrice.setText(getString(R.string.pick_detail_pro_single_price,
                     StringUtils.formatPrice((long) ware.getWarePrice())));
             final CommonDialog dialog = CommonDialog.newInstanceWithButtons(0, 0, R.string.dialog_default_right_title);
@@ -877,7 +884,7 @@ public class PicOrderDetailActivity
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoadMore() {
         refreshLayout.setLoading(false);
     }
 
@@ -2124,7 +2131,7 @@ public class PicOrderDetailActivity
                 long orderId = order.getOrderId();
                 Logger2.d(TAG, "cancelOrder orderId = " + orderId);
                 orderId = orderId < 0 ? -orderId : orderId;
-                requestMoneyTrial(orderId + "", UserSession.getUserId(), UserSession.getUserName(), buildMoneyTrialParams(wares));
+                requestMoneyTrial(orderId + "", String.valueOf(UserSession.getUserId()), UserSession.getUserName(), buildMoneyTrialParams(wares));
             }
         });
         calculatePopup = new PopupWindow(priceRoot, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2642,7 +2649,7 @@ public class PicOrderDetailActivity
                         holder.warehouseIcon.setVisibility(View.GONE);
                     } else {
                         holder.warehouseIcon.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance(getBaseContext()).display(holder.warehouseIcon, baseInfo.getWarehouseIcon(), true, 1);
+                        ImageLoader.loadUrl(holder.warehouseIcon, baseInfo.getWarehouseIcon());
                     }
                     if (UNUSUAL_RETURN_DISPLAY == displayMode) {
                         holder.successText.setVisibility(View.GONE);
@@ -2824,7 +2831,7 @@ public class PicOrderDetailActivity
                         holder1.warehouseIcon.setVisibility(View.GONE);
                     } else {
                         holder1.warehouseIcon.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance(getBaseContext()).display(holder1.warehouseIcon, baseInfo.getWarehouseIcon(), true, 1);
+                        ImageLoader.loadUrl(holder1.warehouseIcon, baseInfo.getWarehouseIcon());
                     }
                     final long presentPromotionId = baseInfo.getPresentPromotionId();
                     String hostPairId = baseInfo.getHostWareId();
@@ -2920,7 +2927,7 @@ public class PicOrderDetailActivity
                         holder2.warehouseIcon.setVisibility(View.GONE);
                     } else {
                         holder2.warehouseIcon.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance(getBaseContext()).display(holder2.warehouseIcon, baseInfo.getWarehouseIcon(), true, 1);
+                        ImageLoader.loadUrl(holder2.warehouseIcon, baseInfo.getWarehouseIcon());
                     }
                     int warecount = StringUtils.toInt(baseInfo.getWareCount());
                     int modifiedWareCount = StringUtils.toInt(baseInfo.getModifiedWareCount());
@@ -3094,7 +3101,7 @@ public class PicOrderDetailActivity
                 R.string.dialog_dealed_ab_order_next_step_right_btn
         );
         cancelSuccessDialog.showDialog(this);
-        cancelSuccessDialog.setDialogCancelable(false);
+        cancelSuccessDialog.setCancelable(false);
         cancelSuccessDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
@@ -3127,7 +3134,7 @@ public class PicOrderDetailActivity
                 R.string.dialog_dealed_ab_order_next_step_right_btn
         );
         cancelSuccessDialog.showDialog(this);
-        cancelSuccessDialog.setDialogCancelable(false);
+        cancelSuccessDialog.setCancelable(false);
         cancelSuccessDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {

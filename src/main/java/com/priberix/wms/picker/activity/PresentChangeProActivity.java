@@ -122,8 +122,7 @@ public class PresentChangeProActivity extends BaseActivity{
 				warehouseIconImg.setVisibility(View.GONE);
 			} else {
 				warehouseIconImg.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance(this).loadImage(warehouseIconImg, ware.getWarehouseIcon(),
-					true, 1);
+				ImageLoader.loadUrl(warehouseIconImg, ware.getWarehouseIcon());
 			}
 			proNameView.setImageTxt(ware.getWareName(), WareUtils.getTagImages(false, ware.getPromotionWare(), 1, 0));
 			String waresBar = ware.getBarCode();

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 查询门店商品库存
  */
-public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLayout.a, RefreshLayout.OnLoadListener, RefreshLayout.OnBottomTopListener {
+public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener, RefreshLayout.OnBottomTopListener {
 
     private RelativeLayout filterLayout;
     private RelativeLayout slidLayout;
@@ -193,7 +193,7 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onBottomTop(boolean isTop) {
+    public void onBottomTopChanged(boolean isTop) {
         // An animation starts only when the visible state actually changes, which upTopHidden
         // tracks.
         if (isTop) {
@@ -237,18 +237,18 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
 
             case R.id.query_filter_layout:
             case R.id.query_filter_img:
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
 
             case R.id.query_condition_confirm:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 reloadCategory();
                 break;
         }
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadMore() {
         // With no further pages this only stops the loading indicator.
         if (hasMore) {
             loadStocks(true);
@@ -406,25 +406,25 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
         }
     }
 
-    class DrawerStateListener implements DrawerLayout.f {
+    class DrawerStateListener implements DrawerLayout.DrawerListener {
 
         @Override
-        public void a(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             Logger2.log("QueryDetailActivity", "onDrawerSlide>>>>>>>>>");
         }
 
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             Logger2.log("QueryDetailActivity", "onDrawerOpened>>>");
         }
 
         @Override
-        public void b(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
             Logger2.log("QueryDetailActivity", "onDrawerClosed>>>");
         }
 
         @Override
-        public void a(int newState) {
+        public void onDrawerStateChanged(int newState) {
             Logger2.log("QueryDetailActivity", "onDrawerStateChanged>>>");
         }
 

@@ -41,7 +41,7 @@ import com.twotoasters.jazzylistview.JazzyListView;
  * "store" extra, and every request reads its id.
  */
 public class QueryWareStockActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-		RefreshLayout.OnLoadListener, RefreshLayout.LoadListener {
+		RefreshLayout.OnLoadListener, RefreshLayout.OnBottomTopListener {
 
 	private Store store;
 
@@ -81,7 +81,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 
 	@Override
 	protected void initViews() {
-		initRootLayout(0, R.id.rel_query_ware_stock);
+		bindSlashLayout(0, R.id.rel_query_ware_stock);
 
 		scaleButton = (ImageView) findViewById(R.id.change_scale_iv);
 		inputEdit = (EditText) findViewById(R.id.view_input);
@@ -188,11 +188,11 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 	}
 
 	@Override
-	public void onBottomTop(boolean isToTop) {
+	public void onBottomTopChanged(boolean isToTop) {
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onLoadMore() {
 		refreshLayout.setLoading(false);
 	}
 

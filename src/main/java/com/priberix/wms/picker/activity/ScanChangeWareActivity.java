@@ -140,8 +140,10 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         scanFilter = new IntentFilter();
         scanFilter.addAction("com.android.scanservice.scancontext");
         sourceWare = (Ware) launchIntent.getSerializableExtra("WARE_SOURCE_INFO_BEAN");
@@ -160,7 +162,12 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         recyclerView = (RecyclerView) ActivityUtils.findView(this, R.id.sc_recycleview);
         titleBar = (CommonTitleBar) ActivityUtils.findView(this, R.id.title_bar_view);
         scanInputLayout = (ScanInputLayout) ActivityUtils.findView(this, R.id.bc_bottom_layout);
@@ -465,9 +472,9 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
         if (frontOrder) {
 
             if (!ConfigManager.getInstance().isFrontOrderEnabled(frontOrder)) {
-                addType = scanInputLayout.selectNormalAddType();
+                addType = scanInputLayout.enableScanMode();
             } else {
-                addType = scanInputLayout.selectFrontOrderAddType();
+                addType = scanInputLayout.enableManualMode();
             }
             this.frontOrder = frontOrder;
         } else {
@@ -900,7 +907,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
             case 3:
                 showProgressMessage(getString(R.string.qp_count_promotion_detail_notice));
                 //需要查询促销接口来获得搭赠
-                presenter.queryPromo(context, bean.pResult, StringUtils.toLong(UserSession.getStoreId()),
+                presenter.queryPromo(context, bean.pResult, UserSession.getErpStoreId2(),
                         UserSession.getVenderId(), StringUtils.toLong(storeId), sourceWare.getOrderId(), WareUtils.buildKey(bean.pResult.getBarCode(), bean.pResult.getMatnr(), count),
                         bean.refPcMap, bean.resultType);
                 break;
@@ -1094,7 +1101,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
 
     @Override
-    public void onAddTypeSelected(String input, int addType) {
+    public void onTextSubmit(String input, int addType) {
         Logger2.debug(TAG, "addType>>>>>>>>>>>>>>>>>>: " + addType);
         scanSource = 2;
         // Only manual input is normalized; scanner and broadcast codes go through as received.
@@ -1103,7 +1110,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     }
 
     @Override
-    public void onInputFocusChanged(int hasFocus) {
+    public void onInputClick(int hasFocus) {
         // The soft keyboard is hidden unless front-order input is enabled in the config.
         if (!ConfigManager.getInstance().isFrontOrderEnabled(frontOrder)) {
             ActivityUtils.hideSoftInput(this, scanInputLayout.getInputEdit());
@@ -1112,12 +1119,12 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
 
     @Override
-    public void onAddTypeChanged(int typeIndex) {
+    public void onLeftConfirm(int typeIndex) {
         addType = typeIndex;
     }
 
     @Override
-    public void onAddTypePosChanged(int typeIndex) {
+    public void onRightSelected(int typeIndex) {
         addType = typeIndex;
     }
 

@@ -102,8 +102,8 @@ import java.util.List;
 
 public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
     View.OnClickListener, AdapterView.OnItemClickListener,
-    AdapterView.OnItemLongClickListener, SingleOrderPicDetail.View, RefreshLayout.OnLoadListener,
-    RefreshLayout.LoadListener, RefreshLayout.OnOrientationListener {
+    AdapterView.OnItemLongClickListener, OrderDetailPresenter.View, RefreshLayout.OnLoadListener,
+    RefreshLayout.OnBottomTopListener, RefreshLayout.OnOrientationListener {
 
   private static final String TAG = ScanOrderWareDetailActivity.class.getSimpleName();
 
@@ -304,8 +304,10 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     }
   }
 
-  @Override
-  protected void initData() {
+  /**
+   * Runs first, from initViews: the views set up there use what it reads.
+   */
+  protected void loadIntentData() {
     scanFilter = new IntentFilter();
     scanFilter.addAction("com.android.scanservice.scancontext");
     presenter = new OrderDetailPresenter(this);
@@ -341,7 +343,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   }
 
   @Override
+  protected void initData() {
+  }
+
+  @Override
   protected void initViews() {
+    loadIntentData();
     middleRootLayout = (RelativeLayout) findViewById(R.id.middle_root_layout);
     pickCompleteLayout = (LinearLayout) findViewById(R.id.pick_complete_layout);
     newOrderText = (TextView) findViewById(R.id.pick_new_order);
@@ -581,7 +588,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   }
 
   @Override
-  public void onBottomTop(boolean isTop) {
+  public void onBottomTopChanged(boolean isTop) {
     if (isTop) {
       topDividerImg.setVisibility(View.GONE);
       showTopImg();
@@ -605,7 +612,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   }
 
   @Override
-  public void onLoad() {
+  public void onLoadMore() {
     refreshLayout.setLoading(false);
   }
 
@@ -615,7 +622,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   }
 
   @Override
-  public void onOrientation(int oriention) {
+  public void onOrientationChanged(int oriention) {
     switch (oriention) {
       case 1:
         showTopImg();
@@ -992,7 +999,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
                 .dialog_dealed_ab_order_next_step_right_btn);
 
     dialog.show(this);
-    dialog.setCancel(false);
+    dialog.setCancelable(false);
     dialog.setActionListener(new CommonDialog.ActionListener() {
       @Override
       public void onLeftClick() {
@@ -1023,7 +1030,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
                 .dialog_dealed_ab_order_next_step_right_btn);
 
     dialog.show(this);
-    dialog.setCancel(false);
+    dialog.setCancelable(false);
     dialog.setActionListener(new CommonDialog.ActionListener() {
       @Override
       public void onLeftClick() {
@@ -1167,7 +1174,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
         if (orderId < 0) {
           orderId = 1 - orderId;
         }
-        requestMoneyTrial(orderId + "", UserSession.getUserId(), UserSession.getUserName()
+        requestMoneyTrial(orderId + "", String.valueOf(UserSession.getUserId()), UserSession.getUserName()
             , WareUtils.buildMoneyTrialParams(wareList, SessionManager.getStoreConfig().getValue()));
       }
     });
@@ -1343,7 +1350,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     PLUParseResult pluParseResultInfo = PLUParser.parse(warecode);
     if (EnumPLUType.UNKOWN_CODE.getKey() == pluParseResultInfo.getPluType()) {
       SoundPlayer.getInstance(context).play(2);
-      showAlertDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title,
+      DialogUtils.showDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title,
           R.string.qp_wrong_scan, 0, R.string.qp_confirm);
     } else {
 
@@ -1407,10 +1414,10 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       }
 
       if (matchingWare == null) {
-        showToast(R.string.qp_wrong_scan);
+        showToastResId(R.string.qp_wrong_scan);
         SoundPlayer.getInstance(context).play(2);
       } else if (StringUtils.toInt(matchingWare.getWareCount()) == 0) {
-        showToast(R.string.qp_wrong_scan);
+        showToastResId(R.string.qp_wrong_scan);
         SoundPlayer.getInstance(context).play(2);
       } else if (matchingWare.isSanShou()) {
         if (canScan(matchingWare, pluParseResultInfo, true)) {
@@ -1495,7 +1502,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       presenter.sortWares(wareList, true);
     } else {
       SoundPlayer.getInstance(context).play(3);
-      showAlertDialog(this, R.string.qp_common_title, R.string.qp_count_not_match, 0, R.string.qp_confirm);
+      DialogUtils.showDialog(this, R.string.qp_common_title, R.string.qp_count_not_match, 0, R.string.qp_confirm);
     }
   }
 
@@ -1559,14 +1566,14 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
         case MATNR_CODE:
         case MATNR_CODE_9:
           if (ware.isSanShou()) {
-            showAlertDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
+            DialogUtils.showDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
                 .qp_unsupport_6_san, 0, R.string.qp_confirm);
             return false;
           }
           break;
         case NATIONAL_STANDARD_CODE:
           if (ware.isSanShou()) {
-            showAlertDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
+            DialogUtils.showDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
                 .qp_unsupport_6_san, 0, R.string.qp_confirm);
             return false;
           }
@@ -1575,7 +1582,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           if (!ware.isSanShou()) {
             if (StringUtils.toInt(pluParseResult.getWeightOrNum()) / 1000 > 1) {
               SoundPlayer.getInstance(context).play(12);
-              showAlertDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
+              DialogUtils.showDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
                   .qp_cheng_biao_count_not_1, 0, R.string.qp_confirm);
               return false;
             }
@@ -1585,7 +1592,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           if (!ware.isSanShou()) {
             if (StringUtils.toInt(pluParseResult.getWeightOrNum()) / 1000 > 1) {
               SoundPlayer.getInstance(context).play(12);
-              showAlertDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
+              DialogUtils.showDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
                   .qp_cheng_biao_count_not_1, 0, R.string.qp_confirm);
               return false;
             }
@@ -1594,7 +1601,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
         case SCALE_COMMODITY_2_8:
 
           if (ware.isSanShou()) {
-            showAlertDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
+            DialogUtils.showDialog(ScanOrderWareDetailActivity.this, R.string.qp_common_title, R.string
                 .qp_unsupport_6_san, 0, R.string.qp_confirm);
             return false;
           }
@@ -1606,7 +1613,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       //需要检测6散商品
       if (hasSupportSan) {
         List<Ware> sameWares = DaoManager.getWareDao().querySameWares(ware.getOrderId(), ware.getOrderWareId(), ware.getSku());
-        if ((sameWares != null && sameWares.size() > 0) && (sanDialog == null || !sanDialog.isDialogShowing())) {
+        if ((sameWares != null && sameWares.size() > 0) && (sanDialog == null || !sanDialog.isShowing())) {
           Ware supportWare = sameWares.get(0);
           List<WareCode> codeList = DaoManager.getWareCodeDao().queryCodes(ware);
           if (codeList.size() > 0) {
@@ -1745,10 +1752,10 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       @Override
       public void onClick(View v) {
         if (!NetworkUtils.isConnected()) {
-          showToast("网络异常，不能修改商品");
+          showToastMessage("网络异常，不能修改商品");
         } else {
           if (0 < ware.getPresentPromotionId()) {
-            showToast("买赠商品暂不支持订单修改");
+            showToastMessage("买赠商品暂不支持订单修改");
             return;
           }
 
@@ -2143,7 +2150,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
       codeText.setText(ware.getBarCode());
       proIdText.setText(ware.getMatnr());
-      ImageLoader.getInstance(context).load(logoImg, ware.getWareImg(), true, 1);
+      ImageLoader.loadUrl(logoImg, ware.getWareImg());
       priceText.setText(getString(R.string.pick_detail_pro_single_price, StringUtils.formatPrice((long) ware.getWarePrice())));
 
       int sanCount = wareCodeList != null ? wareCodeList.size() : 0;
@@ -2175,7 +2182,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
         @Override
         public void onRightClick() {
           if (sanCursor.getCount() == 0) {
-            showToast(R.string.qp_san_dialog_zero_should_not_submit);
+            showToastResId(R.string.qp_san_dialog_zero_should_not_submit);
           } else {
             Logger2.info(TAG, "更新拣货完成时间!: " + ware.getSku());
             ware.setPickEndTime(System.currentTimeMillis() + "");
@@ -2231,7 +2238,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           }
         }
       });
-      sanDialog.setCancel(false);
+      sanDialog.setCancelable(false);
 
       confirmInput.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -2389,11 +2396,11 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           sanDialog.setRightText(sanContent);
         } else {
           SoundPlayer.getInstance(context).play(2);
-          showAlertDialog(this, R.string.qp_common_title, R.string.qp_wrong_scan, 0, R.string.qp_confirm);
+          DialogUtils.showDialog(this, R.string.qp_common_title, R.string.qp_wrong_scan, 0, R.string.qp_confirm);
         }
       }
     } else {
-      showToast(R.string.qp_input_or_scan_first);
+      showToastResId(R.string.qp_input_or_scan_first);
     }
   }
 
@@ -2720,7 +2727,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       holder.idText.setText(ware.getMatnr());
       if (!TextUtils.isEmpty(ware.getWarehouseIcon())) {
         holder.warehouseIconImg.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance(context).load(holder.warehouseIconImg, ware.getWarehouseIcon());
+        ImageLoader.loadUrl(holder.warehouseIconImg, ware.getWarehouseIcon());
       } else {
         holder.warehouseIconImg.setVisibility(View.GONE);
       }

@@ -34,6 +34,7 @@ import com.priberix.wms.picker.executor.SoundPlayer;
 import com.priberix.wms.picker.util.ClickUtils;
 import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.util.StringUtils;
+import com.priberix.wms.picker.util.PickerDialogs;
 import com.priberix.wms.picker.view.RefreshLayout;
 import com.material.widget.PaperButton;
 import com.twotoasters.jazzylistview.JazzyListView;
@@ -162,7 +163,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupRootView(0, R.id.rel_shop_transport);
+        bindSlashLayout(0, R.id.rel_shop_transport);
         // Registered here and unregistered in onDestroy. Events arrive through onEventMainThread.
         EventBus.getDefault().register(this);
     }
@@ -321,13 +322,13 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     Bundle pData = new Bundle();
                     pData.putStringArrayList("data", selectedCodes);
                     pData.putInt("boxnum", countSelectedBoxes());
-                    jumpToActivity(ShopTransportActivity.this, ShopTransportDetailActivity.class, pData);
+                    launchActivityWithBundle(ShopTransportActivity.this, ShopTransportDetailActivity.class, pData);
                 } else {
                     showToastRes(R.string.tv_no_assignable_order, 1);
                 }
                 break;
             case R.id.relShop://店铺区域
-                jumpToActivity(this, ShopChooseActivity.class);
+                launchActivity(this, ShopChooseActivity.class);
                 break;
         }
     }
@@ -825,11 +826,15 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                                     showToastRes(R.string.trans_success, 1);
                                     addOrder(info);
                                 } else {
-                                    showAlertDialog(getString(R.string.tv_system_tips), getString(R.string.tv_retrans_again, currentNum, info.getDeliverPhone()), new DialogInterface.OnClickListener() {
+                                    PickerDialogs.showTextDialogWithCallback(ShopTransportActivity.this, R.string.tv_system_tips, getString(R.string.tv_retrans_again, currentNum, info.getDeliverPhone()), new PickerDialogs.ActionCallback() {
 
                                         @Override
-                                        public void onClick(DialogInterface dialog, int which) {
+                                        public void onPositive() {
                                             addOrder(info);
+                                        }
+
+                                        @Override
+                                        public void onNegative() {
                                         }
                                     });
                                 }
@@ -844,15 +849,15 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                                 case 12005:
                                 case 12006:
                                 case 12007:
-                                    showAlertDialog(getString(R.string.tv_system_tips), s);
+                                    PickerDialogs.showTextDialog(ShopTransportActivity.this, R.string.tv_system_tips, s);
                                     break;
                                 case 12012:
                                     SoundPlayer.getInstance(context).play(29);
-                                    showAlertDialog(getString(R.string.tv_system_tips), s);
+                                    PickerDialogs.showTextDialog(ShopTransportActivity.this, R.string.tv_system_tips, s);
                                     break;
                                 case 12013:
                                     SoundPlayer.getInstance(context).play(28);
-                                    showAlertDialog(getString(R.string.tv_system_tips), s);
+                                    PickerDialogs.showTextDialog(ShopTransportActivity.this, R.string.tv_system_tips, s);
                                     break;
                                 default:
                                     showToast(s, 1);

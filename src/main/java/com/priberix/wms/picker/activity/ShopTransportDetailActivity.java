@@ -20,6 +20,7 @@ import com.priberix.wms.picker.network.ApiData;
 import com.priberix.wms.picker.network.ResultCallback;
 import com.priberix.wms.picker.network.params.GetDeliveryInfoParams;
 import com.priberix.wms.picker.network.params.StoreTransferParams;
+import com.priberix.wms.picker.util.PickerDialogs;
 import com.material.widget.PaperButton;
 
 import java.util.List;
@@ -55,8 +56,10 @@ public class ShopTransportDetailActivity extends BaseActivity {
         return R.layout.shop_transport_detail;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         // initView calls store.getStoreName(), so a current store must be set in the session
         // before this screen opens.
         store = getCurrentStore();
@@ -80,8 +83,13 @@ public class ShopTransportDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
-        initRootLayout(0, R.id.relShopTransportDetail);
+        loadIntentData();
+        bindSlashLayout(0, R.id.relShopTransportDetail);
         Intent intent = getIntent();
         if (intent != null) {
             // The extras must contain "data", because packageCodes.size() is read unconditionally
@@ -192,7 +200,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
                         dismissProgressDialog();
                         switch (errCode) {
                             case 12010:
-                                showAlert(getString(R.string.tv_system_tips), msg);
+                                PickerDialogs.showTextDialog(ShopTransportDetailActivity.this, R.string.tv_system_tips, msg);
                                 break;
                             default:
                                 showToast(msg, Toast.LENGTH_LONG);

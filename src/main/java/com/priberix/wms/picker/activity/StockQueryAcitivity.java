@@ -67,7 +67,7 @@ public class StockQueryAcitivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		initRootLayout(0, R.id.relStockQuery);
+		bindSlashLayout(0, R.id.relStockQuery);
 		
 		// Order matters. Adapters must exist before bindViews attaches them. loadStoreInfo must
 		// set currentStore before both category loads, which do nothing while it is null.
@@ -470,7 +470,7 @@ public class StockQueryAcitivity extends BaseActivity {
 			holder.nameView.setText(item.getCategoryName());
 
 			if (!TextUtils.isEmpty(item.getCategoryImg())) {
-				ImageLoader.with(StockQueryAcitivity.this).display(holder.imageView,
+				ImageLoader.loadUrl(holder.imageView,
 						item.getCategoryImg());
 			}
 			convertView.setTag(R.id.tag_key_position, position);

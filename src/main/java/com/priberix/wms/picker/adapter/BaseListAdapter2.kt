@@ -9,8 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class BaseListAdapter2<T, VH : RecyclerView.ViewHolder>(val context: Context) :
     RecyclerView.Adapter<VH>() {
 
-    @get:JvmName("getItemList")
+    @get:JvmName("getMutableItemList")
     val items: MutableList<T> = mutableListOf()
+
+    /**
+     * The backing list itself, read-only.
+     */
+    val itemList: List<T>
+        get() = items
 
     /**
      * Duplicates are judged with equals.

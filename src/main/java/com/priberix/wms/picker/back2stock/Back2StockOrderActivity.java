@@ -353,7 +353,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
             showToastRes(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
         } else {
             showProgressDialog();
-            ApiData.requestSender.send(this, new CreateRefundOrder(orderNo, storeId, applyId, refundSkus), "DC_CreateRefundOrder", CreateRefundOrderInfo.class, new ResultCallback() {
+            ApiData.RequestSender.send(this, new CreateRefundOrder(orderNo, storeId, applyId, refundSkus), "DC_CreateRefundOrder", CreateRefundOrderInfo.class, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     handleCreateResult((CreateRefundOrderInfo) result);
@@ -416,7 +416,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
             showToastRes(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
         } else {
             showProgressDialog();
-            ApiData.requestSender.send(this, new UpdateRefundOrder(orderNo, refundOrderNo, refundSkus), "DC_UpdateRefundSku", BaseDto.class, new ResultCallback() {
+            ApiData.RequestSender.send(this, new UpdateRefundOrder(orderNo, refundOrderNo, refundSkus), "DC_UpdateRefundSku", BaseDto.class, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     handleUpdateResult((BaseDto) result);
@@ -464,7 +464,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 // defaultPrinter may change while the dialog is open, through showPrinterChooser,
                 // so it is checked at click time and not when the dialog is built.
                 if (defaultPrinter == null || StringUtils.isEmpty(defaultPrinter.getCode())) {
-                    showToast(com.priberix.wms.picker.R.string.hp_repeat_print_notice, Toast.LENGTH_LONG);
+                    showToastRes(com.priberix.wms.picker.R.string.hp_repeat_print_notice, Toast.LENGTH_LONG);
                 } else {
                     printService.printOrderNumbers(Back2StockOrderActivity.this,
                             defaultPrinter.getDeviceId(), 1, orderNums, new ResultCallback() {
@@ -572,7 +572,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                         // as its name.
                         defaultPrinter = info;
                         printerNumText.setText(getString(R.string.hp_default_print, info.getCode()));
-                        showToast(com.priberix.wms.picker.R.string.hp_udapte_default_set_print, Toast.LENGTH_LONG);
+                        showToastRes(com.priberix.wms.picker.R.string.hp_udapte_default_set_print, Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -704,7 +704,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 showGiveUpDialog();
                 break;
             case R.id.imgEdit:
-                openActivity(this, Back2StockOrderEditActivity.class);
+                launchActivity(this, Back2StockOrderEditActivity.class);
                 ClickUtils.preventFastClick(v);
                 break;
             case R.id.sure:
@@ -1142,14 +1142,14 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
         }
 
         @Override
-        public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new GoodImageHolder(inflater.inflate(R.layout.back_good_img_item, null), itemClickListener, itemLongClickListener);
         }
 
         @Override
-        public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             GoodImageHolder imgHolder = (GoodImageHolder) holder;
-            SkuInfo skuInfo = getItemAt(position);
+            SkuInfo skuInfo = getItem(position);
             if (imgHolder != null) {
                 imgHolder.goodNameText.setText(skuInfo.getMatnr());
                 if (!StringUtils.isEmpty(skuInfo.getSkuImg())) {
@@ -1190,14 +1190,14 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, e());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                longClickListener.onItemLongClick(v, e());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // The long press is always consumed, even with no listener, so it never also fires a
             // click.
@@ -1218,7 +1218,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
      */
     private class ClearClickListener implements com.priberix.wms.picker.view.RightIconAutoCompleteTextView.DrawableRightListener {
         @Override
-        public void onRightIconClick(View clearIcon) {
+        public void onDrawableRightClick(View clearIcon) {
             codeInput.setText("");
             setClearIconVisible(false);
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.R;
+import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.base.DPApplication;
 import com.priberix.wms.picker.executor.SoundPlayer;
 import com.priberix.wms.picker.fragment.BaseFragment;
@@ -83,7 +84,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 					queryBackStockOrder(Long.valueOf(lastCode), 0);
 				} catch (NumberFormatException e) {
 					SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(36);
-					showNoticeDialog(c(R.string.good_no_exist));
+					showNoticeDialog(getString(R.string.good_no_exist));
 					codeInput.setText("");
 				}
 			}
@@ -109,23 +110,23 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected View createContentView()
 	{
-		rootView = View.inflate(l(), R.layout.back_stock_empty_fragment_layout, null);
+		rootView = View.inflate(getActivity(), R.layout.back_stock_empty_fragment_layout, null);
 		initViews(rootView);
 		return rootView;
 	}
 
 	@Override
-	public void y()
+	public void onDestroy()
 	{
-		super.y();
+		super.onDestroy();
 		if (scanHelper != null) {
 			scanHelper.release();
 		}
@@ -190,7 +191,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 						queryBackStockOrder(Long.valueOf(lastCode), 0);
 					} catch (NumberFormatException e) {
 						SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(36);
-						showNoticeDialog(c(R.string.good_no_exist));
+						showNoticeDialog(getString(R.string.good_no_exist));
 						codeInput.setText("");
 					}
 				}
@@ -216,7 +217,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 						queryBackStockOrder(Long.valueOf(lastCode), 0);
 					} catch (NumberFormatException e) {
 						SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(36);
-						showNoticeDialog(c(R.string.good_no_exist));
+						showNoticeDialog(getString(R.string.good_no_exist));
 						codeInput.setText("");
 					}
 				}
@@ -244,7 +245,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 				} catch (NumberFormatException e)
 				{
 					SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(36);
-					showNoticeDialog(c(R.string.good_no_exist));
+					showNoticeDialog(getString(R.string.good_no_exist));
 					codeInput.setText("");
 				}
 			}
@@ -257,7 +258,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 
 	private class ClearIconListener implements RightIconAutoCompleteTextView.DrawableRightListener {
 		@Override
-		public void onRightIconClick(View temp) {
+		public void onDrawableRightClick(View temp) {
 			codeInput.setText("");
 			showClearIcon(false);
 		}
@@ -329,7 +330,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 						// dialog.
 						if (applyments == null || applyments.size() == 1) {
 							//无子单，直接回仓 或者只有一个子单 直接打开商品列表界面
-							hostActivity.startActivity(hostActivity, Back2StockOrderActivity.class);
+							BaseActivity.launchActivity(hostActivity, Back2StockOrderActivity.class);
 						} else {
 							//有多个子单，弹出对话框
 							showOrderChooseDialog();
@@ -411,7 +412,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			});
 		} else {
 			SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(27);
-			hostActivity.showToast(c(R.string.dialog_close_notice), 0);
+			hostActivity.showToast(getString(R.string.dialog_close_notice), 0);
 		}
 	}
 
@@ -446,7 +447,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 							queryBackStockOrder(Long.valueOf(lastCode), id);
 						} catch (NumberFormatException e) {
 							SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(36);
-							showNoticeDialog(c(R.string.good_no_exist));
+							showNoticeDialog(getString(R.string.good_no_exist));
 							codeInput.setText("");
 						}
 					} else {
@@ -456,7 +457,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			});
 		} else {
 			SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(27);
-			hostActivity.showToast(c(R.string.dialog_close_notice), 0);
+			hostActivity.showToast(getString(R.string.dialog_close_notice), 0);
 		}
 	}
 
@@ -483,7 +484,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			});
 		} else {
 			SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(27);
-			hostActivity.showToast(c(R.string.dialog_close_notice), 0);
+			hostActivity.showToast(getString(R.string.dialog_close_notice), 0);
 		}
 	}
 
@@ -589,7 +590,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 				}
 			});
 			//设置订单号和选中按钮的文字，图标等
-			int textColor = checked ? m().getColor(R.color.common_blue) : m().getColor(R.color.black);
+			int textColor = checked ? getResources().getColor(R.color.common_blue) : getResources().getColor(R.color.black);
 			holder.orderIdView.setTextColor(textColor);
 			holder.orderIdView.setText(applyId + "");
 			holder.checkBox.setChecked(checked);

@@ -78,8 +78,8 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.printService = PrintManager.getInstance();
         // store must be set before loadDefaultPrintInfo, which reads its store id.
         store = getStore();
@@ -89,8 +89,8 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -127,7 +127,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     protected View createContentView() {
-        contentView = View.inflate(l(), R.layout.back_stock_send_fragment_layout, null);
+        contentView = View.inflate(getActivity(), R.layout.back_stock_send_fragment_layout, null);
         initViews(contentView);
         return contentView;
     }
@@ -142,7 +142,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
         refreshLayout.setRefreshing(false);
 
         listView = (JazzyListView) contentView.findViewById(R.id.send_listview);
-        adapter = new RefundOrderAdapter(l());
+        adapter = new RefundOrderAdapter(getActivity());
         listView.setAdapter(adapter);
 
         selectAllCheckBox = (CheckBox) contentView.findViewById(R.id.check_box_select_all);
@@ -392,7 +392,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
                     // The cached default is reloaded only after the server accepts the choice, so
                     // the next print click uses the saved printer.
                     public void handleSuccess(BaseDto dto) {
-                        printDialog.b();
+                        printDialog.dismiss();
                         //重新获取默认打印机
                         loadDefaultPrintInfo();
                         hostActivity.showToastRes(R.string.hp_udapte_default_set_print, Toast.LENGTH_LONG);
@@ -400,7 +400,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
 
                     @Override
                     public void onResultError(String message, int status) {
-                        printDialog.b();
+                        printDialog.dismiss();
                         hostActivity.showToast(message, Toast.LENGTH_LONG);
                     }
                 });
@@ -463,14 +463,14 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.stockNumView.setText(a(R.string.tv_back_stock_num, order.getRefundOrderId()));
-            holder.stockTimeView.setText(a(R.string.tv_back_stock_time, order.getCreateTime()));
-            holder.storeView.setText(a(R.string.tv_back_stock_store, order.getErpHourseName()));
-            holder.orderNumView.setText(a(R.string.tv_back_stock_order, order.getOrderId()));
+            holder.stockNumView.setText(getString(R.string.tv_back_stock_num, order.getRefundOrderId()));
+            holder.stockTimeView.setText(getString(R.string.tv_back_stock_time, order.getCreateTime()));
+            holder.storeView.setText(getString(R.string.tv_back_stock_store, order.getErpHourseName()));
+            holder.orderNumView.setText(getString(R.string.tv_back_stock_order, order.getOrderId()));
             // INVISIBLE rather than GONE keeps the row height the same whether or not this line
             // shows. A refundGoodsOrderId of 0 hides it.
             holder.orderGoodView.setVisibility(order.getRefundGoodsOrderId() == 0 ? View.INVISIBLE : View.VISIBLE);
-            holder.orderGoodView.setText(a(R.string.tv_back_stock_good, order.getRefundGoodsOrderId()));
+            holder.orderGoodView.setText(getString(R.string.tv_back_stock_good, order.getRefundGoodsOrderId()));
             holder.printImage.setVisibility(order.getRefuntPrint() == 0 ? View.INVISIBLE : View.VISIBLE);
             // A refuntPrint of 0 hides the print icon and picks tv_back_stock_print. Any other
             // value shows the icon and picks tv_back_stock_print_repeate.

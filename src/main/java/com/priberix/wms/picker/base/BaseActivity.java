@@ -295,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void setupBackButton() {
         View backButton = findViewById(R.id.back_layout_tv);
         if (backButton != null) {
-            backButton.setOnClickListener(new OnClickListener() {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

@@ -66,7 +66,7 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
     }
 
     private void initViews(){
-        rootView = View.inflate(l(), R.layout.fragment_gathering_finish,null);
+        rootView = View.inflate(getActivity(), R.layout.fragment_gathering_finish,null);
         statusLayout = (LinearLayout) rootView.findViewById(R.id.status_layout);
         statusImg = (ImageView) rootView.findViewById(R.id.status_img);
         statusButton = (PaperButton) rootView.findViewById(R.id.status_btn);
@@ -75,11 +75,11 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
         refreshLayout.setColorSchemeResources(R.color.common_blue);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
-        layoutManager.b(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new ScrollLoadListener());
-        adapter = new SelfCollectAdapter(selfCollectList,l());
+        recyclerView.addOnScrollListener(new ScrollLoadListener());
+        adapter = new SelfCollectAdapter(selfCollectList,getActivity());
         recyclerView.setAdapter(adapter);
     }
 
@@ -95,15 +95,15 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
         }
         isLoading = true;
         refreshLayout.setRefreshing(true);
-        GatheringFinishParams params = new GatheringFinishParams(UserSession.getInstance().userName, 1, "" + SessionManager.getInstance().getStoreInfo().getStoreId());
+        GatheringFinishParams params = new GatheringFinishParams(UserSession.getUserName(), 1, "" + SessionManager.getInstance().getStoreInfo().getStoreId());
         ApiRequest request = new ApiRequest(
-                k(),
+                getContext(),
                 ApiData.SelfConfirmApi.url,
                 GatheringFinishInfo.class,
                 ApiData.SelfConfirmApi.newRequest(params, pageSize),
                 handleResult
         );
-        RequestManager.getInstance(k()).addRequest(request);
+        RequestManager.getInstance(getContext()).addRequest(request);
     }
 
     private void loadMore(){
@@ -114,15 +114,15 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
         refreshLayout.setRefreshing(true);
         // Asks for pageNum + 1 but leaves pageNum alone; it only advances on success, so a failed
         // load retries the same page.
-        GatheringFinishParams params = new GatheringFinishParams(UserSession.getInstance().userName, pageNum + 1, "" + SessionManager.getInstance().getStoreInfo().getStoreId());
+        GatheringFinishParams params = new GatheringFinishParams(UserSession.getUserName(), pageNum + 1, "" + SessionManager.getInstance().getStoreInfo().getStoreId());
         ApiRequest request = new ApiRequest(
-                k(),
+                getContext(),
                 ApiData.SelfConfirmApi.url,
                 GatheringFinishInfo.class,
                 ApiData.SelfConfirmApi.newRequest(params, pageSize),
                 handleMoreResult
         );
-        RequestManager.getInstance(k()).addRequest(request);
+        RequestManager.getInstance(getContext()).addRequest(request);
     }
 
     // Loads the next page once the list stops scrolling at its bottom.
@@ -137,7 +137,7 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
                     if(hasMore){
                         loadMore();
                     } else {
-                        Toast.makeText(k(), "没有更多了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
                 // Clear before adding so a refresh replaces the list instead of appending to it.
                 selfCollectList.clear();
                 selfCollectList.addAll(result.selfCollectVOs);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 statusLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -215,7 +215,7 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
                 hasMore = result.selfCollectVOs.size() >= pageSize ? true : false;
                 pageNum = pageNum + 1;
                 selfCollectList.addAll(result.selfCollectVOs);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -225,7 +225,7 @@ public class GatheringFinishFragment  extends BaseFragment implements SwipeRefre
             refreshLayout.setRefreshing(false);
             // A failed next page keeps the list shown and hasMore unchanged, so scrolling to the
             // bottom again retries.
-            Toast.makeText(k(), "加载失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
         }
     };
 

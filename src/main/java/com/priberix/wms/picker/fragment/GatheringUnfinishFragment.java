@@ -82,16 +82,16 @@ public class GatheringUnfinishFragment extends BaseFragment {
     private StringBuffer orderIdsBuffer = new StringBuffer();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        patternNames = m().getStringArray(R.array.pattern);
-        orderAdapter = new SelfCollectAdapter(this.l());
+        patternNames = getResources().getStringArray(R.array.pattern);
+        orderAdapter = new SelfCollectAdapter(this.getActivity());
 
         // This converts dp to whole pixels, truncating toward zero. At a density of 2.0, 12dp
         // becomes 24px and 16dp becomes 32px.
-        itemPaddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, m().getDisplayMetrics());
-        itemMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, m().getDisplayMetrics());
+        itemPaddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, getResources().getDisplayMetrics());
+        itemMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
 
     @Override
     protected View createContentView() {
-        rootView = View.inflate(l(), R.layout.activity_gathering_list, null);
+        rootView = View.inflate(getActivity(), R.layout.activity_gathering_list, null);
         initPlaceholder();
 
         findViews(rootView);
@@ -137,8 +137,8 @@ public class GatheringUnfinishFragment extends BaseFragment {
     }
 
     @Override
-    public void onKeyDownF1() {
-        super.onKeyDownF1();
+    public void onFirstShow() {
+        super.onFirstShow();
         Logger2.d("GatheringUnfinishFragment", "onKeyDownF1");
         // F1 settles only a multi-order selection, matching the "(F1)" label shown when more than
         // one order is checked. A single order is settled through the button.
@@ -148,7 +148,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
     }
 
     @Override
-    public void onKeyDownF2() {
+    public void onLastHide() {
         Logger2.d("GatheringUnfinishFragment", "onKeyDownF2");
     }
 
@@ -166,11 +166,11 @@ public class GatheringUnfinishFragment extends BaseFragment {
         orderList = (RecyclerView) v.findViewById(R.id.rv_order);
         totalPriceText = (TextView) v.findViewById(R.id.tv_total_price);
 
-        LinearLayoutManager manager = new LinearLayoutManager(l());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         orderList.setLayoutManager(manager);
 
-        OrderSpinnerAdapter adapter = new OrderSpinnerAdapter(l(), android.R.layout.simple_spinner_item, patternNames);
+        OrderSpinnerAdapter adapter = new OrderSpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, patternNames);
         typeSpinner.setAdapter(adapter);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -320,9 +320,9 @@ public class GatheringUnfinishFragment extends BaseFragment {
             // The dropdown shows the chosen pattern in blue and the others in gray, using the
             // scanType kept by the selection listener.
             if (scanType == position) {
-                spinnerText.setTextColor(l().getResources().getColor(R.color.common_blue));
+                spinnerText.setTextColor(getActivity().getResources().getColor(R.color.common_blue));
             } else {
-                spinnerText.setTextColor(l().getResources().getColor(R.color.gray_xx));
+                spinnerText.setTextColor(getActivity().getResources().getColor(R.color.gray_xx));
             }
             return v;
         }
@@ -337,7 +337,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
             TextView spinnerText = (TextView) v.findViewById(android.R.id.text1);
             spinnerText.setText(patterns[position]);
             spinnerText.setGravity(Gravity.CENTER);
-            spinnerText.setTextColor(l().getResources().getColor(R.color.common_blue));
+            spinnerText.setTextColor(getActivity().getResources().getColor(R.color.common_blue));
             spinnerText.setTextSize(12);
             return v;
         }
@@ -350,7 +350,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
                 // Reject handles exactly one order. With several selected it stops with a toast,
                 // otherwise the first selected order is passed on.
                 if (selectedList.size() > 1) {
-                    Toast.makeText(l(), "每次只能提交一张拒收订单！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "每次只能提交一张拒收订单！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 RejectConfirmActivity.startFromFragment(this, selectedList.get(0));
@@ -397,10 +397,10 @@ public class GatheringUnfinishFragment extends BaseFragment {
     private void setButtonEnabled(TextView button, boolean enabled) {
         if (enabled) {
             button.setEnabled(true);
-            button.setTextColor(l().getResources().getColor(R.color.common_blue));
+            button.setTextColor(getActivity().getResources().getColor(R.color.common_blue));
         } else {
             button.setEnabled(false);
-            button.setTextColor(l().getResources().getColor(R.color.gray_xx));
+            button.setTextColor(getActivity().getResources().getColor(R.color.gray_xx));
         }
     }
 
@@ -416,7 +416,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
                 submitQuery();
             }
         });
-        // This registration is undone in y(). Both must stay paired so the manager does not keep
+        // This registration is undone in onDestroy(). Both must stay paired so the manager does not keep
         // this callback after the fragment is gone.
         ScanManager.getInstance().register(scanCallback);
     }
@@ -447,10 +447,10 @@ public class GatheringUnfinishFragment extends BaseFragment {
     private void submitQuery() {
         String query_str = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(query_str)) {
-            Toast.makeText(l(), "请输入查询条件", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "请输入查询条件", Toast.LENGTH_SHORT).show();
         } else {
             SelfCollectParams params = new SelfCollectParams();
-            params.loginName = UserSession.getInstance().userName;
+            params.loginName = UserSession.getUserName();
             Logger2.d("GatheringUnfinishFragment", "scanType = " + scanType);
             // scanType is the spinner position. 0 searches by location code, 1 by order id and 2
             // by customer phone. Any other position sets none of the three fields. The order of
@@ -469,14 +469,14 @@ public class GatheringUnfinishFragment extends BaseFragment {
             // The store id is sent as a string built by concatenation.
             params.erpStoreIds = SessionManager.getInstance().getStore().getStoreId() + "";
 
-            ((BaseActivity) l()).showProgressDialog();
-            RequestManager.getInstance(l()).add(
-                new ApiRequest<SelfCollectVOs>(l(), ApiData.SelfCollectQueryApi.url, SelfCollectVOs.class, ApiData.SelfCollectQueryApi.buildParams(params),
+            ((BaseActivity) getActivity()).showProgressDialog();
+            RequestManager.getInstance(getActivity()).add(
+                new ApiRequest<SelfCollectVOs>(getActivity(), ApiData.SelfCollectQueryApi.url, SelfCollectVOs.class, ApiData.SelfCollectQueryApi.newRequest(params),
                     new ResultCallback<SelfCollectVOs>() {
 
                         @Override
                         public void onResult(SelfCollectVOs responseInfo) {
-                            ((BaseActivity) l()).dismissProgressDialog();
+                            ((BaseActivity) getActivity()).dismissProgressDialog();
                             // The input is cleared on both success and error, so the next scan or
                             // typed value starts from an empty field.
                             inputEdit.setText("");
@@ -484,7 +484,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
                             // An empty result only shows a toast. The input area stays visible and
                             // the previous list and selection are left as they were.
                             if (selfCollectList.size() <= 0) {
-                                Toast.makeText(l(), "未查询到订单", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "未查询到订单", Toast.LENGTH_SHORT).show();
                             } else {
                                 inputLayout.setVisibility(View.GONE);
                                 totalLayout.setVisibility(View.VISIBLE);
@@ -529,9 +529,9 @@ public class GatheringUnfinishFragment extends BaseFragment {
 
                         @Override
                         public void onResultError(String msg, int code) {
-                            ((BaseActivity) l()).dismissProgressDialog();
+                            ((BaseActivity) getActivity()).dismissProgressDialog();
                             inputEdit.setText("");
-                            Toast.makeText(context, msg + "(" + code + ")", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), msg + "(" + code + ")", Toast.LENGTH_SHORT).show();
                         }
                     }));
         }
@@ -547,13 +547,13 @@ public class GatheringUnfinishFragment extends BaseFragment {
         // every payment field zero and then opens the completion screen directly. Any non-zero
         // amount goes to the payment confirmation screen with the selected orders instead.
         if (receivableTotal == 0) {
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(l(), R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.b("应收金额为0，是否确认妥投？");
-            builder.a("确认", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
+            builder.setMessage("应收金额为0，是否确认妥投？");
+            builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SelfCollectCreateParams params = new SelfCollectCreateParams();
-                    params.loginName = UserSession.getInstance().userName;
+                    params.loginName = UserSession.getUserName();
                     params.orderIds = orderIdsBuffer.toString();
                     params.receivableTotal = 0;
                     params.pos = 0;
@@ -562,7 +562,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
                     params.receiptNum = "";
                     params.remark = "";
 
-                    RequestManager.getInstance(l()).add(new ApiRequest<BaseDto>(l(), ApiBase.SELF_COLLECT_CREATE_URL, BaseDto.class, ApiData.CreateSelfCollectApi.buildParams(params), new ResultCallback<BaseDto>() {
+                    RequestManager.getInstance(getActivity()).add(new ApiRequest<BaseDto>(getActivity(), ApiBase.SELF_COLLECT_CREATE_URL, BaseDto.class, ApiData.CreateSelfCollectApi.newRequest(params), new ResultCallback<BaseDto>() {
                         @Override
                         public void onResult(BaseDto responseInfo) {
                             DeliveryPayment info = new DeliveryPayment();
@@ -579,31 +579,31 @@ public class GatheringUnfinishFragment extends BaseFragment {
                             info.totalPrice = totalPriceSum;
                             info.receivableTotal = receivableTotal;
 
-                            DeliveryCompleteActivity.start(l(), info);
+                            DeliveryCompleteActivity.start(getActivity(), info);
                         }
 
                         @Override
                         public void onResultError(String msg, int code) {
-                            Toast.makeText(context, msg + "(" + code + ")", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), msg + "(" + code + ")", Toast.LENGTH_SHORT).show();
                         }
                     }));
                 }
             });
-            builder.b("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else {
-            PayConfirmActivity.start(l(), selectedList);
+            PayConfirmActivity.start(getActivity(), selectedList);
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != scanHelper) {
             scanHelper.destroy();
         }
@@ -611,7 +611,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger2.d("GatheringUnfinishFragment", "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
         switch (resultCode) {
             case Activity.RESULT_OK:
@@ -631,7 +631,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
             default:
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -290,7 +290,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
     // Cleared here; updateCheckState(true) at the end refills it from storage.
     unPrintOrders = new ArrayList<>();
 
-    mPickedHeader.init(getBaseActivity());
+    mPickedHeader.showTimePopup(getBaseActivity());
     updateHaveHeaderNumView(null);
     //确定当前日期是否是今天
     boolean isTodayData = DateUtils.isToday(UserSession.getUserId());
@@ -531,7 +531,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
    */
   private void batchPrint(PrintInfo1 targetPrinter, int printWhat, List<Order> orders) {
 
-    getPrintLogic().printOrders(targetPrinter, printWhat, orders, "batchPrint");
+    getPrintLogic().printOrderList(targetPrinter, printWhat, orders, "batchPrint");
   }
 
   private OrderPrintLogic getPrintLogic() {
@@ -577,13 +577,13 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
   private void repeatPrint(long orderId) {
     List<Long> list = new ArrayList<>();
     list.add(orderId);
-    getPrintLogic().printOrderIds(mDefaultPrint, 2, list, "repeatPrint");
+    getPrintLogic().printOrders(mDefaultPrint, 2, list, "repeatPrint");
   }
 
   private void scanPrint(long orderId) {
     List<Long> list = new ArrayList<>();
     list.add(orderId);
-    getPrintLogic().printOrderIds(mDefaultPrint, 2, list, "scanPrint");
+    getPrintLogic().printOrders(mDefaultPrint, 2, list, "scanPrint");
   }
 
   @Override
@@ -1182,7 +1182,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
 
   private void updateHaveHeaderNumView(String timeId) {
 
-    mPickedHeader.updateHeader(getBaseActivity(), timeId);
+    mPickedHeader.updateStatistics(getBaseActivity(), timeId);
   }
 
   public void updatePickedCount() {

@@ -52,9 +52,9 @@ public class MonthlyAchievementFragment extends BaseAchievementFragment {
     private View rootView;
 
     @Override
-    public void b(Bundle arguments) {
-        super.b(arguments);
-        Bundle bundle = j();
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             achievementType = bundle.getString("achievement_type", "102");
         }
@@ -268,7 +268,7 @@ public class MonthlyAchievementFragment extends BaseAchievementFragment {
         set1.f(Color.BLACK);
         dataSets.add(set1); // add the datasets
 
-        LineDataSet set2 = new LineDataSet(yVals2, c(R.string.achievement_daily_self_service_items));
+        LineDataSet set2 = new LineDataSet(yVals2, getString(R.string.achievement_daily_self_service_items));
         set2.c(DPApplication.getInstance().getResources().getColor(R.color.text_green_self_pick));
         set2.c(1.5f);
         set2.b(0f);
@@ -308,7 +308,7 @@ public class MonthlyAchievementFragment extends BaseAchievementFragment {
             } else {
                 loadingPage.setEmptyTxtdesc(hostActivity.getString(R.string.achievement_have_no_data_last_month));
             }
-            loadingPage.setEmptyImgDesc(l().getResources().getDrawable(R.drawable.wait_pick_empty));
+            loadingPage.setEmptyImgDesc(getActivity().getResources().getDrawable(R.drawable.wait_pick_empty));
             loadingPage.setEmptyBtnVisible(false);
         }
     }

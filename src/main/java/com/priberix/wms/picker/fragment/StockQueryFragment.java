@@ -704,7 +704,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 			holder.nameView.setText(category.getCategoryName());
 
 			if (!TextUtils.isEmpty(category.getCategoryImg()))
-				ImageLoader.with(getActivity()).display(holder.imageView, category.getCategoryImg());
+				ImageLoader.loadUrl(holder.imageView, category.getCategoryImg());
 
 			convertView.setTag(R.id.tag_key_position, position);
 

@@ -36,7 +36,7 @@ public class UnusualFragment extends BaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search_hint:
-			BaseActivity.openActivity(this.hostActivity, OrderSearchActivity.class);
+			BaseActivity.launchActivity(this.hostActivity, OrderSearchActivity.class);
 			break;
 		case R.id.change_scale_iv:
 			MipcaActivityCapture.start((Context) this.hostActivity, 3);

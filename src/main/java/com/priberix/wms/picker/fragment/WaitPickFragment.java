@@ -59,7 +59,7 @@ import java.util.Set;
  */
 public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        SelfSwipeRefreshLayout.OnPullListener, SelfSwipeRefreshLayout.OnScrollListener {
+        SelfSwipeRefreshLayout.OnBottomTopListener, SelfSwipeRefreshLayout.OnOrientationListener {
 
     private static final String TAG = "WaitPickFragment";
 
@@ -93,14 +93,14 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
             switch (msg.what) {
                 case SHOW_LOADING_DIALOG:
                     // 显示获取任务加载框
-                    if (l() != null) {
-                        ((MainActivity) l()).showLoadingDialog("正在获取任务....");
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).showProgressMessage("正在获取任务....");
                     }
                     break;
                 case LOAD_DATA_FINISH:
                     // 隐藏获取任务加载框
-                    if (l() != null) {
-                        ((MainActivity) l()).dismissLoadingDialog();
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).dismissLoadingDialog();
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
@@ -110,17 +110,17 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 case UPDATE_WAIT_PICK:
                     // initData attaches whatever taskAdapter holds at that moment. The list shows
                     // this cursor only if this message is handled before createContentView runs.
-                    taskAdapter = new WaitTaskAdapter(l(), cursor);
+                    taskAdapter = new WaitTaskAdapter(getActivity(), cursor);
                     break;
                 case SHOW_LOADING:
-                    taskAdapter = new WaitTaskAdapter(l(), cursor);
+                    taskAdapter = new WaitTaskAdapter(getActivity(), cursor);
 
                     if (loadingPage != null) {
                         // The empty-state texts and image are set only when the result is EMPTY.
                         if (loadResult == LoadingPage.LoadResult.EMPTY) {
-                            loadingPage.setEmptyTxtdesc(l().getString(R.string.pick_product_empty_label));
-                            loadingPage.setEmptyBtnDesc(l().getString(R.string.pick_product_query_newtask));
-                            loadingPage.setEmptyImgDesc(l().getResources().getDrawable(R.drawable.wait_pick_empty));
+                            loadingPage.setEmptyTxtdesc(getActivity().getString(R.string.pick_product_empty_label));
+                            loadingPage.setEmptyBtnDesc(getActivity().getString(R.string.pick_product_query_newtask));
+                            loadingPage.setEmptyImgDesc(getActivity().getResources().getDrawable(R.drawable.wait_pick_empty));
                         }
                     }
                     break;
@@ -182,7 +182,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     protected View createContentView() {
         Logger2.info(TAG, "createLoadedView");
-        rootView = View.inflate(l(), R.layout.wait_task_child_layout, null);
+        rootView = View.inflate(getActivity(), R.layout.wait_task_child_layout, null);
         findViews(rootView);
         setListeners();
         initData();
@@ -206,7 +206,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void initData() {
-        pickState = j().getInt("TYPE_PARAMS");
+        pickState = getArguments().getInt("TYPE_PARAMS");
         Logger2.debug(TAG, "mPickState: " + pickState);
         listView.setAdapter(taskAdapter);
 
@@ -517,7 +517,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 if (curOrders2 == null || curOrders2.size() == 0) {
                     //显示LOADING
                     Logger2.info(TAG, "执行 showload!");
-                    loadingPage.showLoading();
+                    loadingPage.setState(99);
                 }
 
                 broadcastTaskCount();
@@ -528,10 +528,10 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void broadcastTaskCount() {
-        // The broadcast is skipped when l() returns null.
+        // The broadcast is skipped when getActivity() returns null.
         Intent intent = new Intent("com.priberix.wms.picker.TASK_PICKING_COUNT_UPDATE_ACTION");
-        if (l() != null) {
-            l().sendBroadcast(intent);
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(intent);
         }
     }
 
@@ -547,7 +547,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                     Logger2.debug(TAG, "网络异常，不能获取最新的带拣货任务");
                     break;
                 }
-                loadingPage.reload();
+                loadingPage.retry();
 
                 break;
             default:
@@ -588,7 +588,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                         if (order.getPickingStatus() != 9
                                 && order
                                 .getPickingStatus() != 10) {
-                            PicOrderDetailActivity.launch(l(), order);
+                            PicOrderDetailActivity.launch(getActivity(), order);
                         }
                     }
                 });
@@ -596,7 +596,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 if (order.getPickingStatus() != 9
                         && order
                         .getPickingStatus() != 10) {
-                    PicOrderDetailActivity.launch(l(), order);
+                    PicOrderDetailActivity.launch(getActivity(), order);
                 }
             }
 
@@ -621,7 +621,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 0,
                 R.string.dialog_default_left_title,
                 R.string.dialog_default_right_title);
-        dialog.show(l());
+        dialog.show(getActivity());
         dialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
@@ -692,9 +692,9 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
             String remarks = adapterCursor.getString(adapterCursor.getColumnIndex("remarks"));
 
             holder.storeName.setText(storeName);
-            holder.orderNumber.setText(l().getString(R.string.pick_detail_order_id_number, orderId));
-            holder.proCount.setText(l().getString(R.string.pick_product_wait_item_pro_count, totalCount));
-            holder.deliveryTime.setText(l().getString(R.string.pick_product_wait_item_shipment_time,
+            holder.orderNumber.setText(getActivity().getString(R.string.pick_detail_order_id_number, orderId));
+            holder.proCount.setText(getActivity().getString(R.string.pick_product_wait_item_pro_count, totalCount));
+            holder.deliveryTime.setText(getActivity().getString(R.string.pick_product_wait_item_shipment_time,
                     StringUtils.isEmpty(shipmentDate) ? "" : shipmentDate,
                     StringUtils.isEmpty(shipmentTime) ? "" : shipmentTime));
 
@@ -825,12 +825,12 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
 
                                         @Override
                                         public void onConfirm() {
-                                            PicOrderDetailActivity.launch(l(), order);
+                                            PicOrderDetailActivity.launch(getActivity(), order);
                                             TaskManager2.startPicking(order, true);
                                         }
                                     });
                                 } else {
-                                    PicOrderDetailActivity.launch(l(), order);
+                                    PicOrderDetailActivity.launch(getActivity(), order);
                                     TaskManager2.startPicking(order, true);
                                 }
                             }
@@ -851,11 +851,11 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
 
                                         @Override
                                         public void onConfirm() {
-                                            PicOrderDetailActivity.launch(l(), orderInfo);
+                                            PicOrderDetailActivity.launch(getActivity(), orderInfo);
                                         }
                                     });
                                 } else {
-                                    PicOrderDetailActivity.launch(l(), orderInfo);
+                                    PicOrderDetailActivity.launch(getActivity(), orderInfo);
                                 }
                             }
                             break;
@@ -904,7 +904,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onBottomTopChanged(boolean canTopUp) {
+    public void onTopStateChanged(boolean canTopUp) {
         if (canTopUp) {
             // 列表滑动到最上端
             dividerImg.setVisibility(View.GONE);
@@ -916,8 +916,8 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         Logger2.info(TAG, "onDestroy");
         // The cursor is closed here, after super.y().
         if (cursor != null) cursor.close();
@@ -934,15 +934,15 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
             hostActivity.showToast("网络异常，不能进行拣货任务确认", 1);
             return;
         }
-        hostActivity.showProgressDialog("正在确认...", false);
+        hostActivity.showProgressMessageCancelable("正在确认...", false);
         // The confirm request carries storeId and venderId next to the task and order ids.
-        ApiRequest<BaseDto> apiRequest = new ApiRequest<BaseDto>(l(), ApiData.ConfirmPickApi.url,
+        ApiRequest<BaseDto> apiRequest = new ApiRequest<BaseDto>(getActivity(), ApiData.ConfirmPickApi.url,
                 BaseDto.class,
                 ApiData.ConfirmPickApi.newRequest(new ConfrimPickTaskParams(taskId, orderId), storeId, venderId),
                 new ResultCallback<BaseDto>() {
                     @Override
                     public void onResult(BaseDto response) {
-                        ((MainActivity) l()).dismissLoadingDialog();
+                        ((MainActivity) getActivity()).dismissLoadingDialog();
 
                         ContentValues values = new ContentValues();
                         // 更新数据
@@ -979,7 +979,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                 });
 
-        RequestManager.getInstance(l()).enqueue(apiRequest);
+        RequestManager.getInstance(getActivity()).enqueue(apiRequest);
     }
 
     /**
@@ -990,13 +990,13 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
             hostActivity.showToast("网络异常，不能回退任务", 1);
             return;
         }
-        hostActivity.showLoadingDialog("正在回退...");
-        ApiRequest<BaseDto> apiRequest = new ApiRequest<BaseDto>(l(), ApiData.CancelAllotTaskApi.url,
+        hostActivity.showProgressMessage("正在回退...");
+        ApiRequest<BaseDto> apiRequest = new ApiRequest<BaseDto>(getActivity(), ApiData.CancelAllotTaskApi.url,
                 BaseDto.class, ApiData.CancelAllotTaskApi.newRequest(new BackTaskParams(orderId, taskId), erpStoreId, venderId),
                 new ResultCallback<BaseDto>() {
                     @Override
                     public void onResult(BaseDto response) {
-                        ((MainActivity) l()).dismissLoadingDialog();
+                        ((MainActivity) getActivity()).dismissLoadingDialog();
                         Logger2.debug(TAG, "回退成功");
 
                         // 删除订单数据
@@ -1014,6 +1014,6 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                 });
 
-        RequestManager.getInstance(l()).enqueue(apiRequest);
+        RequestManager.getInstance(getActivity()).enqueue(apiRequest);
     }
 }

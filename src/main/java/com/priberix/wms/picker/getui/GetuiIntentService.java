@@ -147,7 +147,7 @@ public class GetuiIntentService extends GTIntentService {
         NotificationUtil.getInstance(context).sendPushNotifyInternal(pushMsg, fromNetty);
         LogUtil.debug(TAG, "handleReceiveMessageData-" + "from:" + from);
         handlePushExtras(context, pushMsg);
-        AppEventHelper.INSTANCE.onPushReceived(pushMsg,from);
+        AppEventHelper.INSTANCE.reportPushEvent(pushMsg,from);
     }
 
     /**

@@ -75,7 +75,7 @@ class MAXPrintActivity : ScopedBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun launch(activity: Activity?) {
+        fun start(activity: Activity?) {
             // A null activity launches nothing.
             activity ?: return
             activity.startActivity(Intent(activity, MAXPrintActivity::class.java))

@@ -28,7 +28,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
 
     /**
      * Built once on first use, so the group info passed here is whichever mGroupBatchInfo is bound
-     * at that moment. bindPickOrder must assign it before any dialog is shown.
+     * at that moment. bindOrder must assign it before any dialog is shown.
      */
     private val mAddPackBoxDialog: AddPackBoxDialog by lazy(LazyThreadSafetyMode.NONE) {
         val addPackBoxDialog = AddPackBoxDialog(activity)
@@ -76,10 +76,10 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
                 activity.finish()
                 return
             }
-        bindPickOrder(order, shipmentType)
+        bindOrder(order, shipmentType)
     }
 
-    fun bindPickOrder(order: Order, shipmentType: Int) {
+    fun bindOrder(order: Order, shipmentType: Int) {
         if (!shipmentType.isPrimaryStatus()) {
             packBoxView.visibility = View.GONE
             return
@@ -126,7 +126,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
      *
      * @return 与当前包装箱不一致的已关联包装箱
      */
-    fun checkPackBoxWare(ware: Ware): OrderPackBox? = runIfShown {
+    fun findConflictingPackBox(ware: Ware): OrderPackBox? = runIfShown {
         // Yields a box only when the ware is bound to a box other than the current one. It yields
         // null when there is no box, the box is the same, or the view is hidden.
         findBoxByWareId(ware.id)?.let {

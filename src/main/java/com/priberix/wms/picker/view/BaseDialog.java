@@ -509,6 +509,13 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         }
     }
 
+    /**
+     * Closes the dialog, also after the host's state was saved.
+     */
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
+    }
+
     public void showDialog(FragmentActivity activity) {
         // An activity implementing DialogKeyListener receives Enter presses once
         // setKeyEnabled(true) has been called.

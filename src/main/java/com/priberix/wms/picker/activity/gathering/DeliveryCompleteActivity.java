@@ -45,8 +45,10 @@ public class DeliveryCompleteActivity extends BaseActivity {
         return R.layout.activity_delivery_complete;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         // getParcelableExtra returns null when the extra is absent, and initView reads payInfo
         // with no check. So this screen must be opened through start(), and initData must run
         // before initView.
@@ -54,7 +56,12 @@ public class DeliveryCompleteActivity extends BaseActivity {
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar_view);
         amountText = (TextView) findViewById(R.id.tv_amount);
         receivableText = (TextView) findViewById(R.id.tv_receivable);

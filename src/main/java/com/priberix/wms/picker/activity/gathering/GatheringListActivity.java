@@ -79,8 +79,10 @@ public class GatheringListActivity extends BaseActivity {
         return R.layout.activity_gathering_list;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         // scanType takes the spinner position directly, so the entries in this array must stay in
         // the order search() expects: 0 location, 1 order number, 2 phone.
         scanTypes = getResources().getStringArray(R.array.pattern);
@@ -96,7 +98,12 @@ public class GatheringListActivity extends BaseActivity {
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         rejectView = (TextView) findViewById(R.id.tv_reject);
         queryView = (TextView) findViewById(R.id.tv_query);
         settleView = (TextView) findViewById(R.id.tv_settle);
@@ -113,7 +120,7 @@ public class GatheringListActivity extends BaseActivity {
         //订单
         LinearLayoutManager layoutManager;
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         orderList.setLayoutManager(layoutManager);
         //扫描类型
         ScanTypeAdapter scanTypeAdapter = new ScanTypeAdapter(this, android.R.layout.simple_spinner_item, scanTypes);
@@ -258,9 +265,9 @@ public class GatheringListActivity extends BaseActivity {
             }
         });
 
-        setFunctionKeyCallback(new FunctionKeyCallback() {
+        setFunctionKeyCallback(new KeyActionListener() {
             @Override
-            public void onF1() {
+            public void onFunctionKey1() {
                 Logger2.debug("GatheringListActivity", "onKeyDownF1");
                 // F1 triggers only a merged checkout of more than one order; a single order must
                 // be settled with the button. This matches the "(F1)" label.
@@ -270,7 +277,7 @@ public class GatheringListActivity extends BaseActivity {
             }
 
             @Override
-            public void onF2() {
+            public void onFunctionKey2() {
                 Logger2.debug("GatheringListActivity", "onKeyDownF2");
             }
         });
@@ -323,7 +330,7 @@ public class GatheringListActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SelfCollectCreateParams params = new SelfCollectCreateParams();
-                    params.loginName = UserSession.getInstance().userName;
+                    params.loginName = UserSession.getUserName();
                     params.orderIds = sbOrder.toString();
                     params.receivableTotal = 0;
                     params.pos = 0;
@@ -445,7 +452,7 @@ public class GatheringListActivity extends BaseActivity {
             showToast("请输入查询条件", Toast.LENGTH_SHORT);
         } else {
             SelfCollectParams params = new SelfCollectParams();
-            params.loginName = UserSession.getInstance().userName;
+            params.loginName = UserSession.getUserName();
             Logger2.debug("GatheringListActivity", "scanType = " + scanType);
             // Any scanType outside 0 to 2 sets none of the three fields, and the request is still
             // sent with only the login name and store id.

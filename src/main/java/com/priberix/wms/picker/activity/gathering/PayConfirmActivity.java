@@ -305,7 +305,7 @@ public class PayConfirmActivity extends BaseActivity {
     private TextWatcher actualCashWatcher;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // The watcher is detached while the field is rewritten, so the programmatic text neither
         // reschedules the timer nor re-runs the watcher's change calculation.
         actualCashEdit.removeTextChangedListener(actualCashWatcher);
@@ -342,7 +342,7 @@ public class PayConfirmActivity extends BaseActivity {
                 break;
             case R.id.btn_pay_confirm: // 直接提交订单
                 SelfCollectCreateParams params = new SelfCollectCreateParams();
-                params.loginName = UserSession.getInstance().userName;
+                params.loginName = UserSession.getUserName();
                 params.orderIds = (orderIds.toString());
 
                 // Type codes: 美通卡 alone gives 7, 美通卡 with card or cash gives 3, card alone gives 5
@@ -371,7 +371,7 @@ public class PayConfirmActivity extends BaseActivity {
                 params.remark = commentEdit.getText().toString().trim();
 
                 RequestManager.getInstance(context).addRequest(new ApiRequest(context, ApiBase.baseUrl, BaseDto.class,
-                        ApiData.createSelfCollectApi.newRequest(params), new ResultCallback() {
+                        ApiData.CreateSelfCollectApi.newRequest(params), new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         handleResult((BaseDto) result);
@@ -648,7 +648,7 @@ public class PayConfirmActivity extends BaseActivity {
         // than one such order.
         params.orderId = "" + orderFilterdList.get(0).orderId;
 
-        RequestManager.getInstance(context).addRequest(new ApiRequest(context, ApiBase.baseUrl, QRUrlvo.class, ApiData.selfCollectPayUrlApi.newRequest(params), new ResultCallback() {
+        RequestManager.getInstance(context).addRequest(new ApiRequest(context, ApiBase.baseUrl, QRUrlvo.class, ApiData.SelfCollectPayUrlApi.newRequest(params), new ResultCallback() {
             @Override
             public void onResult(Object object) {
                 handleResult((QRUrlvo) object);

@@ -61,8 +61,10 @@ public class PayQRCodeActivity extends BaseActivity {
         return R.layout.activity_pay_scan_code;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         // Without an intent, all fields keep their Java defaults. payType 0 matches neither branch
         // below, so the title, tip and icon are left as the layout set them.
         if (launchIntent != null) {
@@ -89,7 +91,12 @@ public class PayQRCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         qrCodeView = (ImageView) findViewById(R.id.img_qrcode);
         // This needs payUrl to have been read in initData first. A null payUrl reaches QRCodeUtils
         // unchanged.
@@ -117,7 +124,7 @@ public class PayQRCodeActivity extends BaseActivity {
                 break;
             case R.id.btn_pay_confirm:
                 SelfCollectCreateParams params = new SelfCollectCreateParams();
-                params.loginName = UserSession.getInstance().userName;
+                params.loginName = UserSession.getUserName();
                 params.orderIds = orderIds;
                 // Only types 22 and 21 are copied, so any other payType leaves paymentType
                 // unassigned here.

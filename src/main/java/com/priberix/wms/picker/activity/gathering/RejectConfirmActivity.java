@@ -55,9 +55,9 @@ public class RejectConfirmActivity extends BaseActivity {
      * screen was started.
      */
     public static void startFromFragment(Fragment fragment, SelfCollectVO selfCollectVo) {
-        Intent intent = new Intent(fragment.l(), RejectConfirmActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), RejectConfirmActivity.class);
         intent.putExtra("EXTRA_VO", (Parcelable) selfCollectVo);
-        fragment.a(intent, 2);
+        fragment.startActivityForResult(intent, 2);
     }
 
     public static void start(Activity context, SelfCollectVO selfCollectVo) {
@@ -71,8 +71,10 @@ public class RejectConfirmActivity extends BaseActivity {
         return R.layout.reject_confirm_activity;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * Runs first, from initViews: the views set up there use what it reads.
+     */
+    protected void loadIntentData() {
         // EXTRA_VO is required. getParcelableExtra gives null when it is absent, and the next line
         // dereferences the result.
         selfCollectVo = (SelfCollectVO) launchIntent.getParcelableExtra("EXTRA_VO");
@@ -83,7 +85,12 @@ public class RejectConfirmActivity extends BaseActivity {
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initViews() {
+        loadIntentData();
         remarkEdit = (EditText) findViewById(R.id.tv_remark);
         orderIdText = (TextView) findViewById(R.id.tv_order_id);
         phoneText = (TextView) findViewById(R.id.tv_phone);
@@ -98,7 +105,7 @@ public class RejectConfirmActivity extends BaseActivity {
         remarkEdit.setHintTextColor(getResources().getColor(R.color.gray_x));
 
         LinearLayoutManager rcLayoutManager = new LinearLayoutManager(context);
-        rcLayoutManager.b(LinearLayoutManager.VERTICAL);
+        rcLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reasonRecycler.setLayoutManager(rcLayoutManager);
 
         // productionType 11 shows the pre-sale badge; every other value shows the regular one.
@@ -131,7 +138,7 @@ public class RejectConfirmActivity extends BaseActivity {
         // message is shown.
         RequestManager.getInstance(context).addRequest(new ApiRequest<ReasonList>(context, ApiData.API_URL,
                 ReasonList.class,
-                ApiData.RefuseReasonApi.newRequest(new RefuseReasonParams(UserSession.getInstance().realName)),
+                ApiData.RefuseReasonApi.newRequest(new RefuseReasonParams(UserSession.getUserName())),
                 new ResultCallback<ReasonList>() {
 
                     @Override
@@ -181,22 +188,22 @@ public class RejectConfirmActivity extends BaseActivity {
                     showToast("请选择拒收原因", Toast.LENGTH_SHORT);
                     return;
                 }
-                android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context,
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context,
                         R.style.Theme_AppCompat_Light_Dialog_Alert);
-                builder.a("系统提示");
-                builder.b("是否确定要拒收？");
-                builder.b("取消", new DialogInterface.OnClickListener() {
+                builder.setTitle("系统提示");
+                builder.setMessage("是否确定要拒收？");
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a("确定", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showProgressDialog();
                         RefuseParams refuseParams = new RefuseParams();
-                        refuseParams.loginName = UserSession.getInstance().userName;
+                        refuseParams.loginName = UserSession.getUserName();
                         refuseParams.orderId = selfCollectVo.orderId;
                         refuseParams.refuseReason = reasonAdapter.selectedReason.dictName;
                         // dictCode is text. A null or non-numeric code falls back to id -1, and
@@ -233,7 +240,7 @@ public class RejectConfirmActivity extends BaseActivity {
                         }));
                     }
                 });
-                builder.c();
+                builder.show();
                 break;
         }
         super.onClick(view);

@@ -27,6 +27,10 @@ public class MessageData extends BaseModel {
         return readStatus;
     }
 
+    public void setReadStatus(int readStatus) {
+        this.readStatus = readStatus;
+    }
+
     public String getImportantStatusAsString() {
         return importantStatus == 1 ? "重要" : "普通";
     }
