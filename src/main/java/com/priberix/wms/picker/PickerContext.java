@@ -23,6 +23,13 @@ public class PickerContext {
         DaoManager.clearAll();
     }
 
+    /**
+     * 登录后要做的事情：启动任务管理器，上传登录前留下的任务
+     */
+    public static void onLogin() {
+        runTaskManager();
+    }
+
     public static void runTaskManager() {
         // The task manager is started after a short delay rather than on the caller's stack.
         TimeUtil.runDelayedShort(() -> {

@@ -356,7 +356,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
             List<Order> orders = DaoManager.getOrderDao().queryByBatchId(batchId);
             if (orders != null && orders.size() != 0) {
                 for (Order order : orders) {
-                    order.setWareList(DaoManager.getOrderWareDao().queryByOrderId(order.getOrderId()));
+                    order.setWareList(DaoManager.getWareDao().getWaresByOrderId(order.getOrderId()));
                 }
                 return orders;
             }
@@ -795,7 +795,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                                 holder.needPickCountLayout.setVisibility(View.VISIBLE);
                                 holder.pickCountLayout.setVisibility(View.GONE);
                                 holder.needPickCountText.setTextColor(getResources().getColor(R.color.common_red));
-                                holder.needPickCountText.setText(batchWare.getModifiedWareCount());
+                                holder.needPickCountText.setText(String.valueOf(batchWare.getModifiedWareCount()));
                             }
                         } else if (batchWare.getPickWareCount() == 0
                                 && wareTotalCount == needCount) { // 需求数和订货数相等
@@ -838,7 +838,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                                 holder.totalCountTextX.setTextColor(getResources().getColor(R.color.text_gray));
                                 holder.needPickCountLayout.setVisibility(View.VISIBLE);
                                 holder.needPickCountText.setTextColor(getResources().getColor(R.color.common_red));
-                                holder.needPickCountText.setText(batchWare.getModifiedWareCount());
+                                holder.needPickCountText.setText(String.valueOf(batchWare.getModifiedWareCount()));
                             }
                             if (batchWare.getPickWareCount() == 0) {
                                 holder.pickCountLayout.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                     contentValues.put("pick_end_time", currentTime);
                     // pick_end_time is stored as the current epoch milliseconds, as a string, for
                     // all orders of this ware that hold this SKU.
-                    DaoManager.getOrderWareDao().updateByOrderIds(contentValues, batchWare.getOrderIds(), batchWare.getSku());
+                    DaoManager.getWareDao().updateByOrderIds(contentValues, batchWare.getOrderIds(), batchWare.getSku());
 
                     // 2 商品 - 拣货数量
                     List<BatchOrderInfo> batchOrderInfos = batchWare.getBatchOrderInfos();
@@ -962,17 +962,17 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                             if ("".equals(item.getModifiedWareCount())) {
                                 contentValues2.put("pick_warecount", 0);
                             } else {
-                                contentValues2.put("pick_warecount", Integer.parseInt(item.getModifiedWareCount()));
+                                contentValues2.put("pick_warecount", item.getModifiedWareCount());
                             }
 
-                            DaoManager.getOrderWareDao()
+                            DaoManager.getWareDao()
                                     .updateByOrderWare(contentValues2, item.getOrderId(), item.getSku(), item.getOrderWareId());
                         }
                     }
                     batchWare.setPickEndTime(currentTime);
                     // Setting the picked count to the needed count makes needCount equal
                     // getPickWareCount in getView, so the row renders in the picked state.
-                    batchWare.setPickWareCount(Integer.parseInt(batchWare.getModifiedWareCount()));
+                    batchWare.setPickWareCount(batchWare.getModifiedWareCount());
                 } else { // 点击了取消拣完
 
                     // Undo clears the end time and zeroes the picked quantity for every order line
@@ -981,7 +981,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("pick_end_time", "");
                     contentValues.put("pick_warecount", 0);
-                    DaoManager.getOrderWareDao().updateByOrderIds(contentValues, batchWare.getOrderIds(), batchWare.getSku());
+                    DaoManager.getWareDao().updateByOrderIds(contentValues, batchWare.getOrderIds(), batchWare.getSku());
 
                     batchWare.setPickEndTime("");
                     batchWare.setPickWareCount(0);

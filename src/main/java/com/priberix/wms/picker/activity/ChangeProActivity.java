@@ -231,7 +231,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
         int singleCount = StringUtil.toInt(mWare.getWareCount());
         // A required count that parses to 0 falls back to showing the modified count.
         if (singleCount == 0) {
-            countText.setText(mWare.getModifiedWareCount());
+            countText.setText(String.valueOf(mWare.getModifiedWareCount()));
         } else {
             countText.setText(String.valueOf(singleCount));
         }

@@ -70,7 +70,7 @@ class HavePresentWareAdapter extends BaseAdapter {
         }
         holder.codeText.setText(ware.getBarCode());
         holder.idText.setText(ware.getMatnr());
-        holder.countText.setText(ware.getModifiedWareCount());
+        holder.countText.setText(String.valueOf(ware.getModifiedWareCount()));
         return convertView;
     }
 }

@@ -2337,7 +2337,7 @@ public class PicOrderDetailActivity
                                 }
                             }
                         }
-                        ((WareCodeDao) DaoManager.getWareDao()).insertWares(tempWares);
+                        DaoManager.getWareDao().insertWares(tempWares);
                     }
                     if (order.getSourceOrderId() == 0) {
                         newOrderText.setText(getString(R.string.pick_detail_order_modify_done, order.getOrderId() + ""));
@@ -2724,7 +2724,7 @@ public class PicOrderDetailActivity
                         holder.singlePriceText.setText(getString(R.string.pick_detail_pro_single_price,
                                 "0"));
                     }
-                    String modifyCount = baseInfo.getModifiedWareCount();
+                    String modifyCount = String.valueOf(baseInfo.getModifiedWareCount());
                     if (!StringUtils.isEmpty(modifyCount)) {
                         holder.pickCountText.setText(modifyCount);
                     } else {
@@ -2943,7 +2943,7 @@ public class PicOrderDetailActivity
                             1, 0));
                     holder2.codeText.setText(baseInfo.getBarCode());
                     holder2.idText.setText(baseInfo.getMatnr());
-                    holder2.presentCountText.setText(baseInfo.getModifiedWareCount());
+                    holder2.presentCountText.setText(String.valueOf(baseInfo.getModifiedWareCount()));
                     String presentPrice = StringUtils.formatPrice((long) baseInfo.getWarePrice());
                     Logger2.d(TAG, "presentPrice:>>>> " + presentPrice);
                     if (!StringUtils.isEmpty(presentPrice)) {

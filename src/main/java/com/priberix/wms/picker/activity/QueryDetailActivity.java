@@ -258,7 +258,7 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void b_() {
+    public void onRefresh() {
         loadStocks(false);
     }
 
@@ -336,7 +336,7 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
         UserInfo userInfo = UserSession.getUserInfo();
         RequestManager.getInstance(AppContext.getInstance()).add(new ApiRequest(AppContext.getInstance(),
                 ApiData.UpdateStockApi.url, StockInfo.class,
-            ApiData.UpdateStockApi.params(store.getStoreId() + "", skuId, stockNumber, Long.parseLong(userInfo.userId), userInfo.userName), new ResultCallback() {
+            ApiData.UpdateStockApi.params(store.getStoreId() + "", skuId, stockNumber, userInfo.userId, userInfo.userName), new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 handleUpdate((StockInfo) o);

@@ -165,7 +165,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 		RequestManager.getInstance(AppContext.getContext()).add(
 				new ApiRequest(AppContext.getContext(), ApiData.UpdateStockApi.url,
 						StockInfo.class, ApiData.UpdateStockApi.newRequest(
-								"" + store.getStoreId(), sku, quantity, Long.parseLong(userInfo.userId),
+								"" + store.getStoreId(), sku, quantity, userInfo.userId,
 								userInfo.userName),
 						new ResultCallback() {
 

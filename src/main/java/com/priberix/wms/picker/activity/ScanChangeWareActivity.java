@@ -669,7 +669,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
         Logger2.debug(TAG, "stWareConfirmResult: " + bean);
         // Audio type 5 is played together with the ware count.
         if (bean.audioType == 5) {
-            SoundPlayer.getInstance(context).play(bean.audioType, StringUtils.toInt(bean.showWare.getWareCount()));
+            SoundPlayer.getInstance(context).playCount(bean.audioType, StringUtils.toInt(bean.showWare.getWareCount()));
         } else {
             SoundPlayer.getInstance(context).play(bean.audioType);
         }
@@ -721,7 +721,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     public void onSingleSaveResult(SingleSaveCodeResult result) {
         Logger2.debug(TAG, "singleSaveCodeResult: " + result.toJson());
         if (result.audioType == 8) {
-            SoundPlayer.getInstance(context).play(result.audioType, StringUtils.toInt(result.sWare.getWareCount()));
+            SoundPlayer.getInstance(context).playCount(result.audioType, StringUtils.toInt(result.sWare.getWareCount()));
         } else {
             SoundPlayer.getInstance(context).play(result.audioType);
         }
@@ -774,7 +774,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     public void onSsDialogScanResult(CheckWareResultBean bean) {
         Logger2.debug(TAG, "ssDialogScanConfirmResult: " + bean.toJson());
         if (bean.audioType == 8) {
-            SoundPlayer.getInstance(context).play(bean.audioType, StringUtils.toInt(bean.showWare.getWareCount()));
+            SoundPlayer.getInstance(context).playCount(bean.audioType, StringUtils.toInt(bean.showWare.getWareCount()));
         } else {
             SoundPlayer.getInstance(context).play(bean.audioType);
         }
@@ -908,7 +908,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                 showProgressMessage(getString(R.string.qp_count_promotion_detail_notice));
                 //需要查询促销接口来获得搭赠
                 presenter.queryPromo(context, bean.pResult, UserSession.getErpStoreId2(),
-                        UserSession.getVenderId(), StringUtils.toLong(storeId), sourceWare.getOrderId(), WareUtils.buildKey(bean.pResult.getBarCode(), bean.pResult.getMatnr(), count),
+                        UserSession.getVenderId2(), StringUtils.toLong(storeId), sourceWare.getOrderId(), WareUtils.buildKey(bean.pResult.getBarCode(), bean.pResult.getMatnr(), count),
                         bean.refPcMap, bean.resultType);
                 break;
         }

@@ -1437,7 +1437,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     if (pickWareCount < tempCount) {
       if (pickWareCount <= 0) { // 扫描第一个, 商品数量大于1时播放商品数量
         if (tempCount > 1) {
-          SoundPlayer.getInstance(context).play(5, StringUtils.toInt(ware.getWareCount()));
+          SoundPlayer.getInstance(context).playCount(5, StringUtils.toInt(ware.getWareCount()));
         }
       } else if (pickWareCount < (StringUtils.toInt(ware.getWareCount()) - 1)) {
         SoundPlayer.getInstance(context).play(6);
@@ -2033,7 +2033,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       List<WareCode> wareCodeList = DaoManager.getWareCodeDao().queryCodes(ware);
       if (wareCodeList != null) {
         if (wareCodeList.size() <= 1) {
-          SoundPlayer.getInstance(context).play(8, StringUtils.toInt(ware.getWareCount()));
+          SoundPlayer.getInstance(context).playCount(8, StringUtils.toInt(ware.getWareCount()));
         } else {
           SoundPlayer.getInstance(context).play(6);
         }
@@ -2384,7 +2384,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           List<WareCode> wareCodeList = DaoManager.getWareCodeDao().queryCodes(ware);
           if (wareCodeList != null) {
             if (wareCodeList.size() <= 1) {
-              SoundPlayer.getInstance(context).play(8, StringUtils.toInt(ware.getWareCount()));
+              SoundPlayer.getInstance(context).playCount(8, StringUtils.toInt(ware.getWareCount()));
             } else {
               SoundPlayer.getInstance(context).play(6);
             }

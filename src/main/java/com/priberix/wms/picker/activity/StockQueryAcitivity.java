@@ -146,7 +146,7 @@ public class StockQueryAcitivity extends BaseActivity {
 				break;
 
 			case R.id.imgShop :
-				ShopChooseActivity.start(this, ShopChooseActivity.class);
+				launchActivity(this, ShopChooseActivity.class);
 				break;
 
 			default :
@@ -415,7 +415,7 @@ public class StockQueryAcitivity extends BaseActivity {
 			public void onClick(View view) {
 				if (currentStore != null) {
 					int position = (Integer)view.getTag(R.id.tag_key_position);
-					QueryDetailActivity.start4(context, currentStore, position, category);
+					QueryDetailActivity.start(context, currentStore, position, category);
 				}
 			}
 		};

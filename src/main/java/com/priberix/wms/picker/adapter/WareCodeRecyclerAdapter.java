@@ -19,6 +19,16 @@ public class WareCodeRecyclerAdapter extends BaseRecyclerAdapter<WareCode> {
 
     private OnWareCodeActionListener listener;
 
+    /**
+     * How a deleted code leaves the list: 1 removes the row and redraws the whole list, any other
+     * value removes the row alone.
+     */
+    private int mode;
+
+    public int getMode() {
+        return mode;
+    }
+
     public WareCodeRecyclerAdapter(List<WareCode> wareCodes, Context context, OnWareCodeActionListener listener) {
         // Delegates to the two-argument constructor, then sets the listener.
         this(wareCodes, context);

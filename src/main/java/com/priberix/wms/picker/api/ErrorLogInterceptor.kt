@@ -17,9 +17,9 @@ class ErrorLogInterceptor : Interceptor {
             if (url.isNullOrEmpty().not() && !url.contains("app/recordLog")) {
                 val interfaceCode = chain.request().header("interfaceCode")
                 if (t is HttpVerifyException) {
-                    AppEventHelper.reportHttpVerifyError(t, url, interfaceCode)
+                    AppEventHelper.reportHttpVerifyException(t, url, interfaceCode)
                 } else {
-                    AppEventHelper.reportHttpError(t, url, interfaceCode)
+                    AppEventHelper.reportHttpRequestException(t, url, interfaceCode)
                 }
             }
             throw t

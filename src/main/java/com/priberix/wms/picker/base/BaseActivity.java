@@ -778,6 +778,27 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         dismissProgressDialog();
     }
 
+    /**
+     * Same as showProgressMessage.
+     */
+    public void showLoadingDialog(String msg) {
+        showProgressMessage(msg);
+    }
+
+    /**
+     * Same as dismissProgressDialog.
+     */
+    public void hideLoadingDialog() {
+        dismissProgressDialog();
+    }
+
+    /**
+     * F1/F2 按键回调；设置后 onKeyDown 把这两个键交给它
+     */
+    public void setFunctionKeyCallback(KeyActionListener listener) {
+        this.keyListener = listener;
+    }
+
     public void showLoadingDialogCancelable(boolean isCancelable) {
         if (!isFinishing()) {
             if (progressDialog == null) {

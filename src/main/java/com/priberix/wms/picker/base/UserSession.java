@@ -3,11 +3,15 @@ package com.priberix.wms.picker.base;
 import android.text.TextUtils;
 
 import com.priberix.wms.picker.manager.ConfigRegistry;
+import com.priberix.wms.picker.model.BatchWare;
+import com.priberix.wms.picker.model.Order;
+import com.priberix.wms.picker.model.SimpleOrder;
 import com.priberix.wms.picker.model.Store;
 import com.priberix.wms.picker.model.UserInfo;
 import com.priberix.wms.picker.update.VersionInfo;
 import com.priberix.wms.picker.util.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +27,10 @@ public class UserSession {
     private static Boolean firstLaunchFlag;
     private static Boolean flagTwo;
     private static Boolean flagThree;
+    /**
+     * 批量配货界面交给扫码界面的商品，只在内存中
+     */
+    private static List<BatchWare> batchWareList;
 
     //===================global-config===================
 
@@ -319,5 +327,60 @@ public class UserSession {
     public static void setUserId(long userId) {
         cachedUserId = userId;
         ConfigRegistry.getGlobalConfig().setUserId(userId);
+    }
+
+    public static void setBatchWareList(List<BatchWare> wares) {
+        batchWareList = wares;
+    }
+
+    public static List<BatchWare> getBatchWares() {
+        return batchWareList;
+    }
+
+    public static void clearBatchWareList() {
+        batchWareList = null;
+    }
+
+    /**
+     * Same as clearBatchWareList.
+     */
+    public static void clearBatchWares() {
+        clearBatchWareList();
+    }
+
+    public static String getUserToken() {
+        return ConfigRegistry.getUserConfig().getToken();
+    }
+
+    /**
+     * Same as getVenderId2.
+     */
+    public static long getVenderId() {
+        return getVenderId2();
+    }
+
+    /**
+     * 第一个门店的编码（sapId），没有门店时为 null
+     */
+    public static String getStoreCode() {
+        Store store = getFirstStore();
+        return store == null ? null : store.getSapId();
+    }
+
+    /**
+     * 上传拣货结果用的订单简要信息
+     */
+    public static List<SimpleOrder> toSimpleOrders(List<Order> orders) {
+        List<SimpleOrder> simpleOrders = new ArrayList<>();
+        if (orders != null) {
+            for (Order order : orders) {
+                SimpleOrder simpleOrder = new SimpleOrder();
+                simpleOrder.orderId = order.getOrderId();
+                simpleOrder.taskId = order.getTaskId();
+                simpleOrder.pickStatus = order.getPickStatus();
+                simpleOrders.add(simpleOrder);
+            }
+        }
+        return simpleOrders;
     }
 }

@@ -124,7 +124,7 @@ object AppEventHelper {
                 map["orderIds"] = allGroupWares?.flatMap { it.itemWares }?.map { it.orderId }?.distinct()?.toString() ?: "null"
                 map["wareSorts"] = allWareSorts.toSortJson()
                 map["isBackHouse"] = Constants.isOfflineType(productionType).toString() // 后置仓
-                map["isWMStoreNoPribeRixHouse"] = O2OMarketWareUtils.isSpecialModeEnabled(UserSession.venderId2).toString() // 合并仓模式
+                map["isWMStoreNoPribeRixHouse"] = O2OMarketWareUtils.isSpecialModeEnabled(UserSession.getVenderId2()).toString() // 合并仓模式
                 map["isBackHouseWareSort"] = ConfigUtil.isBackHouseWareSort().toString() // 后置仓分拣出仓
                 map["isPribeRixBackHouse"] = ConfigUtil.isPribeRixBackHouse().toString() // dmall后置仓
                 map["batchWareList"] = data.batchWareList.toWareJson()
@@ -272,7 +272,7 @@ object AppEventHelper {
             }
             // An ApiFailException thrown from this call makes EventRunnable re-queue the upload.
             // Any other exception ends it.
-            HttpApi.requestBaseResult(
+            HttpApi.requestBaseResult<Unit>(
                 BaseRequest("app/recordLog", AppDevaEyeMessage(eventName, params)), object : TypeToken2<Unit>() {}.type
             )
             DebugLog.logDebug("AppEventHelper") { "reportLog:eventName:$eventName,params:${JSON.toJSONString(params)}" }
@@ -288,6 +288,34 @@ object AppEventHelper {
      */
     fun logEvent(eventName: String, params: Map<String, String>) {
         reportLog(eventName, params)
+    }
+
+    /**
+     * 上报事件，同 [reportLog]
+     */
+    fun reportEvent(eventName: String, params: Map<String, String>) {
+        reportLog(eventName, params)
+    }
+
+    /**
+     * 批次生产初始化完成，同 [reportBatchScan]
+     */
+    fun onBatchDetailLoaded(batchId: String, productionType: Int, data: BatchDetailInitData?) {
+        reportBatchScan(batchId, productionType, data)
+    }
+
+    /**
+     * 全局选单批次初始化完成，同 [reportBatchScanForGlobalSelect]
+     */
+    fun onBatchDetailLoaded(batchId: String, productionType: Int, groupWares: List<GroupWare>?) {
+        reportBatchScanForGlobalSelect(batchId, productionType, groupWares)
+    }
+
+    /**
+     * 批次生产提交完成，同 [reportBatchScanSubmit]
+     */
+    fun onBatchSubmitted(batchId: String, productionType: Int, allComplete: Boolean) {
+        reportBatchScanSubmit(batchId, productionType, allComplete)
     }
 
     //上报生产模块收到push

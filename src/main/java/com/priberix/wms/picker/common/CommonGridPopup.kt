@@ -35,7 +35,7 @@ class CommonGridPopup<T : NamedChoice>(
     }
 
     fun selectItem(item: T?) {
-        adapter.setSelectedItem(item)
+        adapter.selectedItem = item
     }
 
     fun show(anchor: View) {

@@ -24,7 +24,7 @@ open class MultiChoiceDialog<T : Nameable>(
         contentView.findViewById<View>(getConfirmButtonId()).setOnClickListener {
             dismiss2()
             // The adapter's items are delivered after the dialog is dismissed.
-            listener.onChanged(adapter.getItems2())
+            listener.onChanged(adapter.items2)
         }
     }
 

@@ -6,7 +6,7 @@ import com.priberix.wms.picker.base.BaseActivity
  * Like BaseProvider, but the activity may be null; it also adds refresh.
  */
 interface NullableBaseProvider {
-    val activity: BaseActivity?
+    val baseActivity: BaseActivity?
 
     fun refresh()
 }

@@ -76,7 +76,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
      * print loop still active. Only when all pass does the block run in the activity's scope.
      */
     private fun runAfterCheck(wmsInfo : PrintInfo1?, block : suspend (BaseActivity) -> Unit) {
-        val activity = listenerRef.get()?.activity ?: return
+        val activity = listenerRef.get()?.baseActivity ?: return
         if (!DeviceUtil.isNetworkConnected(activity)) {
             ToastUtil.showShortToastRes(R.string.network_unavailable)
             return
@@ -95,7 +95,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
     }
 
     private suspend fun printOrderTask(activity : BaseActivity, wmsInfo : PrintInfo1, printType : Int, list : List<PrintOrderVo>, from : String) {
-        activity.showProgressDialog(R.string.logging, cancelable = false)
+        activity.showProgressDialogRes(R.string.logging, false)
         val param = PrintOrdersParams(wmsInfo.deviceId, printType, list)
         // The progress dialog is dismissed in finally for both outcomes; an ApiFailException shows
         // its message and stops, while other exceptions propagate.
@@ -140,7 +140,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
         job = GlobalScope.launch(Dispatchers.Main) {
             for (printData in printOrdersResult) {
                 // Skip the remaining items once the listener has been released
-                val printActivity = listenerRef.get()?.activity ?: continue
+                val printActivity = listenerRef.get()?.baseActivity ?: continue
                 printActivity.showProgressMessage(printActivity.getString(R.string.printing))
                 withContext(Dispatchers.IO) {
                     info(TAG, "printWithResponse-doLocalPrint:${printData.toSimpleString()}")
@@ -184,7 +184,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
                 }
                 // If the listener was released during this item, the pause before the next item is
                 // skipped too.
-                val currentActivity = listenerRef.get()?.activity ?: continue
+                val currentActivity = listenerRef.get()?.baseActivity ?: continue
                 currentActivity.dismissProgressDialog()
                 // 延迟
                 val delayTime = if (printData.printPage == 1) 3500 else 8000
@@ -198,7 +198,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
             reportPrintedOrders(printedOrderIds.toList())
         }
         // Release the listener when the hosting activity is destroyed
-        val observedActivity = listenerRef.get()?.activity
+        val observedActivity = listenerRef.get()?.baseActivity
         observedActivity?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner : LifecycleOwner) {
                 // The observer removes itself, so repeated prints don't stack observers; it does

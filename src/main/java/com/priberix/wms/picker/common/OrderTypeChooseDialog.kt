@@ -27,6 +27,6 @@ class OrderTypeChooseDialog(private val activity: FragmentActivity, private val 
     }
 
     fun show() {
-        dialog.show()
+        dialog.show2()
     }
 }

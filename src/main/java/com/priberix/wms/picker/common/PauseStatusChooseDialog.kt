@@ -23,6 +23,6 @@ class PauseStatusChooseDialog(private val activity: FragmentActivity, private va
     }
 
     fun show() {
-        dialog.show()
+        dialog.show2()
     }
 }

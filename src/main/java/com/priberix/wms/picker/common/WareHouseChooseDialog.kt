@@ -20,7 +20,7 @@ class WareHouseChooseDialog(context: Context, list: List<WareHouseCode>, listene
     }
 
     fun show() {
-        dialog.show()
+        dialog.show2()
     }
 
 }

@@ -53,7 +53,7 @@ class WareSortView(
         itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
-    fun setWareList(sortList: List<WareSort>) {
+    fun setSorts(sortList: List<WareSort>) {
         adapter.replaceItems(sortList)
     }
 
@@ -66,6 +66,18 @@ class WareSortView(
 
     val sortList: List<WareSort>
         get() = adapter.getItems()
+
+    /**
+     * Same as sortList.
+     */
+    fun getSorts(): List<WareSort> = sortList
+
+    /**
+     * Redraws the list with the current items and selection.
+     */
+    fun refresh() {
+        adapter.notifyDataSetChanged()
+    }
 
     fun clearSelection() {
         adapter.clearSelection()

@@ -81,6 +81,10 @@ public abstract class BaseDao<T extends DatabaseModel> {
         query.remove();
     }
 
+    public List<T> loadAll() {
+        return getBox().getAll();
+    }
+
     public void deleteAll() {
         QueryBuilder<T> queryBuilder = (getBox().query());
         Query<T> query = queryBuilder.build();

@@ -2,10 +2,13 @@ package com.priberix.wms.picker.dao;
 
 import com.priberix.wms.picker.model.Batch;
 import com.priberix.wms.picker.model.Batch_;
+import com.priberix.wms.picker.model.Order;
 
 import io.objectbox.Property;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
+
+import java.util.List;
 
 public class BatchDao extends BaseDao<Batch> {
 
@@ -42,6 +45,20 @@ public class BatchDao extends BaseDao<Batch> {
      */
     public long deleteBatch(String batchCode) {
         return countByBatchCode(batchCode);
+    }
+
+    public void updateBatch(Batch batch) {
+        saveBatch(batch);
+    }
+
+    /**
+     * 当前用户在批次中已经没有订单时删除批次记录
+     */
+    public void refreshBatch(String batchCode) {
+        List<Order> orders = DaoManager.getOrderDao().findByBatchCode(batchCode);
+        if (orders == null || orders.isEmpty()) {
+            deleteBatch(batchCode);
+        }
     }
 
     /**

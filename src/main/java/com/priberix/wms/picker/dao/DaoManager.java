@@ -1,5 +1,11 @@
 package com.priberix.wms.picker.dao;
 
+import com.priberix.wms.picker.model.Order;
+import com.priberix.wms.picker.model.Ware;
+import com.priberix.wms.picker.model.WareCode;
+
+import java.util.List;
+
 /**
  * Lazily creates one instance per DAO type under the class lock. clearAll drops the cached
  * instances so the next getter builds fresh ones. References callers already hold stay usable.
@@ -92,5 +98,84 @@ public class DaoManager {
 
     public static final synchronized WareCodeDao getWareCodeDao() {
         return getWareHouseDao();
+    }
+
+    public static final synchronized WareCodeDao wareCodeDao() {
+        return getWareHouseDao();
+    }
+
+    /**
+     * 订单在本地缓存的扫码数据，即 WareCodeDao
+     */
+    public static final synchronized WareCodeDao getOrderCacheDao() {
+        return getWareHouseDao();
+    }
+
+    public static final synchronized TaskDao getTaskDao() {
+        return getPickerDao();
+    }
+
+    private static final DaoManager INSTANCE = new DaoManager();
+
+    /**
+     * One object for the callers that go through an instance; each call reaches its DAO.
+     */
+    public static DaoManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 订单中以 orderWareId 为原始商品的参考商品
+     */
+    public List<Ware> getRefWaresByOrder(long orderId, long orderWareId) {
+        return getWareDao().findByRefOrderWare(orderId, orderWareId);
+    }
+
+    /**
+     * 当前用户在批次中的订单
+     */
+    public List<Order> getBatchOrders(String batchCode) {
+        return getOrderDao().findByBatchCode(batchCode);
+    }
+
+    public List<Order> getBatchOrders(long batchCode) {
+        return getBatchOrders(String.valueOf(batchCode));
+    }
+
+    public List<Order> queryBatchOrders(String batchCode) {
+        return getOrderDao().findByBatchCode(batchCode);
+    }
+
+    /**
+     * 当前用户在批次中第一个状态不在 excludedStatus 中的订单
+     */
+    public Order queryBatchOrder(String batchCode, int[] excludedStatus) {
+        return getOrderDao().findByBatchAndPickStatus(batchCode, excludedStatus);
+    }
+
+    public Order getOrder(long orderId) {
+        return getOrderDao().getOrder(orderId);
+    }
+
+    public Order queryOrder(long orderId) {
+        return getOrderDao().queryOrder(orderId);
+    }
+
+    public long saveOrder(Order order) {
+        return getOrderDao().saveOrder(order);
+    }
+
+    /**
+     * 本地保存的全部订单
+     */
+    public List<Order> loadAll() {
+        return getOrderDao().loadAll();
+    }
+
+    /**
+     * 订单的所有码
+     */
+    public List<WareCode> queryWareCodes(long orderId) {
+        return getWareCodeDao().findByOrderId(orderId);
     }
 }

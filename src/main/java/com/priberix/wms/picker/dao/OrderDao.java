@@ -1,5 +1,7 @@
 package com.priberix.wms.picker.dao;
 
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.priberix.wms.picker.base.UserSession;
@@ -467,6 +469,27 @@ public class OrderDao extends BaseDao<Order> {
     // ---- names under which the callers reach the queries above ----
 
     /**
+     * 把订单关联到批次，同 assignToBatch
+     */
+    public void updateBatchInfo(Long orderId, Batch batch, Integer colorTag, String hideNum) {
+        assignToBatch(orderId, batch, colorTag, hideNum);
+    }
+
+    /**
+     * 删除这些订单，同 countByOrderIds
+     */
+    public long deleteOrders(List<Long> orderIds) {
+        return countByOrderIds(orderIds);
+    }
+
+    /**
+     * 当前用户还没有组批的待拣货订单数，同 countBatchedOrders
+     */
+    public long countWaitPickOrders() {
+        return countBatchedOrders();
+    }
+
+    /**
      * 当前用户的订单
      */
     public Order queryOrder(long orderId) {
@@ -643,5 +666,160 @@ public class OrderDao extends BaseDao<Order> {
      */
     public Order queryOrderByBatchCode(String batchCode) {
         return findFirstByBatch(batchCode);
+    }
+
+    // ---- 旧版界面使用的名称；ContentValues 的键是旧订单表（OrdersTable）的列名 ----
+
+    /**
+     * 当前用户的这个订单（本地新建的订单 id 小于等于0）
+     */
+    public Order queryByLocalOrderId(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    public Order queryOrderByNegativeId(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    public Order getByOrderId(long orderId) {
+        return findOrderById(orderId);
+    }
+
+    /**
+     * 任何用户的这个订单
+     */
+    public Order getById(long orderId) {
+        return findAnyOrderById(orderId);
+    }
+
+    public Order getOrderInfo(long orderId) {
+        return findOrderDetail(orderId);
+    }
+
+    /**
+     * 当前用户分配任务 id 为 taskId 的订单。The filter runs on loaded orders, so the query is
+     * read with find(), which is the only read that takes a filter.
+     */
+    private List<Order> findByTaskId(final long taskId) {
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.filter(new io.objectbox.query.QueryFilter<Order>() {
+            @Override
+            public boolean keep(Order o) {
+                return o.getTaskId() == taskId;
+            }
+        });
+        return queryBuilder.build().find();
+    }
+
+    public Order getByTaskId(long taskId) {
+        List<Order> orders = findByTaskId(taskId);
+        return orders.isEmpty() ? null : orders.get(0);
+    }
+
+    public Order queryByTaskId(long taskId) {
+        return getByTaskId(taskId);
+    }
+
+    public long deleteByTaskId(long taskId) {
+        List<Order> orders = findByTaskId(taskId);
+        getBox().remove(orders);
+        return orders.size();
+    }
+
+    /**
+     * 删除这个订单（不限用户）
+     */
+    public long deleteOrder(long orderId) {
+        return countByOrderId(orderId);
+    }
+
+    /**
+     * 删除拣货员 userId 的这个订单
+     */
+    public long deleteUserOrder(long userId, long orderId) {
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, userId);
+        queryBuilder.equal(Order_.orderId, orderId);
+        return queryBuilder.build().remove();
+    }
+
+    /**
+     * 订单退回后从拣货员 userId 的本地数据中释放（删除），同 deleteUserOrder
+     */
+    public long releaseOrder(long userId, long orderId) {
+        return deleteUserOrder(userId, orderId);
+    }
+
+    public long insertOrder(Order order) {
+        return insert(order);
+    }
+
+    public List<Order> queryByStatus(int[] statusArr) {
+        return findByPickStatus(statusArr);
+    }
+
+    /**
+     * 当前用户拣货状态在 statusArr 中的订单，行的列名同旧订单表
+     */
+    public Cursor queryCursorByStatus(int[] statusArr) {
+        return OrdersTable.toCursor(findByPickStatus(statusArr));
+    }
+
+    /**
+     * 行的 _id 是订单的数据库 id
+     */
+    public Order fromCursor(Cursor cursor) {
+        return findById(cursor.getLong(cursor.getColumnIndex("_id")));
+    }
+
+    /**
+     * 旧版数字批次号的订单
+     */
+    public List<Order> getOrdersByBatchCode(long batchCode) {
+        return findByBatchCode(String.valueOf(batchCode));
+    }
+
+    public List<Order> queryOrdersByBatchCode(long batchCode) {
+        return findByBatchCode(String.valueOf(batchCode));
+    }
+
+    public List<Order> queryByBatchId(long batchCode) {
+        return findByBatchCode(String.valueOf(batchCode));
+    }
+
+    public List<Order> getOrdersOfBatch(long batchCode) {
+        return findByBatchCode(String.valueOf(batchCode));
+    }
+
+    public List<Order> getOrdersByTaskBatch(long batchCode) {
+        return findByBatchCode(String.valueOf(batchCode));
+    }
+
+    /**
+     * 把值写入当前用户的这个订单，返回写入的条数
+     */
+    public int updateByOrderId(ContentValues values, long orderId) {
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
+        queryBuilder.equal(Order_.orderId, orderId);
+        List<Order> orders = queryBuilder.build().find();
+        for (Order order : orders) {
+            OrdersTable.apply(values, order);
+        }
+        getBox().put(orders);
+        return orders.size();
+    }
+
+    public int updateOrderValues(ContentValues values, long orderId) {
+        return updateByOrderId(values, orderId);
+    }
+
+    public int updateOrder(ContentValues values, long orderId) {
+        return updateByOrderId(values, orderId);
+    }
+
+    public int update(ContentValues values, long orderId) {
+        return updateByOrderId(values, orderId);
     }
 }

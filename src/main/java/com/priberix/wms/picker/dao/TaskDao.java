@@ -122,7 +122,21 @@ public class TaskDao extends BaseDao<Task> {
         deleteByOrder(order);
     }
 
+    /**
+     * Older callers update a task after its order changed. A task holds only the order's row id
+     * (refObjectId), which such a change keeps, so no task row needs writing.
+     */
+    public void updateTask(Order order) {
+    }
+
     public long getPendingOrderCount() {
+        return countNewOrSuspendedTasks();
+    }
+
+    /**
+     * 未上传（新建和中断）的任务数量，同 countNewOrSuspendedTasks
+     */
+    public long count() {
         return countNewOrSuspendedTasks();
     }
 }

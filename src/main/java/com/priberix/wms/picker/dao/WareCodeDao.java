@@ -1,5 +1,6 @@
 package com.priberix.wms.picker.dao;
 
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.priberix.wms.picker.model.Ware;
@@ -111,6 +112,15 @@ public class WareCodeDao extends BaseDao<WareCode> {
         return countByOrderWithoutWare(orderId);
     }
 
+    /**
+     * 订单的所有码
+     */
+    public List<WareCode> findByOrderId(long orderId) {
+        QueryBuilder<WareCode> qb = getBox().query();
+        qb.equal(WareCode_.orderId, orderId);
+        return qb.build().find();
+    }
+
     public List<WareCode> queryWareCodes(Ware ware) {
         return findMatching(ware);
     }
@@ -168,5 +178,56 @@ public class WareCodeDao extends BaseDao<WareCode> {
 
     public long clearByOrderId(long orderId) {
         return countByOrderId(orderId);
+    }
+
+    // ---- 旧版界面使用的名称 ----
+
+    public void deleteCodeById(int codeId) {
+        deleteById(codeId);
+    }
+
+    public long deleteCodes(Ware ware) {
+        return countMatching(ware);
+    }
+
+    public long removeWareCodes(Ware ware) {
+        return countMatching(ware);
+    }
+
+    public List<WareCode> getCodes(Ware ware) {
+        return findMatching(ware);
+    }
+
+    public List<WareCode> queryCodes(Ware ware) {
+        return findMatching(ware);
+    }
+
+    public WareCode queryFirstCode(Ware ware) {
+        return findFirstMatching(ware);
+    }
+
+    public int insertAll(List<WareCode> wareCodes) {
+        return saveAll(wareCodes);
+    }
+
+    public int saveCodes(List<WareCode> wareCodes) {
+        return saveAll(wareCodes);
+    }
+
+    /**
+     * 商品的码，行的列名同旧码表，_id 为码的数据库 id
+     */
+    public Cursor queryCodeCursor(Ware ware) {
+        return WareCodeTable.toCursor(findMatching(ware));
+    }
+
+    /**
+     * 删除原单商品 orderWareId 的关联商品的码
+     */
+    public long deleteRefWareCodes(long orderId, long orderWareId) {
+        QueryBuilder<WareCode> qb = getBox().query();
+        qb.equal(WareCode_.orderId, orderId);
+        qb.equal(WareCode_.refOrderWareId, orderWareId);
+        return qb.build().remove();
     }
 }

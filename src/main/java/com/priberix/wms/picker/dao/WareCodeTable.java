@@ -1,6 +1,13 @@
 package com.priberix.wms.picker.dao;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+
+import com.alibaba.fastjson.JSON;
+import com.priberix.wms.picker.model.WareCode;
+
+import java.util.List;
 
 /**
  * 旧版本地数据库的商品码表（warecode），由 LocalProvider 建表
@@ -27,5 +34,23 @@ public final class WareCodeTable {
                 + "parsed_code TEXT, "
                 + "source INTEGER DEFAULT 0"
                 + ")";
+    }
+
+    /**
+     * 扫码列表读取的列；_id 为码的数据库 id，parsed_code_json 为解析结果的 JSON
+     */
+    public static final String[] COLUMNS = {"_id", "order_id", "order_ware_id", "sku", "ware_code",
+            "parsed_code_json", "buy_gift_sign", "ware_type", "source"};
+
+    public static Cursor toCursor(List<WareCode> codes) {
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        if (codes != null) {
+            for (WareCode code : codes) {
+                cursor.addRow(new Object[]{code.dbId, code.getOrderId(), code.getOrderWareId(), code.getSku(),
+                        code.getWareCode(), code.getParsedCodeJson() == null ? null : JSON.toJSONString(code.getParsedCodeJson()),
+                        code.getBuyGiftSign(), code.getWareType(), code.getSource()});
+            }
+        }
+        return cursor;
     }
 }

@@ -1,5 +1,9 @@
 package com.priberix.wms.picker.dao;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.model.Ware_;
 import com.priberix.wms.picker.util.CommonUtils;
@@ -226,7 +230,21 @@ public class WareDao extends BaseDao<Ware> {
         return qb.build().find();
     }
 
+    /**
+     * 订单中以 orderWareId 为原始商品的参考商品
+     */
+    public List<Ware> findByRefOrderWare(long orderId, long refOrderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.refOrderWareId, refOrderWareId);
+        return qb.build().find();
+    }
+
     // ---- names under which the callers reach the queries above ----
+
+    public void updateBatchSortCode(Long id, Integer sortBatchCode) {
+        updateSortBatchCode(id, sortBatchCode);
+    }
 
     /**
      * 删除订单的所有商品
@@ -359,10 +377,10 @@ public class WareDao extends BaseDao<Ware> {
     }
 
     /**
-     * 已保存的商品才会更新
+     * 已保存的商品才会更新；返回更新的条数（1 或 0）
      */
-    public long updateWare(Ware ware) {
-        return save(ware);
+    public int updateWare(Ware ware) {
+        return saveWare(ware);
     }
 
     public int insertWares(List<Ware> wares) {
@@ -382,5 +400,411 @@ public class WareDao extends BaseDao<Ware> {
             ware.setPickWareCount(0);
         }
         saveAll2(wares);
+    }
+
+    // ---- 旧版界面的商品操作：商品由 orderId、sku(skuId)、orderWareId(id)、refOrderWareId 确定，
+    // 赠品还带 presentPromotionId、hostWareId；关联商品的 refOrderWareId 为原单商品的 orderWareId，
+    // 赠品的 presentType 为 1。ContentValues 的键是旧商品表（WareTable）的列名 ----
+
+    private QueryBuilder<Ware> keyQuery(long orderId, long sku, long orderWareId, long refOrderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.skuId, sku);
+        qb.equal(Ware_.id, orderWareId);
+        qb.equal(Ware_.refOrderWareId, refOrderWareId);
+        return qb;
+    }
+
+    private QueryBuilder<Ware> presentKeyQuery(long orderId, long sku, long orderWareId, long refOrderWareId,
+                                               final long presentPromotionId, final String hostWareId) {
+        QueryBuilder<Ware> qb = keyQuery(orderId, sku, orderWareId, refOrderWareId);
+        qb.equal(Ware_.presentPromotionId, presentPromotionId);
+        qb.filter(new io.objectbox.query.QueryFilter<Ware>() {
+            @Override
+            public boolean keep(Ware o) {
+                return TextUtils.equals(o.getHostWareId(), hostWareId);
+            }
+        });
+        return qb;
+    }
+
+    /**
+     * Writes the values into every ware found and returns how many were written.
+     */
+    private int updateAll(List<Ware> wares, ContentValues values) {
+        for (Ware ware : wares) {
+            WareTable.apply(values, ware);
+        }
+        getBox().put(wares);
+        return wares.size();
+    }
+
+    public List<Ware> getOrderWares(long orderId) {
+        return findByOrderId(orderId);
+    }
+
+    public List<Ware> queryWares(long orderId) {
+        return findByOrderId(orderId);
+    }
+
+    public Ware getWareInfo(long orderId, long orderWareId, long sku) {
+        return findByKeys(orderId, orderWareId, sku);
+    }
+
+    public Ware queryWare(long orderId, long orderWareId, long sku) {
+        return findByKeys(orderId, orderWareId, sku);
+    }
+
+    public Ware queryWare(long orderId, long sku, long orderWareId, long refOrderWareId) {
+        return keyQuery(orderId, sku, orderWareId, refOrderWareId).build().findFirst();
+    }
+
+    public List<Ware> queryWaresByOrderIdAndSku(long orderId, long sku) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.skuId, sku);
+        return qb.build().find();
+    }
+
+    /**
+     * 订单中与该商品同 sku 的其他商品
+     */
+    public List<Ware> querySameWares(long orderId, long orderWareId, long sku) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.skuId, sku);
+        qb.notEqual(Ware_.id, orderWareId);
+        return qb.build().find();
+    }
+
+    /**
+     * 原单商品的关联商品
+     */
+    public List<Ware> queryRefWares(long orderId, long orderWareId) {
+        return findByRefOrderWare(orderId, orderWareId);
+    }
+
+    /**
+     * 原单商品的普通关联商品（不是赠品）
+     */
+    public List<Ware> queryRefNormalWares(long orderId, long orderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.refOrderWareId, orderWareId);
+        qb.notEqual(Ware_.presentType, 1L);
+        return qb.build().find();
+    }
+
+    /**
+     * 普通关联商品和买赠主商品，同 queryRefNormalWares
+     */
+    public List<Ware> queryNoAndProMainWares(long orderId, long orderWareId) {
+        return queryRefNormalWares(orderId, orderWareId);
+    }
+
+    /**
+     * 原单商品的赠品关联商品
+     */
+    public List<Ware> queryRefPresentWares(long orderId, long orderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.refOrderWareId, orderWareId);
+        qb.equal(Ware_.presentType, 1L);
+        return qb.build().find();
+    }
+
+    public List<Ware> querySourcePresentWares(long orderId, long orderWareId) {
+        return queryRefPresentWares(orderId, orderWareId);
+    }
+
+    /**
+     * 带赠品的买赠关联商品（不是赠品，促销id不为0）
+     */
+    public List<Ware> queryHavePresentWares(long orderId, long orderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.refOrderWareId, orderWareId);
+        qb.notEqual(Ware_.presentType, 1L);
+        qb.notEqual(Ware_.presentPromotionId, 0L);
+        return qb.build().find();
+    }
+
+    /**
+     * 订单的所有赠品
+     */
+    public List<Ware> queryPresentWaresByOrder(long orderId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.presentType, 1L);
+        return qb.build().find();
+    }
+
+    /**
+     * 订单中某个促销的赠品
+     */
+    public List<Ware> queryPresentWaresByPromotionId(long orderId, Long presentPromotionId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.presentType, 1L);
+        qb.equal(Ware_.presentPromotionId, presentPromotionId);
+        return qb.build().find();
+    }
+
+    /**
+     * 原单商品和它的关联商品
+     */
+    public List<Ware> queryGroupWares(long orderId, final long orderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.filter(new io.objectbox.query.QueryFilter<Ware>() {
+            @Override
+            public boolean keep(Ware o) {
+                return o.getId() == orderWareId || o.getRefOrderWareId() == orderWareId;
+            }
+        });
+        return qb.build().find();
+    }
+
+    /**
+     * 来源为该商品（sourceWareId）的组件商品
+     */
+    public List<Ware> queryRefComponentWares(long orderId, long sourceWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.sourceWareId, sourceWareId);
+        return qb.build().find();
+    }
+
+    /**
+     * 换品状态为3（已处理为异常）的商品
+     */
+    public List<Ware> queryExceptionWares(long orderId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.scanChangeState, 3L);
+        return qb.build().find();
+    }
+
+    /**
+     * 订单中还没扫完（已拣数不等于要拣数）的商品数
+     */
+    public int countWaitScanWares(long orderId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.filter(new io.objectbox.query.QueryFilter<Ware>() {
+            @Override
+            public boolean keep(Ware o) {
+                return o.getPickWareCount() != o.getModifiedWareCount();
+            }
+        });
+        return qb.build().find().size();
+    }
+
+    /**
+     * 订单已拣商品的总件数
+     */
+    public int queryPickedCount(long orderId) {
+        int count = 0;
+        for (Ware ware : findByOrderId(orderId)) {
+            count += ware.getPickWareCount();
+        }
+        return count;
+    }
+
+    public long insertWare(Ware ware) {
+        return insert(ware);
+    }
+
+    public int insertAll(List<Ware> wares) {
+        return saveAll(wares);
+    }
+
+    /**
+     * 按数据库 id 删除商品，返回删除的条数
+     */
+    public int deleteByPrimaryKey(int primaryKey) {
+        return getBox().remove(primaryKey) ? 1 : 0;
+    }
+
+    /**
+     * 把值写入这些订单中该 sku 的商品
+     */
+    public int updateByOrderIds(ContentValues values, long[] orderIds, long sku) {
+        if (orderIds == null || orderIds.length == 0) {
+            return 0;
+        }
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.in(Ware_.orderId, orderIds);
+        qb.equal(Ware_.skuId, sku);
+        return updateAll(qb.build().find(), values);
+    }
+
+    public int updateByOrderWare(ContentValues values, long orderId, long sku, long orderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.skuId, sku);
+        qb.equal(Ware_.id, orderWareId);
+        return updateAll(qb.build().find(), values);
+    }
+
+    /**
+     * Returns 1 when the ware was stored before and is now updated, else 0.
+     */
+    public int saveWare(Ware ware) {
+        return findById(ware.dbId) != null && save(ware) > 0 ? 1 : 0;
+    }
+
+    public long deleteWares(long orderId) {
+        return deleteByOrderId(orderId);
+    }
+
+    public long deleteWaresByOrderId(long orderId) {
+        return deleteByOrderId(orderId);
+    }
+
+    public long deleteWare(long orderId, long sku, long orderWareId, long refOrderWareId) {
+        return keyQuery(orderId, sku, orderWareId, refOrderWareId).build().remove();
+    }
+
+    /**
+     * 删除原单商品的关联商品
+     */
+    public long deleteRefWares(long orderId, long orderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.refOrderWareId, orderWareId);
+        return qb.build().remove();
+    }
+
+    /**
+     * 删除某个促销下关联到 refOrderWareId 的商品（买赠主商品和赠品）
+     */
+    public long deletePresentWares(long orderId, long presentPromotionId, long refOrderWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.presentPromotionId, presentPromotionId);
+        qb.equal(Ware_.refOrderWareId, refOrderWareId);
+        return qb.build().remove();
+    }
+
+    public long deleteWaresOfPresent(long orderId, long presentPromotionId, long refOrderWareId) {
+        return deletePresentWares(orderId, presentPromotionId, refOrderWareId);
+    }
+
+    public long deleteRefWares(long orderId, long presentPromotionId, long refOrderWareId) {
+        return deletePresentWares(orderId, presentPromotionId, refOrderWareId);
+    }
+
+    /**
+     * 删除一个促销商品（关联商品 orderWareId 为 0）
+     */
+    public long deletePresentWare(long orderId, long sku, long refOrderWareId, long presentPromotionId, String hostWareId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.skuId, sku);
+        qb.equal(Ware_.refOrderWareId, refOrderWareId);
+        qb.equal(Ware_.presentPromotionId, presentPromotionId);
+        final String host = hostWareId;
+        qb.filter(new io.objectbox.query.QueryFilter<Ware>() {
+            @Override
+            public boolean keep(Ware o) {
+                return TextUtils.equals(o.getHostWareId(), host);
+            }
+        });
+        // A filtered query can only be read with find(), so the rows are removed through the box.
+        List<Ware> wares = qb.build().find();
+        getBox().remove(wares);
+        return wares.size();
+    }
+
+    public long deletePresent(long orderId, long sku, long refOrderWareId, long presentPromotionId, String hostWareId) {
+        return deletePresentWare(orderId, sku, refOrderWareId, presentPromotionId, hostWareId);
+    }
+
+    public long deleteWarePresent(long orderId, long sku, long refOrderWareId, long presentPromotionId, String hostWareId) {
+        return deletePresentWare(orderId, sku, refOrderWareId, presentPromotionId, hostWareId);
+    }
+
+    /**
+     * 删除订单中的关联商品（赠品除外），返回删除的条数
+     */
+    public int deleteRefWaresByOrderId(long orderId) {
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.notEqual(Ware_.refOrderWareId, 0L);
+        qb.notEqual(Ware_.presentType, 1L);
+        return (int) qb.build().remove();
+    }
+
+    public int updateWaresByOrderId(ContentValues values, long orderId) {
+        return updateAll(findByOrderId(orderId), values);
+    }
+
+    public int updateWare(ContentValues values, long orderId, long sku, long orderWareId, long refOrderWareId) {
+        return updateAll(keyQuery(orderId, sku, orderWareId, refOrderWareId).build().find(), values);
+    }
+
+    public int updateWareValues(ContentValues values, long orderId, long sku, long orderWareId, long refOrderWareId) {
+        return updateWare(values, orderId, sku, orderWareId, refOrderWareId);
+    }
+
+    public int updatePresentWare(ContentValues values, long orderId, long sku, long orderWareId, long refOrderWareId,
+                                 long presentPromotionId, String hostWareId) {
+        return updateAll(presentKeyQuery(orderId, sku, orderWareId, refOrderWareId, presentPromotionId, hostWareId)
+                .build().find(), values);
+    }
+
+    public int updatePresentWareValues(ContentValues values, long orderId, long sku, long orderWareId, long refOrderWareId,
+                                       long presentPromotionId, String hostWareId) {
+        return updatePresentWare(values, orderId, sku, orderWareId, refOrderWareId, presentPromotionId, hostWareId);
+    }
+
+    public int updateWareByHost(ContentValues values, long orderId, long sku, long orderWareId, long refOrderWareId,
+                                long presentPromotionId, String hostWareId) {
+        return updatePresentWare(values, orderId, sku, orderWareId, refOrderWareId, presentPromotionId, hostWareId);
+    }
+
+    public int updateWareWithPresent(ContentValues values, long orderId, long sku, long orderWareId, long refOrderWareId,
+                                     long presentPromotionId, String hostWareId) {
+        return updatePresentWare(values, orderId, sku, orderWareId, refOrderWareId, presentPromotionId, hostWareId);
+    }
+
+    /**
+     * 订单取消：删除关联商品（赠品除外），其余商品的改后数量和已拣数量清零
+     */
+    public void resetOrderWares(long orderId) {
+        deleteRefWaresByOrderId(orderId);
+        ContentValues values = new ContentValues();
+        values.put("modified_ware_count", 0);
+        values.put("pick_warecount", 0);
+        updateWaresByOrderId(values, orderId);
+    }
+
+    /**
+     * Same as resetOrderWares.
+     */
+    public void cancelWares(long orderId) {
+        resetOrderWares(orderId);
+    }
+
+    /**
+     * Same as resetOrderWares.
+     */
+    public void updateCanceledWares(long orderId) {
+        resetOrderWares(orderId);
+    }
+
+    /**
+     * 原单商品的关联商品，行的列名同旧商品表
+     */
+    public Cursor queryRefWareCursor(long orderId, long orderWareId) {
+        return WareTable.toCursor(queryRefNormalWares(orderId, orderWareId));
+    }
+
+    /**
+     * 原单商品的赠品，行的列名同旧商品表
+     */
+    public Cursor querySourcePresentCursor(long orderId, long orderWareId) {
+        return WareTable.toCursor(queryRefPresentWares(orderId, orderWareId));
     }
 }

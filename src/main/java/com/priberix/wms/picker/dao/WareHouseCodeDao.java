@@ -62,6 +62,10 @@ public class WareHouseCodeDao extends BaseDao<WareHouseCode> {
         return findByWare(ware);
     }
 
+    public List<WareHouseCode> queryPickStorehouses(Ware ware) {
+        return findByWare(ware);
+    }
+
     public void removeByOrderId(long orderId) {
         deleteByOrderId(orderId);
     }

@@ -51,7 +51,7 @@ open class ScanInputDialog(
             dismissAllowingStateLoss()
         }
         //开始扫描输入
-        scanInput.startScanningWithOwner()
+        scanInput.startScanning(this)
     }
 
     /**

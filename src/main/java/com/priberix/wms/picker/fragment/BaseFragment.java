@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.util.Logger;
 import com.priberix.wms.picker.util.ViewUtils;
@@ -92,12 +93,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			}
 
 			@Override
-			public View onCreateContentView() {
+			public View createContentView() {
 				return BaseFragment.this.createContentView();
 			}
 
 			@Override
-			public void onLoadData() {
+			public View createLoadingView() {
+				return View.inflate(getContext(), R.layout.widget_content_progress, null);
+			}
+
+			@Override
+			public void loadData() {
 				BaseFragment.this.loadData();
 			}
 		};

@@ -95,4 +95,14 @@ public abstract class BasePickFragment extends LazyFragment implements View.OnCl
     public void onPageHide() {
 
     }
+
+    /**
+     * The F1 and F2 keys of the PDA, passed on by MainActivity to the page on show; a page that
+     * has a use for them overrides these.
+     */
+    public void onF1Pressed() {
+    }
+
+    public void onF2Pressed() {
+    }
 }

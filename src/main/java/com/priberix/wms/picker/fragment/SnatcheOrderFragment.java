@@ -251,7 +251,7 @@ public class SnatcheOrderFragment extends BasePickFragment
     private void openSmartAssign() {
         // The setting object is created once and reused, and its config is reloaded on every open.
         if (smartAssignSetting == null) {
-            smartAssignSetting = new SmartAssignSetting(getActivity());
+            smartAssignSetting = new SmartAssignSetting(getBaseActivity());
         }
 
         smartAssignSetting.loadConfig();

@@ -434,14 +434,14 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 		}
 	}
 
-	private Map<Integer, Integer> buildStoreIndexMap(List<Store> stores) {
+	private Map<Long, Integer> buildStoreIndexMap(List<Store> stores) {
 
-		Map<Integer, Integer> storeIndexMap = null;
+		Map<Long, Integer> storeIndexMap = null;
 
 		if (stores == null) {
 			storeIndexMap = null;
 		} else {
-			storeIndexMap = new HashMap<Integer, Integer>();
+			storeIndexMap = new HashMap<Long, Integer>();
 			for (int i = 0; i < stores.size(); i++) {
 				storeIndexMap.put(stores.get(i).getStoreId(), i);
 			}
@@ -458,7 +458,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 		if (store == null || stores == null) {
 			return -1;
 		} else {
-			Map<Integer, Integer> map = buildStoreIndexMap(stores);
+			Map<Long, Integer> map = buildStoreIndexMap(stores);
 			Integer index = map.get(store.getStoreId());
 			if (index == null) {
 				return -1;
@@ -721,7 +721,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 					int position = (Integer) view.getTag(R.id.tag_key_position);
 
-					QueryDetailActivity.start4(context, selectedStore, position, category);
+					QueryDetailActivity.start(context, selectedStore, position, category);
 
 				}
 

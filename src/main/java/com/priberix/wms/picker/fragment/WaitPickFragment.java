@@ -28,7 +28,7 @@ import com.priberix.wms.picker.util.Logger2;
 import com.priberix.wms.picker.util.StringUtils;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.dao.DaoManager;
-import com.priberix.wms.picker.dao.WareCodeDao;
+import com.priberix.wms.picker.dao.OrderDao;
 import com.priberix.wms.picker.model.BaseDto;
 import com.priberix.wms.picker.model.Order;
 import com.priberix.wms.picker.model.PromotionItem;
@@ -296,7 +296,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
             if (waitPickOrders == null || waitPickOrders.size() == 0) {
                 // local list empty, save all and return
                 Logger2.info(TAG, "全部新数据，存入订单和商品表");
-                ((WareCodeDao) DaoManager.getOrderDao()).insertAll(allNewOrders);
+                DaoManager.getOrderDao().saveAll(allNewOrders);
                 for (int i = 0; i < allNewOrders.size(); i++) {
                     saveWares(allNewOrders.get(i).getWareList(), allNewOrders.get(i).getOrderId());
                 }
@@ -380,8 +380,8 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
             if (newData != null && newData.size() != 0) {
 
                 Logger2.info(TAG, "新存入的订单个数: " + newData.size());
-                WareCodeDao reqDao = (WareCodeDao) DaoManager.getOrderDao();
-                reqDao.insertAll(newData);
+                OrderDao reqDao = DaoManager.getOrderDao();
+                reqDao.saveAll(newData);
 
                 refreshForState(1);
             } else {
@@ -470,7 +470,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                     wares.get(i).setHostWareId("0");
                 }
             }
-            ((WareCodeDao) DaoManager.getWareDao()).insertAll(wares);
+            DaoManager.getWareDao().saveAll(wares);
             Logger2.debug(TAG, "保存订单详情信息成功");
         }
     }
@@ -919,7 +919,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
     public void onDestroy() {
         super.onDestroy();
         Logger2.info(TAG, "onDestroy");
-        // The cursor is closed here, after super.y().
+        // The cursor is closed here, after super.onDestroy().
         if (cursor != null) cursor.close();
     }
 

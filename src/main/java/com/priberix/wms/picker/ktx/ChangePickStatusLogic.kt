@@ -43,7 +43,7 @@ object ChangePickStatusLogic {
             if (TextUtils.equals("201", pickParam)) {
                 try {
                     // 获取wms配置
-                    val resp = HttpApi.instance.requestData(
+                    val resp = HttpApi.instance.requestData<ConfigInfo>(
                         ProxyRequest(
                             "priberix-fulfillment-pick-api-ConfigDubbo-getConfig",
                             AppProxyParamWrapper.train()
@@ -62,7 +62,7 @@ object ChangePickStatusLogic {
             }
 
             try {
-                HttpApi.instance.requestData(
+                HttpApi.instance.requestData<Unit>(
                     ProxyRequest(
                         "priberix-fulfillment-pick-api-WorkStatusDubbo-changeWorkStatus",
                         CanPickParams(pickParam)

@@ -49,6 +49,10 @@ public class UserConfig extends BaseConfig {
         setStringValue("account", account);
     }
 
+    public void setPhone(String phone) {
+        setStringValue("phone", phone);
+    }
+
     public void setToken(String token) {
         setStringValue("token", token);
     }

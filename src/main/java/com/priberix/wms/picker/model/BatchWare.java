@@ -196,7 +196,7 @@ public class BatchWare extends Ware {
         if (ware != null && this.getSku() == ware.getSku()) {
             this.setWareCount(addStrs(this.getWareCount(), ware.getWareCount()));
             this.setPickWareCount(this.getPickWareCount() + ware.getPickWareCount());
-            this.setModifiedWareCount(addStrs(this.getModifiedWareCount(), ware.getModifiedWareCount()));
+            this.setModifiedWareCount(this.getModifiedWareCount() + ware.getModifiedWareCount());
             this.setOriginWareNum(this.getOriginWareNum() + ware.getOriginWareNum());
             orderIdSet.add(ware.getOrderId());
             if (TextUtils.isEmpty(ware.getPickEndTime())) {

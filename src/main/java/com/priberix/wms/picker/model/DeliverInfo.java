@@ -3,7 +3,7 @@ package com.priberix.wms.picker.model;
 /**
  * 配送员信息
  */
-public class DeliverInfo extends BaseModel {
+public class DeliverInfo extends BaseDto {
     private long deliveryId;
     private String deliveryName;
     private String deliveryPhone;

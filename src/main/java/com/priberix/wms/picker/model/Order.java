@@ -10,7 +10,9 @@ import io.objectbox.annotation.Transient;
 import io.objectbox.annotation.Uid;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @Entity
@@ -150,6 +152,14 @@ public class Order extends DatabaseModel {
 
     public void setWares(List<Ware> wares) {
         this.wares = wares;
+    }
+
+    public List<Ware> getWareList() {
+        return wares;
+    }
+
+    public void setWareList(List<Ware> wareList) {
+        this.wares = wareList;
     }
 
     public long getPickerId() {
@@ -736,6 +746,237 @@ public class Order extends DatabaseModel {
 
     public void setConfluenceCode(String confluenceCode) {
         this.confluenceCode = confluenceCode;
+    }
+
+    /**
+     * 旧版订单详情使用的金额、任务等字段：服务端数据解析时填入，不入库
+     */
+    @Transient
+    private long taskId;
+    @Transient
+    private long sourceOrderId;
+    @Transient
+    private String reconCode;
+    @Transient
+    private long orderPrice;
+    @Transient
+    private long promotionPrice;
+    @Transient
+    private long promotionPriceDisplay;
+    @Transient
+    private long useCoupon;
+    @Transient
+    private long freightFee;
+    @Transient
+    private long freightFeeDisplay;
+    @Transient
+    private long couponCodeAmount;
+    @Transient
+    private long wareTotalPriceDisplay;
+    @Transient
+    private int totalCount;
+
+    /**
+     * 分配任务id
+     */
+    public long getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(long taskId) {
+        this.taskId = taskId;
+    }
+
+    /**
+     * 原单id（改单前的订单id）
+     */
+    public long getSourceOrderId() {
+        return sourceOrderId;
+    }
+
+    public void setSourceOrderId(long sourceOrderId) {
+        this.sourceOrderId = sourceOrderId;
+    }
+
+    /**
+     * 对账码
+     */
+    public String getReconCode() {
+        return reconCode;
+    }
+
+    public void setReconCode(String reconCode) {
+        this.reconCode = reconCode;
+    }
+
+    /**
+     * 订单金额
+     */
+    public long getOrderPrice() {
+        return orderPrice;
+    }
+
+    public void setOrderPrice(long orderPrice) {
+        this.orderPrice = orderPrice;
+    }
+
+    /**
+     * 促销优惠
+     */
+    public long getPromotionPrice() {
+        return promotionPrice;
+    }
+
+    public void setPromotionPrice(long promotionPrice) {
+        this.promotionPrice = promotionPrice;
+    }
+
+    /**
+     * 促销优惠（展示）
+     */
+    public long getPromotionPriceDisplay() {
+        return promotionPriceDisplay;
+    }
+
+    public void setPromotionPriceDisplay(long promotionPriceDisplay) {
+        this.promotionPriceDisplay = promotionPriceDisplay;
+    }
+
+    /**
+     * 优惠券
+     */
+    public long getUseCoupon() {
+        return useCoupon;
+    }
+
+    public void setUseCoupon(long useCoupon) {
+        this.useCoupon = useCoupon;
+    }
+
+    /**
+     * 运费
+     */
+    public long getFreightFee() {
+        return freightFee;
+    }
+
+    public void setFreightFee(long freightFee) {
+        this.freightFee = freightFee;
+    }
+
+    /**
+     * 运费优惠（展示）
+     */
+    public long getFreightFeeDisplay() {
+        return freightFeeDisplay;
+    }
+
+    public void setFreightFeeDisplay(long freightFeeDisplay) {
+        this.freightFeeDisplay = freightFeeDisplay;
+    }
+
+    /**
+     * 优惠码金额
+     */
+    public long getCouponCodeAmount() {
+        return couponCodeAmount;
+    }
+
+    public void setCouponCodeAmount(long couponCodeAmount) {
+        this.couponCodeAmount = couponCodeAmount;
+    }
+
+    /**
+     * 商品总金额（展示）
+     */
+    public long getWareTotalPriceDisplay() {
+        return wareTotalPriceDisplay;
+    }
+
+    public void setWareTotalPriceDisplay(long wareTotalPriceDisplay) {
+        this.wareTotalPriceDisplay = wareTotalPriceDisplay;
+    }
+
+    /**
+     * 商品总件数
+     */
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    // 旧版界面使用的名称：erpStoreId 即 storeId，venderId 即 vendorId，exptionStatus 即 exceptionStatus，
+    // pickingStatus 即 pickStatus，pickStartTime/pickEndTime 即 startTime/endTime（毫秒，文本），taskBatchCode 即 batchCode（数字）
+
+    public long getErpStoreId() {
+        return storeId;
+    }
+
+    public long getVenderId() {
+        return vendorId;
+    }
+
+    public int getExptionStatus() {
+        return exceptionStatus;
+    }
+
+    public int getPickingStatus() {
+        return pickStatus;
+    }
+
+    public void setPickingStatus(int pickingStatus) {
+        this.pickStatus = pickingStatus;
+    }
+
+    public long getPickStartTime() {
+        return startTime;
+    }
+
+    /**
+     * Text that is not a number counts as 0.
+     */
+    public void setPickStartTime(String pickStartTime) {
+        this.startTime = CommonUtils.parseLongSafe(pickStartTime);
+    }
+
+    public void setPickEndTime(String pickEndTime) {
+        this.endTime = CommonUtils.parseLongSafe(pickEndTime);
+    }
+
+    /**
+     * A batch code that is not a number gives 0.
+     */
+    public long getTaskBatchCode() {
+        return CommonUtils.parseLongSafe(batchCode);
+    }
+
+    /**
+     * 收货人，由收货人姓名、电话、地址组成
+     */
+    public PickedOrderDetailBean1 getConsignee() {
+        PickedOrderDetailBean1 consignee = new PickedOrderDetailBean1();
+        consignee.setName(consigneeName);
+        consignee.setPhone(consigneePhone);
+        consignee.setAddress(consigneeAddress);
+        return consignee;
+    }
+
+    /**
+     * 配送日期，取配送开始时间（yyyy-MM-dd）
+     */
+    public String getShipmentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(shipmentBeginTime));
+    }
+
+    /**
+     * 配送时段，配送开始到结束的时分（HH:mm-HH:mm）
+     */
+    public String getShipmentTime() {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        return format.format(new Date(shipmentBeginTime)) + "-" + format.format(new Date(shipmentEndTime));
     }
 
     /**

@@ -305,6 +305,20 @@ public class QueryProDetailBean extends BaseModel{
         this.skuId = skuId;
     }
 
+    /**
+     * 旧版界面使用的名称，同 getSkuId
+     */
+    public long getSku() {
+        return skuId;
+    }
+
+    /**
+     * 旧版界面使用的名称，同 getId（订单商品id）
+     */
+    public long getOrderWareId() {
+        return id;
+    }
+
     public int getWareNum() {
         return wareNum;
     }

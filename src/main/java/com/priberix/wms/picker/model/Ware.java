@@ -6,6 +6,7 @@ import com.priberix.wms.picker.dao.converter.StringListConverter;
 import com.priberix.wms.picker.dao.converter.WareExtendFieldConverter;
 import com.priberix.wms.picker.util.CommonUtils;
 import com.priberix.wms.picker.util.LogUtil;
+import com.priberix.wms.picker.util.StringUtils;
 
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
@@ -979,6 +980,108 @@ public class Ware extends DatabaseModel implements Cloneable {
 
     public void setWeightLowerLimitRatio(float weightLowerLimitRatio) {
         this.weightLowerLimitRatio = weightLowerLimitRatio;
+    }
+
+    /**
+     * 条码、联营标识、改造商品类型、商品id：旧版界面使用，不入库
+     */
+    @Transient
+    private String barCode;
+    @Transient
+    private boolean isUnion;
+    @Transient
+    private int newWareType;
+    @Transient
+    private long wareId;
+
+    // 旧版界面使用的名称：sku 即 skuId，orderWareId 即 id，wareImg 即 wareImgUrl，
+    // wareCount 即拣货数量 pickNum（文本），originWareNum 即商品总数量 wareNum，threshold 即称重限制参数
+
+    public long getSku() {
+        return skuId;
+    }
+
+    public void setSku(long sku) {
+        this.skuId = sku;
+    }
+
+    public long getOrderWareId() {
+        return id;
+    }
+
+    public void setOrderWareId(long orderWareId) {
+        this.id = orderWareId;
+    }
+
+    public String getWareImg() {
+        return wareImgUrl;
+    }
+
+    public void setWareImg(String wareImg) {
+        this.wareImgUrl = wareImg;
+    }
+
+    public String getWareCount() {
+        return String.valueOf(pickNum);
+    }
+
+    /**
+     * Text that is not a number counts as 0.
+     */
+    public void setWareCount(String wareCount) {
+        this.pickNum = StringUtils.toNumber(wareCount);
+    }
+
+    public void setWareCount(int wareCount) {
+        this.pickNum = wareCount;
+    }
+
+    public void setModifiedWareCount(String modifiedWareCount) {
+        this.modifiedWareCount = StringUtils.toNumber(modifiedWareCount);
+    }
+
+    public int getOriginWareNum() {
+        return wareNum;
+    }
+
+    public void setOriginWareNum(int originWareNum) {
+        this.wareNum = originWareNum;
+    }
+
+    public float getThreshold() {
+        return weightLimitRatio;
+    }
+
+    public String getBarCode() {
+        return barCode;
+    }
+
+    public void setBarCode(String barCode) {
+        this.barCode = barCode;
+    }
+
+    public boolean isUnion() {
+        return isUnion;
+    }
+
+    public void setUnion(boolean union) {
+        isUnion = union;
+    }
+
+    public int getNewWareType() {
+        return newWareType;
+    }
+
+    public void setNewWareType(int newWareType) {
+        this.newWareType = newWareType;
+    }
+
+    public long getWareId() {
+        return wareId;
+    }
+
+    public void setWareId(long wareId) {
+        this.wareId = wareId;
     }
 
     /**

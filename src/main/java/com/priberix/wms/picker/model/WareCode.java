@@ -1,5 +1,6 @@
 package com.priberix.wms.picker.model;
 
+import com.alibaba.fastjson.JSON;
 import com.priberix.wms.picker.POSPreScan.PLUParseResult;
 import com.priberix.wms.picker.dao.converter.PLUParseResultJsonConverter;
 import com.priberix.wms.picker.util.CommonUtils;
@@ -46,6 +47,22 @@ public class WareCode extends DatabaseModel{
         this.wareType = wareType;
         this.wareCode = wareCode;
         this.parsedCodeJson = parsedCodeJson;
+        this.source = source;
+    }
+
+    /**
+     * 旧版界面的参数顺序：sku 在 orderId 之前，带关联商品、促销和主品id，解析结果为 JSON 文本
+     */
+    public WareCode(long sku, long orderWareId, long orderId, long refOrderWareId, long promotionId,
+                    String hostWareId, String wareCode, String parsedCodeJson, int source) {
+        this.sku = sku;
+        this.orderWareId = orderWareId;
+        this.orderId = orderId;
+        this.refOrderWareId = refOrderWareId;
+        this.promotionId = promotionId;
+        this.hostWareId = hostWareId;
+        this.wareCode = wareCode;
+        this.parsedCodeJson = parsedCodeJson == null ? null : JSON.parseObject(parsedCodeJson, PLUParseResult.class);
         this.source = source;
     }
 

@@ -10,6 +10,8 @@ public class WmsPrintData extends BaseModel {
     private String command;
     /** 打印对象id */
     private String printTargetId;
+    /** 打印页数，1页时两次打印间隔较短 */
+    private int printPage;
 
     public String getLanIp() {
         return lanIp;
@@ -33,5 +35,20 @@ public class WmsPrintData extends BaseModel {
 
     public void setPrintTargetId(String printTargetId) {
         this.printTargetId = printTargetId;
+    }
+
+    public int getPrintPage() {
+        return printPage;
+    }
+
+    public void setPrintPage(int printPage) {
+        this.printPage = printPage;
+    }
+
+    /**
+     * 日志用的简短描述，不含打印指令
+     */
+    public String toSimpleString() {
+        return "WmsPrintData{lanIp=" + lanIp + ", printTargetId=" + printTargetId + ", printPage=" + printPage + "}";
     }
 }

@@ -50,6 +50,7 @@ import com.priberix.wms.picker.network.params.VersionCheckParams;
 import com.priberix.wms.picker.network.params.WaitTaskParams;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds endpoint urls and request builders, one nested class per server call. baseUrl, apiUrl,
@@ -336,12 +337,17 @@ public class ApiData extends ApiBase {
         public final static String url = baseUrl + "/ware/updateStock";
 
         /**
-         * Builds its own params from the arguments. stockNum is sent as given, with no range check
-         * here.
+         * Builds its own params from the arguments. The new stock is sent as given, with no range
+         * check here; the operator's id and name are not part of the params.
          */
-        public static ApiRequest newRequest(String warecode, String opStoreId, String stockStoreId,
-                                            long stockNum, String sourceRemark) {
-            return new ApiRequest(new UpdateStockParam(Long.parseLong(stockStoreId), warecode, String.valueOf(stockNum)));
+        public static ApiRequest newRequest(String erpStoreId, String skuId, String newStock,
+                                            long userId, String userName) {
+            return new ApiRequest(new UpdateStockParam(Long.parseLong(erpStoreId), skuId, newStock));
+        }
+
+        public static ApiRequest params(String erpStoreId, String skuId, String newStock,
+                                        long userId, String userName) {
+            return newRequest(erpStoreId, skuId, newStock, userId, userName);
         }
     }
 
@@ -535,8 +541,8 @@ public class ApiData extends ApiBase {
     public static class WareCategorysApi {
         public final static String url = baseUrl + "/ware/wareCategorys";
 
-        public static ApiRequest newRequest(String preId, int pageNum, int pageSize) {
-            return new ApiRequest(new GetCategorysParam(preId, pageNum, pageSize));
+        public static ApiRequest newRequest(String preId, long erpStoreId, int venderId) {
+            return new ApiRequest(new GetCategorysParam(preId, (int) erpStoreId, venderId));
         }
     }
 
@@ -549,6 +555,13 @@ public class ApiData extends ApiBase {
         public static ApiRequest newRequest(int firstCatId, int secondCatId, int pageNum, int pageSize) {
             return new ApiRequest(new GetWaresByCategoryParams(firstCatId, secondCatId, pageNum, pageSize));
         }
+
+        /**
+         * 分类和门店的商品分页请求参数
+         */
+        public static ApiRequest params(long categoryId, long erpStoreId, int pageNum, int pageSize) {
+            return newRequest((int) categoryId, (int) erpStoreId, pageNum, pageSize);
+        }
     }
 
 
@@ -558,9 +571,9 @@ public class ApiData extends ApiBase {
     public static class SearchWaresApi {
         public final static String url = baseUrl + "/stock/searchWaresByKeyWords";
 
-        public static ApiRequest newRequest(String keyWords, int storeId, int pageNum,
+        public static ApiRequest newRequest(String keyWords, long storeId, int pageNum,
                                             int pageSize) {
-            return new ApiRequest(new SearchWaresByKeyWordsParams(keyWords, storeId, pageNum,
+            return new ApiRequest(new SearchWaresByKeyWordsParams(keyWords, (int) storeId, pageNum,
                     pageSize));
         }
     }
@@ -739,10 +752,10 @@ public class ApiData extends ApiBase {
         public final static String url = baseUrl + "/batch/removeOrderFromBatch";
 
         /**
-         * The task ids and phone go straight into the params. Sent without auth.
+         * The task ids and batch code go straight into the params. Sent without auth.
          */
-        public static ApiRequest newRequest(ArrayList<String> taskids, String phone) {
-            ApiRequest request = new ApiRequest(new RemoveOrderFromBatchParams(taskids, phone));
+        public static ApiRequest newRequest(List<String> taskids, String batchCode) {
+            ApiRequest request = new ApiRequest(new RemoveOrderFromBatchParams(new ArrayList<>(taskids), batchCode));
             return request;
         }
     }

@@ -188,9 +188,9 @@ public class OrderPresenter {
                 });
     }
 
-    public void calculateMoney(Context context, String orderId, String userId, String userToken, String erpStoreId,
+    public void calculateMoney(Context context, String orderId, long userId, String userToken, String erpStoreId,
                                List<MoneyTrialParams1> params) {
-        model.moneyTrial(context, orderId, userId, userToken, erpStoreId, params, new MoneyTrialCallback() {
+        model.moneyTrial(context, orderId, String.valueOf(userId), userToken, erpStoreId, params, new MoneyTrialCallback() {
             @Override
             public void onSuccess(MoneyTrialBean result) {
                 view.onMoneyTrialResult(result);

@@ -265,7 +265,7 @@ public enum TaskManager {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("orderId", String.valueOf(order.getOrderId()));
                 map.put("message", e.getMessage());
-                AppEventHelper.INSTANCE.reportEvent("picked-upload-fail",map);
+                AppEventHelper.INSTANCE.reportLog("picked-upload-fail",map);
             } finally {
 				notifyObservers(task);
 			}

@@ -68,6 +68,17 @@ public final class AnalyticsUtil {
         trackEvent("wrong_batch_orderId", params);
     }
 
+    /**
+     * 批次结果中的订单在批次映射里找不到（orderId 未知时为 -1）
+     */
+    public static void reportUnknownBatchOrder(long orderId, String currentBatchCode) {
+        Map<String, String> params = getCommonParams();
+        params.put("orderId", String.valueOf(orderId));
+        params.put("batchCode", currentBatchCode);
+
+        trackEvent("unknown_batch_orderId", params);
+    }
+
     public static void reportError(Throwable throwable) {
         MobclickAgent.reportError(PickerContext.getContext(), throwable);
     }

@@ -125,7 +125,7 @@ public class PickerDialogs {
             wareCodeCallback.onResult(wareCode);
         // The cursor adapter is backed by this query over the ware's stored codes. The list shows
         // only what the query returns.
-        final Query<WareCode> wareCodeQuery = DaoManager.getWareHouseDao().queryWareCodes(ware);
+        final Query<WareCode> wareCodeQuery = DaoManager.getWareHouseDao().buildSortedQuery(ware);
         final EditText inputText;
         final WareCodeCursorAdapter wareCodeAdapter = new WareCodeCursorAdapter(activity, wareCodeQuery, listener);
         final View npcCustomView = View.inflate(activity, R.layout.npick_ware, null);
@@ -246,7 +246,7 @@ public class PickerDialogs {
         });
         dialog.setCustomView(npcCustomView);
         dialog.setKeyEnabled(true);
-        dialog.contentView = npcCustomView;
+        dialog.customView = npcCustomView;
         if (activity != null)
             dialog.showDialog(activity);
         // Crossed mapping. onPositiveClick always reports a full confirm. onNegativeClick reports
@@ -780,7 +780,7 @@ public class PickerDialogs {
             @Override
             public void onNegativeClick() {
                 dialog.dismiss();
-                if (wareCodeAdapter.getCodeCount() == 0) {
+                if (wareCodeAdapter.getItemCount() == 0) {
                     activity.showToastResId(R.string.plese_input_item_sku);
                     if (callback != null)
                         callback.onNegative();
@@ -1068,6 +1068,52 @@ public class PickerDialogs {
      */
     public static void showConfirmDialog(final BaseActivity activity, String tip, final ActionCallback callback) {
         final BaseDialog dialog = BaseDialog.newDescColorTitleDialog(R.string.string_tip, tip, 0, R.string.cancel, R.string.confirm);
+        dialog.showDialogSafely(activity);
+        dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
+            @Override
+            public void onPositiveClick() {
+                dialog.dismissAllowingStateLoss();
+                if (callback != null)
+                    callback.onNegative();
+            }
+
+            @Override
+            public void onNegativeClick() {
+                dialog.dismissAllowingStateLoss();
+                if (callback != null)
+                    callback.onPositive();
+            }
+        });
+    }
+
+    /**
+     * 标题、内容、左右按钮文字都取资源的确认提示；右边按钮为确认
+     */
+    public static void showConfirmDialog(final BaseActivity activity, int titleId, int messageId, int leftId, int rightId, final ActionCallback callback) {
+        final BaseDialog dialog = BaseDialog.newDescDialog(titleId, messageId, leftId, rightId);
+        dialog.showDialogSafely(activity);
+        dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
+            @Override
+            public void onPositiveClick() {
+                dialog.dismissAllowingStateLoss();
+                if (callback != null)
+                    callback.onNegative();
+            }
+
+            @Override
+            public void onNegativeClick() {
+                dialog.dismissAllowingStateLoss();
+                if (callback != null)
+                    callback.onPositive();
+            }
+        });
+    }
+
+    /**
+     * 带左右按钮的消息提示；右边按钮为确认
+     */
+    public static void showMessageDialog(final BaseActivity activity, String message, int leftId, int rightId, final ActionCallback callback) {
+        final BaseDialog dialog = BaseDialog.newDescColorTitleDialog(R.string.string_tip, message, 0, leftId, rightId);
         dialog.showDialogSafely(activity);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override

@@ -41,6 +41,13 @@ public class TimeUtil {
 
     }
 
+    /**
+     * 由期望生产时间得出截单时间，同 formatDateRange
+     */
+    public static String toCutDeadline(String expectedProductionTime) {
+        return formatDateRange(expectedProductionTime);
+    }
+
     public static void runDelayedShort(final Runnable r) {
         runDelayed(r, 700);
     }

@@ -60,6 +60,17 @@ public class WareUtil {
     }
 
     /**
+     * 判断两个赠品是否相同：比较orderId、skuId、买赠标识和商品类型（赠品的id可能为0，不参与比较）
+     */
+    public static boolean isSameGiftWare(Ware ware1, Ware ware2) {
+        return ware1 != null && ware2 != null
+                && ware1.getOrderId() == ware2.getOrderId()
+                && ware1.getSkuId() == ware2.getSkuId()
+                && CommonUtils.isEqual(ware1.getBuyGiftSign(), ware2.getBuyGiftSign())
+                && ware1.getWareType() == ware2.getWareType();
+    }
+
+    /**
      * 判断生鲜条码是否非法
      */
     public static boolean isFreshCtPluInvalid(Ware currentWare, PLUParseResult codeParseResult) {
@@ -208,6 +219,20 @@ public class WareUtil {
             }
         }
         return resultWares;
+    }
+
+    /**
+     * 服务端返回的主商品转成商品列表，同 toWareList
+     */
+    public static List<Ware> parseMajorWares(List<QueryProDetailBean> wareList, long orderId) {
+        return toWareList(wareList, orderId);
+    }
+
+    /**
+     * 服务端返回的赠品转成商品列表（商品类型为2且拣货数量清零），同 convertProDetailsToWares
+     */
+    public static List<Ware> parseGiftWares(List<QueryProDetailBean> wareList, long orderId) {
+        return convertProDetailsToWares(wareList, orderId);
     }
 
     /**
@@ -843,12 +868,12 @@ public class WareUtil {
         return !ware.isSanShou() || ware.getWareWeight() != 0;
     }
 
-    public static boolean containsSkuId(List<Ware> list, long skuId) {
+    public static boolean containsSkuId(List<WareCode> list, long skuId) {
         if (list == null || list.size() == 0) {
             return false;
         }
-        for (Ware item : list) {
-            if (skuId == item.getSkuId()) {
+        for (WareCode item : list) {
+            if (skuId == item.getSku()) {
                 return true;
             }
         }

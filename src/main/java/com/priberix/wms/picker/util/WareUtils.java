@@ -10,8 +10,8 @@ import com.priberix.wms.picker.model.QueryProDetailBean;
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.model.WareCode;
 import com.priberix.wms.picker.network.params.CancelOrderWareParams;
+import com.priberix.wms.picker.network.params.ChangeOrderParams1;
 import com.priberix.wms.picker.network.params.MoneyTrialParams1;
-import com.priberix.wms.picker.network.params.SkuInfoParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,15 @@ public final class WareUtils {
     }
 
     public static boolean containsSku(List<Ware> wares, long skuId) {
-        return WareUtil.containsSkuId(wares, skuId);
+        if (wares == null) {
+            return false;
+        }
+        for (Ware ware : wares) {
+            if (skuId == ware.getSkuId()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -333,8 +341,18 @@ public final class WareUtils {
         return WareUtil.buildMoneyTrialParams(wares, 0);
     }
 
-    public static List<SkuInfoParams> buildModifyParams(List<Ware> wares, long userId) {
-        return WareUtil.buildSkuInfoParams(wares);
+    /**
+     * 改单参数：每个商品的 sku、已拣数量、订单商品id、状态、类型和主品id
+     */
+    public static List<ChangeOrderParams1> buildModifyParams(List<Ware> wares, long userId) {
+        List<ChangeOrderParams1> params = new ArrayList<>();
+        if (wares != null) {
+            for (Ware ware : wares) {
+                params.add(new ChangeOrderParams1(ware.getSku(), ware.getPickWareCount(), ware.getOrderWareId(),
+                        ware.getWareStatus(), ware.getWareType(), ware.getHostWareId()));
+            }
+        }
+        return params;
     }
 
     /**

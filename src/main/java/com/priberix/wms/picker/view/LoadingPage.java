@@ -206,6 +206,49 @@ public abstract class LoadingPage extends FrameLayout {
             this.emptyButton.setVisibility(visibility);
     }
 
+    /**
+     * 加载结果，refresh 据此选择显示的页面；默认为成功
+     */
+    public LoadResult onLoad() {
+        return LoadResult.SUCCEED;
+    }
+
+    /**
+     * 显示加载页并开始加载数据，数据到达后由 refresh 切换页面
+     */
+    public void show() {
+        setState(99);
+        loadData();
+    }
+
+    /**
+     * 按 onLoad 的结果显示内容页(1)、空页(4)或错误页(3)
+     */
+    public void refresh() {
+        LoadResult result = onLoad();
+        if (result == LoadResult.EMPTY) {
+            setState(4);
+        } else if (result == LoadResult.ERROR) {
+            setState(3);
+        } else {
+            setState(1);
+        }
+    }
+
+    /**
+     * 直接显示内容页
+     */
+    public void showMain() {
+        setState(1);
+    }
+
+    /**
+     * true 显示加载页，false 回到内容页
+     */
+    public void setLoadingVisible(boolean visible) {
+        setState(visible ? 99 : 1);
+    }
+
     public enum LoadResult {
         SUCCEED, EMPTY, ERROR
     }

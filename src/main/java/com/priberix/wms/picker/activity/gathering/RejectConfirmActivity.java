@@ -118,8 +118,8 @@ public class RejectConfirmActivity extends BaseActivity {
         // Concatenating with an empty string passes text to setText, never a number that would be
         // read as a resource id.
         orderIdText.setText("" + selfCollectVo.orderId);
-        phoneText.setText(selfCollectVo.orderConsignee.phone);
-        nameText.setText(selfCollectVo.orderConsignee.name);
+        phoneText.setText(selfCollectVo.consigneePhone);
+        nameText.setText(selfCollectVo.consigneeName);
         timeText.setText(selfCollectVo.shipmentDate + " " + selfCollectVo.shipmentTime);
         // A saleType outside 1 to 3 leaves the type text as the layout set it.
         switch (selfCollectVo.saleType) {

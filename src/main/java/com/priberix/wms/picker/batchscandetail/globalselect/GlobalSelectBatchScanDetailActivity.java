@@ -563,12 +563,12 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
                 // A pending exception dialog blocks other wares. A non-matching ware shows a toast
                 // and stops the scan with the dialog still open. A match closes the dialog and
                 // drops the reference before checking continues.
-                if (exceptionReportDialog != null && exceptionReportDialog.q0()) {
-                    if (!exceptionReportDialog.matchesWare(result.passedWare)) {
+                if (exceptionReportDialog != null && exceptionReportDialog.isAdded()) {
+                    if (!exceptionReportDialog.isSameWare(result.passedWare)) {
                         ToastUtil.showShortToastRes(2131689758);
                         return;
                     } else {
-                        exceptionReportDialog.b2();
+                        exceptionReportDialog.dismiss();
                         exceptionReportDialog = null;
                     }
                 }
@@ -1021,7 +1021,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
 
     @Override
     public void onOptionTwoSelected(@NotNull Ware ware) {
-        ExceptionReportActivity.Companion.start(this, ware);
+        ExceptionReportActivity.Companion.startWithWare(this, ware);
     }
 
     /**

@@ -284,7 +284,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             // currentWare. The main input field is not used.
             if (currentDialogFragment != null) {
 
-                EditText ssInputEdit = (EditText) currentDialogFragment.getView().findViewById(R.id.tv_input);
+                EditText ssInputEdit = (EditText) currentDialogFragment.getView().findViewById(R.id.et_sku);
                 // If reading fails, inputStr stays empty, so nothing is saved here and scanConfirm
                 // drops it below.
                 try {
@@ -359,7 +359,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             if (currentDialogFragment != null) {
                 // Scans into the dialog always report source 3, even in debug mode.
                 scanSource = 3;
-                EditText ssInputEdit = (EditText) currentDialogFragment.getView().findViewById(R.id.tv_input);
+                EditText ssInputEdit = (EditText) currentDialogFragment.getView().findViewById(R.id.et_sku);
                 ssInputEdit.setText(inputString.trim());
                 ssInputEdit.setSelection(ssInputEdit.getText().length());
                 if (!TextUtils.isEmpty(inputString)) {
@@ -626,7 +626,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      * getBatchOrdersResult submits the batch if any come back. A rapid repeat call skips the load.
      */
     private void confirmBatch() {
-        if (refundOrderLogic().hasRefundOrder(this.batchCode)) return;
+        if (refundOrderLogic().trySubmitBatch(this.batchCode)) return;
         showProgressMessageCancelable(getString(R.string.wmis_picker_progress_subimting), false);
         if (!ClickThrottle.isRapidCall()) {
             LogUtil.d("BatchScanDetailActivity", "No double click!!!");
@@ -725,8 +725,8 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
                     EventBus.getDefault().post(new BaseEvent(17));
                 }
                 if (exceptionReportFragment != null && exceptionReportFragment.isAdded()) {
-                    if (exceptionReportFragment.matchesWare(result.filterWare)) {
-                        exceptionReportFragment.b2();
+                    if (exceptionReportFragment.isSameWare(result.filterWare)) {
+                        exceptionReportFragment.dismiss();
                         exceptionReportFragment = null;
                     } else {
                         ToastUtil.showShortToastRes(R.string.wmis_picker_errorcode_10106231);
@@ -1522,7 +1522,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     public void onOrderLongPress(long orderId) {
         LogUtil.d("BatchScanDetailActivity", "cancel order id: " + orderId);
         // After the cancel, the out-of-stock order is cancelled through the presenter.
-        OrderCancelLogicKt.cancelOrder(this, orderId, (allNumber, oosTipType) -> onCancelOrderDone(orderId, allNumber, oosTipType));
+        OrderCancelLogicKt.showCancelDialog(this, orderId, (allNumber, oosTipType) -> onCancelOrderDone(orderId, allNumber, oosTipType));
     }
 
     @Override
@@ -1565,7 +1565,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
 
     @Override
     public void onOptionTwoSelected(@org.jetbrains.annotations.NotNull Ware ware) {
-        ExceptionReportActivity.Companion.start(this, ware);
+        ExceptionReportActivity.Companion.startWithWare(this, ware);
     }
 
     protected void hideWareDetailIfShown() {

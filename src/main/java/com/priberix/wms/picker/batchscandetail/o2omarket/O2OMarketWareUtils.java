@@ -99,7 +99,7 @@ public final class O2OMarketWareUtils {
                         // 1000; a sum of 800 clears the pick progress and deletes the codes.
                         if (WareUtil.checkSanShouWeight(ware)) {
                             if (codeCount > 0) {
-                                if (WareWeightUtils.sumWeight(wareCodes) < ware.getWareWeight() * ware.getPickWareCount()) {
+                                if (WareWeightUtils.INSTANCE.sumWeight(wareCodes) < ware.getWareWeight() * ware.getPickWareCount()) {
                                     ware.setPickEndTime("");
                                     ware.setPickWareCount(0);
                                     // The whole pick number is marked as modified, so the ware is

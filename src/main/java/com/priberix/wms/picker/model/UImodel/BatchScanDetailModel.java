@@ -110,7 +110,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
      */
     private int getWareCodeCount(Ware ware) {
         int size = 0;
-        List<WareCode> codes = DaoManager.wareCodeDao().getWareCodes(ware);
+        List<WareCode> codes = DaoManager.getWareCodeDao().getWareCodes(ware);
         if (codes != null) {
             size = codes.size();
         }
@@ -706,7 +706,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
     @Override
     public DeleteCodeResult deleteCode(int codeId, Ware deletedWare, List<Ware> srcWares) {
         DeleteCodeResult deleteCodeResult = new DeleteCodeResult();
-        WareCodeDao wareCodeDao = (WareCodeDao) DaoManager.wareCodeDao();
+        WareCodeDao wareCodeDao = (WareCodeDao) DaoManager.getWareCodeDao();
         wareCodeDao.deleteCodeById(codeId);
         int wareCodecount = deletedWare.getAttchInfo().getWareCodecount();
         deletedWare.setChangeTime(System.currentTimeMillis());
@@ -756,7 +756,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
         } else {
             DaoManager.wareDao().deleteWare(orderId, delSku, orderWareId, refOrderWareId);
         }
-        DaoManager.wareCodeDao().removeWareCodes(delWare);
+        DaoManager.getWareCodeDao().removeWareCodes(delWare);
         return deleteUpdateInfo;
     }
 
@@ -800,7 +800,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
         WareUtils.log(TAG, "delWaresInfo: ", delWaresInfo);
         if (StringUtils.isNotEmpty(delWaresInfo)) {
             for (Ware ware : delWaresInfo) {
-                DaoManager.wareCodeDao().removeWareCodes(ware);
+                DaoManager.getWareCodeDao().removeWareCodes(ware);
             }
         }
         return deleteUpdateInfo;
@@ -872,7 +872,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
     public SingleSaveCodeResult singleSaveCode(List<Ware> srcWares, Ware scanWare, WareCode warecode) {
         SingleSaveCodeResult singleSaveCodeResult = new SingleSaveCodeResult();
         TaskManager2.saveWareCode(warecode);
-        List<WareCode> wareCodes = DaoManager.wareCodeDao().getWareCodes(scanWare);
+        List<WareCode> wareCodes = DaoManager.getWareCodeDao().getWareCodes(scanWare);
         int tCodes = 0;
         if (wareCodes != null) {
             tCodes = wareCodes.size();
@@ -1000,7 +1000,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
                     String wareInfo = DaoManager.wareDao().getWareInfo(ware.getOrderId(), ware.getOrderWareId(), ware.getSku()).toString();
                     String orderInfo = DaoManager.orderDao().getOrderInfo(ware.getOrderId()).toString();
                     String wareCodeInfo = "";
-                    List<WareCode> wareCodes = DaoManager.wareCodeDao().getWareCodes(ware);
+                    List<WareCode> wareCodes = DaoManager.getWareCodeDao().getWareCodes(ware);
                     if (wareCodes != null && wareCodes.size() > 0) {
                         for (WareCode wareCode : wareCodes) {
                             wareCodeInfo += wareCode.toString() + " ";

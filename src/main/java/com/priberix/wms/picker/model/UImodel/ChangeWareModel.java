@@ -134,8 +134,7 @@ public class ChangeWareModel implements ChangeWareIModel {
 
     @Override
     public int deleteWareByPrimaryKey(int primaryKey) {
-        // getWareDao() must return a WareCodeDao, or this cast throws ClassCastException.
-        return ((WareCodeDao) DaoManager.getWareDao()).deleteByPrimaryKey(primaryKey);
+        return DaoManager.getWareDao().deleteByPrimaryKey(primaryKey);
     }
 
     @Override
@@ -429,7 +428,7 @@ public class ChangeWareModel implements ChangeWareIModel {
                 DaoManager.getWareDao().updateWare(scaleWareInfo);
                 DaoManager.getWareDao().deleteRefWares(scaleWareInfo.getOrderId(), scaleWareInfo.getOrderWareId());
                 if (StringUtils.isNotEmpty(scaleWareDatas)) {
-                    ((WareCodeDao) DaoManager.getWareDao()).insertWares(scaleWareDatas);
+                    DaoManager.getWareDao().insertWares(scaleWareDatas);
                 }
             }
         }

@@ -280,7 +280,7 @@ public class MipChangeWareModel implements MipChangeWareIModel {
                     ware.setPickWareCount(StringUtils.toInt(ware.getWareCount()));
                 }
             }
-            ((WareCodeDao) DaoManager.getWareDao()).insertWares(wares);
+            DaoManager.getWareDao().insertWares(wares);
             Logger2.debug(TAG, "保存异常订单数据");
             DaoManager.getOrderDao().insertOrder(waitingConfirmOrder);
             isLoadResult = true;

@@ -1313,7 +1313,7 @@ public class ScanChangeWareModel implements ScanChangeWareIModel {
                                 newRefWares.remove(i);
                             }
                         }
-                        ((WareCodeDao) DaoManager.getWareDao()).insertAll(newRefWares);
+                        DaoManager.getWareDao().insertAll(newRefWares);
                     }
 
                     if (mergeListener != null) {

@@ -7,6 +7,8 @@ import com.priberix.wms.picker.base.UserSession;
 public class BackTaskParams extends ApiParam{
     public String orderId;
     public long pickerId;
+    /** 分配任务id，旧版界面退回任务时带上 */
+    public String taskId;
 
     /**
      * pickerId is read from the session when the object is built.
@@ -14,5 +16,10 @@ public class BackTaskParams extends ApiParam{
     public BackTaskParams(String orderId) {
         this.orderId = orderId;
         this.pickerId = UserSession.getUserIdValue();
+    }
+
+    public BackTaskParams(String orderId, String taskId) {
+        this(orderId);
+        this.taskId = taskId;
     }
 }

@@ -27,4 +27,11 @@ public class CancelOrderWareParams{
             locationCodes.addAll(locationCodeList);
         }
     }
+
+    /**
+     * 不带缺货原因和库位
+     */
+    public CancelOrderWareParams(long skuId, int wareStatus) {
+        this(skuId, wareStatus, null, null, null);
+    }
 }

@@ -119,7 +119,7 @@ public class ChangeAndUploadOrderParamsNew extends BaseAppProxyParam{
                         extra.put("wareName", ware.getWareName());
                         extra.put("matnr", ware.getMatnr());
                         extra.put("itemNum", ware.getItemNum());
-                        AppEventHelper.INSTANCE.onEvent( "more_ware_code_modify", extra);
+                        AppEventHelper.INSTANCE.reportLog( "more_ware_code_modify", extra);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }

@@ -16,4 +16,12 @@ public class ConfrimPickTaskParams extends ApiParam {
         this.orderId = orderId;
     }
 
+    /** 分配任务id，旧版界面确认配货时带上 */
+    public String taskId;
+
+    public ConfrimPickTaskParams(String taskId, String orderId) {
+        this.taskId = taskId;
+        this.orderId = orderId;
+    }
+
 }

@@ -148,7 +148,7 @@ public class EndPickParamsNew extends BaseAppProxyParam{
                     extra.put("wareName", ware.getWareName());
                     extra.put("matnr", ware.getMatnr());
                     extra.put("itemNum", ware.getItemNum());
-                    AppEventHelper.INSTANCE.onEvent( "more_ware_code_upload", extra);
+                    AppEventHelper.INSTANCE.reportLog( "more_ware_code_upload", extra);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

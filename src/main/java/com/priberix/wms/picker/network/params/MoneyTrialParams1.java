@@ -1,6 +1,7 @@
 package com.priberix.wms.picker.network.params;
 
 import com.priberix.wms.picker.model.BaseModel;
+import com.priberix.wms.picker.util.CommonUtils;
 
 import java.util.List;
 
@@ -16,6 +17,8 @@ public class MoneyTrialParams1 extends BaseModel {
     public int wareType;
     public String buyGiftSign;
     public List<UploadCodesParams> barCodes;
+    /** 主品id，旧版界面试算时带上 */
+    public String hostWareId;
 
     public static final String TAG = "MoneyTrialParams1";
 
@@ -30,6 +33,17 @@ public class MoneyTrialParams1 extends BaseModel {
         this.wareType = wareType;
         this.buyGiftSign = buyGiftSign;
         this.barCodes = barCodes;
+    }
+
+    /**
+     * 旧版界面的数字都是文本，无法解析时为0
+     */
+    public MoneyTrialParams1(String skuId, String wareNum, String id, int wareType, String hostWareId) {
+        this.skuId = CommonUtils.parseLongSafe(skuId);
+        this.wareNum = CommonUtils.parseIntSafe(wareNum);
+        this.id = CommonUtils.parseLongSafe(id);
+        this.wareType = wareType;
+        this.hostWareId = hostWareId;
     }
 
 

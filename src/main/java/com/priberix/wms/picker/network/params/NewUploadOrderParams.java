@@ -1,5 +1,6 @@
 package com.priberix.wms.picker.network.params;
 
+import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.model.SimpleOrder;
 
 import java.util.List;
@@ -29,5 +30,12 @@ public class NewUploadOrderParams {
         this.scanCode = scanCode;
 
         this.venderId = venderId;
+    }
+
+    /**
+     * 商家取当前用户的商家
+     */
+    public NewUploadOrderParams(List<SimpleOrder> taskList, long currentTime, int scanCode) {
+        this(taskList, currentTime, scanCode, UserSession.getVenderId2());
     }
 }

@@ -1459,7 +1459,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
             packBoxLogic.bindOrder(order, productionType);
         }
         ((OrderShortInfoView) findViewById(R.id.order_short_info_view))
-                .setOrder(order);
+                .bindOrder(order);
     }
 
     @Override
