@@ -1,0 +1,16 @@
+package com.priberix.wms.standin.server;
+
+/**
+ * The handlers of one part of the app (one class per part), listed in {@link Parts}. A part
+ * registers its routes and may bring its own seed data file (a resource under standin/), whose
+ * top-level entries are added to the data before the server answers.
+ */
+public interface Part {
+
+    void register(Dispatcher dispatcher);
+
+    /** Resource path of the part's own seed data (JSON object), or null. */
+    default String seedFile() {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.priberix.wms.standin.server;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The one place where the parts' handler classes are registered. Each part adds its class here.
+ */
+final class Parts {
+
+    private Parts() {
+    }
+
+    static List<Part> all() {
+        return Arrays.asList(
+                new StartHandler(),
+                new LoginHandler()
+        );
+    }
+}
