@@ -14,7 +14,12 @@ final class Parts {
     static List<Part> all() {
         return Arrays.asList(
                 new StartHandler(),
-                new LoginHandler()
+                new LoginHandler(),
+                new AccountHandler(),
+                new PickingHandler(),
+                new PackingHandler(),
+                new WorkbenchHandler(),
+                new OlderHandler()
         );
     }
 }
