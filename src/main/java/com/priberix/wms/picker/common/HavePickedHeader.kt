@@ -15,6 +15,7 @@ import com.priberix.wms.picker.api.ProxyRequest
 import com.priberix.wms.picker.base.BaseActivity
 import com.priberix.wms.picker.base.UserSession
 import com.priberix.wms.picker.ktx.TimerThrottleQueue
+import com.priberix.wms.picker.manager.ConfigRegistry
 import com.priberix.wms.picker.model.PickedTimeBean1
 import com.priberix.wms.picker.model.TaskSkuCount2
 import com.priberix.wms.picker.network.params.AppProxyParamWrapper
@@ -45,7 +46,7 @@ class HavePickedHeader : FrameLayout, View.OnClickListener {
     }
 
     private fun initDefaults() {
-        timeText.text = UserSession.getAccountName()
+        timeText.text = ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc()
 
         // Both counters show 0 until the first statistics response arrives.
         updateCounts(null)
@@ -89,7 +90,7 @@ class HavePickedHeader : FrameLayout, View.OnClickListener {
                         // update header
                         timeText.text = wrapper.name
                         // save to UserSession
-                        UserSession.setDeviceId(wrapper.name)
+                        ConfigRegistry.getGlobalConfig().setLastTimeOptionDesc(wrapper.name)
 
                         listener?.onPickedTimeChanged(wrapper)
                     }

@@ -132,7 +132,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
   private Query<Order> mQuery;
 
   /**
-   * Last server page loaded. initData restores it from UserSession.getAppVersion(), where
+   * Last server page loaded. initData restores it from the saved page number (GlobalConfig lastTimeOptionPagenum), where
    * fetchPickedOrders stores every page after the first, so load-more continues from there when
    * the view is recreated.
    */
@@ -253,7 +253,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
     mCurStoreId = UserSession.getErpStoreId2();
     // Integer.valueOf throws NumberFormatException unless the stored value is a decimal integer,
     // so that key must only ever hold a page number.
-    mPageNo = Integer.valueOf(UserSession.getAppVersion());
+    mPageNo = Integer.valueOf(ConfigRegistry.getGlobalConfig().getLastTimeOptionPagenum());
     mQuery = DaoManager.getOrderDao().queryPendingOrders();
 
     // The adapter must exist before reloadOrders(1), which calls mAdapter.reload.
@@ -293,14 +293,14 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
     mPickedHeader.showTimePopup(getBaseActivity());
     updateHaveHeaderNumView(null);
     //确定当前日期是否是今天
-    boolean isTodayData = DateUtils.isToday(UserSession.getUserId());
+    boolean isTodayData = DateUtils.isToday(ConfigRegistry.getGlobalConfig().getLastTimeRefreshHp());
 
     //非当日数据从网上获取，当日数据优先使用本地订单
     if (!isTodayData) {
       //非当日数据
-      fetchPickedOrders(false, 1, UserSession.getDeviceId(), UserSession.getAccountName());
+      fetchPickedOrders(false, 1, ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc(), UserSession.getPickedTimeOption());
     } else {
-      // getUserId() holds the time of the last successful fetch (set in fetchPickedOrders), so
+      // getLastTimeRefreshHp() holds the time of the last successful fetch (set in fetchPickedOrders), so
       // isToday tells whether today's data was already loaded. For today's data, a positive
       // mQuery.count() reuses local orders after refreshing their print checks; otherwise a fetch
       // happens only when online.
@@ -317,7 +317,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
 
         if (NetworkUtil.isNetworkConnected()) {
 
-          fetchPickedOrders(false, 1, UserSession.getDeviceId(), UserSession.getAccountName());
+          fetchPickedOrders(false, 1, ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc(), UserSession.getPickedTimeOption());
 
         }
       }
@@ -472,10 +472,10 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
 
         if (mContentLayout.getVisibility() == View.GONE) {
 
-          showEmptyState(true, false, UserSession.getDeviceId());
+          showEmptyState(true, false, ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc());
           onRefresh();
         } else {
-          boolean isTodayData = DateUtils.isToday(UserSession.getUserId());
+          boolean isTodayData = DateUtils.isToday(ConfigRegistry.getGlobalConfig().getLastTimeRefreshHp());
 
           if (!isTodayData) {
 
@@ -600,7 +600,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
       return;
     }
 
-    fetchPickedOrders(false, 1, UserSession.getDeviceId(), UserSession.getAccountName());
+    fetchPickedOrders(false, 1, ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc(), UserSession.getPickedTimeOption());
   }
 
   @Override
@@ -609,7 +609,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
     LogUtil.e(TAG, "onLoadMore");
     // mPageNo advances only when a later page returns orders, so after an empty page the next
     // load-more asks for the same page again.
-    fetchPickedOrders(false, mPageNo + 1, UserSession.getDeviceId(), UserSession.getAccountName());
+    fetchPickedOrders(false, mPageNo + 1, ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc(), UserSession.getPickedTimeOption());
   }
 
   private void setRefreshing(boolean refresh) {
@@ -630,10 +630,10 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
     }
 
     if (mQuery == null || mQuery.count() <= 0) {
-      showEmptyState(false, false, UserSession.getDeviceId());
+      showEmptyState(false, false, ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc());
     } else {
 
-      showEmptyState(false, true, UserSession.getDeviceId());
+      showEmptyState(false, true, ConfigRegistry.getGlobalConfig().getLastTimeOptionDesc());
     }
   }
 
@@ -736,9 +736,9 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
           public void onResult(BasePage<Order> data) {
             // The filter arguments and the fetch time are stored even when data is null; refresh
             // and load-more reuse them, and the time drives the isToday checks.
-            UserSession.setAccountName(userId);
-            UserSession.setDeviceId(venderId);
-            UserSession.setUserId(System.currentTimeMillis());
+            ConfigRegistry.getGlobalConfig().setLastTimeOption(userId);
+            ConfigRegistry.getGlobalConfig().setLastTimeOptionDesc(venderId);
+            ConfigRegistry.getGlobalConfig().setLastTimeRefreshHp(System.currentTimeMillis());
             if (data != null) {
 
               if (CommonUtils.isListNotEmpty(data.getData())) {
@@ -750,7 +750,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
                 } else {
                   saveCompletedOrders(data.getData());//保存请求的已完成订单数据
                   mPageNo = pageNo;
-                  UserSession.setAppVersion(pageNo + "");
+                  ConfigRegistry.getGlobalConfig().setLastTimeOptionPagenum(pageNo + "");
                 }
               } else {
                 if (pageNo == 1) {

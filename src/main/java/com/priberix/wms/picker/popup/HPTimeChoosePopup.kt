@@ -39,8 +39,8 @@ class HPTimeChoosePopup(
                 val pickedTimeBean2 = HttpApi.requestData<PickedTimeBean2>(request, typeToken.type)
 
                 // 选中
-                val accountName = UserSession.getAccountName()
-                // Preselects the first option whose id, as text, equals the account name; null
+                val accountName = UserSession.getPickedTimeOption()
+                // Preselects the first option whose id, as text, equals the saved time option; null
                 // when none match or option is null.
                 val selectedItem = pickedTimeBean2.option?.firstOrNull {
                     it.id.toString() == accountName

@@ -518,7 +518,7 @@ public class OrderWareDetailModel implements OrderWareDetailIModel {
 
                             DaoManager.getBatchDao().refreshBatch(batchInfo.getBatchCode());
 
-                            DaoManager.getBatchOrderDao().removeOrder(order);
+                            DaoManager.getPickerDao().removeOrder(order);
 
 
                             if (listener != null) {

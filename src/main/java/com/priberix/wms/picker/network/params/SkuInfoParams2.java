@@ -20,4 +20,14 @@ public class SkuInfoParams2 extends BaseAppProxyParam {
 		this.wares = wares;
 		this.opUserId = UserSession.getUserIdValue();
 	}
+
+	/**
+	 * 旧版界面：操作人、门店由调用方给出，写入 opUserId 与 context
+	 */
+	public SkuInfoParams2(long opUserId, String opUserName, long storeId, long orderId, List<SkuInfoParams> wares) {
+		this(orderId, wares);
+		this.opUserId = opUserId;
+		context.opUserName = opUserName;
+		context.erpStoreId = String.valueOf(storeId);
+	}
 }
