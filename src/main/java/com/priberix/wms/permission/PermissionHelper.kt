@@ -36,7 +36,7 @@ class PermissionHelper(
                 as PermissionFragment?
         if (fragment == null) {
             fragment = PermissionFragment()
-            activity.supportFragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commit()
+            activity.supportFragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow()
         }
         fragment.helper = this
         return fragment

@@ -12,7 +12,8 @@
  *   screen               prints the top activity, open dialogs and the shown views
  *   quit                 ends (so does the end of the input)
  * Between commands the main looper runs (its clock follows real time) and the background work
- * (network, coroutines, the app's task thread) is given time until things are quiet. Activities
+ * (network, coroutines, the app's task thread) is given time until things are quiet. The app's
+ * permission requests are answered as its user would: allowed. Activities
  * the app starts are created on top of a stack; finished ones are closed, with their results.
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *        -Dexec.mainClass=com.priberix.wms.standin.device.StartApp
@@ -24,6 +25,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -63,8 +65,11 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -258,6 +263,7 @@ public final class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
             shadowOf(Looper.getMainLooper()).idle();
             worked |= driveActivities();
+            worked |= answerPermissions();
             worked |= driveServices();
             printToasts();
             return worked;
@@ -310,6 +316,9 @@ public final class StartApp {
                 type = className == null ? null : (Class<? extends Activity>) Class.forName(className);
             } catch (ClassNotFoundException e) {
                 // another app's activity
+            }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                return; // the system's permission dialog: answerPermissions answers it
             }
             if (type == null) {
                 out.println("[start] outside the app: " + intent);
@@ -365,6 +374,31 @@ public final class StartApp {
                     back.restart().resume();
                 }
             }
+        }
+
+        // ---- permissions ----
+
+        /** The app's permission requests answered so far. */
+        private final Set<ShadowActivity.PermissionsRequest> answeredRequests =
+                Collections.newSetFromMap(new IdentityHashMap<>());
+
+        /** Answers the app's permission dialog as the phone's user does: allows what it asks. */
+        private boolean answerPermissions() {
+            boolean worked = false;
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                Activity activity = controller.get();
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request == null || !answeredRequests.add(request) || activity.isFinishing()) {
+                    continue;
+                }
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                out.println("[permission] allowed: " + String.join(", ", request.requestedPermissions));
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                worked = true;
+            }
+            return worked;
         }
 
         // ---- services ----

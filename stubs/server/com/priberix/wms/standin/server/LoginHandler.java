@@ -185,7 +185,7 @@ final class LoginHandler implements Part {
     }
 
     /** The agreements in force whose current version the user has not accepted. */
-    private static JSONArray pendingAgreements(DataStore data, JSONObject user) {
+    static JSONArray pendingAgreements(DataStore data, JSONObject user) {
         JSONObject signed = user.getJSONObject("signedAgreements");
         List<JSONObject> pending = new ArrayList<>();
         for (JSONObject agreement : activeAgreements(data)) {

@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * One answer of the server stand-in in the gateway's envelope {"code":..,"message":..,"data":..};
  * only code "0000" is success (the app's model/BaseResult).
@@ -15,6 +18,8 @@ public final class Reply {
     public final String code;
     public final String message;
     public final Object data;
+    /** Further top-level fields of the envelope (e.g. "result", which the app's BaseDto replies read). */
+    private final Map<String, Object> fields = new LinkedHashMap<>();
 
     private Reply(String code, String message, Object data) {
         this.code = code;
@@ -43,6 +48,12 @@ public final class Reply {
         return new Failure(fail(code, message));
     }
 
+    /** Adds a top-level field to the envelope, next to code, message and data. */
+    public Reply with(String name, Object value) {
+        fields.put(name, value);
+        return this;
+    }
+
     public boolean isOk() {
         return OK.equals(code);
     }
@@ -52,6 +63,7 @@ public final class Reply {
         envelope.put("code", code);
         envelope.put("message", message);
         envelope.put("data", data);
+        envelope.putAll(fields);
         return JSON.toJSONString(envelope, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
     }
 

@@ -128,10 +128,11 @@ public final class ApiResultHelper {
             // responses as well.
             if (include || result.isSuccessful()) {
                 String dataText = jsonObject.getString("data");
-                // The types listed in isVoidType always get an object parsed from "{}", and the
-                // data field is ignored.
+                // The types listed in isVoidType always get their empty value (Object one parsed
+                // from "{}"; fastjson can create neither Void nor Unit), and the data field is ignored.
                 if (isVoidType(type)) {
-                    result.data = (T) JSON.parseObject("{}", type);
+                    result.data = (T) (type.equals(Void.class) ? null
+                            : type.equals(kotlin.Unit.class) ? kotlin.Unit.INSTANCE : JSON.parseObject("{}", type));
                 } else if (TextUtils.isEmpty(dataText)) {
                     result.data = (T) JSON.parseObject(emptyJson(type), type);
                 } else {

@@ -597,8 +597,8 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
                 PickerDialogs.showPositionedDialogWithCallback(this,
                         R.string.clp_loading_close_putaway,
                         R.string.clp_close_putaway,
-                        R.string.confirm_action,
                         R.string.cancel_action,
+                        R.string.confirm_action,
                         new PickerDialogs.ActionCallback() {
                             @Override
                             public void onPositive() {
@@ -614,8 +614,8 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
                 PickerDialogs.showPositionedDialogWithCallback(this,
                         R.string.clp_loading_open_putaway,
                         R.string.clp_open_putaway,
-                        R.string.confirm_action,
                         R.string.cancel_action,
+                        R.string.confirm_action,
                         new PickerDialogs.ActionCallback() {
                             @Override
                             public void onPositive() {

@@ -31,7 +31,8 @@ public abstract class LoadingFragment extends BasePickFragment implements View.O
         loadingPage = new LoadingPage(getContext(), null) {
             @Override
             public View createLoadingView() {
-                return createContentView();
+                // The fragment's content: LoadingPage has a createContentView of its own.
+                return LoadingFragment.this.createContentView();
             }
 
             @Override

@@ -482,7 +482,7 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
         if (code == 1001) {
 
             PickerDialogs.showPositionedDialogWithCallback(getActivity(), R.string.dialog_title,
-                    R.string.release_house_message, R.string.confirm, R.string.cancel,
+                    R.string.release_house_message, R.string.cancel, R.string.confirm,
                     new PickerDialogs.ActionCallback() {
                         @Override
                         public void onPositive() {

@@ -134,7 +134,7 @@ public class WareHouseShelvesActivity extends BaseActivity
         // clears it.
         loading = true;
         String uri = !isChainVender() ? "priberix-fulfillment-pick-api-WumartContainerDubbo-searchByPage"
-                : "priberix-fulfillment-pick-api- ChainContainerDubbo-searchByPage";
+                : "priberix-fulfillment-pick-api-ChainContainerDubbo-searchByPage";
         // The request uses the field pageNo, not the page argument, so callers set pageNo first.
         // The page size is 15, so pageNo 3 asks for rows 31 to 45.
         ApiRequests.requestDubbo(this, uri,

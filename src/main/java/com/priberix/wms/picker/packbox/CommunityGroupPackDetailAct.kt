@@ -112,7 +112,7 @@ class CommunityGroupPackDetailAct : ScopedBaseActivity() {
             launchCoroutine {
                 loadListToUI(orderPackBox)
                 // This is posted only after the changed box has been reloaded into the list.
-                EventBus.getDefault().post(PlainEvent())
+                EventBus.getDefault().postSticky(PlainEvent())
             }
         }
     }

@@ -8,9 +8,9 @@ object CommunityGroupPackDetailLauncher {
 
     @JvmStatic
     fun startCommunityGroupPackDetail(activity: Activity?, orderPackBox: OrderPackBox) {
-        // The box is posted even when the activity is null. Only the box type goes into the
-        // intent.
-        EventBus.getDefault().post(orderPackBox)
+        // The box is posted sticky, for the detail screen to take, even when the activity is
+        // null. Only the box type goes into the intent.
+        EventBus.getDefault().postSticky(orderPackBox)
         activity?.apply {
             val intent = Intent(this, CommunityGroupPackDetailAct::class.java)
             intent.putExtra("box_pack_type", orderPackBox.boxPackType)

@@ -70,7 +70,7 @@ class CommunityGroupPackFrag : CoroutineFragment(), SwipeRefreshLayout.OnRefresh
         val expand_list = requireView().findViewById<ExpandableListView>(R.id.expand_list)
         with(expand_list) {
             setOnGroupClickListener(ConsumeGroupClickListener)
-            setAdapter(adapter)
+            setAdapter(this@CommunityGroupPackFrag.adapter)
         }
 
         val swipe_refresh = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)

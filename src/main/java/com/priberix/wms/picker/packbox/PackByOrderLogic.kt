@@ -122,7 +122,7 @@ class PackByOrderLogic(private val activity: BaseActivity, private val listener:
                 PackBoxHelper.uploadBoxWares(listOf(mergePackBoxList))
                 showToastInt(R.string.pack_complete)
                 // The screen finishes only after a successful upload. On failure it stays open.
-                EventBus.getDefault().post(PlainEvent())
+                EventBus.getDefault().postSticky(PlainEvent())
                 activity.finish()
             } catch (e: ApiFailException) {
                 showApiFailMessage(e)

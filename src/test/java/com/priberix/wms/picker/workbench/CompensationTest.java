@@ -1,0 +1,98 @@
+package com.priberix.wms.picker.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.priberix.wms.picker.R;
+import com.priberix.wms.picker.compensation.CompensationOrdersListActivity;
+import com.priberix.wms.picker.compensation.CompensationWareDetailActivity;
+import com.priberix.wms.picker.compensation.CompensationWareListActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Job 35: a presale compensation order of a ware, with its photo uploaded. */
+public class CompensationTest extends WorkbenchTestCase {
+
+    private static void scan(CompensationWareListActivity activity, String code) {
+        View screen = activity.getWindow().getDecorView();
+        type(screen, R.id.input_edit, code);
+        click(screen, R.id.comfirm);
+    }
+
+    /** Taps a reason of the detail's reason grid. */
+    private static void chooseReason(CompensationWareDetailActivity activity, int position) {
+        GridView grid = activity.findViewById(R.id.ac_detail_reason_grid);
+        View item = grid.getAdapter().getView(position, null, grid);
+        item.findViewById(R.id.item_exception_desc).performClick();
+        idle();
+    }
+
+    @Test
+    public void compensationOrderIsSavedWithPhotos() throws Exception {
+        logIn();
+        CompensationOrdersListActivity orders = openTile("预售补偿", CompensationOrdersListActivity.class);
+        RecyclerView orderList = orders.findViewById(R.id.compensation_orders_view);
+        assertEquals(1, orderList.getAdapter().getItemCount());
+
+        click(orders.getWindow().getDecorView(), R.id.wares_button);
+        CompensationWareListActivity wares = started(orders, CompensationWareListActivity.class);
+        scan(wares, "100001");
+        awaitCalls("DwmsPresaleCompensationService-searchWareList", 1);
+        CompensationWareDetailActivity detail = started(wares, CompensationWareDetailActivity.class);
+        awaitCalls("DwmsPresaleCompensationService-queryCompensationWareNum", 1);
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("40", textOf(screen, R.id.number_one));
+        assertEquals("30", textOf(screen, R.id.number_two));
+
+        type(screen, R.id.ac_detail_ccount, "2");
+        chooseReason(detail, 0);
+        click(screen, R.id.ac_detail_addpic);
+        allowPermissions(detail);
+        DialogFragment chooser = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("PicChooseDialog");
+        click(chooser.getDialog().getWindow().getDecorView(), R.id.gallery_pic_text);
+        pickPicture(detail, pictureFile("broken-milk.jpg"));
+        click(screen, R.id.ac_detail_save);
+        awaitCalls("file/presaleCompensation", 1);
+        runUntil(detail::isFinishing);
+
+        assertEquals("库房：LC01", textOf(wares.getWindow().getDecorView(), R.id.storeroom));
+        click(wares.getWindow().getDecorView(), R.id.right_btn);
+        awaitCalls("DwmsPresaleCompensationService-save", 1);
+
+        List<JSONObject> saved = rows("compensations");
+        assertEquals(2, saved.size());
+        JSONObject ware = saved.get(1).getJSONArray("wareList").getJSONObject(0);
+        assertEquals(2, ware.getIntValue("amount"));
+        assertEquals("破损", ware.getString("applyReason"));
+        JSONArray images = ware.getJSONArray("images");
+        assertEquals(1, images.size());
+        assertTrue(uploaded(images.getString(0)).length() > 0);
+        assertTrue(wares.isFinishing());
+        awaitCalls("DwmsPresaleCompensationService-searchCompensationList", 2);
+        assertEquals(2, orderList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void wareNeedsACountAndAReason() throws Exception {
+        logIn();
+        CompensationWareListActivity wares = open(CompensationWareListActivity.class);
+        scan(wares, "100003");
+        awaitCalls("DwmsPresaleCompensationService-searchWareList", 1);
+        // the ware is kept in two store rooms: the user picks one
+        assertTrue(latestDialog().isShowing());
+
+        scan(wares, "NOSUCHWARE");
+        awaitCalls("DwmsPresaleCompensationService-searchWareList", 2);
+        assertTrue(holdsText(latestDialog().getWindow().getDecorView(), "未查询到商品"));
+    }
+}

@@ -1,0 +1,79 @@
+package com.priberix.wms.picker.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.priberix.wms.picker.R;
+import com.priberix.wms.picker.dmscheck.ChangeDmserDialog;
+import com.priberix.wms.picker.dmscheck.DmscheckMainActivity;
+import com.priberix.wms.picker.dmscheck.DmscheckOrderDetailActivity;
+
+import org.junit.Test;
+
+/** Job 34: a deliverer's orders reviewed by scanning them, then submitted. */
+public class DeliveryReviewTest extends WorkbenchTestCase {
+
+    private static void search(DmscheckMainActivity activity, String orderId) {
+        View screen = activity.getWindow().getDecorView();
+        type(screen, R.id.input_name, orderId);
+        click(screen, R.id.right);
+    }
+
+    private static ChangeDmserDialog personDialog(DmscheckMainActivity activity) {
+        return (ChangeDmserDialog) activity.getSupportFragmentManager().findFragmentByTag(activity.getLocalClassName());
+    }
+
+    @Test
+    public void deliverersOrdersAreReviewed() throws Exception {
+        logIn();
+        DmscheckMainActivity activity = openTile("配送复核", DmscheckMainActivity.class);
+        View screen = activity.getWindow().getDecorView();
+
+        // the first scan finds the deliverer; confirming loads the orders out with him
+        search(activity, "900000101");
+        awaitCalls("DeliverReviewService-queryDeliveryInfo", 1);
+        View dialog = personDialog(activity).getDialog().getWindow().getDecorView();
+        assertEquals("李师傅", textOf(dialog, R.id.delivery_name));
+        click(dialog, R.id.submit);
+        awaitCalls("DeliverReviewService-queryDeliveringOrderList", 1);
+        assertEquals("李师傅", textOf(screen, R.id.dmser_id));
+        assertEquals(3, ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount());
+        started(activity, DmscheckOrderDetailActivity.class);
+
+        // an order of another deliverer is kept as an exception row
+        search(activity, "900000104");
+        awaitCalls("DeliverReviewService-queryReviewOrderDetail", 1);
+        assertEquals(4, ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount());
+
+        // one of his orders is not scanned: submitting asks first, then drops it
+        click(screen, R.id.begin_button);
+        click(latestDialog().getWindow().getDecorView(), R.id.btn_right);
+        awaitCalls("DeliverReviewService-deliveryReview", 2);
+
+        JSONObject matched = row("deliveryReviews", "orderId", "900000101");
+        assertEquals(1, matched.getIntValue("reviewStatus"));
+        assertEquals(30001L, matched.getLongValue("deliveryId"));
+        JSONObject wrong = row("deliveryReviews", "orderId", "900000104");
+        assertEquals(0, wrong.getIntValue("reviewStatus"));
+        assertEquals(2014, wrong.getIntValue("reviewCode"));
+        assertEquals(2, rows("deliveryReviews").size());
+        assertEquals("", textOf(screen, R.id.dmser_id));
+    }
+
+    @Test
+    public void cancelledOrderIsKeptAsExceptionRow() throws Exception {
+        logIn();
+        DmscheckMainActivity activity = open(DmscheckMainActivity.class);
+        search(activity, "900000105");
+        awaitCalls("DeliverReviewService-queryDeliveryInfo", 1);
+        assertEquals("订单900000105已取消", lastToast());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount());
+
+        search(activity, "12345");
+        assertTrue(lastToast() != null && !lastToast().contains("已取消"));
+    }
+}

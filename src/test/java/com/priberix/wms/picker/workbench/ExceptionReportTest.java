@@ -1,0 +1,138 @@
+package com.priberix.wms.picker.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.priberix.wms.picker.R;
+import com.priberix.wms.picker.exception.report.ExceptionReportActivity;
+import com.priberix.wms.picker.exception.report.MyExceptionReportAct;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Job 24: an exception reported with its required elements and a photo, and my reports confirmed. */
+public class ExceptionReportTest extends WorkbenchTestCase {
+
+    /** Picks the named entry of the choice dialog that is open and confirms it. */
+    private static void choose(String name) {
+        Dialog dialog = latestDialog();
+        View item = itemWithText(dialog.findViewById(R.id.dialog_rv), name);
+        click(item, R.id.radio_btn);
+        click(dialog.getWindow().getDecorView(), R.id.confirm_button);
+    }
+
+    @Test
+    public void exceptionIsReportedWithWareAndPhoto() throws Exception {
+        logIn();
+        System.out.println("T " + System.currentTimeMillis() + " logIn();");
+        ExceptionReportActivity activity = openTile("异常上报", ExceptionReportActivity.class);
+        System.out.println("T " + System.currentTimeMillis() + " ExceptionReportActivity activity = openT");
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("T " + System.currentTimeMillis() + " View screen = activity.getWindow().getDe");
+        click(screen, R.id.btn_submit);
+        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.btn_submit);");
+        assertEquals("请选择异常原因", lastToast());
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(请选择异常原因, lastToast());");
+
+        click(screen, R.id.lay_exception_type);
+        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.lay_exception_type);");
+        awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
+        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
+        choose("商品异常");
+        System.out.println("T " + System.currentTimeMillis() + " choose(商品异常);");
+        click(screen, R.id.lay_exception_reason);
+        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.lay_exception_reason)");
+        awaitCalls("ExceptionReportDubboService-getExceptionCauses", 1);
+        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
+        choose("条码无法识别");
+        System.out.println("T " + System.currentTimeMillis() + " choose(条码无法识别);");
+        awaitCalls("ExceptionReportDubboService-getRequiredElements", 1);
+        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_ware_code).getVisibility());
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(View.VISIBLE, activity.find");
+
+        type(screen, R.id.et_ware_code, "100001");
+        System.out.println("T " + System.currentTimeMillis() + " type(screen, R.id.et_ware_code, 100001);");
+        click(screen, R.id.tv_find);
+        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.tv_find);");
+        awaitCalls("ExceptionReportDubboService-getWareInfoByMatnr", 1);
+        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
+        assertEquals("鲜牛奶 950ml", textOf(screen, R.id.tv_ware_name));
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(鲜牛奶 950ml, textOf(screen, R");
+
+        // the photo is required
+        click(screen, R.id.btn_submit);
+        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.btn_submit);");
+        assertEquals("请添加图片", lastToast());
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(请添加图片, lastToast());");
+        RecyclerView photos = activity.findViewById(R.id.recycler_view);
+        System.out.println("T " + System.currentTimeMillis() + " RecyclerView photos = activity.findViewB");
+        click(itemWithImage(photos), R.id.btn_add_image);
+        System.out.println("T " + System.currentTimeMillis() + " click(itemWithImage(photos), R.id.btn_ad");
+        click(latestDialog().getWindow().getDecorView(), R.id.photo);
+        System.out.println("T " + System.currentTimeMillis() + " click(latestDialog().getWindow().getDeco");
+        pickPicture(activity, pictureFile("unreadable-code.jpg"));
+        System.out.println("T " + System.currentTimeMillis() + " pickPicture(activity, pictureFile(unread");
+        assertEquals(1, photos.getAdapter().getItemCount() - 1);
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(1, photos.getAdapter().getI");
+
+        type(screen, R.id.et_comment, "条码模糊");
+        System.out.println("T " + System.currentTimeMillis() + " type(screen, R.id.et_comment, 条码模糊);");
+        click(screen, R.id.btn_submit);
+        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.btn_submit);");
+        awaitCalls("ExceptionReportDubboService-submitExceptionReports", 1);
+        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-s");
+
+        List<JSONObject> reports = rows("exceptionReports");
+        System.out.println("T " + System.currentTimeMillis() + " List<JSONObject> reports = rows(exceptio");
+        JSONObject report = reports.get(reports.size() - 1);
+        System.out.println("T " + System.currentTimeMillis() + " JSONObject report = reports.get(reports.");
+        assertEquals("条码无法识别", report.getString("exceptionCause"));
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(条码无法识别, report.getString(ex");
+        assertEquals("条码模糊", report.getString("remark"));
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(条码模糊, report.getString(rema");
+        JSONArray elements = report.getJSONArray("requiredElements");
+        System.out.println("T " + System.currentTimeMillis() + " JSONArray elements = report.getJSONArray");
+        assertEquals("100001", elements.getJSONObject(0).getString("eleText"));
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(100001, elements.getJSONObj");
+        assertEquals("鲜牛奶 950ml", elements.getJSONObject(1).getString("eleText"));
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(鲜牛奶 950ml, elements.getJSON");
+        String url = JSON.parseArray(elements.getJSONObject(2).getString("eleText")).getString(0);
+        System.out.println("T " + System.currentTimeMillis() + " String url = JSON.parseArray(elements.ge");
+        assertTrue(uploaded(url).length() > 0);
+        System.out.println("T " + System.currentTimeMillis() + " assertTrue(uploaded(url).length() > 0);");
+        assertTrue(activity.isFinishing());
+        System.out.println("T " + System.currentTimeMillis() + " assertTrue(activity.isFinishing());");
+    }
+
+    @Test
+    public void myReportsAreListedAndTheResultConfirmed() throws Exception {
+        logIn();
+        MyExceptionReportAct activity = open(MyExceptionReportAct.class);
+        awaitCalls("ExceptionReportDubboService-getMyExceptionReports", 1);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View waiting = itemWithText(list, "待确认");
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.tv_confirm).getVisibility());
+
+        click(waiting, R.id.tv_confirm);
+        awaitCalls("ExceptionReportDubboService-conformOperResult", 1);
+        assertEquals(2, row("exceptionReports", "reportId", 1).getIntValue("status"));
+    }
+
+    /** The add-photo cell of the photo grid. */
+    private static View itemWithImage(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+}
