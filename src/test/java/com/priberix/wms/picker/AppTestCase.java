@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.priberix.wms.picker.dao.ObjectBoxHelper;
 import com.priberix.wms.picker.manager.ConfigRegistry;
+import com.priberix.wms.picker.task.TaskManager;
 import com.priberix.wms.standin.server.Dispatcher;
 import com.priberix.wms.standin.server.ServerStandIn;
 import com.squareup.picasso.Picasso;
@@ -42,6 +43,16 @@ public abstract class AppTestCase {
 
     @After
     public void releaseProcessState() throws Exception {
+        // the app's delayed work (TimeUtil's timers: the task manager's run) ends before the store
+        // closes: the real ObjectBox crashes the JVM on a store closed under a running query
+        Field running = TaskManager.class.getDeclaredField("running");
+        running.setAccessible(true);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && ((Boolean) running.get(TaskManager.instance)
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName()
+                .startsWith("Timer-") && thread.getState() != Thread.State.WAITING))) {
+            Thread.sleep(20);
+        }
         if (ObjectBoxHelper.getBoxStore() != null) {
             ObjectBoxHelper.getBoxStore().close();
         }

@@ -5,11 +5,14 @@
  * the phone's screen and keys, reading one command a line from standard input:
  *   type <id> <text>     types text into the view with that id name
  *   click <id> [n]       clicks the (n-th, from 0) shown view with that id name, or with that text
+ *                        (a row of a list without click handlers of its own: the list's item click)
  *   key <KEYCODE_NAME>   presses a key (KEYCODE_ENTER, KEYCODE_BACK, ...)
  *   scan <code>          scans a code: the PDA scanner broadcast, or the camera of a ZBarScanActivity
  *   back                 the back key
  *   wait <ms>            lets that much time pass
  *   screen               prints the top activity, open dialogs and the shown views
+ *   pick <file>          answers the app's open photo picker with that picture file (as the
+ *                        gallery picks it; for the camera it is written where the app asked)
  *   quit                 ends (so does the end of the input)
  * Between commands the main looper runs (its clock follows real time) and the background work
  * (network, coroutines, the app's task thread) is given time until things are quiet. The app's
@@ -126,6 +129,12 @@ public final class StartApp {
         public void run() throws Exception {
             app = RuntimeEnvironment.getApplication();
             clock = System.currentTimeMillis();
+            // the phone is on the store's Wi-Fi, where the printers are (the app prints over it only)
+            android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+            shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(connectivity).setActiveNetworkInfo(wifi);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
                 launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -182,7 +191,15 @@ public final class StartApp {
                     if (!view.isEnabled()) {
                         out.println("[click] " + arg1 + " is disabled");
                     }
-                    view.performClick();
+                    if (clickListItem(view)) {
+                        break;
+                    }
+                    // a touch on a text goes to the clickable view that holds it (e.g. a tab)
+                    View target = view;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    (target.isClickable() ? target : view).performClick();
                     break;
                 }
                 case "key": {
@@ -217,9 +234,33 @@ public final class StartApp {
                 }
                 case "screen":
                     break;
+                case "pick":
+                    pick(need(arg1));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown command: " + name);
             }
+        }
+
+        /**
+         * A tap on a row of a list (ListView, GridView...) where no view up to the row has a click
+         * handler of its own is the list's item click, as on a phone. False when it is not.
+         */
+        private static boolean clickListItem(View view) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+                if (row.hasOnClickListeners()) {
+                    return false;
+                }
+                row = (View) row.getParent();
+            }
+            if (row.hasOnClickListeners() || !(row.getParent() instanceof android.widget.AdapterView)) {
+                return false;
+            }
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            return position != android.widget.AdapterView.INVALID_POSITION
+                    && list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
 
         private static String need(String arg) {
@@ -322,6 +363,10 @@ public final class StartApp {
             }
             if (type == null) {
                 out.println("[start] outside the app: " + intent);
+                if (requestCode >= 0 && top() != null) {
+                    pickerRequest = intent;
+                    pickerRequester = top();
+                }
                 return;
             }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -399,6 +444,32 @@ public final class StartApp {
                 worked = true;
             }
             return worked;
+        }
+
+        // ---- another app's screen: the photo picker ----
+
+        /** The app's last request to another app for a result (gallery, camera), and who asked. */
+        private Intent pickerRequest;
+        private Activity pickerRequester;
+
+        /** Hands a picture file to the app as the gallery picks it, or as the camera takes it. */
+        private void pick(String path) throws java.io.IOException {
+            java.io.File file = new java.io.File(path).getAbsoluteFile();
+            if (pickerRequest == null || !file.isFile()) {
+                throw new IllegalArgumentException(pickerRequest == null ? "no picker open" : "no such file: " + path);
+            }
+            Intent data = null;
+            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(pickerRequest.getAction())) {
+                android.net.Uri output = pickerRequest.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                java.nio.file.Files.copy(file.toPath(), new java.io.File(output.getPath()).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                data = new Intent().setData(android.net.Uri.fromFile(file));
+            }
+            shadowOf(pickerRequester).receiveResult(pickerRequest, Activity.RESULT_OK, data);
+            out.println("[pick] " + file);
+            pickerRequest = null;
+            pickerRequester = null;
         }
 
         // ---- services ----
@@ -506,11 +577,20 @@ public final class StartApp {
         private List<Dialog> shownDialogs() {
             List<Dialog> shown = new ArrayList<>();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
+                if (dialog.isShowing() && !ownerGone(dialog)) {
                     shown.add(dialog);
                 }
             }
             return shown;
+        }
+
+        /** Whether the dialog's activity is destroyed (on a phone its window goes with it). */
+        private static boolean ownerGone(Dialog dialog) {
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            return context instanceof Activity && ((Activity) context).isDestroyed();
         }
 
         private PopupWindow shownPopup() {

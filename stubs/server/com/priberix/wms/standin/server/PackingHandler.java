@@ -163,27 +163,33 @@ final class PackingHandler implements Part {
 
     /**
      * The orders the user picked in the store whose pick ended within the option's days (today
-     * counts as the first), newest first. Besides pickedOrders, orders of the pick part's orders
-     * table that the user has finished picking count too.
+     * counts as the first), newest first.
      */
     private static List<JSONObject> pickedBy(DataStore data, JSONObject user, long erpStoreId, JSONObject option) {
         long from = startOfDay(System.currentTimeMillis()) - (option.getIntValue("days") - 1) * DAY;
         long userId = user.getLongValue("userId");
         List<JSONObject> result = new ArrayList<>();
-        for (JSONObject order : pickedOrders(data)) {
+        for (JSONObject order : allOrders(data)) {
             if (order.getLongValue("pickerId") == userId && order.getLongValue("erpStoreId") == erpStoreId
-                    && order.getLongValue("endTime") >= from) {
-                result.add(order);
-            }
-        }
-        for (JSONObject order : data.rows("orders")) {
-            if (order.getLongValue("pickerId") == userId && order.getLongValue("erpStoreId") == erpStoreId
-                    && PICKED_STATUSES.contains(order.getIntValue("pickStatus")) && order.getLongValue("endTime") >= from
-                    && data.find("pickedOrders", "orderId", order.get("orderId")) == null) {
+                    && PICKED_STATUSES.contains(order.getIntValue("pickStatus")) && order.getLongValue("endTime") >= from) {
                 result.add(order);
             }
         }
         result.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("endTime")).reversed());
+        return result;
+    }
+
+    /**
+     * The orders the server knows: pickedOrders (with their times filled in) and the pick part's
+     * orders table (orders picked through the app: pickStatus, pickerId, endTime set on upload).
+     */
+    private static List<JSONObject> allOrders(DataStore data) {
+        List<JSONObject> result = new ArrayList<>(pickedOrders(data));
+        for (JSONObject order : data.rows("orders")) {
+            if (data.find("pickedOrders", "orderId", order.get("orderId")) == null) {
+                result.add(order);
+            }
+        }
         return result;
     }
 
@@ -347,10 +353,7 @@ final class PackingHandler implements Part {
         JSONArray firstTime = new JSONArray();
         if (ids != null) {
             for (int i = 0; i < ids.size(); i++) {
-                JSONObject order = call.data.find("pickedOrders", "orderId", ids.get(i));
-                if (order == null) {
-                    order = call.data.find("orders", "orderId", ids.get(i));
-                }
+                JSONObject order = findOrder(call.data, ids.get(i));
                 if (order != null) {
                     if (order.getIntValue("printStatus") != 2) {
                         firstTime.add(order.getLongValue("orderId"));
@@ -409,7 +412,7 @@ final class PackingHandler implements Part {
         call.requireUser();
         long erpStoreId = storeOf(call, call.arg("request"));
         JSONArray result = new JSONArray();
-        for (JSONObject order : pickedOrders(call.data)) {
+        for (JSONObject order : allOrders(call.data)) {
             if (order.getLongValue("erpStoreId") == erpStoreId && order.getIntValue("pickStatus") == 13
                     && order.getIntValue("orderStatus") < PACKED && !isBlank(order.getString("packCode"))
                     && boxOfOrder(call.data, order.getLongValue("orderId")) == null) {
@@ -496,7 +499,7 @@ final class PackingHandler implements Part {
             throw Reply.failure("GW4001", "请扫描包裹码");
         }
         long erpStoreId = storeOf(call, new JSONObject());
-        for (JSONObject order : pickedOrders(call.data)) {
+        for (JSONObject order : allOrders(call.data)) {
             if (packCode.trim().equals(order.getString("packCode")) && order.getLongValue("erpStoreId") == erpStoreId) {
                 if (order.getIntValue("pickStatus") != 13) {
                     throw Reply.failure("0003", "订单" + order.getLongValue("orderId") + "尚未拣货完成");
@@ -801,7 +804,7 @@ final class PackingHandler implements Part {
         }
         List<JSONObject> orders = new ArrayList<>();
         for (String id : text.split(",")) {
-            JSONObject order = call.data.find("pickedOrders", "orderId", id.trim());
+            JSONObject order = findOrder(call.data, id.trim());
             if (order == null) {
                 return Reply.fail("0001", "订单" + id.trim() + "不存在");
             }
@@ -990,7 +993,13 @@ final class PackingHandler implements Part {
     }
 
     private static List<JSONObject> ordersOfBatch(DataStore data, JSONObject batch) {
-        return data.filter("pickedOrders", order -> batch.getString("groupBatchNum").equals(order.getString("groupBatchNum")));
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject order : allOrders(data)) {
+            if (batch.getString("groupBatchNum").equals(order.getString("groupBatchNum"))) {
+                result.add(order);
+            }
+        }
+        return result;
     }
 
     /** A batch can print when it has orders and each of them is in a box (or packed as a common batch). */
@@ -1059,13 +1068,16 @@ final class PackingHandler implements Part {
         return erpStoreId;
     }
 
-    /** A picked order (pickStatus 13) of the store, from pickedOrders or the pick part's orders. */
-    private static JSONObject findPicked(DataStore data, long orderId, long erpStoreId) {
+    /** An order of pickedOrders (times filled in), else of the pick part's orders, or null. */
+    private static JSONObject findOrder(DataStore data, Object orderId) {
         pickedOrders(data);
         JSONObject order = data.find("pickedOrders", "orderId", orderId);
-        if (order == null) {
-            order = data.find("orders", "orderId", orderId);
-        }
+        return order != null ? order : data.find("orders", "orderId", orderId);
+    }
+
+    /** A picked order (pickStatus 13, 14, 131) of the store, or null. */
+    private static JSONObject findPicked(DataStore data, long orderId, long erpStoreId) {
+        JSONObject order = findOrder(data, orderId);
         if (order == null || order.getLongValue("erpStoreId") != erpStoreId || !PICKED_STATUSES.contains(order.getIntValue("pickStatus"))) {
             return null;
         }

@@ -59,6 +59,27 @@ final class PickingHandler implements Part {
         dispatcher.proxy("AllotTaskDubbo-uploadTask", call -> upload(call, false));
         dispatcher.proxy("AllotTaskDubbo-uploadTaskWithRefundCheck", call -> upload(call, true));
         dispatcher.proxy("AllotTaskDubbo-stopPick", this::stopPick);
+        dispatcher.proxy("O2oStorehouseDubbo-getByOrderIds", this::getByOrderIds);
+        dispatcher.proxy("LeadWarehouseLackDubbo-lack", this::lack);
+        dispatcher.proxy("BatchDubbo-pauseAndChangeBatchCode", this::pauseAndChangeBatchCode);
+        dispatcher.proxy("OrderCancelDubbo-cancelReason", this::cancelReason);
+        dispatcher.proxy("OrderCancelDubbo-cancelOrder", this::cancelOrder);
+        dispatcher.proxy("CallRecordServiceDubbo-checkOrderHasEnoughCallRecords", this::checkOrderHasEnoughCallRecords);
+        // one order, order changes and substitutes (jobs 19, 20, 23)
+        dispatcher.proxy("AllotTaskDubbo-sendBackTask", this::sendBackTask);
+        dispatcher.proxy("WmsLackReasonDubbo-getLackReasonListByOrder", this::getLackReasonListByOrder);
+        dispatcher.proxy("ModifyOrderDubbo-modifyOrder", this::modifyOrder);
+        dispatcher.proxy("ModifyOrderDubbo-calculatePrice", this::calculatePrice);
+        dispatcher.proxy("ModifyOrderDubbo-wareDetail", this::wareDetail);
+        dispatcher.proxy("ModifyOrderDubbo-wareWithPromotion", this::wareWithPromotion);
+        dispatcher.proxy("ModifyOrderDubbo-getAbnormalOrder", this::getAbnormalOrder);
+        // order detail, hidden number (job 21)
+        dispatcher.proxy("PickOrderDubbo-getPickOrderByOrderIds", this::getPickOrderByOrderIds);
+        dispatcher.proxy("HideNumDubbo-bindHideNum", this::bindHideNum);
+        // smart assign, picking tool (job 15)
+        dispatcher.proxy("PickerConfigService-queryPickerConfig", this::queryPickerConfig);
+        dispatcher.proxy("PickerConfigService-updatePickerConfig", this::updatePickerConfig);
+        dispatcher.proxy("PickerConfigService-queryPickTools", this::queryPickTools);
     }
 
     // ---- grab orders ----
@@ -346,7 +367,6 @@ final class PickingHandler implements Part {
     private Reply upload(Call call, boolean refundCheck) {
         JSONObject user = call.requireUser();
         JSONObject train = call.arg("train");
-        JSONObject modify = call.arg("modifyParam");
         long storeId = storeOf(call, user, train);
         JSONObject order = call.data.find("orders", "orderId", train.getLongValue("orderId"));
         if (order == null || !isMine(order, user, storeId)) {
@@ -360,76 +380,109 @@ final class PickingHandler implements Part {
             if (status != PICKING && status != BATCHED && status != STOPPED) {
                 return Reply.fail("GW3502", "订单未开始拣货，不能提交");
             }
-            Map<Long, JSONObject> counts = new LinkedHashMap<>();
-            JSONArray modifyWares = modify.getJSONArray("wares");
-            for (int i = 0; modifyWares != null && i < modifyWares.size(); i++) {
-                counts.put(modifyWares.getJSONObject(i).getLongValue("id"), modifyWares.getJSONObject(i));
-            }
-            JSONArray resultWares = new JSONArray();
-            JSONArray uploaded = train.getJSONArray("wares");
-            for (int i = 0; uploaded != null && i < uploaded.size(); i++) {
-                JSONObject item = uploaded.getJSONObject(i);
-                JSONObject ware = ware(order, item.getLongValue("id"));
-                if (ware == null) {
-                    return Reply.fail("GW3503", "订单中没有商品" + item.getLongValue("id"));
-                }
-                JSONArray codes = new JSONArray();
-                float weight = 0;
-                int scanned = 0;
-                JSONArray itemList = item.getJSONArray("itemList");
-                for (int j = 0; itemList != null && j < itemList.size(); j++) {
-                    JSONObject plu = itemList.getJSONObject(j);
-                    codes.add(plu.getString("scanPlu"));
-                    weight += plu.getFloatValue("wareWeight");
-                    scanned += plu.getIntValue("pickNum");
-                }
-                JSONObject count = counts.get(ware.getLongValue("id"));
-                int picked = count != null ? count.getIntValue("wareNum") : scanned;
-                JSONObject line = new JSONObject(true);
-                line.put("id", ware.getLongValue("id"));
-                line.put("wareName", ware.getString("wareName"));
-                line.put("wareNum", ware.getIntValue("wareNum"));
-                line.put("pickedNum", status == STOPPED ? 0 : picked);
-                line.put("pickedWeight", weight);
-                line.put("codes", codes);
-                if (count != null && count.getString("submitLackReasonCode") != null) {
-                    line.put("lackReasonCode", count.getString("submitLackReasonCode"));
-                    line.put("lackReason", count.getString("submitLackReason"));
-                }
-                resultWares.add(line);
-            }
+            JSONArray lines = pickedLines(call.data, order, call.arg("modifyParam"), train, status == STOPPED);
             if (refundCheck && status != STOPPED) {
-                JSONArray refunds = refundsExceeded(order, resultWares);
+                JSONArray refunds = refundsExceeded(order, lines);
                 if (!refunds.isEmpty()) {
                     return Reply.ok(refunds);
                 }
             }
-            for (int i = 0; i < resultWares.size(); i++) {
-                JSONObject line = resultWares.getJSONObject(i);
-                JSONObject ware = ware(order, line.getLongValue("id"));
-                ware.put("pickedNum", line.getIntValue("pickedNum"));
-                ware.put("pickedWeight", line.getFloatValue("pickedWeight"));
-                ware.put("pickedCodes", line.getJSONArray("codes"));
-            }
-            JSONObject pickResult = new JSONObject(true);
-            pickResult.put("orderId", order.getLongValue("orderId"));
-            pickResult.put("pickerId", user.getLongValue("userId"));
-            pickResult.put("endTime", train.getLongValue("date"));
-            pickResult.put("mobileTimestamp", train.getLongValue("mobileTimestamp"));
-            pickResult.put("receivedTime", System.currentTimeMillis());
-            pickResult.put("stopped", status == STOPPED);
-            pickResult.put("wares", resultWares);
-            order.put("pickResult", pickResult);
+            savePickResult(call.data, user, order, lines, train.getLongValue("date"), train.getLongValue("mobileTimestamp"));
             if (status != STOPPED) {
                 order.put("pickStatus", PICKED);
                 // the code of the order's bag, which packing scans
                 order.put("packCode", "B" + order.getLongValue("orderId"));
             }
-            order.put("endTime", train.getLongValue("date"));
-            call.data.insert("pickUploads", pickResult);
             finishBatchIfDone(call.data, order.getString("batchCode"));
             return Reply.ok(refundCheck ? new JSONArray() : null);
         }
+    }
+
+    /**
+     * The picked lines of an order from a modifyParam (ChangeAndUploadOrderParamsNew.ModifyParam:
+     * each ware's picked count, status, lack reason, bar codes) and an upload part (UploadParam: the
+     * scanned codes with weights). A line with id 0 is a ware added while picking: it must be a
+     * ware of the store's catalog (by skuId) and becomes a new ware of the order.
+     */
+    private static JSONArray pickedLines(DataStore data, JSONObject order, JSONObject modify, JSONObject train, boolean stopped) {
+        Map<String, JSONObject> uploads = new LinkedHashMap<>();
+        JSONArray uploaded = train == null ? null : train.getJSONArray("wares");
+        for (int i = 0; uploaded != null && i < uploaded.size(); i++) {
+            JSONObject item = uploaded.getJSONObject(i);
+            uploads.put(item.getLongValue("id") != 0 ? String.valueOf(item.getLongValue("id")) : "item:" + item.getString("itemNum"), item);
+        }
+        JSONArray modifyWares = modify == null ? null : modify.getJSONArray("wares");
+        if (modifyWares == null || modifyWares.isEmpty()) {
+            modifyWares = uploaded == null ? new JSONArray() : uploaded;
+        }
+        JSONArray lines = new JSONArray();
+        for (int i = 0; i < modifyWares.size(); i++) {
+            JSONObject info = modifyWares.getJSONObject(i);
+            JSONObject ware = info.getLongValue("id") != 0 ? ware(order, info.getLongValue("id")) : null;
+            if (ware == null && info.getLongValue("id") != 0) {
+                throw Reply.failure("GW3503", "订单中没有商品" + info.getLongValue("id"));
+            }
+            if (ware == null) {
+                JSONObject item = catalogWare(data, order.getLongValue("erpStoreId"), info.getLongValue("skuId"), info.getString("itemNum"));
+                if (item == null) {
+                    throw Reply.failure("GW3504", "门店没有商品" + info.getString("itemNum"));
+                }
+                ware = newOrderWare(data, order, item, 0);
+            }
+            JSONObject upload = uploads.get(info.getLongValue("id") != 0 ? String.valueOf(info.getLongValue("id"))
+                    : "item:" + info.getString("itemNum"));
+            JSONArray codes = new JSONArray();
+            float weight = 0;
+            int scanned = 0;
+            JSONArray itemList = upload == null ? null : upload.getJSONArray("itemList");
+            for (int j = 0; itemList != null && j < itemList.size(); j++) {
+                JSONObject plu = itemList.getJSONObject(j);
+                codes.add(plu.getString("scanPlu"));
+                weight += plu.getFloatValue("wareWeight");
+                scanned += plu.getIntValue("pickNum");
+            }
+            JSONArray barCodes = info.getJSONArray("barCodes");
+            for (int j = 0; codes.isEmpty() && barCodes != null && j < barCodes.size(); j++) {
+                codes.add(barCodes.getJSONObject(j).getString("inPlu"));
+            }
+            JSONObject line = new JSONObject(true);
+            line.put("id", ware.getLongValue("id"));
+            line.put("skuId", ware.getLongValue("skuId"));
+            line.put("wareName", ware.getString("wareName"));
+            line.put("wareNum", ware.getIntValue("wareNum"));
+            line.put("pickedNum", stopped ? 0 : info.containsKey("wareNum") ? info.getIntValue("wareNum") : scanned);
+            line.put("pickedWeight", weight);
+            line.put("codes", codes);
+            line.put("wareStatus", info.getIntValue("wareStatus"));
+            if (info.getString("submitLackReasonCode") != null) {
+                line.put("lackReasonCode", info.getString("submitLackReasonCode"));
+                line.put("lackReason", info.getString("submitLackReason"));
+            }
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    /** Keeps the picked lines on the order's wares and as the order's pickResult (and in pickUploads). */
+    private static void savePickResult(DataStore data, JSONObject user, JSONObject order, JSONArray lines, long endTime, long mobileTime) {
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject ware = ware(order, line.getLongValue("id"));
+            ware.put("pickedNum", line.getIntValue("pickedNum"));
+            ware.put("pickedWeight", line.getFloatValue("pickedWeight"));
+            ware.put("pickedCodes", line.getJSONArray("codes"));
+        }
+        JSONObject pickResult = new JSONObject(true);
+        pickResult.put("orderId", order.getLongValue("orderId"));
+        pickResult.put("pickerId", user.getLongValue("userId"));
+        pickResult.put("endTime", endTime);
+        pickResult.put("mobileTimestamp", mobileTime);
+        pickResult.put("receivedTime", System.currentTimeMillis());
+        pickResult.put("stopped", order.getIntValue("pickStatus") == STOPPED);
+        pickResult.put("wares", lines);
+        order.put("pickResult", pickResult);
+        order.put("endTime", endTime == 0 ? System.currentTimeMillis() : endTime);
+        data.insert("pickUploads", pickResult);
     }
 
     /** The wares of which more were picked than the customer still buys after a part refund. */
@@ -481,7 +534,604 @@ final class PickingHandler implements Part {
         return Reply.ok(result);
     }
 
+    /**
+     * The storehouse places of the wares of the caller's orders (HouseCodeParams), by matnr:
+     * the catalog's places of each ware (WareHouseCode).
+     */
+    private Reply getByOrderIds(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.param();
+        long storeId = storeOf(call, user, param);
+        JSONObject map = new JSONObject(true);
+        JSONArray ids = param.getJSONArray("orderIds");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject order = call.data.find("orders", "orderId", ids.getLongValue(i));
+            if (order == null || !isMine(order, user, storeId)) {
+                continue;
+            }
+            for (JSONObject ware : wares(order)) {
+                JSONObject item = catalogWare(call.data, storeId, ware.getLongValue("skuId"), null);
+                JSONArray places = item == null ? null : item.getJSONArray("storehouses");
+                if (places == null || map.containsKey(ware.getString("matnr"))) {
+                    continue;
+                }
+                JSONArray codes = new JSONArray();
+                for (int j = 0; j < places.size(); j++) {
+                    JSONObject code = new JSONObject(true);
+                    code.put("storehouseId", places.getString(j));
+                    code.put("itemNum", ware.getString("itemNum"));
+                    code.put("matnr", ware.getString("matnr"));
+                    code.put("wareNum", item.getIntValue("stock"));
+                    code.put("recommend", j == 0 ? 1 : 0);
+                    codes.add(code);
+                }
+                map.put(ware.getString("matnr"), codes);
+            }
+        }
+        return Reply.ok(map);
+    }
+
+    /**
+     * A shortage report of one ware (ReportLackParams under lackRequest): kept in lackReports and
+     * on the ware (lacks), with the places where it was missing.
+     */
+    private Reply lack(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject request = call.arg("lackRequest");
+        long storeId = storeOf(call, user, request);
+        JSONObject order = call.data.find("orders", "orderId", request.getLongValue("orderId"));
+        if (order == null || !isMine(order, user, storeId)) {
+            return Reply.fail("GW3701", "订单不存在或不属于当前拣货员");
+        }
+        JSONObject ware = ware(order, request.getLongValue("wareId"));
+        if (ware == null) {
+            return Reply.fail("GW3702", "订单中没有该商品");
+        }
+        if (order.getIntValue("pickStatus") != PICKING && order.getIntValue("pickStatus") != BATCHED) {
+            return Reply.fail("GW3703", "订单不在拣货中，不能报缺");
+        }
+        JSONObject report = new JSONObject(true);
+        report.put("id", call.data.nextId("lackReports", "id"));
+        report.put("orderId", order.getLongValue("orderId"));
+        report.put("wareId", ware.getLongValue("id"));
+        report.put("skuId", ware.getLongValue("skuId"));
+        report.put("erpStoreId", storeId);
+        report.put("userId", user.getLongValue("userId"));
+        report.put("userName", request.getString("userName"));
+        JSONArray infos = request.getJSONArray("wareLackInfos");
+        JSONArray places = new JSONArray();
+        for (int i = 0; infos != null && i < infos.size(); i++) {
+            JSONArray codes = infos.getJSONObject(i).getJSONArray("locationCodes");
+            if (codes != null) {
+                places.addAll(codes);
+            }
+        }
+        report.put("locationCodes", places);
+        report.put("time", System.currentTimeMillis());
+        call.data.insert("lackReports", report);
+        JSONArray lacks = ware.getJSONArray("lacks");
+        if (lacks == null) {
+            lacks = new JSONArray();
+            ware.put("lacks", lacks);
+        }
+        lacks.add(report.getLongValue("id"));
+        return Reply.ok();
+    }
+
+    /**
+     * Pauses one order of a batch (PauseOrderParams under changeBatchCodeParam): it leaves its
+     * batch for a batch of its own, marked suspended; answers the new batch code.
+     */
+    private Reply pauseAndChangeBatchCode(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.arg("changeBatchCodeParam");
+        long storeId = storeOf(call, user, param);
+        JSONObject order = call.data.find("orders", "orderId", param.getLongValue("orderId"));
+        if (order == null || !isMine(order, user, storeId)) {
+            return Reply.fail("GW3801", "订单不存在或不属于当前拣货员");
+        }
+        int status = order.getIntValue("pickStatus");
+        if (status != BATCHED && status != PICKING) {
+            return Reply.fail("GW3802", "订单不在拣货任务中，不能挂起");
+        }
+        synchronized (call.data) {
+            JSONObject old = call.data.find("batches", "batchCode", order.getString("batchCode"));
+            if (old != null) {
+                old.getJSONArray("orderIds").removeIf(id -> DataStore.same(id, order.getLongValue("orderId")));
+            }
+            long seq = call.data.nextId("batches", "seq");
+            String batchCode = String.valueOf(storeId) + String.format("%04d", seq);
+            JSONObject row = new JSONObject(true);
+            row.put("seq", seq);
+            row.put("batchCode", batchCode);
+            row.put("erpStoreId", storeId);
+            row.put("pickerId", user.getLongValue("userId"));
+            row.put("batchStatus", status);
+            JSONArray orderIds = new JSONArray();
+            orderIds.add(order.getLongValue("orderId"));
+            row.put("orderIds", orderIds);
+            row.put("createTime", System.currentTimeMillis());
+            row.put("pausedFrom", order.getString("batchCode"));
+            call.data.insert("batches", row);
+            order.put("batchCode", batchCode);
+            order.put("pickSuspend", 1);
+            JSONObject result = new JSONObject(true);
+            result.put("batchCode", batchCode);
+            return Reply.ok(result);
+        }
+    }
+
+    /** The reasons a picker may give for cancelling an order (CancelOrderReasonBean2). */
+    private Reply cancelReason(Call call) {
+        call.requireUser();
+        JSONObject result = new JSONObject(true);
+        result.put("reason", new JSONArray(new ArrayList<>(call.data.rows("cancelReasons"))));
+        return Reply.ok(result);
+    }
+
+    /**
+     * Cancels an order (CancelAndUploadParams: cancelOrderParams). Only the order's picker, and not
+     * once it is picked; an order already cancelled answers 1010 (the app takes it as done). The
+     * order is stopped and keeps the cancel (reason, from, time, wares' lack reasons).
+     */
+    private Reply cancelOrder(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.arg("cancelOrderParams");
+        JSONObject order = call.data.find("orders", "orderId", param.getLongValue("orderId"));
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW3901", "订单不存在或不属于当前拣货员");
+        }
+        if (isCancelled(order)) {
+            return Reply.fail("1010", "订单已取消");
+        }
+        if (order.getIntValue("pickStatus") == PICKED) {
+            return Reply.fail("GW3902", "订单已拣货完成，不能取消");
+        }
+        JSONObject cancel = new JSONObject(true);
+        cancel.put("causeKey", param.getString("cancelCauseKey"));
+        cancel.put("causeContent", param.getString("cancelCauseContent"));
+        cancel.put("from", param.getString("from"));
+        cancel.put("sendSMS", param.getIntValue("sendSMS"));
+        cancel.put("opUserId", user.getLongValue("userId"));
+        cancel.put("time", System.currentTimeMillis());
+        cancel.put("wares", param.getJSONArray("wareList"));
+        synchronized (call.data) {
+            order.put("cancel", cancel);
+            stop(order, "取消");
+            finishBatchIfDone(call.data, order.getString("batchCode"));
+        }
+        return Reply.ok();
+    }
+
+    /** Whether the picker called the customer (through the hidden number) before cancelling: 2 calls. */
+    private Reply checkOrderHasEnoughCallRecords(Call call) {
+        JSONObject user = call.requireUser();
+        long orderId = call.param().getLongValue("orderId");
+        JSONObject order = call.data.find("orders", "orderId", orderId);
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW3903", "订单不存在或不属于当前拣货员");
+        }
+        return Reply.ok(call.data.findAll("callRecords", "orderId", orderId).size() >= 2);
+    }
+
+    /**
+     * Gives a waiting order back (BackTaskParams under train): it goes back to the grab pool. Only
+     * the order's picker, and only before picking starts.
+     */
+    private Reply sendBackTask(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject train = call.arg("train");
+        JSONObject order = call.data.find("orders", "orderId", train.getString("orderId"));
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW4101", "订单不存在或不属于当前拣货员");
+        }
+        if (order.getIntValue("pickStatus") != WAITING && order.getIntValue("pickStatus") != BATCHED) {
+            return Reply.fail("GW4102", "订单已开始拣货，不能退回");
+        }
+        synchronized (call.data) {
+            JSONObject batch = call.data.find("batches", "batchCode", order.getString("batchCode"));
+            if (batch != null) {
+                batch.getJSONArray("orderIds").removeIf(id -> DataStore.same(id, order.getLongValue("orderId")));
+            }
+            order.put("pickerId", 0);
+            order.remove("pickerName");
+            order.remove("batchCode");
+            order.put("batchStatus", 0);
+            order.put("pickStatus", POOL);
+        }
+        return Reply.ok();
+    }
+
+    /** The lack reasons (OosReason) a picker may give for a ware of this order. */
+    private Reply getLackReasonListByOrder(Call call) {
+        call.requireUser();
+        JSONObject order = call.data.find("orders", "orderId", call.param().getLongValue("orderId"));
+        if (order == null) {
+            return Reply.fail("GW4201", "订单不存在");
+        }
+        return Reply.ok(new JSONArray(new ArrayList<>(call.data.rows("lackReasons"))));
+    }
+
+    /**
+     * Changes an order as picked (ChangeAndUploadOrderParamsNew: modifyParam, train): the picked
+     * counts and codes replace the order's, added wares join it. For the caller's order being picked
+     * (it is then picked), or an abnormal order (exceptionStatus 1) of the caller, which is then no
+     * longer abnormal. A cancelled order answers 2005. Answers the new amounts (MoneyTrialBean).
+     */
+    private Reply modifyOrder(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject modify = call.arg("modifyParam");
+        JSONObject order = call.data.find("orders", "orderId", Math.abs(modify.getLongValue("orderId")));
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW4301", "订单不存在或不属于当前拣货员");
+        }
+        if (isCancelled(order) || order.getIntValue("pickStatus") == STOPPED) {
+            return Reply.fail("2005", "订单已取消");
+        }
+        boolean abnormal = order.getIntValue("exceptionStatus") == 1;
+        int status = order.getIntValue("pickStatus");
+        if (!abnormal && status != PICKING && status != BATCHED) {
+            return Reply.fail("GW4302", "订单不在拣货中，不能修改");
+        }
+        synchronized (call.data) {
+            JSONArray lines = pickedLines(call.data, order, modify, call.arg("train"), false);
+            savePickResult(call.data, user, order, lines, System.currentTimeMillis(), call.arg("train").getLongValue("mobileTimestamp"));
+            if (abnormal) {
+                order.put("exceptionStatus", 0);
+            } else {
+                order.put("pickStatus", PICKED);
+                order.put("packCode", "B" + order.getLongValue("orderId"));
+                finishBatchIfDone(call.data, order.getString("batchCode"));
+            }
+            return Reply.ok(amounts(order, lines));
+        }
+    }
+
+    /** What the order would cost with the given wares and counts (MoneyTrialParams2 under calculateParam). */
+    private Reply calculatePrice(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.arg("calculateParam");
+        JSONObject order = call.data.find("orders", "orderId", Math.abs(param.getLongValue("orderId")));
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW4401", "订单不存在或不属于当前拣货员");
+        }
+        JSONArray lines = new JSONArray();
+        JSONArray wares = param.getJSONArray("wares");
+        for (int i = 0; wares != null && i < wares.size(); i++) {
+            JSONObject info = wares.getJSONObject(i);
+            JSONObject ware = info.getLongValue("id") != 0 ? ware(order, info.getLongValue("id")) : null;
+            if (ware == null) {
+                ware = catalogWare(call.data, order.getLongValue("erpStoreId"), info.getLongValue("skuId"), info.getString("itemNum"));
+            }
+            if (ware == null) {
+                return Reply.fail("GW4402", "门店没有商品" + info.getLongValue("skuId"));
+            }
+            JSONObject line = new JSONObject(true);
+            line.put("warePrice", ware.getLongValue("warePrice"));
+            line.put("pickedNum", info.getIntValue("wareNum"));
+            lines.add(line);
+        }
+        return Reply.ok(amounts(order, lines));
+    }
+
+    /**
+     * One ware of the store by a scanned code, item number, matnr or skuId (ScaleWareDetailParams
+     * under wareParam), as QueryProDetailBean2 (skuWareVO).
+     */
+    private Reply wareDetail(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.arg("wareParam");
+        long storeId = storeOf(call, user, param);
+        JSONObject item = catalogWare(call.data, storeId, param.getLongValue("skuId"), param.getString("itemNum"));
+        if (item == null && param.getString("matnr") != null) {
+            item = catalogWare(call.data, storeId, 0, param.getString("matnr"));
+        }
+        if (item == null) {
+            return Reply.fail("GW4501", "未查询到该商品");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("skuWareVO", proDetail(item, 0, 1));
+        return Reply.ok(result);
+    }
+
+    /**
+     * The wares to add to an order with their promotions (SkuInfoParams2): each must be a ware of the
+     * store in stock for the count asked; answers them as major wares (BuyFeeResultBean2; this
+     * store runs no buy-and-get promotions, so no gift wares).
+     */
+    private Reply wareWithPromotion(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.param();
+        JSONObject order = call.data.find("orders", "orderId", Math.abs(param.getLongValue("orderId")));
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW4601", "订单不存在或不属于当前拣货员");
+        }
+        JSONArray major = new JSONArray();
+        JSONArray wares = param.getJSONArray("wares");
+        for (int i = 0; wares != null && i < wares.size(); i++) {
+            JSONObject info = wares.getJSONObject(i);
+            JSONObject item = catalogWare(call.data, order.getLongValue("erpStoreId"), info.getLongValue("skuId"), info.getString("itemNum"));
+            if (item == null) {
+                return Reply.fail("GW4602", "门店没有商品" + info.getString("itemNum"));
+            }
+            if (item.getIntValue("stock") < info.getIntValue("wareNum")) {
+                return Reply.fail("GW4603", item.getString("wareName") + "库存不足");
+            }
+            major.add(proDetail(item, info.getLongValue("id"), info.getIntValue("wareNum")));
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("majorWares", major);
+        result.put("giftWares", new JSONArray());
+        return Reply.ok(result);
+    }
+
+    /**
+     * An abnormal order of the caller (OrderSearchParams under param) with its wares, to be
+     * confirmed or changed; other orders are not found.
+     */
+    private Reply getAbnormalOrder(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.arg("param");
+        JSONObject order = call.data.find("orders", "orderId", param.getLongValue("orderId"));
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW4701", "未查询到该订单");
+        }
+        if (order.getIntValue("exceptionStatus") != 1) {
+            return Reply.fail("GW4702", "该订单不是异常订单");
+        }
+        return Reply.ok(appOrder(order));
+    }
+
+    /** Orders of the caller's store by id (QueryOrderParams under train), with status text and wares. */
+    private Reply getPickOrderByOrderIds(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject train = call.arg("train");
+        long storeId = storeOf(call, user, train);
+        JSONArray ids = train.getJSONArray("orderIds");
+        JSONArray list = new JSONArray();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject order = call.data.find("orders", "orderId", ids.getLongValue(i));
+            if (order != null && order.getLongValue("erpStoreId") == storeId) {
+                JSONObject view = appOrder(order);
+                view.put("orderStatusDesc", statusText(order));
+                list.add(view);
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * Binds a hidden number between the picker and the order's customer (BindHideNumParams): the
+     * same number for the same order while it lasts; each binding is a call record.
+     */
+    private Reply bindHideNum(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject param = call.param();
+        JSONObject order = call.data.find("orders", "orderId", param.getLongValue("orderId"));
+        if (order == null || order.getLongValue("pickerId") != user.getLongValue("userId")) {
+            return Reply.fail("GW4801", "订单不存在或不属于当前拣货员");
+        }
+        if (order.getIntValue("pickStatus") == STOPPED || isCancelled(order)) {
+            return Reply.fail("GW4802", "订单已取消，不能联系顾客");
+        }
+        JSONObject binding = call.data.find("hideNumBindings", "orderId", order.getLongValue("orderId"));
+        if (binding == null) {
+            binding = new JSONObject(true);
+            binding.put("orderId", order.getLongValue("orderId"));
+            long seq = call.data.nextId("hideNumBindings", "seq");
+            binding.put("seq", seq);
+            binding.put("hideNum", "1709000" + String.format("%04d", seq));
+            binding.put("consigneePhone", order.getString("consigneePhone"));
+            binding.put("userId", user.getLongValue("userId"));
+            call.data.insert("hideNumBindings", binding);
+        }
+        JSONObject record = new JSONObject(true);
+        record.put("orderId", order.getLongValue("orderId"));
+        record.put("userId", user.getLongValue("userId"));
+        record.put("hideNum", binding.getString("hideNum"));
+        record.put("time", System.currentTimeMillis());
+        call.data.insert("callRecords", record);
+        JSONObject result = new JSONObject(true);
+        result.put("hideNum", binding.getString("hideNum"));
+        return Reply.ok(result);
+    }
+
+    // ---- smart assign ----
+
+    /**
+     * The caller's smart-assign settings (SmartAssignConfig): pre-orders, working flag, tool, and
+     * whether the store assigns automatically (pickStoreConfig.autoDist, preOrderFlag).
+     */
+    private Reply queryPickerConfig(Call call) {
+        JSONObject user = call.requireUser();
+        long storeId = storeOf(call, user, null);
+        JSONObject config = pickerConfig(call.data, user);
+        JSONObject store = call.data.find("stores", "erpStoreId", storeId);
+        JSONObject storeConfig = store == null || store.getJSONObject("pickStoreConfig") == null ? new JSONObject()
+                : store.getJSONObject("pickStoreConfig");
+        JSONObject result = new JSONObject(true);
+        result.put("userId", user.getLongValue("userId"));
+        result.put("username", user.getString("userName"));
+        result.put("preOrderFlag", config.getIntValue("preOrderFlag"));
+        result.put("workFlag", config.getIntValue("workFlag"));
+        JSONObject tool = call.data.find("pickTools", "id", config.getLongValue("toolId"));
+        if (tool != null) {
+            JSONObject view = new JSONObject(true);
+            view.put("id", tool.getLongValue("id"));
+            view.put("name", tool.getString("name"));
+            result.put("tool", view);
+        }
+        result.put("storeAutoDist", storeConfig.containsKey("autoDist") ? storeConfig.getIntValue("autoDist") : 1);
+        result.put("storePreOrderFlag", storeConfig.containsKey("preOrderFlag") ? storeConfig.getIntValue("preOrderFlag") : 1);
+        return Reply.ok(result);
+    }
+
+    /** Saves the caller's pre-order flag and picking tool (PickerConfigReq); the tool must be the store's. */
+    private Reply updatePickerConfig(Call call) {
+        JSONObject user = call.requireUser();
+        long storeId = storeOf(call, user, null);
+        JSONObject req = call.arg("pickerConfigReq");
+        if (req.getLongValue("userId") != 0 && req.getLongValue("userId") != user.getLongValue("userId")) {
+            return Reply.fail("GW3003", "拣货员信息与登录账号不一致");
+        }
+        JSONObject tool = call.data.find("pickTools", "id", req.getLongValue("toolId"));
+        if (req.getLongValue("toolId") <= 0 || tool == null || tool.getLongValue("erpStoreId") != storeId) {
+            return Reply.fail("GW4901", "请选择拣货工具");
+        }
+        JSONObject config = pickerConfig(call.data, user);
+        config.put("preOrderFlag", req.getIntValue("preOrderFlag"));
+        config.put("toolId", tool.getLongValue("id"));
+        return Reply.ok();
+    }
+
+    /** The picking tools of the caller's store (PickingTools). */
+    private Reply queryPickTools(Call call) {
+        JSONObject user = call.requireUser();
+        long storeId = storeOf(call, user, null);
+        JSONArray tools = new JSONArray();
+        for (JSONObject tool : call.data.findAll("pickTools", "erpStoreId", storeId)) {
+            JSONObject view = new JSONObject(true);
+            view.put("id", tool.getLongValue("id"));
+            view.put("name", tool.getString("name"));
+            tools.add(view);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("toolDtoList", tools);
+        return Reply.ok(result);
+    }
+
+    /** The caller's row of pickerConfigs (made when missing). */
+    private static JSONObject pickerConfig(DataStore data, JSONObject user) {
+        JSONObject config = data.find("pickerConfigs", "userId", user.getLongValue("userId"));
+        if (config == null) {
+            config = new JSONObject(true);
+            config.put("userId", user.getLongValue("userId"));
+            config.put("preOrderFlag", 0);
+            config.put("toolId", 0);
+            data.insert("pickerConfigs", config);
+        }
+        return config;
+    }
+
     // ---- helpers ----
+
+    /** A ware of the store's catalog by skuId, or by a code, item number or matnr. */
+    static JSONObject catalogWare(DataStore data, long storeId, long skuId, String code) {
+        for (JSONObject item : data.findAll("catalog", "erpStoreId", storeId)) {
+            if (skuId != 0 && item.getLongValue("skuId") == skuId) {
+                return item;
+            }
+            if (code != null && (code.equals(item.getString("itemNum")) || code.equals(item.getString("matnr"))
+                    || (item.getJSONArray("codes") != null && item.getJSONArray("codes").contains(code)))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** A catalog ware added to the order (a new ware line with the next ware id). */
+    private static JSONObject newOrderWare(DataStore data, JSONObject order, JSONObject item, int wareNum) {
+        long id = 0;
+        for (JSONObject o : data.rows("orders")) {
+            for (JSONObject w : wares(o)) {
+                id = Math.max(id, w.getLongValue("id"));
+            }
+        }
+        JSONObject ware = new JSONObject(true);
+        ware.put("id", id + 1);
+        ware.put("skuId", item.getLongValue("skuId"));
+        ware.put("matnr", item.getString("matnr"));
+        ware.put("itemNum", item.getString("itemNum"));
+        ware.put("wareName", item.getString("wareName"));
+        ware.put("wareNum", wareNum);
+        ware.put("pickNum", wareNum);
+        ware.put("warePrice", item.getLongValue("warePrice"));
+        ware.put("wareWeight", item.getFloatValue("wareWeight"));
+        ware.put("skuType", item.getIntValue("skuType"));
+        ware.put("wareType", 2);
+        ware.put("codes", item.getJSONArray("codes"));
+        ware.put("added", true);
+        order.getJSONArray("wares").add(ware);
+        return ware;
+    }
+
+    /** A catalog ware as the app's QueryProDetailBean. */
+    private static JSONObject proDetail(JSONObject item, long id, int wareNum) {
+        JSONObject bean = new JSONObject(true);
+        bean.put("id", id);
+        bean.put("skuId", item.getLongValue("skuId"));
+        bean.put("wareId", item.getLongValue("skuId"));
+        bean.put("matnr", item.getString("matnr"));
+        bean.put("itemNum", item.getString("itemNum"));
+        bean.put("wareName", item.getString("wareName"));
+        bean.put("warePrice", String.valueOf(item.getLongValue("warePrice")));
+        bean.put("skuType", item.getIntValue("skuType"));
+        bean.put("wareType", 1);
+        bean.put("wareNum", wareNum);
+        bean.put("wareStock", item.getIntValue("stock"));
+        bean.put("sell", item.getIntValue("stock") > 0);
+        bean.put("currentNone", item.getIntValue("stock") <= 0);
+        bean.put("hasPromotion", false);
+        bean.put("buyGiftSign", "");
+        return bean;
+    }
+
+    /**
+     * The amounts of an order with picked lines (MoneyTrialBean, in fen): what the picked wares cost
+     * against what the customer paid for the ordered ones; the difference is to pay (or nothing).
+     */
+    private static JSONObject amounts(JSONObject order, JSONArray lines) {
+        long paid = 0;
+        for (JSONObject ware : wares(order)) {
+            if (!ware.getBooleanValue("added")) {
+                paid += ware.getLongValue("warePrice") * ware.getIntValue("wareNum");
+            }
+        }
+        if (order.containsKey("alreadyPay")) {
+            paid = order.getLongValue("alreadyPay");
+        }
+        long total = 0;
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            long price = line.containsKey("warePrice") ? line.getLongValue("warePrice")
+                    : ware(order, line.getLongValue("id")).getLongValue("warePrice");
+            total += price * line.getIntValue("pickedNum");
+        }
+        JSONObject bean = new JSONObject(true);
+        bean.put("alreadyPay", paid);
+        bean.put("orderPrice", total);
+        bean.put("wareTotalPriceDisplay", total);
+        bean.put("promotionPriceDisplay", 0);
+        bean.put("couponCodeAmount", 0);
+        bean.put("useCoupon", 0);
+        bean.put("freightFee", 0);
+        bean.put("freightFeeDisplay", 0);
+        bean.put("waitPay", Math.max(0, total - paid));
+        return bean;
+    }
+
+    /** The order's state in words (the detail screen's status line). */
+    private static String statusText(JSONObject order) {
+        if (isCancelled(order)) {
+            return "已取消";
+        }
+        switch (order.getIntValue("pickStatus")) {
+            case POOL:
+                return "待抢单";
+            case WAITING:
+                return "待组批";
+            case BATCHED:
+                return "待拣货";
+            case PICKING:
+                return "拣货中";
+            case PICKED:
+                return "已拣货";
+            case STOPPED:
+                return "已停止拣货";
+            default:
+                return "处理中";
+        }
+    }
 
     /** Marks an order stopped (pickStatus 14): intercepted, cancelled or its customer's cancel done. */
     private static void stop(JSONObject order, String how) {

@@ -1,6 +1,7 @@
 package com.priberix.wms.picker.util;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -19,18 +20,18 @@ public final class ListFilter {
     }
 
     /**
-     * 返回新列表，保留 accept 为 true 的元素（原顺序）；list 为 null 时返回空列表
+     * 在原列表中去掉 accept 为 false 的元素（其余保持原顺序）并返回该列表；list 为 null 时返回空列表
      */
     public static <T> List<T> filter(List<T> list, FilterCallback<T> callback) {
-        List<T> result = new ArrayList<>();
         if (list == null) {
-            return result;
+            return new ArrayList<>();
         }
-        for (T item : list) {
-            if (callback.accept(item)) {
-                result.add(item);
+        Iterator<T> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            if (!callback.accept(iterator.next())) {
+                iterator.remove();
             }
         }
-        return result;
+        return list;
     }
 }

@@ -15,8 +15,12 @@ import com.priberix.wms.picker.AppTestCase;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.LoginActivity;
 import com.priberix.wms.picker.activity.MainActivity;
+import com.priberix.wms.picker.api.HttpClientFactory;
+import com.priberix.wms.picker.base.UserSession;
+import com.priberix.wms.picker.message.request.count.MessageCountRequester;
 import com.priberix.wms.standin.server.ServerStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,18 +37,57 @@ public abstract class AccountTestCase extends AppTestCase {
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
+    /**
+     * Lets the calls in flight end, so that their answers reach this test's screens and not the
+     * next test's, and undoes the app's process state that outlives a screen (message count in
+     * flight, message dialog flag, the session's cached user and switches).
+     */
+    @After
+    public void settle() throws InterruptedException {
+        awaitCallsInFlight();
+        MessageCountRequester.requesting.set(false);
+        MainActivity.messageDialogShowing.set(false);
+        UserSession.clearSession();
+    }
+
+    /** Waits (at most 5 s) until the app's calls in flight have ended, so their answers reach no later test. */
+    static void awaitCallsInFlight() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (HttpClientFactory.getClient() != null && System.currentTimeMillis() < end
+                && HttpClientFactory.getClient().dispatcher().runningCallsCount()
+                + HttpClientFactory.getClient().dispatcher().queuedCallsCount() > 0) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** The calls another test left in flight end before this test starts. */
+    @Before
+    public void awaitOthersCalls() throws InterruptedException {
+        awaitCallsInFlight();
+    }
+
     @Before
     public void allowPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
-    /** Logs in on the log-in screen as the user types it, until the configuration is fetched. */
+    /** The screen the log-in screen opened at the last {@link #logIn}. */
+    protected static String startedAfterLogIn;
+
+    /**
+     * Logs in on the log-in screen as the user types it, until the screen closes (the
+     * configuration fetched); the toasts so far are cleared.
+     */
     protected static LoginActivity logIn(String account, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_account, account);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         idleUntil(login::isFinishing);
+        startedAfterLogIn = nextStarted(login);
+        ShadowToast.reset();
         return login;
     }
 
@@ -56,15 +99,20 @@ public abstract class AccountTestCase extends AppTestCase {
         return main;
     }
 
-    /** The class name of the next activity the app started (permission dialogs left out). */
-    protected static String nextStarted(Activity activity) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null) {
-                return intent.getComponent().getClassName();
+    /** The class name of the next activity the app starts (permission dialogs left out; waits up to 15 s). */
+    protected static String nextStarted(Activity activity) throws InterruptedException {
+        String[] started = {null};
+        idleUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    started[0] = intent.getComponent().getClassName();
+                    return true;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return started[0];
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -99,6 +147,79 @@ public abstract class AccountTestCase extends AppTestCase {
             }
         }
         return shown;
+    }
+
+    /** The showing dialog that shows this text (the last such), or null. */
+    protected static Dialog dialogWithText(String text) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null && hasText(dialog.getWindow().getDecorView(), text)) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    private static String shownTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                texts.append('[');
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                texts.append(']');
+            }
+        }
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A user's next tap comes after a moment (the app drops taps within 500 ms of the last). */
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        idle();
+    }
+
+    private static boolean hasText(View view, String text) {
+        return findText(view, text) != null;
+    }
+
+    /** The text view in the dialog that shows this text, or null. */
+    protected static TextView findText(Dialog dialog, String text) {
+        return findText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the dialog that shows this text (at most 15 s) and clicks one of its views. */
+    protected static void clickInDialog(String text, int id) throws InterruptedException {
+        idleUntil(() -> dialogWithText(text) != null);
+        Dialog dialog = dialogWithText(text);
+        assertNotNull("no dialog shows " + text + "; shown: " + shownTexts(), dialog);
+        click(dialog.getWindow().getDecorView(), id);
     }
 
     /** Clicks a view of the dialog shown last. */

@@ -32,6 +32,12 @@ import java.util.Arrays;
  */
 public class AppStartTest extends AppTestCase {
 
+    /** The calls another test left in flight end before this test starts. */
+    @org.junit.Before
+    public void awaitOthersCalls() throws InterruptedException {
+        AccountTestCase.awaitCallsInFlight();
+    }
+
     @Test
     public void firstStartAsksPermissionsThenGuideLeadsToLogin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DPApplication);
@@ -70,6 +76,8 @@ public class AppStartTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         idleUntil(guide::isFinishing);
 
+        assertNotNull("no update check; token " + ConfigRegistry.getUserConfig().getToken() + ", calls "
+                + com.priberix.wms.standin.server.ServerStandIn.records(), last("app/appVersion", null));
         assertEquals("0000", last("app/appVersion", null).code);
         assertEquals(MainActivity.class.getName(), AccountTestCase.nextStarted(guide));
         assertTrue(guide.isFinishing());

@@ -37,7 +37,7 @@ public class LoginTest extends AccountTestCase {
         assertEquals(10001L, UserSession.getUserIdValue());
         assertEquals("picker01", ConfigRegistry.getGlobalConfig().getLastAccount());
         assertTrue(user("picker01").getLongValue("lastLoginTime") > 0);
-        assertEquals(MainActivity.class.getName(), nextStarted(login));
+        assertEquals(MainActivity.class.getName(), startedAfterLogIn);
         assertTrue(login.isFinishing());
     }
 

@@ -33,85 +33,48 @@ public class ExceptionReportTest extends WorkbenchTestCase {
     @Test
     public void exceptionIsReportedWithWareAndPhoto() throws Exception {
         logIn();
-        System.out.println("T " + System.currentTimeMillis() + " logIn();");
         ExceptionReportActivity activity = openTile("异常上报", ExceptionReportActivity.class);
-        System.out.println("T " + System.currentTimeMillis() + " ExceptionReportActivity activity = openT");
         View screen = activity.getWindow().getDecorView();
-        System.out.println("T " + System.currentTimeMillis() + " View screen = activity.getWindow().getDe");
         click(screen, R.id.btn_submit);
-        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.btn_submit);");
         assertEquals("请选择异常原因", lastToast());
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(请选择异常原因, lastToast());");
 
         click(screen, R.id.lay_exception_type);
-        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.lay_exception_type);");
         awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
-        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
         choose("商品异常");
-        System.out.println("T " + System.currentTimeMillis() + " choose(商品异常);");
         click(screen, R.id.lay_exception_reason);
-        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.lay_exception_reason)");
         awaitCalls("ExceptionReportDubboService-getExceptionCauses", 1);
-        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
         choose("条码无法识别");
-        System.out.println("T " + System.currentTimeMillis() + " choose(条码无法识别);");
         awaitCalls("ExceptionReportDubboService-getRequiredElements", 1);
-        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_ware_code).getVisibility());
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(View.VISIBLE, activity.find");
 
         type(screen, R.id.et_ware_code, "100001");
-        System.out.println("T " + System.currentTimeMillis() + " type(screen, R.id.et_ware_code, 100001);");
         click(screen, R.id.tv_find);
-        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.tv_find);");
         awaitCalls("ExceptionReportDubboService-getWareInfoByMatnr", 1);
-        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-g");
         assertEquals("鲜牛奶 950ml", textOf(screen, R.id.tv_ware_name));
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(鲜牛奶 950ml, textOf(screen, R");
 
         // the photo is required
         click(screen, R.id.btn_submit);
-        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.btn_submit);");
         assertEquals("请添加图片", lastToast());
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(请添加图片, lastToast());");
         RecyclerView photos = activity.findViewById(R.id.recycler_view);
-        System.out.println("T " + System.currentTimeMillis() + " RecyclerView photos = activity.findViewB");
         click(itemWithImage(photos), R.id.btn_add_image);
-        System.out.println("T " + System.currentTimeMillis() + " click(itemWithImage(photos), R.id.btn_ad");
         click(latestDialog().getWindow().getDecorView(), R.id.photo);
-        System.out.println("T " + System.currentTimeMillis() + " click(latestDialog().getWindow().getDeco");
         pickPicture(activity, pictureFile("unreadable-code.jpg"));
-        System.out.println("T " + System.currentTimeMillis() + " pickPicture(activity, pictureFile(unread");
         assertEquals(1, photos.getAdapter().getItemCount() - 1);
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(1, photos.getAdapter().getI");
 
         type(screen, R.id.et_comment, "条码模糊");
-        System.out.println("T " + System.currentTimeMillis() + " type(screen, R.id.et_comment, 条码模糊);");
         click(screen, R.id.btn_submit);
-        System.out.println("T " + System.currentTimeMillis() + " click(screen, R.id.btn_submit);");
         awaitCalls("ExceptionReportDubboService-submitExceptionReports", 1);
-        System.out.println("T " + System.currentTimeMillis() + " awaitCalls(ExceptionReportDubboService-s");
 
         List<JSONObject> reports = rows("exceptionReports");
-        System.out.println("T " + System.currentTimeMillis() + " List<JSONObject> reports = rows(exceptio");
         JSONObject report = reports.get(reports.size() - 1);
-        System.out.println("T " + System.currentTimeMillis() + " JSONObject report = reports.get(reports.");
         assertEquals("条码无法识别", report.getString("exceptionCause"));
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(条码无法识别, report.getString(ex");
         assertEquals("条码模糊", report.getString("remark"));
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(条码模糊, report.getString(rema");
         JSONArray elements = report.getJSONArray("requiredElements");
-        System.out.println("T " + System.currentTimeMillis() + " JSONArray elements = report.getJSONArray");
         assertEquals("100001", elements.getJSONObject(0).getString("eleText"));
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(100001, elements.getJSONObj");
         assertEquals("鲜牛奶 950ml", elements.getJSONObject(1).getString("eleText"));
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(鲜牛奶 950ml, elements.getJSON");
         String url = JSON.parseArray(elements.getJSONObject(2).getString("eleText")).getString(0);
-        System.out.println("T " + System.currentTimeMillis() + " String url = JSON.parseArray(elements.ge");
         assertTrue(uploaded(url).length() > 0);
-        System.out.println("T " + System.currentTimeMillis() + " assertTrue(uploaded(url).length() > 0);");
         assertTrue(activity.isFinishing());
-        System.out.println("T " + System.currentTimeMillis() + " assertTrue(activity.isFinishing());");
     }
 
     @Test

@@ -1,0 +1,130 @@
+package com.priberix.wms.picker.packing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.priberix.wms.picker.R;
+import com.priberix.wms.picker.packbox.CommunityGroupPackAct;
+import com.priberix.wms.picker.packbox.CommunityGroupPackDetailAct;
+import com.priberix.wms.picker.util.PrintUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 26 and 27: community group orders are packed into boxes, boxes sealed and labelled. */
+public class CommunityGroupPackTest extends PackingTestCase {
+
+    /** The list's row holding the text, laid out as a tall screen would. */
+    private static View rowWithText(ExpandableListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holdsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static void scanOrder(CommunityGroupPackDetailAct detail, String orderId) {
+        View input = detail.findViewById(R.id.scan_input);
+        type(input, R.id.et_input, orderId);
+        click(input, R.id.tv_confirm);
+    }
+
+    /** Opens a new box in the detail screen: its code typed, the first box type chosen. */
+    private static void newBox(String boxCode) {
+        View sheet = dialogView();
+        type(sheet.findViewById(R.id.scanInput), R.id.et_input, boxCode);
+        click(sheet, R.id.boxTypeBtn);
+        View types = dialogView();
+        types.findViewById(R.id.radio_btn).performClick();
+        click(types, R.id.confirm_button);
+        click(sheet, R.id.confirmBtn);
+        awaitCalls("ProduceManagerService-addBoxInfo", 1);
+    }
+
+    @Test
+    public void ordersOfAGroupBatchArePackedIntoANewBox() {
+        logIn();
+        ActivityController<CommunityGroupPackAct> controller = Robolectric.buildActivity(CommunityGroupPackAct.class).setup();
+        awaitCalls("ProduceManagerService-getPackBoxListByStoreId", 1);
+        click(controller.get().getWindow().getDecorView(), R.id.btn_add);
+        CommunityGroupPackDetailAct detail = started(controller.get(), CommunityGroupPackDetailAct.class);
+        newBox("X0000000103");
+        assertEquals("X0000000103", textOf(detail.getWindow().getDecorView(), R.id.tv_pack_box_name));
+        scanOrder(detail, "90001005");
+        scanOrder(detail, "90001006");
+        assertEquals("0000", awaitCalls("PickOrderDubbo-getPickOrderItemByOrderId", 2));
+        ExpandableListView wares = detail.findViewById(R.id.expand_list);
+        rowWithText(wares, "西红柿 500g");
+        rowWithText(wares, "大米 5kg");
+
+        click(detail.getWindow().getDecorView(), R.id.btn_submit_pack);
+        assertEquals("0000", awaitCalls("ProduceManagerService-uploadBoxWares", 1));
+        assertTrue(detail.isFinishing());
+        JSONObject box = row("packBoxes", "boxCode", "X0000000103");
+        assertEquals("GB-2001-A", box.getString("groupBatchNum"));
+        assertEquals("阳光小区团", box.getString("groupName"));
+        assertEquals("[90001005,90001006]", box.getJSONArray("orderIds").toJSONString());
+        assertEquals(3, box.getJSONArray("wareList").size());
+
+        // back on the box list, which reloads
+        controller.pause().resume();
+        awaitCalls("ProduceManagerService-getPackBoxListByStoreId", 2);
+        rowWithText((ExpandableListView) controller.get().findViewById(R.id.expand_list), "X0000000103");
+    }
+
+    @Test
+    public void anOrderAlreadyInABoxIsRefused() {
+        logIn();
+        CommunityGroupPackDetailAct detail = open(CommunityGroupPackDetailAct.class);
+        newBox("X0000000103");
+        scanOrder(detail, "90001007");
+        assertEquals("0003", awaitCalls("ProduceManagerService-scanOrderValidate", 1));
+        assertEquals(0, calls("PickOrderDubbo-getPickOrderItemByOrderId"));
+        assertEquals("订单90001007已装入箱X0000000101", lastToast());
+    }
+
+    @Test
+    public void aBoxIsLabelledAndSealed() throws Exception {
+        logIn();
+        // another phone packed order 90001005 into box X0000000102
+        JSONObject box = row("packBoxes", "boxCode", "X0000000102");
+        box.getJSONArray("wareList").add(JSONObject.parseObject("{\"id\":1006,\"wareId\":1006,\"boxId\":2,"
+                + "\"orderId\":90001005,\"wareName\":\"西红柿 500g\",\"pickNum\":2,\"shipmentType\":1}"));
+        CommunityGroupPackAct packing = open(CommunityGroupPackAct.class);
+        // the store's printer, as the printer choice keeps it
+        PrintUtil.getInstance().queryPrinters(packing, 2001, null);
+        awaitCalls("DeviceService-queryDefaultDevice", 1);
+        ExpandableListView boxes = packing.findViewById(R.id.expand_list);
+
+        click(rowWithText(boxes, "X0000000102"), R.id.btn_print);
+        String label = awaitPrint(1);
+        assertTrue(label, label.contains("箱码：X0000000102") && label.contains("订单：90001005") && label.contains("商品件数：2"));
+
+        click(rowWithText(boxes, "X0000000102"), R.id.tv_pack_status);
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0000", awaitCalls("ProduceManagerService-boxPack", 1));
+        assertEquals(2, box.getIntValue("boxStatus"));
+        assertEquals("已完成", textOf(rowWithText(boxes, "X0000000102"), R.id.tv_pack_status));
+    }
+
+    @Test
+    public void anEmptyBoxIsNotSealed() {
+        logIn();
+        CommunityGroupPackAct packing = open(CommunityGroupPackAct.class);
+        ExpandableListView boxes = packing.findViewById(R.id.expand_list);
+        click(rowWithText(boxes, "X0000000102"), R.id.tv_pack_status);
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0003", awaitCalls("ProduceManagerService-boxPack", 1));
+        assertTrue(holdsText(dialogView(), "空箱不能封箱：X0000000102"));
+        assertEquals(1, row("packBoxes", "boxCode", "X0000000102").getIntValue("boxStatus"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.priberix.wms.picker.picking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.material.widget.PaperButton;
+import com.priberix.wms.picker.R;
+import com.priberix.wms.picker.activity.MainActivity;
+import com.priberix.wms.picker.dao.DaoManager;
+import com.priberix.wms.picker.fragment.WaitPickGroupedFragment;
+
+import org.junit.Test;
+
+/** Job 16: the waiting orders (offline data in ObjectBox) and making a batch of the chosen ones. */
+public class CreateBatchTest extends PickingTestCase {
+
+    private View openWaitingPage() {
+        logIn();
+        MainActivity main = open(MainActivity.class, new Intent());
+        click(main.getWindow().getDecorView(), R.id.rb_wait_pick);
+        awaitCalls("AllotTaskDubbo-getOfflineData", 1);
+        runUntil(() -> DaoManager.getOrderDao().getOrderById(90000201L) != null);
+        View page = fragment(main, WaitPickGroupedFragment.class).getView();
+        ExpandableListView list = page.findViewById(R.id.expandable_list);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            list.expandGroup(i);
+        }
+        idle();
+        layOut(page);
+        return page;
+    }
+
+    private static void check(View page, String orderId) {
+        View id = viewWithText(page, orderId);
+        assertNotNull("no row " + orderId, id);
+        rowOf(id).findViewById(R.id.fwp_checkbox).performClick();
+        idle();
+        layOut(page);
+    }
+
+    @Test
+    public void theChosenWaitingOrderBecomesABatch() {
+        View page = openWaitingPage();
+        check(page, "90000201");
+        assertEquals("提交（1）", String.valueOf(((PaperButton) page.findViewById(R.id.btnSubmit)).getText()));
+
+        click(page, R.id.btnSubmit);
+        awaitCalls("ProduceManagerService-getUnPackOrderCount", 1);
+        // orders of the store wait to be packed: the picker goes on to the batch
+        assertTrue(viewWithText(dialogView(), "未打包") != null);
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0000", awaitCalls("BatchDubbo-createBatch", 1));
+
+        String batchCode = order(90000201L).getString("batchCode");
+        assertNotNull(batchCode);
+        assertEquals(10, order(90000201L).getIntValue("pickStatus"));
+        assertEquals(batchCode, DaoManager.getOrderDao().getOrderById(90000201L).getBatchCode());
+        assertEquals(9, order(90000202L).getIntValue("pickStatus"));
+    }
+
+    @Test
+    public void anOrderTheCustomerCancelledStopsTheBatch() {
+        View page = openWaitingPage();
+        check(page, "90000203");
+        click(page, R.id.btnSubmit);
+        awaitCalls("ProduceManagerService-getUnPackOrderCount", 1);
+        click(dialogView(), R.id.btn_right);
+        assertNotNull(viewWithText(dialogView(), "90000203"));
+        assertEquals(0, calls("BatchDubbo-createBatch"));
+        assertEquals(9, order(90000203L).getIntValue("pickStatus"));
+    }
+}
