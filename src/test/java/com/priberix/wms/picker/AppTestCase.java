@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.priberix.wms.picker.activity.MainActivity;
+import com.priberix.wms.picker.api.HttpClientFactory;
+import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.dao.ObjectBoxHelper;
 import com.priberix.wms.picker.manager.ConfigRegistry;
+import com.priberix.wms.picker.message.request.count.MessageCountRequester;
 import com.priberix.wms.picker.task.TaskManager;
 import com.priberix.wms.standin.server.Dispatcher;
 import com.priberix.wms.standin.server.ServerStandIn;
@@ -43,6 +47,12 @@ public abstract class AppTestCase {
 
     @After
     public void releaseProcessState() throws Exception {
+        // this test's calls end here, so their answers land in no later test; the app's state
+        // that outlives a screen is undone (message count in flight, message dialog flag, session)
+        awaitCallsInFlight();
+        MessageCountRequester.requesting.set(false);
+        MainActivity.messageDialogShowing.set(false);
+        UserSession.clearSession();
         // the app's delayed work (TimeUtil's timers: the task manager's run) ends before the store
         // closes: the real ObjectBox crashes the JVM on a store closed under a running query
         Field running = TaskManager.class.getDeclaredField("running");
@@ -66,6 +76,18 @@ public abstract class AppTestCase {
                 clearStatic(ConfigRegistry.class, field.getName());
             }
         }
+    }
+
+    /** Waits (at most 5 s) until the app's calls in flight have ended, their answers handled. */
+    protected static void awaitCallsInFlight() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (HttpClientFactory.getClient() != null && System.currentTimeMillis() < end
+                && HttpClientFactory.getClient().dispatcher().runningCallsCount()
+                + HttpClientFactory.getClient().dispatcher().queuedCallsCount() > 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

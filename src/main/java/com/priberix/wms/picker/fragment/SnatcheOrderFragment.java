@@ -161,7 +161,8 @@ public class SnatcheOrderFragment extends BasePickFragment
         waitCountView = root.findViewById(R.id.fragment_wait_pick_count);
         waitCategoryView = root.findViewById(R.id.fragment_wait_pick_category_sum);
         backToTopView = root.findViewById(R.id.image_back_top);
-        root.findViewById(R.id.fragement_snatch_goto_control).setOnClickListener(this);
+        // onClick handles the smart-assign entry by its own id
+        root.findViewById(R.id.smart_assign_entry).setOnClickListener(this);
 
         emptyView.setOnPaperBtnClickListener(new View.OnClickListener() {
             @Override

@@ -43,8 +43,12 @@ public class TaskHelper {
 		TaskManager.getInstance().resume();
 	}
 
+	/**
+	 * Scanned codes are new records (dbId 0), which BaseDao.save only updates and never stores;
+	 * insert (put) stores a new code and updates an existing one.
+	 */
 	public static void saveWareCode(WareCode wareCode) {
-		DaoManager.getWareHouseDao().save(wareCode);
+		DaoManager.getWareHouseDao().insert(wareCode);
 	}
 
 	/**

@@ -15,12 +15,8 @@ import com.priberix.wms.picker.AppTestCase;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.LoginActivity;
 import com.priberix.wms.picker.activity.MainActivity;
-import com.priberix.wms.picker.api.HttpClientFactory;
-import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.message.request.count.MessageCountRequester;
 import com.priberix.wms.standin.server.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,34 +34,21 @@ public abstract class AccountTestCase extends AppTestCase {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /**
-     * Lets the calls in flight end, so that their answers reach this test's screens and not the
-     * next test's, and undoes the app's process state that outlives a screen (message count in
-     * flight, message dialog flag, the session's cached user and switches).
+     * The calls another test left in flight end before this test starts; the screens and toasts
+     * their answers brought (a log-out when the server no longer knows that test's session) are
+     * forgotten.
      */
-    @After
-    public void settle() throws InterruptedException {
+    static void forgetOthersCalls() throws InterruptedException {
         awaitCallsInFlight();
-        MessageCountRequester.requesting.set(false);
-        MainActivity.messageDialogShowing.set(false);
-        UserSession.clearSession();
-    }
-
-    /** Waits (at most 5 s) until the app's calls in flight have ended, so their answers reach no later test. */
-    static void awaitCallsInFlight() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (HttpClientFactory.getClient() != null && System.currentTimeMillis() < end
-                && HttpClientFactory.getClient().dispatcher().runningCallsCount()
-                + HttpClientFactory.getClient().dispatcher().queuedCallsCount() > 0) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             idle();
-            Thread.sleep(20);
         }
-        idle();
+        ShadowToast.reset();
     }
 
-    /** The calls another test left in flight end before this test starts. */
     @Before
     public void awaitOthersCalls() throws InterruptedException {
-        awaitCallsInFlight();
+        forgetOthersCalls();
     }
 
     @Before

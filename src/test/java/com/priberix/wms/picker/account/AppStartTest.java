@@ -35,7 +35,7 @@ public class AppStartTest extends AppTestCase {
     /** The calls another test left in flight end before this test starts. */
     @org.junit.Before
     public void awaitOthersCalls() throws InterruptedException {
-        AccountTestCase.awaitCallsInFlight();
+        AccountTestCase.forgetOthersCalls();
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
  */
 public class DutyTest extends AccountTestCase {
 
-    private static String dutyButton(MainActivity main) {
+    static String dutyButton(MainActivity main) {
         return ((PaperButton) main.findViewById(R.id.paperButton_onDuty)).getText();
     }
 
@@ -33,7 +33,7 @@ public class DutyTest extends AccountTestCase {
     }
 
     /** Goes on duty and signs the duty agreement that is then shown (as AgreementSignTest). */
-    private static void goOnDuty(MainActivity main) throws InterruptedException {
+    static void goOnDuty(MainActivity main) throws InterruptedException {
         click(main, R.id.paperButton_onDuty);
         idleUntil(() -> picker(10001).getIntValue("workFlag") == 1);
         String title = main.getString(R.string.dailog_title_index);

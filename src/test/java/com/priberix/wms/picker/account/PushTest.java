@@ -1,6 +1,7 @@
 package com.priberix.wms.picker.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,10 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
+import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.FrontGuideActivity;
+import com.priberix.wms.picker.activity.MainActivity;
+import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.pull.PullHelper;
 import com.priberix.wms.picker.service.ForeGroundService;
@@ -29,7 +33,7 @@ import java.time.Duration;
 /**
  * Jobs 38 to 40, what runs beside the screens: at start the push SDK registers and the client id
  * is bound to the user's alias; a pushed message is shown as a notification once (a repeated
- * msgId is dropped) and reported to the event log; the polling fetches the notices not pushed;
+ * msgId is dropped) and reported to the event log, and a forced off-duty push ends the duty; the polling fetches the notices not pushed;
  * the foreground service keeps its notification while the resident notification is on.
  */
 public class PushTest extends AccountTestCase {
@@ -74,6 +78,24 @@ public class PushTest extends AccountTestCase {
         idleUntil(() -> logged("push-event-by-GetuiIntentService"));
         assertEquals(before + 1, notifications());
         assertTrue(logged("push-event-by-GetuiIntentService"));
+    }
+
+    @Test
+    public void forcedOffDutyPushEndsTheDuty() throws Exception {
+        start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rb_setting);
+        DutyTest.goOnDuty(main);
+        assertTrue(UserSession.isSessionValid());
+
+        int before = notifications();
+        String payload = "{\"title\":\"下班通知\",\"content\":\"门店已为您办理下班\","
+                + "\"extras\":{\"type\":10,\"msgId\":\"F-" + System.nanoTime() + "\"}}";
+        assertTrue(PushManager.deliver(app(), payload));
+        idleUntil(() -> "上班".equals(DutyTest.dutyButton(main)));
+        assertEquals("上班", DutyTest.dutyButton(main));
+        assertFalse(UserSession.isSessionValid());
+        assertEquals(before, notifications());
     }
 
     @Test

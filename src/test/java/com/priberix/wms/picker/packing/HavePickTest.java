@@ -118,13 +118,13 @@ public class HavePickTest extends PackingTestCase {
         ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
         idle();
         View page = fragment(main, HavePickFragment.class).getView();
-        assertEquals("1个订单待打印", textOf(page, R.id.totalPickedTextView));
+        assertEquals("1个订单待上传", textOf(page, R.id.totalPickedTextView));
         page.findViewById(R.id.totalPickedTextView).performClick();
         assertEquals("拣货数据上传中，请稍后", lastToast());
         assertEquals("0000", awaitCalls("AllotTaskDubbo-uploadTask", 1));
         assertEquals(13, row("orders", "orderId", 90000201L).getIntValue("pickStatus"));
         runUntil(() -> DaoManager.getPickerDao().countPending() == 0);
-        assertEquals("0个订单待打印", textOf(page, R.id.totalPickedTextView));
+        assertEquals("0个订单待上传", textOf(page, R.id.totalPickedTextView));
     }
 }
 

@@ -23,15 +23,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.AppTestCase;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.LoginActivity;
-import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.api.HttpClientFactory;
-import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.manager.ConfigRegistry;
-import com.priberix.wms.picker.message.request.count.MessageCountRequester;
 import com.priberix.wms.standin.printer.PrinterStandIn;
 import com.priberix.wms.standin.server.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,8 +50,8 @@ public abstract class PackingTestCase extends AppTestCase {
     protected PrinterStandIn printer;
 
     @Before
-    public void setUpPhoneAndPrinters() {
-        settleCalls();
+    public void setUpPhoneAndPrinters() throws InterruptedException {
+        awaitCallsInFlight();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -71,30 +67,6 @@ public abstract class PackingTestCase extends AppTestCase {
             device.put("lanIp", printer.host());
             device.put("port", String.valueOf(printer.port()));
         }
-    }
-
-    /**
-     * Lets the calls in flight end and their answers be handled now: an answer to an earlier
-     * test's call, with that test's token, is a GW1003 after the server's reset, and the app logs
-     * out on it (closing the screens of the test it lands in).
-     */
-    private static void settleCalls() {
-        long end = System.currentTimeMillis() + 5000;
-        while (HttpClientFactory.getClient() != null && System.currentTimeMillis() < end
-                && HttpClientFactory.getClient().dispatcher().runningCallsCount()
-                + HttpClientFactory.getClient().dispatcher().queuedCallsCount() > 0) {
-            step();
-        }
-        idle();
-    }
-
-    /** This test's calls end here, and the app's state that outlives a screen is undone. */
-    @After
-    public void settle() {
-        settleCalls();
-        MessageCountRequester.requesting.set(false);
-        MainActivity.messageDialogShowing.set(false);
-        UserSession.clearSession();
     }
 
     /** Logs in as picker01 on the log-in screen, as the user types it, until the screen closes. */

@@ -1,7 +1,9 @@
 package com.priberix.wms.picker.picking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,13 +21,13 @@ import com.priberix.wms.picker.fragment.PickingTaskFragment;
 import org.junit.Test;
 
 /**
- * Jobs 17 and 18: starting a batch (o2o market line, productionType 1) from the picking page and
- * picking it by scanning the wares' codes, then submitting it.
+ * Jobs 17, 18 and 37: starting a batch (o2o market line, productionType 1) from the picking page,
+ * picking it by scanning the wares' codes, submitting it, and the upload queue sending the result.
  */
 public class BatchPickTest extends PickingTestCase {
 
-    /** Order 90000201 stands in batch 20019001 (made earlier, job 16). */
-    private MainActivity openPickingPage() {
+    /** Order 90000201 stands in batch 20019001 (made earlier, job 16); the picker starts it. */
+    private BatchScanDetailActivity startBatch() {
         JSONObject batched = order(90000201L);
         batched.put("pickStatus", 10);
         batched.put("batchCode", "20019001");
@@ -38,12 +40,6 @@ public class BatchPickTest extends PickingTestCase {
         PickTaskFragment tab = fragment(main, PickTaskFragment.class);
         ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
         idle();
-        return main;
-    }
-
-    @Test
-    public void aStartedBatchIsPickedByScanningAndSubmitted() {
-        MainActivity main = openPickingPage();
         View page = fragment(main, PickingTaskFragment.class).getView();
         layOut(page);
         View batch = viewWithText(page, "20019001");
@@ -51,24 +47,40 @@ public class BatchPickTest extends PickingTestCase {
         rowOf(batch).findViewById(R.id.tv_action_text).performClick();
         assertEquals("0000", awaitCalls("AllotTaskDubbo-beginPickBatch", 1));
         assertEquals(11, order(90000201L).getIntValue("pickStatus"));
+        return started(main, BatchScanDetailActivity.class);
+    }
 
-        BatchScanDetailActivity scanScreen = started(main, BatchScanDetailActivity.class);
+    @Test
+    public void aStartedBatchIsPickedByScanningAndItsResultUploaded() {
+        BatchScanDetailActivity screen = startBatch();
+        assertEquals("拣货单20019001", textOf(screen.getWindow().getDecorView(), R.id.letf_title_txt));
+        View submit = screen.findViewById(R.id.input_layout).findViewById(R.id.left_btn);
         scan("6901234500042");
         scan("6901234500059");
+        // one of two eggs still missing: the batch can't be submitted yet
+        assertFalse(submit.isEnabled());
         scan("6901234500059");
-        System.out.println("TOAST " + lastToast());
-        pass(1100);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        View lb = scanScreen.findViewById(R.id.input_layout).findViewById(R.id.left_btn);
-        System.out.println("LB enabled=" + lb.isEnabled() + " has=" + lb.hasOnClickListeners() + " now=" + System.currentTimeMillis());
-        try { java.lang.reflect.Field f = com.priberix.wms.picker.util.ViewClickUtil.class.getDeclaredField("lastClickTime"); f.setAccessible(true); System.out.println("LAST " + f.get(null)); } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("PC " + lb.performClick());
-        idle();
+        assertTrue(submit.isEnabled());
 
-        System.out.println("TOAST " + lastToast());
-        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) dump(dialogView(), "D");
-        layOut(scanScreen.getWindow().getDecorView());
-        dump(scanScreen.getWindow().getDecorView(), "");
-        System.out.println("RECS " + com.priberix.wms.standin.server.ServerStandIn.records());
+        pass(1100);
+        submit.performClick();
+        idle();
+        assertEquals("批次20019001提交成功", lastToast());
+        assertTrue(screen.isFinishing());
+        assertEquals("0000", awaitCalls("AllotTaskDubbo-uploadTask", 1));
+        assertEquals(13, order(90000201L).getIntValue("pickStatus"));
+        runUntil(() -> DaoManager.getPickerDao().countPending() == 0);
+        assertEquals(0, DaoManager.getPickerDao().countPending());
+    }
+
+    @Test
+    public void scanningMoreThanTheOrderWantsCountsNothing() {
+        BatchScanDetailActivity screen = startBatch();
+        scan("6901234500042");
+        scan("6901234500042");
+        assertEquals(1, DaoManager.getWareDao().queryWaresByOrderId(90000201L).stream()
+                .filter(w -> w.getId() == 20101L).findFirst().get().getPickWareCount());
+        assertEquals(1, DaoManager.getWareHouseDao().findByOrderId(90000201L).size());
+        assertFalse(screen.findViewById(R.id.input_layout).findViewById(R.id.left_btn).isEnabled());
     }
 }

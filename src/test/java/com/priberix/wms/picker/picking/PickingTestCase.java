@@ -69,6 +69,11 @@ public abstract class PickingTestCase extends AppTestCase {
         runUntil(login::isFinishing);
         assertTrue("not logged in", ConfigRegistry.getLoginConfig().isLoggedIn());
         ShadowToast.reset();
+        // the main screen the log-in started is opened by the tests themselves
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -236,15 +241,5 @@ public abstract class PickingTestCase extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         return dialog.getWindow().getDecorView();
-    }
-
-    // DEBUG dump
-    protected static void dump(View v, String ind) {
-        if (!v.isShown()) return;
-        String id = null;
-        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
-        String t = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-        if (id != null || (t != null && !t.isEmpty())) System.out.println("DUMP" + ind + id + " " + v.getClass().getSimpleName() + " " + (t == null ? "" : t.replace("\n", "|")));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 }

@@ -123,4 +123,28 @@ public class HouseShelvesTest extends WorkbenchTestCase {
         // the chain storehouse of the other store stays
         assertEquals(1, rows("storehouses").size());
     }
+
+    @Test
+    public void chainStoreUsesTheChainService() throws Exception {
+        // newbie's first store, 2002, grants module 16 (chain containers); the agreements are signed
+        JSONObject newbie = row("users", "userName", "newbie");
+        JSONObject signed = new JSONObject();
+        for (JSONObject agreement : rows("agreements")) {
+            signed.put(agreement.getString("id"), agreement.getDoubleValue("lastVersionNumber"));
+        }
+        newbie.put("signedAgreements", signed);
+        logIn("newbie", "654321", 2002);
+        WareHouseShelvesActivity activity = openTile("连锁容器", WareHouseShelvesActivity.class);
+        awaitCalls("ChainContainerDubbo-searchByPage", 1);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
+
+        CodeInputDialog dialog = scan(activity, "L-02", "6900000000014");
+        click(dialogView(dialog), R.id.right_btn);
+        awaitCalls("ChainContainerDubbo-uploadCode", 1);
+
+        assertEquals("全部上传成功", lastToast());
+        JSONObject storehouse = storehouse("L-02");
+        assertTrue(storehouse.getBooleanValue("chain"));
+        assertEquals("100001", storehouse.getJSONArray("wareList").getJSONObject(0).getString("matnr"));
+    }
 }

@@ -6,22 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
+import com.priberix.wms.picker.activity.ShopChooseActivity;
 import com.priberix.wms.picker.common.ERPModuleHelperKt;
+import com.priberix.wms.picker.fragment.ErpManagerFragment;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.model.ErpModule;
+import com.priberix.wms.picker.model.Store;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The workbench tab shows the tiles the server grants, by the code's rules. */
+/** The workbench tab shows the tiles the server grants for the store chosen in its header, by the code's rules. */
 public class WorkbenchTilesTest extends WorkbenchTestCase {
 
     @Test
@@ -35,6 +40,37 @@ public class WorkbenchTilesTest extends WorkbenchTestCase {
                 "MAX打印", "门店巡检", "商品查询"), new ArrayList<>(tiles(activity).keySet()));
         assertTrue(ConfigRegistry.getStockConfig().isDeleteShelvesPermission());
         assertEquals("朝阳门店", textOf(activity.getWindow().getDecorView(), R.id.erp_store_name_text));
+    }
+
+    @Test
+    public void storeIsChosenInTheHeader() throws Exception {
+        logIn();
+        MainActivity main = openWorkbench();
+        View screen = main.getWindow().getDecorView();
+        List<String> before = new ArrayList<>(tiles(main).keySet());
+        assertTrue(textOf(screen, R.id.erp_time_text).matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        click(screen, R.id.erp_store_layout);
+        ShopChooseActivity choose = started(main, ShopChooseActivity.class);
+        ListView stores = choose.findViewById(R.id.store_list_view);
+        runUntil(() -> stores.getAdapter().getCount() == 2);
+        for (int i = 0; i < stores.getAdapter().getCount(); i++) {
+            if (((Store) stores.getAdapter().getItem(i)).getErpStoreId() == 2002) {
+                stores.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        assertTrue(choose.isFinishing());
+        assertEquals("海淀门店", textOf(screen, R.id.erp_store_name_text));
+
+        // a swipe reloads the tiles: they are asked for the account's first store, still 2001
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ErpManagerFragment) {
+                ((ErpManagerFragment) fragment).onRefresh();
+            }
+        }
+        awaitCalls("AppModuleDubboService-getAppModuleByVendor", 2);
+        assertEquals(before, new ArrayList<>(tiles(main).keySet()));
     }
 
     @Test
