@@ -59,6 +59,7 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         click(itemWithImage(photos), R.id.btn_add_image);
         click(latestDialog().getWindow().getDecorView(), R.id.photo);
         pickPicture(activity, pictureFile("unreadable-code.jpg"));
+        runUntil(() -> photos.getAdapter().getItemCount() > 1);
         assertEquals(1, photos.getAdapter().getItemCount() - 1);
 
         type(screen, R.id.et_comment, "条码模糊");
