@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.api.HttpClientFactory;
+import com.priberix.wms.picker.base.PDAScanDispatcher;
 import com.priberix.wms.picker.base.UserSession;
 import com.priberix.wms.picker.dao.ObjectBoxHelper;
 import com.priberix.wms.picker.manager.ConfigRegistry;
@@ -67,6 +68,10 @@ public abstract class AppTestCase {
             ObjectBoxHelper.getBoxStore().close();
         }
         clearStatic(Picasso.class, "singleton");
+        // the scan callbacks of this test's screens (the dispatcher lives as long as the process)
+        Field callbacks = PDAScanDispatcher.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        ((java.util.Collection<?>) callbacks.get(null)).clear();
         // subscribers that stay registered while the app lives (PDAScanDispatcher...)
         clearStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         clearStatic(de.greenrobot.event.EventBus.class, "defaultInstance");

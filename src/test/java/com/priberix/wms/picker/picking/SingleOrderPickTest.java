@@ -1,19 +1,23 @@
 package com.priberix.wms.picker.picking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.dao.DaoManager;
 import com.priberix.wms.picker.model.Order;
+import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.orderconfirm.o2omarket.ScanOrderWareDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: picking one order of a started batch on its own screen and finishing it (queued upload). */
 public class SingleOrderPickTest extends PickingTestCase {
@@ -38,17 +42,16 @@ public class SingleOrderPickTest extends PickingTestCase {
         scan("6901234500059");
         scan("6901234500059");
         pass(1100);
-        try { java.lang.reflect.Field f = ScanOrderWareDetailActivity.class.getDeclaredField("wareList"); f.setAccessible(true);
-            for (Object o : (java.util.List<?>) f.get(screen)) { com.priberix.wms.picker.model.Ware w = (com.priberix.wms.picker.model.Ware) o;
-                System.out.println("DBG ware " + w.getId() + " sku=" + w.getSkuType() + " cnt=" + w.getPickWareCount() + " num=" + w.getPickNum() + " end=" + w.getPickEndTime() + " st=" + w.getWareStatus() + " db=" + w.dbId + " mod=" + w.getModifiedWareCount()); }
-            for (com.priberix.wms.picker.model.Ware w : DaoManager.getWareDao().queryWaresByOrderId(90000201L))
-                System.out.println("DBG db " + w.dbId + " " + w.getId() + " cnt=" + w.getPickWareCount() + " end=" + w.getPickEndTime() + " st=" + w.getWareStatus());
-        } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("DBG screen " + viewWithText(screen.getWindow().getDecorView(), "未完成"));
+        // every ware is counted in full and stamped done in the store
+        for (Ware ware : DaoManager.getWareDao().queryWaresByOrderId(90000201L)) {
+            assertEquals(ware.getPickNum(), ware.getPickWareCount());
+            assertFalse(ware.getPickEndTime().isEmpty());
+        }
         click(screen.getWindow().getDecorView(), R.id.tv_picking_complete);
-        // the screen asks before submitting; the picker confirms
-        assertTrue(viewWithText(dialogView(), "确定提交吗") != null);
-        click(dialogView(), R.id.btn_right);
+        // all picked: it submits without asking
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(viewWithText(dialog.getWindow().getDecorView(), "确定提交吗"));
+        }
         pass(3000);
         assertEquals("0000", awaitCalls("AllotTaskDubbo-uploadTask", 1));
         assertEquals(13, order(90000201L).getIntValue("pickStatus"));

@@ -345,7 +345,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
     }
 
     private void showModifyConfirmDialog() {
-        final BaseDialog dialog = BaseDialog.newDescDialog(R.string.modify_order_confirm, 0, R.string.sure, R.string.cancel);
+        final BaseDialog dialog = BaseDialog.newDescDialog(R.string.modify_order_confirm, 0, R.string.cancel, R.string.sure);
         dialog.setDialogKeyListener(this);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
@@ -364,6 +364,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
                 confirmCancelOrder(order, finishType);
             }
         });
+        dialog.showDialogSafely(this);
     }
 
     private void handleScanInput() {
@@ -496,7 +497,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
      * 商品未全部拣完时确认是否完成拣货
      */
     private void showUnfinishedPickDialog() {
-        final BaseDialog dialog = BaseDialog.newDescDialog(R.string.finish_pick_tip, R.string.not_all_picked_warn, R.string.sure, R.string.cancel);
+        final BaseDialog dialog = BaseDialog.newDescDialog(R.string.finish_pick_tip, R.string.not_all_picked_warn, R.string.cancel, R.string.sure);
         dialog.setDialogKeyListener(this);
         dialog.setButtonListener(new BaseDialog.DialogButtonListener() {
             @Override
@@ -510,6 +511,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
                 finishPick(2, wareList);
             }
         });
+        dialog.showDialogSafely(this);
     }
 
     private void refreshWareView(final Ware ware) {
