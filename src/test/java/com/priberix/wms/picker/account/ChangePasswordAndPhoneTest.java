@@ -102,7 +102,7 @@ public class ChangePasswordAndPhoneTest extends AccountTestCase {
         ChangePhonePart2Activity part2 = Robolectric.buildActivity(ChangePhonePart2Activity.class).setup().get();
         type(part2, R.id.phone_edit, "13900000011");
         click(part2, R.id.tv_get_code);
-        idleUntil(() -> ServerStandIn.data().find("smsCodes", "phone", "13900000011") != null);
+        idleUntil(() -> "验证码已发送至您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(part2, R.id.code_edit, "246810");
         ShadowToast.reset();
         click(part2, R.id.user_submit_btn);

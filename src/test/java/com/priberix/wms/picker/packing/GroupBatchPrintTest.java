@@ -64,6 +64,7 @@ public class GroupBatchPrintTest extends PackingTestCase {
         info.canPrint = true;
         PieceCommunityTotalPrintDatail detail = open(PieceCommunityTotalPrintDatail.class, new Intent().putExtra("info", info));
         awaitCalls("ProduceManagerService-getOrderInfoByGroupBatchNum", 1);
+        runUntil(() -> ((RecyclerView) detail.findViewById(R.id.list)).getAdapter().getItemCount() > 0);
         View order = itemWithText(detail.findViewById(R.id.list), "90001007");
         assertEquals(" X0000000101", textOf(order, R.id.bar_codes));
         assertEquals("已装箱", textOf(order, R.id.status));

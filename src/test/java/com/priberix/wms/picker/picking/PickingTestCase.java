@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +80,17 @@ public abstract class PickingTestCase extends AppTestCase {
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
+        // what the screen posts a moment ahead while it opens (ScanChangeOrderWareActivity loads its
+        // wares 250 ms after its first layout) runs before the picker acts: idle() alone stops after
+        // 150 ms without work, so whether it ran depended on how long the set-up took
+        for (int i = 0; i < 10; i++) {
+            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            long ahead = next.toMillis() - SystemClock.uptimeMillis();
+            if (next.isZero() || ahead > 300) {
+                break;
+            }
+            pass(Math.max(0, ahead));
+        }
         return activity;
     }
 

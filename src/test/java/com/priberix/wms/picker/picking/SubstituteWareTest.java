@@ -12,16 +12,81 @@ import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.changeware.globalselect.GlobalSelectScanChangeWareActivity;
+import com.priberix.wms.picker.changeware.o2omarket.ScanChangeOrderWareActivity;
 import com.priberix.wms.picker.dao.DaoManager;
+import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.orderconfirm.globalselect.GlobalSelectScanOrderWareDetailActivity;
+import com.priberix.wms.picker.orderconfirm.o2omarket.ScanOrderWareDetailActivity;
 
 import org.junit.Test;
 
 /**
- * Job 20: substituting a ware: on the global select line a changed ware count is sent.
+ * Job 20: substituting a ware (o2o market line): the scanned substitute is looked up and added with its
+ * promotion, the short ware gets its lack reason, and the changed order is sent; on the global select
+ * line a changed ware count is sent.
  */
 public class SubstituteWareTest extends PickingTestCase {
 
+    @Test
+    public void theOrderWithASubstituteIsSent() {
+        JSONObject picking = order(90000201L);
+        picking.put("pickStatus", 11);
+        picking.put("batchCode", "20019001");
+        picking.put("batchStatus", 11);
+        logIn();
+        open(MainActivity.class, new Intent());
+        runUntil(() -> DaoManager.getOrderDao().getOrderById(90000201L) != null);
+        Ware eggs = DaoManager.getWareDao().queryWaresByOrderId(90000201L).stream()
+                .filter(w -> w.getId() == 20102L).findFirst().get();
+        ScanChangeOrderWareActivity screen = open(ScanChangeOrderWareActivity.class, new Intent()
+                .putExtra("WARE_SOURCE_INFO_BEAN", eggs).putExtra("COMMON_STORE_ID", "2001")
+                .putExtra("COMMON_VENDER_ID", "1"));
+        scan("6901234500110");
+        pass(1000);
+        // not the ware being replaced: the picker goes on to the substitute page and scans it there
+        assertNotNull(viewWithText(dialogView(), "是否切换到替换商品页"));
+        click(dialogView(), R.id.btn_right);
+        pass(1000);
+        scan("6901234500110");
+        pass(1000);
+        assertEquals("0000", awaitCalls("ModifyOrderDubbo-wareDetail", 1));
+        assertNotNull(viewWithText(dialogView(), "土鸡蛋 10 枚"));
+        click(dialogView(), R.id.btn_right);
+        pass(1000);
+        assertEquals("0000", awaitCalls("ModifyOrderDubbo-wareWithPromotion", 1));
+        View page = screen.getWindow().getDecorView();
+        layOut(page);
+        View substitute = viewWithText(page, "6901234500110");
+        assertNotNull(substitute);
+        assertEquals("应拣：1", textOf(rowOf(substitute), R.id.pick_num));
+        // the eggs are short: the picker confirms the change, gives the lack reason and the storehouse
+        click(page, R.id.right_men1);
+        click(dialogView(), R.id.btn_right);
+        viewWithText(dialogView(), "货架无货").performClick();
+        pass(1000);
+        click(dialogView(), R.id.confirm_button);
+        pass(1000);
+        assertTrue(screen.isFinishing());
+        // back on the order, the picker ends picking and the changed order is sent
+        ScanOrderWareDetailActivity detail = open(ScanOrderWareDetailActivity.class, new Intent()
+                .putExtra("ORDER_ALL_INFO_BEAN", DaoManager.getOrderDao().getOrderById(90000201L)));
+        click(detail.getWindow().getDecorView(), R.id.tv_modify_order);
+        assertNotNull(viewWithText(dialogView(), "去换货或结束拣货"));
+        click(dialogView(), R.id.btn_right);
+        assertNotNull(viewWithText(dialogView(), "确定结束拣货吗"));
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0000", awaitCalls("ModifyOrderDubbo-modifyOrder", 1));
+        JSONObject sent = order(90000201L);
+        assertEquals(13, sent.getIntValue("pickStatus"));
+        JSONArray lines = sent.getJSONObject("pickResult").getJSONArray("wares");
+        assertEquals("L01", lines.getJSONObject(1).getString("lackReasonCode"));
+        JSONObject added = lines.getJSONObject(2);
+        assertEquals(500403L, added.getLongValue("skuId"));
+        assertEquals(1, added.getIntValue("pickedNum"));
+        assertEquals("6901234500110", added.getJSONArray("codes").getString(0));
+    }
+
+    /** Global select line: the picker changes a ware from the order screen, then sends the changed order. */
     @Test
     public void aGlobalSelectChangeIsSent() {
         JSONObject picking = order(90000202L);

@@ -41,12 +41,14 @@ public class DeliveryReviewTest extends WorkbenchTestCase {
         click(dialog, R.id.submit);
         awaitCalls("DeliverReviewService-queryDeliveringOrderList", 1);
         assertEquals("李师傅", textOf(screen, R.id.dmser_id));
+        runUntil(() -> ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount() == 3);
         assertEquals(3, ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount());
         started(activity, DmscheckOrderDetailActivity.class);
 
         // an order of another deliverer is kept as an exception row
         search(activity, "900000104");
         awaitCalls("DeliverReviewService-queryReviewOrderDetail", 1);
+        runUntil(() -> ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount() == 4);
         assertEquals(4, ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount());
 
         // one of his orders is not scanned: submitting asks first, then drops it
