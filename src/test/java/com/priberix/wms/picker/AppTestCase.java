@@ -64,6 +64,9 @@ public abstract class AppTestCase {
                 .startsWith("Timer-") && thread.getState() != Thread.State.WAITING))) {
             Thread.sleep(20);
         }
+        // transactions that finished threads left behind are finalized while the store is open
+        System.gc();
+        System.runFinalization();
         if (ObjectBoxHelper.getBoxStore() != null) {
             ObjectBoxHelper.getBoxStore().close();
         }
