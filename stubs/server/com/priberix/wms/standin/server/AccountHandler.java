@@ -1,3 +1,15 @@
+/*
+ * Server stand-in (the app's gateway).
+ * Account and settings (account part, jobs 2-13 and 38-40): verification codes by SMS, password
+ * reset and change, phone change, the user's info, log-out, going on and off duty (with the
+ * smart-assign flag and the rest application), stores and store-change requests, agreements to
+ * sign, achievements and picking quotas, the message hub (counts, pages, details, read
+ * receipts), the notices that the app polls, push alias binding, the cloud school (unread counts,
+ * its page) and the download of an update.
+ *
+ * Seed: standin/account.json. A field named &lt;name&gt;DaysAgo becomes &lt;name&gt;: that many days
+ * before today at 10:00; &lt;name&gt;MinutesAgo that many minutes before its first use.
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -22,17 +34,6 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Account and settings (account part, jobs 2-13 and 38-40): verification codes by SMS, password
- * reset and change, phone change, the user's info, log-out, going on and off duty (with the
- * smart-assign flag and the rest application), stores and store-change requests, agreements to
- * sign, achievements and picking quotas, the message hub (counts, pages, details, read
- * receipts), the notices that the app polls, push alias binding, the cloud school (unread counts,
- * its page) and the download of an update.
- *
- * Seed: standin/account.json. A field named &lt;name&gt;DaysAgo becomes &lt;name&gt;: that many days
- * before today at 10:00; &lt;name&gt;MinutesAgo that many minutes before its first use.
- */
 final class AccountHandler implements Part {
 
     private static final long MINUTE = 60_000L;

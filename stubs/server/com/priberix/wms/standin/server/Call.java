@@ -1,3 +1,9 @@
+/*
+ * Server stand-in (the app's gateway).
+ * One request as a handler sees it: the path (app/...), the proxy's interfaceCode, the headers
+ * (the app's common params travel there), the form field param parsed as JSON, the uploaded files,
+ * and the data.
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,11 +14,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * One request as a handler sees it: the path (app/...), the proxy's interfaceCode, the headers
- * (the app's common params travel there), the form field param parsed as JSON, the uploaded files,
- * and the data.
- */
 public final class Call {
 
     /** One uploaded file of a multipart body. */

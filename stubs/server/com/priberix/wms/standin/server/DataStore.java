@@ -1,3 +1,9 @@
+/*
+ * The server stand-in's data: the seed files (resources under standin/ of stubs/server-data) merged
+ * into one JSON object of tables (arrays of rows) and settings, changed by the handlers as a
+ * server's database would be, plus the log-in sessions. "${name}" in a seed file is replaced by the
+ * value given at start (printer.host, printer.port, server.base).
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -17,12 +23,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-/**
- * The server stand-in's data: the seed files (resources under standin/ of stubs/server-data) merged
- * into one JSON object of tables (arrays of rows) and settings, changed by the handlers as a
- * server's database would be, plus the log-in sessions. "${name}" in a seed file is replaced by the
- * value given at start (printer.host, printer.port, server.base).
- */
 public final class DataStore {
 
     /** A log-in: the user's id, and whether a later log-in of the same user replaced it. */

@@ -1,3 +1,11 @@
+/*
+ * Server stand-in (the app's gateway).
+ * Finds the handler of a request and answers in the gateway's envelope. POST app/proxy goes by the
+ * header interfaceCode (the last two parts, Class-method, of e.g.
+ * priberix-fulfillment-pick-api-ConfigDubbo-getConfig); any other POST path (app/...) by its path.
+ * Every request but app/proxy must carry the app's signature (httpsecure.HttpSecureInterceptor)
+ * and gets a signed reply. Raw routes (e.g. a file download by GET) answer by themselves.
+ */
 package com.priberix.wms.standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,13 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Finds the handler of a request and answers in the gateway's envelope. POST app/proxy goes by the
- * header interfaceCode (the last two parts, Class-method, of e.g.
- * priberix-fulfillment-pick-api-ConfigDubbo-getConfig); any other POST path (app/...) by its path.
- * Every request but app/proxy must carry the app's signature (httpsecure.HttpSecureInterceptor)
- * and gets a signed reply. Raw routes (e.g. a file download by GET) answer by themselves.
- */
 public final class Dispatcher implements HttpHandler {
 
     /** One answered call, for tests and the log. */

@@ -1,3 +1,10 @@
+/*
+ * Server stand-in (the app's gateway).
+ * Log-in (job 1): the agreements to accept (app/agreement/find), the log-in itself (app/login:
+ * account and password as PasswordEncoder sends it, GW9006 / GW9007 while agreements are not
+ * accepted), and the configuration fetched right after (P: ConfigDubbo-getConfig). Also serves the
+ * agreements' pages (page/agreement?id=..) that the agreement links open.
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,12 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Log-in (job 1): the agreements to accept (app/agreement/find), the log-in itself (app/login:
- * account and password as PasswordEncoder sends it, GW9006 / GW9007 while agreements are not
- * accepted), and the configuration fetched right after (P: ConfigDubbo-getConfig). Also serves the
- * agreements' pages (page/agreement?id=..) that the agreement links open.
- */
 final class LoginHandler implements Part {
 
     /** The fields of a user row that the app's model/UserInfo carries. */

@@ -1,3 +1,22 @@
+/*
+ * Server stand-in (the app's gateway).
+ * Picked orders, packing and printing (packing part): the picked history with its statistics and
+ * time options (job 22), the store's printers and the user's default printer, order tickets
+ * (PrintService-printOrders, then onOrderPrinted), packing orders by pack code (job 25), community
+ * group packing into boxes (job 26), box labels (job 27), group-batch totals (job 28), MAX print
+ * (job 29) and the printer test page (job 30).
+ * <p>
+ * Tables (standin/packing.json): pickedOrders (the orders picked in the stores, with their wares;
+ * "daysAgo" and "pickedAt" give the pick time relative to today), timeOptions, devices (joined with
+ * the seed's), defaultDevices (a user's chosen printer per store), packBoxes (community boxes with
+ * their wares), packBoxTypes, groupBatches ("shipmentDayOffset" gives the shipment date relative to
+ * today), printJobs (what was printed, by whom). Turnover boxes for PickUpListAct come from the
+ * seed's boxes table.
+ * <p>
+ * What the app prints itself comes back as WmsPrintData (lanIp and the ESC/POS bytes as a
+ * comma-separated list, as util/PrintUtil.sendToPrinter reads them); what the server prints (group
+ * totals, MAX waybills) it sends itself to port 9100 of the printer's address.
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,24 +38,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/**
- * Picked orders, packing and printing (packing part): the picked history with its statistics and
- * time options (job 22), the store's printers and the user's default printer, order tickets
- * (PrintService-printOrders, then onOrderPrinted), packing orders by pack code (job 25), community
- * group packing into boxes (job 26), box labels (job 27), group-batch totals (job 28), MAX print
- * (job 29) and the printer test page (job 30).
- * <p>
- * Tables (standin/packing.json): pickedOrders (the orders picked in the stores, with their wares;
- * "daysAgo" and "pickedAt" give the pick time relative to today), timeOptions, devices (joined with
- * the seed's), defaultDevices (a user's chosen printer per store), packBoxes (community boxes with
- * their wares), packBoxTypes, groupBatches ("shipmentDayOffset" gives the shipment date relative to
- * today), printJobs (what was printed, by whom). Turnover boxes for PickUpListAct come from the
- * seed's boxes table.
- * <p>
- * What the app prints itself comes back as WmsPrintData (lanIp and the ESC/POS bytes as a
- * comma-separated list, as util/PrintUtil.sendToPrinter reads them); what the server prints (group
- * totals, MAX waybills) it sends itself to port 9100 of the printer's address.
- */
 final class PackingHandler implements Part {
 
     private static final Charset GBK = Charset.forName("GBK");

@@ -1,11 +1,12 @@
+/*
+ * Server stand-in (the app's gateway).
+ * The one place where the parts' handler classes are registered. Each part adds its class here.
+ */
 package com.priberix.wms.standin.server;
 
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The one place where the parts' handler classes are registered. Each part adds its class here.
- */
 final class Parts {
 
     private Parts() {
@@ -18,8 +19,7 @@ final class Parts {
                 new AccountHandler(),
                 new PickingHandler(),
                 new PackingHandler(),
-                new WorkbenchHandler(),
-                new OlderHandler()
+                new WorkbenchHandler()
         );
     }
 }

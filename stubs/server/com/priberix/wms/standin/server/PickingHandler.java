@@ -1,3 +1,15 @@
+/*
+ * Server stand-in (the app's gateway).
+ * Picking: grab orders, the picker's tasks (offline data), batches, starting and picking them,
+ * shortage reports, pausing, intercepting and cancelling orders, order changes and substitutes,
+ * order detail and the hidden number, the abnormal-order query, smart assign, and the upload queue
+ * that sends the picked result (picking part, jobs 14-21, 23 and 37).
+ *
+ * Orders live in the table orders (seed.json and picking.json); pickStatus follows the app's
+ * numbers: 0 in the grab pool (no picker), 9 assigned and waiting, 10 in a batch, 11 being picked,
+ * 13 picked (result uploaded), 14 stopped (intercepted or cancelled). A ware's codes are the bar
+ * codes that scan to it; they reach the app as the ware's sales codes.
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,17 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Picking: grab orders, the picker's tasks (offline data), batches, starting and picking them,
- * shortage reports, pausing, intercepting and cancelling orders, order changes and substitutes,
- * order detail and the hidden number, the abnormal-order query, smart assign, and the upload queue
- * that sends the picked result (picking part, jobs 14-21, 23 and 37).
- *
- * Orders live in the table orders (seed.json and picking.json); pickStatus follows the app's
- * numbers: 0 in the grab pool (no picker), 9 assigned and waiting, 10 in a batch, 11 being picked,
- * 13 picked (result uploaded), 14 stopped (intercepted or cancelled). A ware's codes are the bar
- * codes that scan to it; they reach the app as the ware's sales codes.
- */
 final class PickingHandler implements Part {
 
     static final int POOL = 0;

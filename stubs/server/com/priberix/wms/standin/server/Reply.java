@@ -1,3 +1,7 @@
+/*
+ * One answer of the server stand-in in the gateway's envelope {"code":..,"message":..,"data":..};
+ * only code "0000" is success (the app's model/BaseResult).
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -7,10 +11,6 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * One answer of the server stand-in in the gateway's envelope {"code":..,"message":..,"data":..};
- * only code "0000" is success (the app's model/BaseResult).
- */
 public final class Reply {
 
     public static final String OK = "0000";

@@ -1,3 +1,9 @@
+/*
+ * The server's side of the app's request signing (httpsecure.HttpSecureInterceptor): verifies the
+ * SHA256withRSA signature of a request with the public half of the app's pair, and signs the reply
+ * with the server's private key, for the environment whose app key made the request's signature.
+ * Keys: standin/keys.json (counterparts of HttpSecure.key1..key4).
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -15,12 +21,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The server's side of the app's request signing (httpsecure.HttpSecureInterceptor): verifies the
- * SHA256withRSA signature of a request with the public half of the app's pair, and signs the reply
- * with the server's private key, for the environment whose app key made the request's signature.
- * Keys: standin/keys.json (counterparts of HttpSecure.key1..key4).
- */
 final class Signer {
 
     static final String ALGORITHM = "SHA256withRSA";

@@ -1,11 +1,12 @@
+/*
+ * Server stand-in (the app's gateway).
+ * The start of the app (DPApplication, FrontGuideActivity) and what runs all along: server time
+ * (app/currentTime), the version check (app/appVersion) and the event log (app/recordLog).
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * The start of the app (DPApplication, FrontGuideActivity) and what runs all along: server time
- * (app/currentTime), the version check (app/appVersion) and the event log (app/recordLog).
- */
 final class StartHandler implements Part {
 
     @Override

@@ -1,3 +1,12 @@
+/*
+ * Server stand-in (the app's gateway).
+ * The workbench: its tiles (P: AppModuleDubboService-getAppModuleByVendor, modules granted per
+ * vender and store), the ware and stock query (job 31), containers and shelves (32), container
+ * statistics, shelving on/off and container exception reports (33), delivery review (34), presale
+ * compensation (35), assets back to stock with their prints (36) and exception reports (24), plus
+ * the photo upload (file/presaleCompensation) those screens share: the uploaded files are kept and
+ * served under file/view/.
+ */
 package com.priberix.wms.standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -29,14 +38,6 @@ import java.util.Locale;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
-/**
- * The workbench: its tiles (P: AppModuleDubboService-getAppModuleByVendor, modules granted per
- * vender and store), the ware and stock query (job 31), containers and shelves (32), container
- * statistics, shelving on/off and container exception reports (33), delivery review (34), presale
- * compensation (35), assets back to stock with their prints (36) and exception reports (24), plus
- * the photo upload (file/presaleCompensation) those screens share: the uploaded files are kept and
- * served under file/view/.
- */
 final class WorkbenchHandler implements Part {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
