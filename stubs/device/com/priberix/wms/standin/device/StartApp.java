@@ -8,6 +8,7 @@
  *                        (a row of a list without click handlers of its own: the list's item click)
  *   key <KEYCODE_NAME>   presses a key (KEYCODE_ENTER, KEYCODE_BACK, ...)
  *   scan <code>          scans a code: the PDA scanner broadcast, or the camera of a ZBarScanActivity
+ *   push <json>          the Getui SDK receives a pass-through message with that payload
  *   back                 the back key
  *   wait <ms>            lets that much time pass
  *   screen               prints the top activity, open dialogs and the shown views
@@ -226,6 +227,11 @@ public final class StartApp {
                     }
                     break;
                 }
+                case "push":
+                    if (!com.igexin.sdk.PushManager.deliver(app, line.substring(line.indexOf(' ') + 1).trim())) {
+                        out.println("[push] not delivered: push not registered or off");
+                    }
+                    break;
                 case "wait": {
                     long until = System.currentTimeMillis() + Long.parseLong(need(arg1));
                     while (System.currentTimeMillis() < until) {
