@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
+import com.priberix.wms.picker.compensation.CompensationOrderDetailAcitivity;
 import com.priberix.wms.picker.compensation.CompensationOrdersListActivity;
 import com.priberix.wms.picker.compensation.CompensationWareDetailActivity;
 import com.priberix.wms.picker.compensation.CompensationWareListActivity;
@@ -80,6 +81,38 @@ public class CompensationTest extends WorkbenchTestCase {
         assertTrue(wares.isFinishing());
         awaitCalls("DwmsPresaleCompensationService-searchCompensationList", 2);
         assertEquals(2, orderList.getAdapter().getItemCount());
+
+        // the new order's detail, opened by its 详情
+        String number = saved.get(1).getString("compensationNum");
+        click(itemWithText(orderList, number), R.id.item_ac_orders_detail);
+        View order = started(orders, CompensationOrderDetailAcitivity.class).getWindow().getDecorView();
+        assertTrue(holdsText(order, number));
+        assertTrue(holdsText(order, "破损"));
+    }
+
+    /** Count 0 asks to drop the pictures, no picture asks to submit without: 继续 goes on. */
+    @Test
+    public void wareIsSavedWithoutPhotoOnGoingOn() throws Exception {
+        logIn();
+        CompensationWareListActivity wares = open(CompensationWareListActivity.class);
+        scan(wares, "100001");
+        awaitCalls("DwmsPresaleCompensationService-searchWareList", 1);
+        CompensationWareDetailActivity detail = started(wares, CompensationWareDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        type(screen, R.id.ac_detail_ccount, "0");
+        idle();
+        assertEquals("继续", textOf(latestDialog().getWindow().getDecorView(), R.id.btn_right));
+        click(latestDialog().getWindow().getDecorView(), R.id.btn_left);
+
+        type(screen, R.id.ac_detail_ccount, "2");
+        chooseReason(detail, 0);
+        click(screen, R.id.ac_detail_save);
+        View dialog = latestDialog().getWindow().getDecorView();
+        assertTrue(holdsText(dialog, "尚未拍摄商品图片"));
+        assertEquals("继续", textOf(dialog, R.id.btn_right));
+        click(dialog, R.id.btn_right);
+        runUntil(detail::isFinishing);
+        assertTrue(holdsText(wares.getWindow().getDecorView(), "破损"));
     }
 
     @Test
