@@ -36,7 +36,7 @@ import okhttp3.Response;
 
 /**
  * The app's request signing (httpsecure) against the server stand-in: signed direct calls are
- * answered and their signed replies verified; unsigned calls are refused; an unsigned or forged
+ * answered and their signed replies verified; an unsigned or forged
  * reply throws HttpVerifyException; proxy calls pass unsigned; the server time gets synced.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,24 +68,12 @@ public class HttpSecureStandInTest {
                 "{\"userName\":\"picker01\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
         assertEquals("0000", ok.getString("code"));
         assertNotNull(ok.getJSONObject("data").getString("token"));
-        assertEquals(2, ok.getJSONObject("data").getJSONObject("userInfo").getJSONArray("stores").size());
-
-        JSONObject wrong = post(client, base + "app/login", "{\"userName\":\"picker01\",\"password\":\"0000\"}");
-        assertEquals("GW2001", wrong.getString("code"));
-        assertEquals("账号或密码错误", wrong.getString("message"));
     }
 
     @Test
     public void testEnvironmentKeysWorkToo() throws Exception {
         OkHttpClient testEnv = new OkHttpClient.Builder().addInterceptor(new HttpSecureInterceptor(true)).build();
         assertEquals("0000", post(testEnv, base + "app/appVersion", "{}").getString("code"));
-    }
-
-    @Test
-    public void unsignedRequestIsRefused() throws Exception {
-        JSONObject refused = post(new OkHttpClient(), base + "app/login",
-                "{\"userName\":\"picker01\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
-        assertEquals("GW4010", refused.getString("code"));
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.priberix.wms.picker.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,64 +15,18 @@ import com.priberix.wms.picker.AppTestCase;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.LoginActivity;
 import com.priberix.wms.picker.activity.MainActivity;
+import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.standin.server.ServerStandIn;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Base of the account part's tests: the phone's user has allowed the permissions the app asks for
- * (camera, phone state, storage), and the helpers act as that user does (log in on the log-in
- * screen, open the main screen, type, click, answer dialogs).
+ * Base of the account part's tests: the helpers act as the phone's user does (open the main
+ * screen, answer dialogs) and check a log-out.
  */
 public abstract class AccountTestCase extends AppTestCase {
-
-    static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-
-    /**
-     * The calls another test left in flight end before this test starts; the screens and toasts
-     * their answers brought (a log-out when the server no longer knows that test's session) are
-     * forgotten.
-     */
-    static void forgetOthersCalls() throws InterruptedException {
-        awaitCallsInFlight();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            idle();
-        }
-        ShadowToast.reset();
-    }
-
-    @Before
-    public void awaitOthersCalls() throws InterruptedException {
-        forgetOthersCalls();
-    }
-
-    @Before
-    public void allowPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-    }
-
-    /** The screen the log-in screen opened at the last {@link #logIn}. */
-    protected static String startedAfterLogIn;
-
-    /**
-     * Logs in on the log-in screen as the user types it, until the screen closes (the
-     * configuration fetched); the toasts so far are cleared.
-     */
-    protected static LoginActivity logIn(String account, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_account, account);
-        type(login, R.id.et_password, password);
-        click(login, R.id.btn_login);
-        idleUntil(login::isFinishing);
-        startedAfterLogIn = nextStarted(login);
-        ShadowToast.reset();
-        return login;
-    }
 
     /** Logs in as picker01 and opens the main screen, as the log-in screen does. */
     protected static MainActivity logInToMain() throws InterruptedException {
@@ -82,43 +36,12 @@ public abstract class AccountTestCase extends AppTestCase {
         return main;
     }
 
-    /** The class name of the next activity the app starts (permission dialogs left out; waits up to 15 s). */
-    protected static String nextStarted(Activity activity) throws InterruptedException {
-        String[] started = {null};
-        idleUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null) {
-                    started[0] = intent.getComponent().getClassName();
-                    return true;
-                }
-            }
-            return false;
-        });
-        return started[0];
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        type(activity.getWindow().getDecorView(), id, text);
-    }
-
-    protected static void type(View root, int id, String text) {
-        TextView field = root.findViewById(id);
-        assertNotNull("no field " + id, field);
-        field.requestFocus();
-        field.setText(text);
-        idle();
-    }
-
-    protected static void click(Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static void click(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + id, view);
-        view.performClick();
-        idle();
+    /** The screen a row of the main screen's settings tab opens, as the user taps it. */
+    protected static <T extends Activity> T fromSettings(int id, Class<T> type) {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.rb_setting);
+        click(main, id);
+        return started(main, type);
     }
 
     /** The dialog shown last that is still showing, or null. */
@@ -136,7 +59,7 @@ public abstract class AccountTestCase extends AppTestCase {
     protected static Dialog dialogWithText(String text) {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null && hasText(dialog.getWindow().getDecorView(), text)) {
+            if (dialog.isShowing() && dialog.getWindow() != null && findText(dialog.getWindow().getDecorView(), text) != null) {
                 found = dialog;
             }
         }
@@ -170,10 +93,6 @@ public abstract class AccountTestCase extends AppTestCase {
     protected static void pause() throws InterruptedException {
         Thread.sleep(600);
         idle();
-    }
-
-    private static boolean hasText(View view, String text) {
-        return findText(view, text) != null;
     }
 
     /** The text view in the dialog that shows this text, or null. */
@@ -218,19 +137,23 @@ public abstract class AccountTestCase extends AppTestCase {
         return lastToast();
     }
 
-    protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    protected static JSONObject user(String userName) {
-        return ServerStandIn.data().find("users", "userName", userName);
+    /** The app logged out from that screen: the session closed on the server, the log-in screen next. */
+    protected static void assertLoggedOut(Activity screen, String token) {
+        assertEquals(LoginActivity.class.getName(), nextStarted(screen));
+        assertFalse(ConfigRegistry.getLoginConfig().getValue());
+        try {
+            ServerStandIn.data().userOfToken(token);
+            throw new AssertionError("session still open");
+        } catch (RuntimeException closed) {
+            assertTrue(closed.getMessage().startsWith("GW1003"));
+        }
     }
 
-    protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    protected static JSONObject user(String userName) {
+        return ServerStandIn.data().find("users", "userName", userName);
     }
 }

@@ -32,22 +32,17 @@ import java.util.Arrays;
  */
 public class AppStartTest extends AppTestCase {
 
-    /** The calls another test left in flight end before this test starts. */
-    @org.junit.Before
-    public void awaitOthersCalls() throws InterruptedException {
-        AccountTestCase.forgetOthersCalls();
-    }
-
     @Test
     public void firstStartAsksPermissionsThenGuideLeadsToLogin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DPApplication);
         assertNotNull(ObjectBoxHelper.getBoxStore());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
 
         FrontGuideActivity guide = Robolectric.buildActivity(FrontGuideActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(guide).getLastRequestedPermission();
         assertNotNull(request);
-        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(AccountTestCase.PERMISSIONS)));
+        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(PERMISSIONS)));
 
         // the user allows them in the system's dialog
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
@@ -62,14 +57,13 @@ public class AppStartTest extends AppTestCase {
         guide.findViewById(R.id.fgal_guide_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(LoginActivity.class.getName(), AccountTestCase.nextStarted(guide));
+        assertEquals(LoginActivity.class.getName(), nextStarted(guide));
         assertTrue(ConfigRegistry.getGuideDisplayConfig().getValue());
     }
 
     @Test
     public void returningUserEntersMainAfterUpdateCheck() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AccountTestCase.PERMISSIONS);
-        AccountTestCase.logIn("picker01", "123456");
+        logIn("picker01", "123456");
         ConfigRegistry.getGuideDisplayConfig().setValue(true);
 
         FrontGuideActivity guide = Robolectric.buildActivity(FrontGuideActivity.class).setup().get();
@@ -79,7 +73,7 @@ public class AppStartTest extends AppTestCase {
         assertNotNull("no update check; token " + ConfigRegistry.getUserConfig().getToken() + ", calls "
                 + com.priberix.wms.standin.server.ServerStandIn.records(), last("app/appVersion", null));
         assertEquals("0000", last("app/appVersion", null).code);
-        assertEquals(MainActivity.class.getName(), AccountTestCase.nextStarted(guide));
+        assertEquals(MainActivity.class.getName(), nextStarted(guide));
         assertTrue(guide.isFinishing());
     }
 }

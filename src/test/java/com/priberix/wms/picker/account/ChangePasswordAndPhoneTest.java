@@ -1,21 +1,17 @@
 package com.priberix.wms.picker.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.ChangePhonePart1Activity;
 import com.priberix.wms.picker.activity.ChangePhonePart2Activity;
-import com.priberix.wms.picker.activity.LoginActivity;
 import com.priberix.wms.picker.activity.UpdatePasswordActivity;
 import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.util.PasswordEncoder;
 import com.priberix.wms.standin.server.ServerStandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -25,41 +21,34 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ChangePasswordAndPhoneTest extends AccountTestCase {
 
-    private UpdatePasswordActivity changePassword(String oldPwd, String newPwd, String confirmPwd) {
-        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+    private static void changePassword(UpdatePasswordActivity screen, String oldPwd, String newPwd, String confirmPwd) {
         type(screen, R.id.et_old_pass, oldPwd);
         type(screen, R.id.et_new_pass, newPwd);
         type(screen, R.id.et_confirm_new_pass, confirmPwd);
         click(screen, R.id.btn_submit);
-        return screen;
     }
 
     @Test
     public void passwordChangeLogsOut() throws Exception {
         logIn("picker01", "123456");
         String token = ConfigRegistry.getUserConfig().getToken();
-        UpdatePasswordActivity screen = changePassword("123456", "abc12345", "abc12345");
+        UpdatePasswordActivity screen = fromSettings(R.id.updatePasswordLayout, UpdatePasswordActivity.class);
+        changePassword(screen, "123456", "abc12345", "abc12345");
         idleUntil(screen::isFinishing);
 
         assertEquals(PasswordEncoder.encode("abc12345"), user("picker01").getString("password"));
-        assertEquals(LoginActivity.class.getName(), nextStarted(screen));
-        assertFalse(ConfigRegistry.getLoginConfig().getValue());
-        try {
-            ServerStandIn.data().userOfToken(token);
-            throw new AssertionError("session still open");
-        } catch (RuntimeException closed) {
-            assertTrue(closed.getMessage().startsWith("GW1003"));
-        }
+        assertLoggedOut(screen, token);
     }
 
     @Test
     public void wrongOldPasswordOrDifferentConfirmationIsRefused() throws Exception {
         logIn("picker01", "123456");
-        changePassword("000000", "abc12345", "abc12345");
+        UpdatePasswordActivity screen = open(UpdatePasswordActivity.class);
+        changePassword(screen, "000000", "abc12345", "abc12345");
         assertEquals("原密码错误", awaitToast());
 
         ShadowToast.reset();
-        UpdatePasswordActivity screen = changePassword("123456", "abc12345", "abc1234");
+        changePassword(screen, "123456", "abc12345", "abc1234");
         assertEquals(screen.getString(R.string.different_password), lastToast());
         assertEquals(1, ServerStandIn.records().stream().filter(r -> r.path.equals("app/updatePass")).count());
         assertEquals("GW2107", last("app/updatePass", null).code);
@@ -69,15 +58,14 @@ public class ChangePasswordAndPhoneTest extends AccountTestCase {
     @Test
     public void phoneChangeVerifiesBothNumbersThenLogsOut() throws Exception {
         logIn("picker01", "123456");
-        ChangePhonePart1Activity part1 = Robolectric.buildActivity(ChangePhonePart1Activity.class).setup().get();
+        String token = ConfigRegistry.getUserConfig().getToken();
+        ChangePhonePart1Activity part1 = fromSettings(R.id.updatePhoneLayout, ChangePhonePart1Activity.class);
         assertEquals("138****0001", text(part1, R.id.phone_edit));
         click(part1, R.id.tv_get_code);
         idleUntil(() -> answered("app/sendTelCode", null));
         type(part1, R.id.code_edit, "246810");
         click(part1, R.id.user_submit_btn);
-        assertEquals(ChangePhonePart2Activity.class.getName(), nextStarted(part1));
-
-        ChangePhonePart2Activity part2 = Robolectric.buildActivity(ChangePhonePart2Activity.class).setup().get();
+        ChangePhonePart2Activity part2 = started(part1, ChangePhonePart2Activity.class);
         type(part2, R.id.phone_edit, "13800000002");
         ShadowToast.reset();
         click(part2, R.id.tv_get_code);
@@ -91,15 +79,14 @@ public class ChangePasswordAndPhoneTest extends AccountTestCase {
         idleUntil(part2::isFinishing);
 
         assertEquals("13900000011", user("picker01").getString("phoneNo"));
-        assertTrue(answered("app/loginOut", null));
         assertEquals("13900000011", ConfigRegistry.getGlobalConfig().getLastAccount());
-        assertEquals(LoginActivity.class.getName(), nextStarted(part2));
+        assertLoggedOut(part2, token);
     }
 
     @Test
     public void newPhoneNeedsTheOldOneVerifiedFirst() throws Exception {
         logIn("picker01", "123456");
-        ChangePhonePart2Activity part2 = Robolectric.buildActivity(ChangePhonePart2Activity.class).setup().get();
+        ChangePhonePart2Activity part2 = open(ChangePhonePart2Activity.class);
         type(part2, R.id.phone_edit, "13900000011");
         click(part2, R.id.tv_get_code);
         idleUntil(() -> "验证码已发送至您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));

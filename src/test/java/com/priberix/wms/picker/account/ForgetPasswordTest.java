@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.ForgetPasswordActivityKtx;
+import com.priberix.wms.picker.activity.LoginActivity;
 import com.priberix.wms.picker.util.PasswordEncoder;
 import com.priberix.wms.standin.server.ServerStandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -22,7 +22,9 @@ public class ForgetPasswordTest extends AccountTestCase {
     private ForgetPasswordActivityKtx screen;
 
     private void requestCode(String phone) throws InterruptedException {
-        screen = Robolectric.buildActivity(ForgetPasswordActivityKtx.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.tv_forget_password);
+        screen = started(login, ForgetPasswordActivityKtx.class);
         type(screen, R.id.phone_edit, phone);
         click(screen, R.id.tv_get_code);
         awaitToast();

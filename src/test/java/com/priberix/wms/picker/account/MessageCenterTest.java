@@ -43,9 +43,7 @@ public class MessageCenterTest extends AccountTestCase {
         click(main, R.id.rb_setting);
         click(main, R.id.right_imageview);
 
-        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(MessagePageInfoActivity.class.getName(), open.getComponent().getClassName());
-        MessagePageInfoActivity list = Robolectric.buildActivity(MessagePageInfoActivity.class, open).setup().get();
+        MessagePageInfoActivity list = started(main, MessagePageInfoActivity.class);
         RecyclerView view = list.findViewById(R.id.rv_select_type);
         MessageAdapter adapter = (MessageAdapter) view.getAdapter();
         idleUntil(() -> adapter.items.size() == 3);

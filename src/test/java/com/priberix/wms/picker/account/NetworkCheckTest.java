@@ -9,10 +9,7 @@ import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.NetworkCheckActivity;
 import com.priberix.wms.picker.getui.GetuiIntentService;
 
-import com.priberix.wms.standin.server.ServerStandIn;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * Job 12, network and push check: the page times a call to the server (app/currentTime) and
@@ -20,15 +17,11 @@ import org.robolectric.Robolectric;
  */
 public class NetworkCheckTest extends AccountTestCase {
 
-    private static int calls(String path) {
-        return (int) ServerStandIn.records().stream().filter(record -> record.path.equals(path)).count();
-    }
-
     @Test
     public void serverIsReachedAndPushStateShown() throws Exception {
         logIn("picker01", "123456");
         GetuiIntentService.online = false;
-        NetworkCheckActivity check = Robolectric.buildActivity(NetworkCheckActivity.class).setup().get();
+        NetworkCheckActivity check = fromSettings(R.id.networkStateLayout, NetworkCheckActivity.class);
         idleUntil(() -> check.findViewById(R.id.result_network).getVisibility() == View.VISIBLE);
 
         assertTrue(text(check, R.id.result_network), text(check, R.id.result_network).matches("网络连接正常，耗时\\d+毫秒"));
@@ -39,7 +32,7 @@ public class NetworkCheckTest extends AccountTestCase {
         assertEquals(check.getString(R.string.push_status_online_on), text(check, R.id.push_status));
         GetuiIntentService.online = false;
 
-        int before = calls("app/currentTime");
+        long before = calls("app/currentTime");
         click(check, R.id.result_network);
         idleUntil(() -> calls("app/currentTime") > before);
         idleUntil(() -> check.findViewById(R.id.result_network).getVisibility() == View.VISIBLE);

@@ -33,10 +33,10 @@ public class PersonalInfoTest extends AccountTestCase {
 
     @Test
     public void showsUserInfoAndQrCodeAndLogsOut() throws Exception {
-        logInToMain();
+        logIn("picker01", "123456");
         String token = ConfigRegistry.getUserConfig().getToken();
         user("picker01").put("badgeNo", "P-77");
-        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        PersonalInfoActivity info = fromSettings(R.id.personalInfoLayout, PersonalInfoActivity.class);
         idleUntil(() -> "P-77".equals(((TextView) info.findViewById(R.id.badge_no_row).findViewById(R.id.store_info)).getText().toString()));
 
         assertEquals("picker01", text(info, R.id.user_name));
@@ -55,15 +55,8 @@ public class PersonalInfoTest extends AccountTestCase {
 
         click(info, R.id.logout);
         idleUntil(() -> answered("app/loginOut", null));
-        assertEquals(LoginActivity.class.getName(), nextStarted(info));
-        assertFalse(ConfigRegistry.getLoginConfig().getValue());
+        assertLoggedOut(info, token);
         assertTrue(ServerStandIn.data().findAll("pushAliases", "alias", "10001").isEmpty());
-        try {
-            ServerStandIn.data().userOfToken(token);
-            throw new AssertionError("session still open");
-        } catch (RuntimeException closed) {
-            assertTrue(closed.getMessage().startsWith("GW1003"));
-        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,14 +48,12 @@ public class StoreTest extends AccountTestCase {
     public void storeChangeIsRequestedAndCancelled() throws Exception {
         user("newbie").put("signedAgreements", JSONObject.parseObject("{\"1\": 2.0, \"2\": 1.0}"));
         logIn("newbie", "654321");
-        StoreChangeActivity changes = Robolectric.buildActivity(StoreChangeActivity.class).setup().get();
+        StoreChangeActivity changes = fromSettings(R.id.storeChooseLayout, StoreChangeActivity.class);
         idleUntil(() -> answered("app/proxy", "IErpStoreChangeMngDubboService-getStoreChangeListByUseId"));
 
         pause();
         click(changes, R.id.add_btn);
-        Intent open = org.robolectric.Shadows.shadowOf(changes).getNextStartedActivity();
-        assertEquals(ShopChooseActivity.class.getName(), open.getComponent().getClassName());
-        ShopChooseActivity choose = Robolectric.buildActivity(ShopChooseActivity.class, open).setup().get();
+        ShopChooseActivity choose = started(changes, ShopChooseActivity.class);
         pickStore(choose, 2001);
         clickInDialog("确定申请进入门店S2001 朝阳门店吗？", R.id.btn_right);
         idleUntil(() -> !changesOf(10003).isEmpty());

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-
 /**
  * Job 11, update the app: the version page asks the server for a newer version of the user's
  * vender; the user picks "update now", the package is downloaded from the server and handed to
@@ -28,7 +27,7 @@ public class UpdateTest extends AccountTestCase {
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         logIn("picker03", "123456");
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        UpdateActivity update = fromSettings(R.id.updateLayout, UpdateActivity.class);
         String title = update.getString(R.string.check_title);
         clickInDialog(title, R.id.btn_right);
         assertEquals(View.VISIBLE, update.findViewById(R.id.btn_update).getVisibility());

@@ -10,10 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.packbox.CommunityGroupPackAct;
 import com.priberix.wms.picker.packbox.CommunityGroupPackDetailAct;
-import com.priberix.wms.picker.util.PrintUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 26 and 27: community group orders are packed into boxes, boxes sealed and labelled. */
@@ -53,9 +51,9 @@ public class CommunityGroupPackTest extends PackingTestCase {
     @Test
     public void ordersOfAGroupBatchArePackedIntoANewBox() {
         logIn();
-        ActivityController<CommunityGroupPackAct> controller = Robolectric.buildActivity(CommunityGroupPackAct.class).setup();
+        ActivityController<CommunityGroupPackAct> controller = communityPacking();
         awaitCalls("ProduceManagerService-getPackBoxListByStoreId", 1);
-        click(controller.get().getWindow().getDecorView(), R.id.btn_add);
+        click(controller.get(), R.id.btn_add);
         CommunityGroupPackDetailAct detail = started(controller.get(), CommunityGroupPackDetailAct.class);
         newBox("X0000000103");
         assertEquals("X0000000103", textOf(detail.getWindow().getDecorView(), R.id.tv_pack_box_name));
@@ -66,7 +64,7 @@ public class CommunityGroupPackTest extends PackingTestCase {
         rowWithText(wares, "西红柿 500g");
         rowWithText(wares, "大米 5kg");
 
-        click(detail.getWindow().getDecorView(), R.id.btn_submit_pack);
+        click(detail, R.id.btn_submit_pack);
         assertEquals("0000", awaitCalls("ProduceManagerService-uploadBoxWares", 1));
         assertTrue(detail.isFinishing());
         JSONObject box = row("packBoxes", "boxCode", "X0000000103");
@@ -99,10 +97,7 @@ public class CommunityGroupPackTest extends PackingTestCase {
         JSONObject box = row("packBoxes", "boxCode", "X0000000102");
         box.getJSONArray("wareList").add(JSONObject.parseObject("{\"id\":1006,\"wareId\":1006,\"boxId\":2,"
                 + "\"orderId\":90001005,\"wareName\":\"西红柿 500g\",\"pickNum\":2,\"shipmentType\":1}"));
-        CommunityGroupPackAct packing = open(CommunityGroupPackAct.class);
-        // the store's printer, as the printer choice keeps it
-        PrintUtil.getInstance().queryPrinters(packing, 2001, null);
-        awaitCalls("DeviceService-queryDefaultDevice", 1);
+        CommunityGroupPackAct packing = communityPacking().get();
         ExpandableListView boxes = packing.findViewById(R.id.expand_list);
 
         click(rowWithText(boxes, "X0000000102"), R.id.btn_print);

@@ -3,7 +3,7 @@ package com.priberix.wms.picker.packing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,23 +11,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.PieceCommunityTotalPrintDatail;
-import com.priberix.wms.picker.model.PtBatchInfo;
 import com.priberix.wms.picker.packbox.CommunityGroupPackAct;
-import com.priberix.wms.picker.util.PrintUtil;
 
 import org.junit.Test;
 
 /** Job 28: the totals of the day's group batches are printed. */
 public class GroupBatchPrintTest extends PackingTestCase {
 
-    /** The batch tab of the community packing, with the store's printer kept as the printer choice does. */
+    /** The batch tab of the community packing, opened from the picked page (the store's printer kept) or not. */
     private RecyclerView openBatches(boolean withPrinter) {
         logIn();
-        CommunityGroupPackAct packing = open(CommunityGroupPackAct.class);
-        if (withPrinter) {
-            PrintUtil.getInstance().queryPrinters(packing, 2001, null);
-            awaitCalls("DeviceService-queryDefaultDevice", 1);
-        }
+        CommunityGroupPackAct packing = withPrinter ? communityPacking().get() : open(CommunityGroupPackAct.class);
         ((ViewPager) packing.findViewById(R.id.view_pager)).setCurrentItem(1);
         awaitCalls("ProduceManagerService-getGroupBatchInfo", 1);
         return packing.findViewById(R.id.print_batch_recycler_view);
@@ -55,20 +49,15 @@ public class GroupBatchPrintTest extends PackingTestCase {
 
     @Test
     public void aBatchsOrdersShowWithTheirBoxes() throws Exception {
-        logIn();
-        PrintUtil.getInstance().queryPrinters(open(CommunityGroupPackAct.class), 2001, null);
-        awaitCalls("DeviceService-queryDefaultDevice", 1);
-        PtBatchInfo info = new PtBatchInfo();
-        info.groupBatchNum = "GB-2001-B";
-        info.name = "张先生（幸福里团）";
-        info.canPrint = true;
-        PieceCommunityTotalPrintDatail detail = open(PieceCommunityTotalPrintDatail.class, new Intent().putExtra("info", info));
+        RecyclerView batches = openBatches(true);
+        click(itemWithText(batches, "张先生"), R.id.batch_item_layout);
+        PieceCommunityTotalPrintDatail detail = started((Activity) batches.getContext(), PieceCommunityTotalPrintDatail.class);
         awaitCalls("ProduceManagerService-getOrderInfoByGroupBatchNum", 1);
         runUntil(() -> ((RecyclerView) detail.findViewById(R.id.list)).getAdapter().getItemCount() > 0);
         View order = itemWithText(detail.findViewById(R.id.list), "90001007");
         assertEquals(" X0000000101", textOf(order, R.id.bar_codes));
         assertEquals("已装箱", textOf(order, R.id.status));
-        click(detail.getWindow().getDecorView(), R.id.print_btn);
+        click(detail, R.id.print_btn);
         assertTrue(awaitPrint(1).contains("团批次：GB-2001-B"));
     }
 }

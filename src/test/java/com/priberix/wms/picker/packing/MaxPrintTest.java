@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.maxprint.MAXPrintActivity;
-import com.priberix.wms.picker.model.Store;
 
 import org.junit.Test;
 
@@ -17,14 +14,8 @@ import org.junit.Test;
 public class MaxPrintTest extends PackingTestCase {
 
     private MAXPrintActivity openMaxPrint() {
-        logIn();
-        // the store chosen on the workbench
-        for (Store store : UserSession.getUserInfo().stores) {
-            if (store.getErpStoreId() == 2001) {
-                ConfigRegistry.getStockConfig().setSelectStore(store);
-            }
-        }
-        return open(MAXPrintActivity.class);
+        logIn("picker01", "123456", 2001);
+        return openTile("MAX打印", MAXPrintActivity.class);
     }
 
     private static void scan(MAXPrintActivity activity, String code) {

@@ -52,7 +52,7 @@ public class PackBoxUploadTest extends PackingTestCase {
         CommunityGroupPackAct packing = open(CommunityGroupPackAct.class);
         View menu = packing.findViewById(R.id.right_men1);
         assertEquals("上传(1)", ((android.widget.TextView) menu).getText().toString());
-        click(packing.getWindow().getDecorView(), R.id.right_men1);
+        click(packing, R.id.right_men1);
         assertEquals("0000", awaitCalls("ProduceManagerService-uploadBoxWares", 1));
         runUntil(() -> menu.getVisibility() != View.VISIBLE);
         assertEquals("[90001006]", row("packBoxes", "boxCode", "X0000000102").getJSONArray("orderIds").toJSONString());
@@ -64,7 +64,7 @@ public class PackBoxUploadTest extends PackingTestCase {
         logIn();
         pickIntoBox(1, "X0000000101");
         CommunityGroupPackAct packing = open(CommunityGroupPackAct.class);
-        click(packing.getWindow().getDecorView(), R.id.right_men1);
+        click(packing, R.id.right_men1);
         assertEquals("5023", awaitCalls("ProduceManagerService-uploadBoxWares", 1));
         assertEquals("0000", awaitCalls("ProduceManagerService-downgradingPackCommonBatch", 1));
         assertEquals(1, row("pickedOrders", "orderId", 90001006L).getIntValue("downgraded"));

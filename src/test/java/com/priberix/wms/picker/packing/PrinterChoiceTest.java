@@ -21,8 +21,8 @@ public class PrinterChoiceTest extends PackingTestCase {
     private View openPrinterChoice() {
         logIn();
         MainActivity main = open(MainActivity.class);
-        click(main.getWindow().getDecorView(), R.id.rb_fetch);
-        click(main.getWindow().getDecorView(), R.id.print_button);
+        click(main, R.id.rb_fetch);
+        click(main, R.id.print_button);
         awaitCalls("DeviceService-queryDefaultDevice", 1);
         return fragment(main, WareHouseDetailDialog.class).getDialog().getWindow().getDecorView();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.OrderSearchActivity;
@@ -18,10 +17,10 @@ import org.junit.Test;
 public class AbnormalOrderTest extends PickingTestCase {
 
     private OrderSearchActivity search(String orderId) {
-        logIn();
-        OrderSearchActivity search = open(OrderSearchActivity.class, new Intent());
-        type(search.getWindow().getDecorView(), R.id.edittext_order_search, orderId);
-        click(search.getWindow().getDecorView(), R.id.order_search_button);
+        logIn("picker01", "123456", 2001);
+        OrderSearchActivity search = openTile("异常订单", OrderSearchActivity.class);
+        type(search, R.id.edittext_order_search, orderId);
+        click(search, R.id.order_search_button);
         return search;
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -33,8 +32,8 @@ public class BatchPickTest extends PickingTestCase {
         batched.put("batchCode", "20019001");
         batched.put("batchStatus", 10);
         logIn();
-        MainActivity main = open(MainActivity.class, new Intent());
-        click(main.getWindow().getDecorView(), R.id.rb_wait_pick);
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.rb_wait_pick);
         awaitCalls("AllotTaskDubbo-getOfflineData", 1);
         runUntil(() -> DaoManager.getOrderDao().getOrderById(90000201L) != null);
         PickTaskFragment tab = fragment(main, PickTaskFragment.class);

@@ -4,36 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 
 import com.material.widget.PaperButton;
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.dao.DaoManager;
-import com.priberix.wms.picker.fragment.WaitPickGroupedFragment;
 
 import org.junit.Test;
 
 /** Job 16: the waiting orders (offline data in ObjectBox) and making a batch of the chosen ones. */
 public class CreateBatchTest extends PickingTestCase {
-
-    private View openWaitingPage() {
-        logIn();
-        MainActivity main = open(MainActivity.class, new Intent());
-        click(main.getWindow().getDecorView(), R.id.rb_wait_pick);
-        awaitCalls("AllotTaskDubbo-getOfflineData", 1);
-        runUntil(() -> DaoManager.getOrderDao().getOrderById(90000201L) != null);
-        View page = fragment(main, WaitPickGroupedFragment.class).getView();
-        ExpandableListView list = page.findViewById(R.id.expandable_list);
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            list.expandGroup(i);
-        }
-        idle();
-        layOut(page);
-        return page;
-    }
 
     private static void check(View page, String orderId) {
         View id = viewWithText(page, orderId);

@@ -3,7 +3,6 @@ package com.priberix.wms.picker.picking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.priberix.wms.picker.R;
@@ -20,8 +19,8 @@ public class GrabOrderTest extends PickingTestCase {
         logIn();
         // the picker went on duty (account part)
         UserSession.setWorkIn(true);
-        MainActivity main = open(MainActivity.class, new Intent());
-        click(main.getWindow().getDecorView(), R.id.rb_pick);
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.rb_pick);
         awaitCalls("GrabOrderDubbo-grabOrderList", 1);
         awaitCalls("GrabOrderDubbo-grabOrderStatistic", 1);
         View page = fragment(main, SnatcheOrderFragment.class).getView();

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.activity.OrderDetailActivity;
-import com.priberix.wms.picker.dao.DaoManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,13 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 21: an order's detail and calling the customer through the bound hidden number. */
 public class OrderDetailTest extends PickingTestCase {
 
+    /** The order's detail, opened from its row on the waiting page. */
     private View openDetail(long orderId) {
-        logIn();
-        open(MainActivity.class, new Intent());
-        runUntil(() -> DaoManager.getOrderDao().getOrderById(orderId) != null);
-        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent()
-                .putExtra("COMMON_ORDER_ID", orderId));
-        return detail.getWindow().getDecorView();
+        View page = openWaitingPage();
+        click(rowOf(viewWithText(page, String.valueOf(orderId))), R.id.wpi_layout);
+        return started((Activity) page.getContext(), OrderDetailActivity.class).getWindow().getDecorView();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.priberix.wms.picker.picking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -18,9 +17,9 @@ public class SmartAssignTest extends PickingTestCase {
 
     private View openSetting() {
         logIn();
-        MainActivity main = open(MainActivity.class, new Intent());
-        click(main.getWindow().getDecorView(), R.id.rb_pick);
-        click(main.getWindow().getDecorView(), R.id.smart_assign_entry);
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.rb_pick);
+        click(main, R.id.smart_assign_entry);
         assertEquals("0000", awaitCalls("PickerConfigService-queryPickerConfig", 1));
         return dialogView();
     }

@@ -63,7 +63,7 @@ public class AssetBackToStockTest extends WorkbenchTestCase {
         assertEquals(1, batches.getAdapter().getCount());
 
         // two assets of one DC become a refund order; one of another DC is refused
-        click(activity.getWindow().getDecorView(), R.id.detail_btn);
+        click(activity, R.id.detail_btn);
         AssetBackDetailActivity detail = started(activity, AssetBackDetailActivity.class);
         searchAsset(detail, "ZC0001002");
         searchAsset(detail, "ZC0001003");
@@ -71,7 +71,7 @@ public class AssetBackToStockTest extends WorkbenchTestCase {
         awaitCalls("AssetsInfoService-getAssetsByCode", 3);
         assertTrue(holdsText(latestDialog().getWindow().getDecorView(), "ZC0001004"));
         latestDialog().dismiss();
-        click(detail.getWindow().getDecorView(), R.id.btn_submit);
+        click(detail, R.id.btn_submit);
         awaitCalls("AssetsInfoService-createAssetsRefundOrder", 1);
         // (its interface code ends in a space, which the request's header drops)
         awaitCalls("AssetsInfoService-unDeliverAssetsBatchList", 2);

@@ -108,7 +108,7 @@ public class HouseShelvesTest extends WorkbenchTestCase {
         logIn();
         // the tiles grant the delete permission (module 13)
         WareHouseShelvesActivity activity = openTile("容器货架", WareHouseShelvesActivity.class);
-        click(activity.getWindow().getDecorView(), R.id.left_btn);
+        click(activity, R.id.left_btn);
         ClearStoreHouseDialog dialog = fragment(activity, ClearStoreHouseDialog.class);
         View view = dialogView(dialog);
         assertTrue(!view.findViewById(R.id.btn_confirm).isEnabled());

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
@@ -64,11 +59,7 @@ public class WorkbenchTilesTest extends WorkbenchTestCase {
         assertEquals("海淀门店", textOf(screen, R.id.erp_store_name_text));
 
         // a swipe reloads the tiles: they are asked for the account's first store, still 2001
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ErpManagerFragment) {
-                ((ErpManagerFragment) fragment).onRefresh();
-            }
-        }
+        fragment(main, ErpManagerFragment.class).onRefresh();
         awaitCalls("AppModuleDubboService-getAppModuleByVendor", 2);
         assertEquals(before, new ArrayList<>(tiles(main).keySet()));
     }
