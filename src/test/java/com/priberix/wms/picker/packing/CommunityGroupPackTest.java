@@ -19,21 +19,13 @@ public class CommunityGroupPackTest extends PackingTestCase {
 
     /** The list's row holding the text, laid out as a tall screen would. */
     private static View rowWithText(ExpandableListView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (holdsText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row with " + text);
-    }
-
-    private static void scanOrder(CommunityGroupPackDetailAct detail, String orderId) {
-        View input = detail.findViewById(R.id.scan_input);
-        type(input, R.id.et_input, orderId);
-        click(input, R.id.tv_confirm);
     }
 
     /** Opens a new box in the detail screen: its code typed, the first box type chosen. */
@@ -57,8 +49,8 @@ public class CommunityGroupPackTest extends PackingTestCase {
         CommunityGroupPackDetailAct detail = started(controller.get(), CommunityGroupPackDetailAct.class);
         newBox("X0000000103");
         assertEquals("X0000000103", textOf(detail.getWindow().getDecorView(), R.id.tv_pack_box_name));
-        scanOrder(detail, "90001005");
-        scanOrder(detail, "90001006");
+        scanInput(detail, "90001005");
+        scanInput(detail, "90001006");
         assertEquals("0000", awaitCalls("PickOrderDubbo-getPickOrderItemByOrderId", 2));
         ExpandableListView wares = detail.findViewById(R.id.expand_list);
         rowWithText(wares, "西红柿 500g");
@@ -84,7 +76,7 @@ public class CommunityGroupPackTest extends PackingTestCase {
         logIn();
         CommunityGroupPackDetailAct detail = open(CommunityGroupPackDetailAct.class);
         newBox("X0000000103");
-        scanOrder(detail, "90001007");
+        scanInput(detail, "90001007");
         assertEquals("0003", awaitCalls("ProduceManagerService-scanOrderValidate", 1));
         assertEquals(0, calls("PickOrderDubbo-getPickOrderItemByOrderId"));
         assertEquals("订单90001007已装入箱X0000000101", lastToast());

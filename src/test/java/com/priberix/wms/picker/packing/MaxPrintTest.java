@@ -18,16 +18,10 @@ public class MaxPrintTest extends PackingTestCase {
         return openTile("MAX打印", MAXPrintActivity.class);
     }
 
-    private static void scan(MAXPrintActivity activity, String code) {
-        View input = activity.findViewById(R.id.scan_input);
-        type(input, R.id.et_input, code);
-        click(input, R.id.tv_confirm);
-    }
-
     @Test
     public void scannedOrdersWaybillIsPrinted() throws Exception {
         MAXPrintActivity activity = openMaxPrint();
-        scan(activity, "90001002");
+        scanInput(activity, "90001002");
         assertEquals("0000", awaitCalls("PrintService-printOrdersForMax", 1));
         String waybill = awaitPrint(1);
         assertTrue(waybill, waybill.contains("集团面单号：JT90001002") && waybill.contains("【站点订单】"));
@@ -39,9 +33,9 @@ public class MaxPrintTest extends PackingTestCase {
     @Test
     public void wrongOrderNumbersPrintNothing() {
         MAXPrintActivity activity = openMaxPrint();
-        scan(activity, "9000abc");
+        scanInput(activity, "9000abc");
         assertEquals("格式错误", lastToast());
-        scan(activity, "99999999");
+        scanInput(activity, "99999999");
         assertEquals("0001", awaitCalls("PrintService-printOrdersForMax", 1));
         assertEquals("订单99999999不存在或未拣货完成", lastToast());
         assertEquals(0, printer.jobs().size());

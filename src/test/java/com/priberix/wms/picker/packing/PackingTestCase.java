@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,6 +62,13 @@ public abstract class PackingTestCase extends AppTestCase {
         ActivityController<CommunityGroupPackAct> packing = Robolectric.buildActivity(CommunityGroupPackAct.class, intent).setup();
         idle();
         return packing;
+    }
+
+    /** Types the code into the screen's scan input and confirms it. */
+    protected static void scanInput(Activity screen, String code) {
+        View input = screen.findViewById(R.id.scan_input);
+        type(input, R.id.et_input, code);
+        click(input, R.id.tv_confirm);
     }
 
     /** Waits for the printer stand-in's count-th job in all and returns its text. */

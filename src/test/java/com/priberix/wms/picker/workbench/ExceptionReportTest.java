@@ -81,7 +81,9 @@ public class ExceptionReportTest extends WorkbenchTestCase {
     @Test
     public void myReportsAreListedAndTheResultConfirmed() throws Exception {
         logIn();
-        MyExceptionReportAct activity = open(MyExceptionReportAct.class);
+        ExceptionReportActivity report = openTile("异常上报", ExceptionReportActivity.class);
+        click(report, R.id.tv_my_order);
+        MyExceptionReportAct activity = started(report, MyExceptionReportAct.class);
         awaitCalls("ExceptionReportDubboService-getMyExceptionReports", 1);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         View waiting = itemWithText(list, "待确认");
@@ -94,9 +96,7 @@ public class ExceptionReportTest extends WorkbenchTestCase {
 
     /** The add-photo cell of the photo grid. */
     private static View itemWithImage(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        layOut(list);
         return list.getChildAt(list.getChildCount() - 1);
     }
 }
