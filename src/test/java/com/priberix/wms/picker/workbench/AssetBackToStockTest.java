@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.assetback2stock.AssetBack2StockActivity;
@@ -37,13 +35,7 @@ public class AssetBackToStockTest extends WorkbenchTestCase {
 
     /** Chooses the store's printer in the printer dialog (it becomes the store's default). */
     private static void choosePrinter(AssetBack2StockActivity activity) {
-        WareHouseDetailDialog dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WareHouseDetailDialog) {
-                dialog = (WareHouseDetailDialog) fragment;
-            }
-        }
-        View view = dialog.getDialog().getWindow().getDecorView();
+        View view = fragment(activity, WareHouseDetailDialog.class).getDialog().getWindow().getDecorView();
         click(itemWithText(view.findViewById(R.id.lv_server_warehouse), "PRN-2001-01"), R.id.ll_item);
         click(view, R.id.btn_confirm);
         awaitCalls("DeviceService-createDefaultDevice", 1);

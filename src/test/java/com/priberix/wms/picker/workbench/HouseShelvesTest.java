@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
@@ -20,15 +19,6 @@ import org.junit.Test;
 
 /** Job 32: storehouses of the store, codes uploaded into one, confirm, release and delete. */
 public class HouseShelvesTest extends WorkbenchTestCase {
-
-    private static <T extends Fragment> T fragment(WareHouseShelvesActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private static View dialogView(DialogFragment dialog) {
         return dialog.getDialog().getWindow().getDecorView();
