@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.base.UserSession;
-import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.maxprint.MAXPrintActivity;
-import com.priberix.wms.picker.model.Store;
 
 import org.junit.Test;
 
@@ -17,26 +14,14 @@ import org.junit.Test;
 public class MaxPrintTest extends PackingTestCase {
 
     private MAXPrintActivity openMaxPrint() {
-        logIn();
-        // the store chosen on the workbench
-        for (Store store : UserSession.getUserInfo().stores) {
-            if (store.getErpStoreId() == 2001) {
-                ConfigRegistry.getStockConfig().setSelectStore(store);
-            }
-        }
-        return open(MAXPrintActivity.class);
-    }
-
-    private static void scan(MAXPrintActivity activity, String code) {
-        View input = activity.findViewById(R.id.scan_input);
-        type(input, R.id.et_input, code);
-        click(input, R.id.tv_confirm);
+        logIn("picker01", "123456", 2001);
+        return openTile("MAX打印", MAXPrintActivity.class);
     }
 
     @Test
     public void scannedOrdersWaybillIsPrinted() throws Exception {
         MAXPrintActivity activity = openMaxPrint();
-        scan(activity, "90001002");
+        scanInput(activity, "90001002");
         assertEquals("0000", awaitCalls("PrintService-printOrdersForMax", 1));
         String waybill = awaitPrint(1);
         assertTrue(waybill, waybill.contains("集团面单号：JT90001002") && waybill.contains("【站点订单】"));
@@ -48,9 +33,9 @@ public class MaxPrintTest extends PackingTestCase {
     @Test
     public void wrongOrderNumbersPrintNothing() {
         MAXPrintActivity activity = openMaxPrint();
-        scan(activity, "9000abc");
+        scanInput(activity, "9000abc");
         assertEquals("格式错误", lastToast());
-        scan(activity, "99999999");
+        scanInput(activity, "99999999");
         assertEquals("0001", awaitCalls("PrintService-printOrdersForMax", 1));
         assertEquals("订单99999999不存在或未拣货完成", lastToast());
         assertEquals(0, printer.jobs().size());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
@@ -20,15 +19,6 @@ import org.junit.Test;
 
 /** Job 32: storehouses of the store, codes uploaded into one, confirm, release and delete. */
 public class HouseShelvesTest extends WorkbenchTestCase {
-
-    private static <T extends Fragment> T fragment(WareHouseShelvesActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private static View dialogView(DialogFragment dialog) {
         return dialog.getDialog().getWindow().getDecorView();
@@ -108,7 +98,7 @@ public class HouseShelvesTest extends WorkbenchTestCase {
         logIn();
         // the tiles grant the delete permission (module 13)
         WareHouseShelvesActivity activity = openTile("容器货架", WareHouseShelvesActivity.class);
-        click(activity.getWindow().getDecorView(), R.id.left_btn);
+        click(activity, R.id.left_btn);
         ClearStoreHouseDialog dialog = fragment(activity, ClearStoreHouseDialog.class);
         View view = dialogView(dialog);
         assertTrue(!view.findViewById(R.id.btn_confirm).isEnabled());
