@@ -334,9 +334,9 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
         }
 
         if (isAllComplete) {
-            showToast(getResources().getString(R.string.batch_all_complete, batchId), 1);
+            showToastText(getResources().getString(R.string.batch_all_complete, batchId), 1);
         } else {
-            showToastRes(R.string.batch_notify_notice, 1);
+            showToastByDuration(R.string.batch_notify_notice, 1);
         }
 
         // Tells the waiting-pick list to reload. This action differs from the one this page
@@ -908,7 +908,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                     BatchChangeWareDetailActivity.start(context, batchId, batchWare.getSku());
                     LogUtils.debug(TAG, "当前已拣数量: " + batchWare.getModifiedWareCount());
                 } else {
-                    showToast("网络异常，不能修改商品", 1);
+                    showToastText("网络异常，不能修改商品", 1);
                 }
             }
         };

@@ -222,7 +222,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             }
         } else {
             SoundPlayer.getInstance(context).play(27);
-            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
         }
     }
 
@@ -250,7 +250,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                         }, 200);
                     } else {
                         SoundPlayer.getInstance(context).play(27);
-                        showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                        showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -275,7 +275,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                             }, 200);
                         } else {
                             SoundPlayer.getInstance(context).play(27);
-                            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -714,9 +714,9 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         dismissProgressDialog();
         Logger2.debug(TAG, "submitChekResult: " + result);
         if (result) {
-            showToast(getResources().getString(R.string.batch_all_complete, batchCode), Toast.LENGTH_LONG);
+            showToastText(getResources().getString(R.string.batch_all_complete, batchCode), Toast.LENGTH_LONG);
         } else {
-            showToastRes(R.string.batch_notify_notice, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.batch_notify_notice, Toast.LENGTH_LONG);
         }
         // The wait-pick refresh broadcast is sent and the screen closes whether or not the check
         // passed.
@@ -771,7 +771,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     public void showToastMessage(String message, int length) {
         dismissProgressDialog();
         if (StringUtils.isEmpty(message)) {
-            showToast(message, Toast.LENGTH_SHORT);
+            showToastText(message, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                             }
                         } else {
                             SoundPlayer.getInstance(context).play(27);
-                            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -1256,7 +1256,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                                 submitScanInput(ScanStateCalculator.normalize(input), inputSource);
                             } else {
                                 SoundPlayer.getInstance(context).play(27);
-                                showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                                showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                             }
                         }
                     }

@@ -302,7 +302,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                 // At most two digits are accepted. "100" fails on value, and "099" fails on length
                 // even though it parses to 99.
                 if (count > 99 || countStr.length() >= 3) {
-                    showToast(getString(R.string.dialog_add_pro_count_over_notice_2), 1);
+                    showToastText(getString(R.string.dialog_add_pro_count_over_notice_2), 1);
                     return;
                 }
 
@@ -313,7 +313,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                 reloadRelatedWares();
                 if (StringUtil.isEmpty(codeStr)
                         && StringUtil.isEmpty(proCode)) {
-                    showToast(getString(R.string.change_pro_add_pro_input_notice), 1);
+                    showToastText(getString(R.string.change_pro_add_pro_input_notice), 1);
                 } else {
                     searchProduct(codeStr, proCode,
                             count);
@@ -349,7 +349,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                 // Adding by scale needs the network. The capture screen gets the current related
                 // and have-present lists.
                 if (!NetworkUtil.isNetworkConnected()) {
-                    showToast("网络异常，不能增加商品", 1);
+                    showToastText("网络异常，不能增加商品", 1);
                     return;
                 }
                 reloadRelatedWares();
@@ -755,7 +755,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
 
     private void searchProduct(String barCode, String code, int count) {
         if (!NetworkUtil.isNetworkConnected()) {
-            showToast("网络异常，不能添加商品", 1);
+            showToastText("网络异常，不能添加商品", 1);
             return;
         }
         showProgressMessage("正在查询商品详情...");
@@ -1273,7 +1273,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                     // The merged total may not pass 99. If it would, nothing is changed and only
                     // the toast is shown.
                     if (curCount + newAddCount > 99) {
-                        showToast(getString(R.string.dialog_add_pro_count_over_notice, curCount + "", "99"), 1);
+                        showToastText(getString(R.string.dialog_add_pro_count_over_notice, curCount + "", "99"), 1);
                         return;
                     }
                     ContentValues contentValues = new ContentValues();
@@ -1348,7 +1348,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                                 // branch above, which refuses the add.
                                 if (nowCount > 99) {
                                     nowCount = 99;
-                                    showToast(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
+                                    showToastText(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
                                 }
                                 ContentValues refcontentValues = new ContentValues();
                                 refcontentValues.put("modified_ware_count", nowCount);
@@ -1367,7 +1367,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                                 int realAddCount = afterCount - needCount;
                                 if (realAddCount > 99) {
                                     realAddCount = 99;
-                                    showToast(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
+                                    showToastText(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
                                 }
                                 newWare.setRefOrderWareId(sourceWare.getOrderWareId());
                                 LogUtil.debug("ChangeProActivity", "addCount-sourceNeedcount: " + realAddCount);
@@ -1383,7 +1383,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                                 pickUpdateIntent.putExtra("SINGLE_ADD_INFO_WARE_BEAN", newWare);
                                 sendBroadcast(pickUpdateIntent);
                             }
-                            showToast("更新添加商品成功!", 1);
+                            showToastText("更新添加商品成功!", 1);
                         } else {
                             LogUtil.error("ChangeProActivity", "需拣的数量小于或等于原单商品还需要拣的数量，全部添加到原商品中去");
                             LogUtil.error("ChangeProActivity", "新加的数量： " + afterCount);
@@ -1422,7 +1422,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                             LogUtil.error("ChangeProActivity", "___>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>1: " + nowCount);
                             if (nowCount > 99) {
                                 nowCount = 99;
-                                showToast(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
+                                showToastText(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
                             }
                             ContentValues refcontentValues = new ContentValues();
                             refcontentValues.put("modified_ware_count", nowCount);
@@ -1439,7 +1439,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                             int realAddCount = afterCount - needCount;
                             if (realAddCount > 99) {
                                 realAddCount = 99;
-                                showToast(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
+                                showToastText(getString(R.string.dialog_add_pro_count_over_notice_3, 99), 2000);
                             }
                             newWare.setRefOrderWareId(sourceWare.getOrderWareId());
                             LogUtil.debug("ChangeProActivity", "addCount-sourceNeedcount: " + realAddCount);

@@ -156,7 +156,7 @@ public class ChangeWareActivity extends BaseActivity implements
         //这里检测网络是否可用，
         if (!NetworkUtils.isAvailable()) {
             // Without a network, no loading dialog is shown and no query is sent.
-            showToast(getString(R.string.change_add_ware_network_notice), 1);
+            showToastText(getString(R.string.change_add_ware_network_notice), 1);
         } else {
             String emptyMsg = getString(R.string.change_add_ware_query_info);
             showProgressMessageCancelable(emptyMsg, false);
@@ -253,7 +253,7 @@ public class ChangeWareActivity extends BaseActivity implements
     public void showMessage(String msg, int duration) {
         dismissProgressDialog();
         // The duration argument is not used; the toast always gets 1.
-        showToast(msg, 1);
+        showToastText(msg, 1);
     }
 
     @Override

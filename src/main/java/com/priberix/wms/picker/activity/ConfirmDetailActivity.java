@@ -152,7 +152,7 @@ public class ConfirmDetailActivity extends BaseActivity {
             } else {
                 // 显示输入
                 if (readOnly == false) {
-                    showToastRes(R.string.tv_input_shelf, 1);
+                    showToastByDuration(R.string.tv_input_shelf, 1);
                 }
             }
             // Each package id goes on its own line.
@@ -264,12 +264,12 @@ public class ConfirmDetailActivity extends BaseActivity {
                     // shelfNum is filled only through the sure button, so typed text that was
                     // never confirmed is treated like no shelf number.
                     if (TextUtils.isEmpty(shelfNum) && TextUtils.isEmpty(codeInput.getText().toString())) {
-                        showToastRes(R.string.tv_shelf_num_empty, 1);
+                        showToastByDuration(R.string.tv_shelf_num_empty, 1);
                     } else if (TextUtils.isEmpty(shelfNum)) {
                         if (TextUtils.isEmpty(codeInput.getText().toString())) {
                             finish();
                         } else {
-                            showToastRes(R.string.tv_shelf_num_empty, 1);
+                            showToastByDuration(R.string.tv_shelf_num_empty, 1);
                         }
                     } else {
                         submitShelfNum();
@@ -286,7 +286,7 @@ public class ConfirmDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(shelfNumView.getText().toString())) {
                 // Shelf numbers are 1 to 4 characters; "12345" is rejected.
                 if (tempCodeInput.length() > 4 || tempCodeInput.length() == 0) {
-                    showToastRes(R.string.shelf_num_wrong, 1);
+                    showToastByDuration(R.string.shelf_num_wrong, 1);
                     return;
                 }
                 shelfNumView.setText(tempCodeInput);
@@ -296,7 +296,7 @@ public class ConfirmDetailActivity extends BaseActivity {
                 submitButton.setText(getString(R.string.tv_summit));
                 ActivityUtils.hideSoftInput(this);
             } else {
-                showToastRes(R.string.tv_dele_shelf, 1);
+                showToastByDuration(R.string.tv_dele_shelf, 1);
             }
         }
     }
@@ -315,10 +315,10 @@ public class ConfirmDetailActivity extends BaseActivity {
         String shelfNum = shelfNumView.getText().toString();
         if (TextUtils.isEmpty(shelfNum)) {
             // 请登记货架号
-            showToastRes(R.string.tv_shelf_num_empty, 1);
+            showToastByDuration(R.string.tv_shelf_num_empty, 1);
             return;
         } else if (shelfNum.length() > 4 || shelfNum.length() == 0) {
-            showToastRes(R.string.shelf_num_wrong, 1);
+            showToastByDuration(R.string.shelf_num_wrong, 1);
             return;
         }
         Store store = getStore();
@@ -338,7 +338,7 @@ public class ConfirmDetailActivity extends BaseActivity {
             if (readOnly) {
                 super.onBackPressed();
             } else {
-                showToastRes(R.string.tv_shelf_num_empty, 1);
+                showToastByDuration(R.string.tv_shelf_num_empty, 1);
             }
         } else {
             super.onBackPressed();
@@ -358,7 +358,7 @@ public class ConfirmDetailActivity extends BaseActivity {
 
                     public void handleResult(StoreReceive result) {
                         dismissProgressDialog();
-                        showToastRes(R.string.tv_shelf_input_succ, 1);
+                        showToastByDuration(R.string.tv_shelf_input_succ, 1);
                         // Shows the field set by saveShelfNum, which the local value in
                         // submitShelfNum shadows.
                         shelfNumView.setText(ConfirmDetailActivity.this.shelfNum);
@@ -381,7 +381,7 @@ public class ConfirmDetailActivity extends BaseActivity {
                     public void onResultError(String message, int resultCode) {
                         // The input is kept on error so the user can submit again.
                         dismissProgressDialog();
-                        showToast(message, 1);
+                        showToastText(message, 1);
                     }
                 });
     }

@@ -250,7 +250,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 	 */
 	private void queryReceive(String method, long storeId, String data) {
 		if (StringUtils.isEmpty(data)) {
-			showToastRes(R.string.tv_empty_tips, 1);
+			showToastByDuration(R.string.tv_empty_tips, 1);
 		} else {
 			showProgressDialog();
 			ApiRequest<StoreReceive> apiRequest = new ApiRequest<>(this, ApiData.StoreReceiveApi.url, StoreReceive.class,
@@ -274,13 +274,13 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 										.show(5000);
 							} else {
 								SoundPlayer.getInstance(context).playWithText(23, currentReceive.getStorageNo());
-								showToast(getString(R.string.tv_self_num, currentReceive.getStorageNo()), 1);
+								showToastText(getString(R.string.tv_self_num, currentReceive.getStorageNo()), 1);
 							}
 						} else {
 							if (isReceiveComplete(currentReceive)) {
 								if (currentReceive.getHasStorageNo() == 0) {
 									SoundPlayer.getInstance(context).play(22);
-									showToast(getString(R.string.tv_order_full, currentReceive.getOrderId()), 1);
+									showToastText(getString(R.string.tv_order_full, currentReceive.getOrderId()), 1);
 								} else {
 									SoundPlayer.getInstance(context).playWithText(25, currentReceive.getStorageNo());
 									new TipsDialog(context,
@@ -295,7 +295,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 									openDetail(currentReceive, false);
 								} else {
 									SoundPlayer.getInstance(context).playWithText(26, currentReceive.getStorageNo());
-									showToast(getString(R.string.tv_delivery, currentReceive.getStorageNo()), 1);
+									showToastText(getString(R.string.tv_delivery, currentReceive.getStorageNo()), 1);
 								}
 							}
 						}
@@ -320,7 +320,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 							break;
 						case 12004:
 							SoundPlayer.getInstance(context).play(17);
-							showToast(msg, 1);
+							showToastText(msg, 1);
 							break;
 						// This code still carries a receive, which is shown in detail and merged
 						// into the list.
@@ -342,7 +342,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 							PickerDialogs.showTextDialog(ConfirmReceiptActivity.this, R.string.tv_system_tips, msg);
 							break;
 						default:
-							showToast(msg, 1);
+							showToastText(msg, 1);
 							break;
 						}
 					}
@@ -352,7 +352,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 				public void onError(String error, int eventId) {
 					dismissProgressDialog();
 					codeInput.setText("");
-					showToast(error, 1);
+					showToastText(error, 1);
 				}
 			});
 			RequestManager.getInstance(AppContext.getInstance()).addRequest(apiRequest);
@@ -599,15 +599,15 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 			// orders use allComplete as set in updateReceiveState.
 			if (receive.getParentOrderId() == 0) {
 				if (isReceiveComplete(receive)) {
-					convertView.setBackgroundColor(getResColor(R.color.dark_line));
+					convertView.setBackgroundColor(getColorCompat(R.color.dark_line));
 				} else {
-					convertView.setBackgroundColor(getResColor(R.color.white));
+					convertView.setBackgroundColor(getColorCompat(R.color.white));
 				}
 			} else {
 				if (receive.isAllComplete()) {
-					convertView.setBackgroundColor(getResColor(R.color.dark_line));
+					convertView.setBackgroundColor(getColorCompat(R.color.dark_line));
 				} else {
-					convertView.setBackgroundColor(getResColor(R.color.white));
+					convertView.setBackgroundColor(getColorCompat(R.color.white));
 				}
 			}
 			return convertView;

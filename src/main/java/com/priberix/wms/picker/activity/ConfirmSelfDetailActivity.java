@@ -94,7 +94,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
         // yet. Either a shown number or the submitted flag lets the page close.
         if (shelfNumView.getText().length() == 0) {
             if (!submitted) {
-                showToastRes(R.string.tv_shelf_num_empty, 1);
+                showToastByDuration(R.string.tv_shelf_num_empty, 1);
             } else {
                 super.onBackPressed();
             }
@@ -140,7 +140,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
             if (storeReceive.getHasStorageNo() == 1) {
                 shelfNumView.setText(storeReceive.getStorageNo());
             } else {
-                showToastRes(R.string.tv_input_shelf, 1);
+                showToastByDuration(R.string.tv_input_shelf, 1);
             }
             String childRec = "";
             // Each received id goes on its own line, and a newline also follows the last one.
@@ -260,7 +260,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(shelfNumber) && TextUtils.isEmpty(codeInput.getText().toString())) {
-                    showToastRes(R.string.tv_shelf_num_empty, 1);
+                    showToastByDuration(R.string.tv_shelf_num_empty, 1);
                     break;
                 }
 
@@ -270,7 +270,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(codeInput.getText().toString())) {
                         finish();
                     } else {
-                        showToastRes(R.string.tv_shelf_num_empty, 1);
+                        showToastByDuration(R.string.tv_shelf_num_empty, 1);
                     }
                 } else {
                     // The upload sends the shown shelf number, not shelfNumber or the raw field
@@ -292,10 +292,10 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
             return;
         }
         if (!TextUtils.isEmpty(shelfNumView.getText().toString())) {
-            showToastRes(R.string.tv_dele_shelf, 1);
+            showToastByDuration(R.string.tv_dele_shelf, 1);
         } else {
             if (input.length() > 4 || input.length() == 0) {
-                showToastRes(R.string.shelf_num_wrong, 1);
+                showToastByDuration(R.string.shelf_num_wrong, 1);
             } else {
                 shelfNumView.setText(input);
                 deleteImage.setVisibility(TextUtils.isEmpty(shelfNumView.getText().toString())
@@ -327,11 +327,11 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
         packageIds.add(storeReceive.getOrderId() + "");
         String shelfVal = shelfNumView.getText().toString();
         if (TextUtils.isEmpty(shelfVal)) {
-            showToastRes(R.string.tv_shelf_num_empty, 1);
+            showToastByDuration(R.string.tv_shelf_num_empty, 1);
             return;
         }
         if (shelfVal.length() > 4 || shelfVal.length() == 0) {
-            showToastRes(R.string.shelf_num_wrong, 1);
+            showToastByDuration(R.string.shelf_num_wrong, 1);
             return;
         }
         // Without a session store, 0 is sent as the store id.
@@ -345,7 +345,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
     private void uploadShelfInput(final List<String> packageIds, final String shelfNum, final long storeId) {
         // This repeats the 1–4 length rule so the method holds it on its own.
         if (shelfNum.length() > 4 || shelfNum.length() == 0) {
-            showToastRes(R.string.shelf_num_wrong, 1);
+            showToastByDuration(R.string.shelf_num_wrong, 1);
             return;
         }
         // The loading state is hidden again in both the success and the error callback.
@@ -361,7 +361,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                     public void handleResult(StoreReceive result) {
                         dismissProgressDialog();
                         // request succ
-                        showToastRes(R.string.tv_shelf_input_succ, 1);
+                        showToastByDuration(R.string.tv_shelf_input_succ, 1);
                         // The view and storeReceive are both set from shelfNumber before the event
                         // is built, so the event carries the updated storage fields.
                         shelfNumView.setText(shelfNumber);
@@ -388,7 +388,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                     @Override
                     public void onResultError(String error, int status) {
                         dismissProgressDialog();
-                        showToast(error, 1);
+                        showToastText(error, 1);
                     }
                 });
 

@@ -228,7 +228,7 @@ public class DeCodeDisplayActivity extends BaseActivity {
 
                             @Override
                             public void onResultError(String error, int returnCode) {
-                                DeCodeDisplayActivity.this.showToast(error, 0);
+                                DeCodeDisplayActivity.this.showToastText(error, 0);
                                 DeCodeDisplayActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -270,7 +270,7 @@ public class DeCodeDisplayActivity extends BaseActivity {
                         // With an empty POS number, the server's message is shown. The button
                         // stays visible so the request can be tried again.
                         if (TextUtils.isEmpty(posNum)) {
-                            activity.showToast(result.getMsg(), 0);
+                            activity.showToastText(result.getMsg(), 0);
                             return;
                         }
                         try {

@@ -135,7 +135,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    showToast("网络异常，不能重设密码", 1);
+                    showToastText("网络异常，不能重设密码", 1);
                     return;
                 }
 
@@ -173,7 +173,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                     @Override
                                     public void onResult(BaseDto result) {
                                         dismissProgressDialog();
-                                        showToast("修改成功", 2000);
+                                        showToastText("修改成功", 2000);
 
                                         SessionManager.getUserPrefs().saveAccount(tel, pass);
                                         finish();
@@ -182,7 +182,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                     @Override
                                     public void onResultError(String errorInfo, int errorCode) {
                                         dismissProgressDialog();
-                                        showToast(errorInfo, 2000);
+                                        showToastText(errorInfo, 2000);
 
                                     }
                                 }));
@@ -200,7 +200,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
 
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    showToast("网络异常，不能获取验证码", 1);
+                    showToastText("网络异常，不能获取验证码", 1);
                     return;
                 }
                 getCodeView.setEnabled(false);
@@ -221,14 +221,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                                     @Override
                                     public void onResult(BaseDto result) {
                                         dismissProgressDialog();
-                                        showToast("验证码已发送至您的手机，请注意查收", 3000);
+                                        showToastText("验证码已发送至您的手机，请注意查收", 3000);
 
                                     }
 
                                     @Override
                                     public void onResultError(String errorInfo, int errorCode) {
                                         dismissProgressDialog();
-                                        showToast(errorInfo, 2000);
+                                        showToastText(errorInfo, 2000);
 
                                         countdownHandler.sendEmptyMessage(0x2710);
                                     }

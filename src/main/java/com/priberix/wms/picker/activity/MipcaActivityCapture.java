@@ -296,9 +296,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             switch (changeWareType) {
                 case 1:
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        showToast("网络异常，不能查询商品详情", Toast.LENGTH_LONG);
+                        showToastText("网络异常，不能查询商品详情", Toast.LENGTH_LONG);
                     } else {
-                        showLoadingDialog(getString(R.string.change_add_ware_query_info), false);
+                        showProgressMessageCancelable(getString(R.string.change_add_ware_query_info), false);
                         List<SkuInfoParams> skuInfoParams = new ArrayList<>();
                         skuInfoParams.add(new SkuInfoParams(0,1,null,resultString,null,0));
                         presenter.queryWareInfo(context, StringUtils.toLong(UserSession.getUserId()), UserSession.getUserName(),StringUtils.toLong(storeId),orderId,false,skuInfoParams);
@@ -309,7 +309,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     break;
                 case 3:
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        showToast("网络异常，不能查询订单详情", Toast.LENGTH_LONG);
+                        showToastText("网络异常，不能查询订单详情", Toast.LENGTH_LONG);
                     } else {
                         showProgressMessage("正在查询订单详情...");
                         long orderId;
@@ -320,7 +320,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                             orderId = Long.valueOf(resultString);
                         } catch (Exception e) {
                             Logger2.info("MipcaActivityCapture", "orderId invalid " + e.getMessage());
-                            showToast("订单号格式不对！", Toast.LENGTH_LONG);
+                            showToastText("订单号格式不对！", Toast.LENGTH_LONG);
                             dismissProgressDialog();
                             break;
                         }
@@ -329,7 +329,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     break;
                 case 4:
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        showToast("网络异常，不能查询订单详情", Toast.LENGTH_LONG);
+                        showToastText("网络异常，不能查询订单详情", Toast.LENGTH_LONG);
                     } else {
                         // Mode 4 returns the text under "result" only when the network is up;
                         // offline the screen stays open.
@@ -471,7 +471,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                         @Override
                         public void onConfirm() {
                             if (!NetworkUtils.isNetworkAvailable()) {
-                                showToast("网络异常，不能修改商品", Toast.LENGTH_LONG);
+                                showToastText("网络异常，不能修改商品", Toast.LENGTH_LONG);
                                 Message.obtain(captureHandler, R.id.restart_preview).sendToTarget();
                             } else {
                                 int pickWareCount = ware.getPickWareCount();
@@ -554,7 +554,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
                         } else {
                             Logger2.debug("MipcaActivityCapture", "数量拣满，通知批次拣货详情更新数据");
-                            showToast(getString(R.string.dialog_pro_batch_scale_complete_pickcount,
+                            showToastText(getString(R.string.dialog_pro_batch_scale_complete_pickcount,
                                     batchWare.getWareName()), Toast.LENGTH_LONG);
                             presenter.updateBatchOrders(batchWare.getBatchOrderInfos());
                         }

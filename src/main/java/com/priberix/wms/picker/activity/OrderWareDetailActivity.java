@@ -511,7 +511,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                 break;
             case R.id.tv_call_order_off:
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    showToast("网络异常，不能整单取消", Toast.LENGTH_LONG);
+                    showToastText("网络异常，不能整单取消", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -546,7 +546,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                 break;
             case R.id.tv_modify_order:
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    showToast("网络异常，不能修改订单", Toast.LENGTH_LONG);
+                    showToastText("网络异常，不能修改订单", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -723,7 +723,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                                     UserSession.getUserToken(), order.getTaskId(), selectedCancelReason.getId() + "", selectedCancelReason.getName(),
                                     order.getErpStoreId() + "", order.getVenderId() + "", callOffType, WareUtils.buildWareParams(wareList));
                         } else {
-                            showToast(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
+                            showToastText(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
                         }
                     }
                 },
@@ -748,7 +748,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
             cancelReasons = new ArrayList<>(result.getReason());
             showCancelReasonDialog(cancelReasons);
         } else {
-            showToast(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
+            showToastText(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
         }
     }
 
@@ -845,7 +845,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onCancelOrderSucceeded(BaseDto response) {
-        showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+        showToastText(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
         dismissProgressDialog();
         orderPresenter.cancelOrder(this, displayMode, order, wareList);
     }
@@ -869,7 +869,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         dismissProgressDialog();
         // The waiting list is told to refresh before this screen closes.
         sendBroadcast(new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK"));
-        showToast(getString(R.string.pick_product_back_success_notice), 2000);
+        showToastText(getString(R.string.pick_product_back_success_notice), 2000);
         EventBus.getDefault().post(new BaseEvent(5));
         finish();
     }
@@ -919,7 +919,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
     @Override
     public void onErrorMessage(String msg, int errorCode) {
         dismissProgressDialog();
-        showToast(msg, Toast.LENGTH_LONG);
+        showToastText(msg, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                     orderId = 0L - orderId;
                 }
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
+                    showToastText("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
                 } else {
                     showProgressMessage("正在进行金额试算....");
                     orderPresenter.calculateMoney(context,
@@ -1161,7 +1161,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         Intent i = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
         context.sendBroadcast(i);
         if (action == 2) {
-            showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+            showToastText(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
             finish();
         }
         // finish() does not stop this method, so this event is posted for every action, including

@@ -482,7 +482,7 @@ public class PicOrderDetailActivity
             case R.id.tv_call_order_off:
                 //整单取消
                 if (!NetworkUtils.isConnected()) {
-                    showToast("网络异常，不能整单取消", Toast.LENGTH_LONG);
+                    showToastText("网络异常，不能整单取消", Toast.LENGTH_LONG);
                     return;
                 }
                 Logger2.d(TAG, "setp1111111");
@@ -509,7 +509,7 @@ public class PicOrderDetailActivity
                 break;
             case R.id.tv_modify_order:
                 if (!NetworkUtils.isConnected()) {
-                    showToast("网络异常，不能修改订单", Toast.LENGTH_LONG);
+                    showToastText("网络异常，不能修改订单", Toast.LENGTH_LONG);
                     return;
                 }
                 //先判断是否有修改过的原单商品
@@ -677,7 +677,7 @@ public class PicOrderDetailActivity
 
             @Override
             public void onResultError(String msg, int status) {
-                showToast("回退失败", Toast.LENGTH_LONG);
+                showToastText("回退失败", Toast.LENGTH_LONG);
                 dismissProgressDialog();
             }
         }));
@@ -700,14 +700,14 @@ public class PicOrderDetailActivity
                 DaoManager.getWareDao().deleteWares(StringUtils.toLong(orderIdText));
                 Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
                 sendBroadcast(intent);
-                showToast(getString(R.string.pick_product_back_success_notice), 2000);
+                showToastText(getString(R.string.pick_product_back_success_notice), 2000);
                 finish();
             }
 
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast("回退失败", Toast.LENGTH_LONG);
+                showToastText("回退失败", Toast.LENGTH_LONG);
             }
         }));
     }
@@ -864,7 +864,7 @@ public class PicOrderDetailActivity
         Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
         context.sendBroadcast(intent);
         if (addType == 2) {
-            showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+            showToastText(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -1748,7 +1748,7 @@ public class PicOrderDetailActivity
                     if (aWare.getWareStatus() == 0 && StringUtils.toInt(aWare.getWareCount()) == StringUtils.toInt(aWare.getModifiedWareCount())) {
                         aWare.setPickEndTime(currentTime);
                         values.put("pick_end_time", currentTime);
-                        showToast(getString(R.string.pick_product_remind_notice), Toast.LENGTH_LONG);
+                        showToastText(getString(R.string.pick_product_remind_notice), Toast.LENGTH_LONG);
                     } else {
                         aWare.setPickEndTime("");
                         values.put("pick_end_time", "");
@@ -2152,7 +2152,7 @@ public class PicOrderDetailActivity
 
     private void requestMoneyTrial(String orderId, String userPin, String userToken, List<MoneyTrialParams1> params1) {
         if (!NetworkUtils.isConnected()) {
-            showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
+            showToastText("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
             return;
         }
         showProgressMessage("正在进行金额试算....");
@@ -2173,7 +2173,7 @@ public class PicOrderDetailActivity
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast(msg, Toast.LENGTH_LONG);
+                showToastText(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2362,7 +2362,7 @@ public class PicOrderDetailActivity
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast(msg, Toast.LENGTH_LONG);
+                showToastText(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2385,7 +2385,7 @@ public class PicOrderDetailActivity
             }
 
             public void onCancelOrderResult(BaseDto cancelOrderBean) {
-                showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+                showToastText(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
                 dismissProgressDialog();
                 if (1 == displayMode) {
                     TaskManager2.getHandler().post(new Runnable() {
@@ -2427,7 +2427,7 @@ public class PicOrderDetailActivity
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast(msg, Toast.LENGTH_LONG);
+                showToastText(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2451,14 +2451,14 @@ public class PicOrderDetailActivity
                         cancelReasons = new ArrayList<>(bodyDto.getReason());
                         showCancelReasonDialog(cancelReasons);
                     } else {
-                        showToast(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
+                        showToastText(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
                     }
                 }
 
                 @Override
                 public void onResultError(String msg, int status) {
                     dismissProgressDialog();
-                    showToast(msg, Toast.LENGTH_LONG);
+                    showToastText(msg, Toast.LENGTH_LONG);
                 }
             }));
         }
@@ -2497,7 +2497,7 @@ public class PicOrderDetailActivity
                     String  displayStatus = UNUSUAL_RETURN_DISPLAY == displayMode ? "12" : "11";
                     cancelOrder(StringUtils.toLong(UserSession.getUserId()), UserSession.getUserName(), order.getTaskId(), selectedReason.getId() + "", selectedReason.getName(), displayStatus, buildCancelParams(wares));
                 } else {
-                    showToast(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
+                    showToastText(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
                 }
                 reasonChooseDialog.close();
 
@@ -2741,7 +2741,7 @@ public class PicOrderDetailActivity
                         public void onClick(View v) {
                             //进行商品修改操作
                             if (!NetworkUtils.isConnected()) {
-                                showToast("网络异常，不能修改商品", Toast.LENGTH_LONG);
+                                showToastText("网络异常，不能修改商品", Toast.LENGTH_LONG);
                                 return;
                             }
                             Logger2.d(TAG, "当前已拣数量: " + baseInfo.getModifiedWareCount());

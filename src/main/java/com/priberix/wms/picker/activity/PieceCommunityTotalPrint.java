@@ -298,7 +298,7 @@ public class PieceCommunityTotalPrint extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        initStatusBar(0, R.id.top_bar);
+        bindSlashLayout(0, R.id.top_bar);
     }
 
     private void showDatePicker()

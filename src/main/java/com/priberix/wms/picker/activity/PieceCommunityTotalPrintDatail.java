@@ -202,7 +202,7 @@ public class PieceCommunityTotalPrintDatail extends BaseActivity implements View
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        initStatusBar(0, R.id.top_bar);
+        bindSlashLayout(0, R.id.top_bar);
     }
 
     @Override

@@ -77,6 +77,6 @@ class PromotionResponseListener implements ResultCallback<BuyFeeResultBean2> {
     @Override
     public void onResultError(String message, int code) {
         activity.dismissProgressDialog();
-        activity.showToast(message, 1);
+        activity.showToastText(message, 1);
     }
 }

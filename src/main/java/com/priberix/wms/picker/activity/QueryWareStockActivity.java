@@ -222,7 +222,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 								@Override
 								public void onResultError(String msg, int errCode) {
 									dismissProgressDialog();
-									showToast(msg, Toast.LENGTH_SHORT);
+									showToastText(msg, Toast.LENGTH_SHORT);
 								}
 
 								public void onWaresLoaded(StockWares wares) {
@@ -270,7 +270,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 				// An empty scan clears the field and shows a toast. Any other scan searches at
 				// once.
 				if (TextUtils.isEmpty(s)) {
-					showToast(getResources().getString(R.string.unusual_order_cant_be_empty), 2000);
+					showToastText(getResources().getString(R.string.unusual_order_cant_be_empty), 2000);
 				}else{
 					searchStock(s);
 				}

@@ -344,7 +344,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                     // addType 0 means no add type is chosen yet, so scans are dropped with a
                     // notice until one is selected.
                     if (addType == 0) {
-                        showToastRes(R.string.qp_add_ware_type_not_choosen, 1);
+                        showToastByDuration(R.string.qp_add_ware_type_not_choosen, 1);
                     } else {
 
                         // An open loose-weighed dialog takes the code: it is shown in the dialog's
@@ -372,7 +372,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
                 } else {
                     SoundPlayer.getInstance(ScanChangeWareActivity.this.context).play(27);
-                    showToast(getString(R.string.dialog_close_notice), 0);
+                    showToastText(getString(R.string.dialog_close_notice), 0);
                 }
             }
         }
@@ -395,7 +395,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                 }, 200);
             } else {
                 SoundPlayer.getInstance(context).play(27);
-                showToast(getString(R.string.dialog_close_notice), 0);
+                showToastText(getString(R.string.dialog_close_notice), 0);
             }
 
         }
@@ -801,7 +801,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                 wareAdapter.refresh();
                 break;
             case 9:
-                showToast(getString(R.string.qp_input_or_scan_first), 1);
+                showToastText(getString(R.string.qp_input_or_scan_first), 1);
                 break;
             case 13:
                 SoundPlayer.getInstance(context).play(27);
@@ -845,7 +845,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
             String msg = result.bean2.getSkuWareVO().getMsg();
 
             if (!StringUtils.isEmpty(msg)) {
-                showToast(msg, 2000);
+                showToastText(msg, 2000);
             }
 
             Ware ware = WareUtils.findWare(result.bean2.getSkuWareVO(), sourceWare.getOrderId(), sourceWare.getOrderWareId());
@@ -978,7 +978,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     @Override
     public void onMessageResult(String msg, int isLong) {
         dismissProgressDialog();
-        showToast(msg, 1);
+        showToastText(msg, 1);
     }
 
     @Override
@@ -1151,7 +1151,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                     addCodeByInput(scanInput, addType, scanSource);
                 } else {
                     SoundPlayer.getInstance(context).play(27);
-                    showToast(getString(R.string.dialog_close_notice), 0);
+                    showToastText(getString(R.string.dialog_close_notice), 0);
                 }
             }
         });

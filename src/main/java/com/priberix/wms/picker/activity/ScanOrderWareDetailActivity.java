@@ -210,7 +210,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
         }
       } else {  //关闭广播消息, 服务未开启
         SoundPlayer.getInstance(ScanOrderWareDetailActivity.this.context).play(27);
-        showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+        showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
       }
     }
   };
@@ -488,7 +488,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       //整单取消
       case R.id.tv_call_order_off:
         if (!NetworkUtils.isConnected()) {
-          showToast("网络异常，不能整单取消", Toast.LENGTH_LONG);
+          showToastText("网络异常，不能整单取消", Toast.LENGTH_LONG);
           return;
         }
         if (!hasUnavailableWare(wareList)) {
@@ -525,7 +525,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       case R.id.tv_modify_order:
         if (scannedDetailView.getVisibility() != View.VISIBLE) {
           if (!NetworkUtils.isConnected()) {
-            showToast("网络异常，不能修改订单", Toast.LENGTH_LONG);
+            showToastText("网络异常，不能修改订单", Toast.LENGTH_LONG);
             return;
           }
           if (1 != displayMode && WareUtils.needBackTask(wareList)) {
@@ -681,12 +681,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   @Override
   public void resultFailed(String msg, int errorCode) {
     dismissProgressDialog();
-    showToast(msg, Toast.LENGTH_LONG);
+    showToastText(msg, Toast.LENGTH_LONG);
   }
 
   @Override
   public void cancelOrderResult(BaseDto dto) {
-    showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+    showToastText(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
     dismissProgressDialog();
     Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
     context.sendBroadcast(intent);
@@ -696,7 +696,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void cancelOrderSuccessWithAbnormal() {
-    showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+    showToastText(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
     dismissProgressDialog();
     showNextStepDialog();
     Intent intent = new Intent("com.priberix.wms.picker.UPDATE_HAVE_PICKED_TASK_ACTION");
@@ -707,7 +707,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   public void canceReasonResult(CancelOrderReasonBean2 resultCancelBean) {
     dismissProgressDialog();
     if (resultCancelBean == null || resultCancelBean.getReason() == null) {
-      showToast(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
+      showToastText(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
     } else {
       cancelReasons = new ArrayList<>(resultCancelBean.getReason());
       showCancelReasonDialog(cancelReasons);
@@ -740,7 +740,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     dismissProgressDialog();
     Intent refreshPickedIntent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
     sendBroadcast(refreshPickedIntent);
-    showToast(getString(R.string.pick_product_back_success_notice), 2000);
+    showToastText(getString(R.string.pick_product_back_success_notice), 2000);
     EventBus.getDefault().post(new BaseEvent(5));
     finish();
   }
@@ -868,7 +868,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       order.setWareList(wares);
       TaskManager2.saveOrder(order);
       DaoManager.getOrderDao().updateOrder(order);
-      showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+      showToastText(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
       postRunnableDelayed(new Runnable() {
         @Override
         public void run() {
@@ -885,7 +885,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       //更新左上角计数
       Intent updatePickedCountIntent = new Intent("com.priberix.wms.picker.UPDATE_PICKDED_COUNT_ACTION");
       AppContext.getInstance().sendBroadcast(updatePickedCountIntent);
-      showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+      showToastText(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
     }
     EventBus.getDefault().post(new BaseEvent(5));
   }
@@ -978,7 +978,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           presenter.cancelOrder(context, order, selectedCancelReason.getId(),
               selectedCancelReason.getName(), StringUtils.toInt(orderType));
         } else {
-          showToast(getString(R.string.order_detail_choose_cance_reason_notice),
+          showToastText(getString(R.string.order_detail_choose_cance_reason_notice),
               Toast.LENGTH_LONG);
         }
         dialog.close();
@@ -1199,7 +1199,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   private void requestMoneyTrial(String orderId, String userId, String userName,
                                  List<MoneyTrialParams1> wares) {
     if (!NetworkUtils.isConnected()) {
-      showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
+      showToastText("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
     } else {
       showProgressMessage("正在进行金额试算....");
       presenter.moneyTrial(context, String.valueOf(Math.abs(StringUtils.toLong(orderIdText))), UserSession.getUserId(),
@@ -2698,7 +2698,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           public void onClick(View v) {
             if (scannedDetailView.getVisibility() != View.VISIBLE) {
               if (!NetworkUtils.isConnected()) {
-                ScanOrderWareDetailActivity.this.showToast("网络异常，不能修改商品", Toast.LENGTH_LONG);
+                ScanOrderWareDetailActivity.this.showToastText("网络异常，不能修改商品", Toast.LENGTH_LONG);
               } else {
                 Logger2.debug(TAG, "当前已拣数量: " + ware.getModifiedWareCount());
                 checkBlockThen(order, new Runnable() {

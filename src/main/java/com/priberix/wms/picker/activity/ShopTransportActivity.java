@@ -120,7 +120,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                 if (storeId != 0) {
                     verifyOrder(currentCode, storeId);
                 } else {
-                    showToastRes(R.string.tv_choose_shop_first, 1);
+                    showToastByDuration(R.string.tv_choose_shop_first, 1);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     if (storeId != 0) {
                         verifyOrder(currentCode, storeId);
                     } else {
-                        showToastRes(R.string.tv_choose_shop_first, 1);
+                        showToastByDuration(R.string.tv_choose_shop_first, 1);
                     }
                 }
 
@@ -243,7 +243,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     if (storeId != 0) {
                         verifyOrder(ShopTransportActivity.this.currentCode, storeId);
                     } else {
-                        showToastRes(R.string.tv_choose_shop_first, 1);
+                        showToastByDuration(R.string.tv_choose_shop_first, 1);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
 
                 currentCode = codeInput.getText().toString();
                 if (TextUtils.isEmpty(currentCode)) {
-                    showToastRes(R.string.tv_empty_tips, 1);
+                    showToastByDuration(R.string.tv_empty_tips, 1);
                     return;
                 }
                 store = getCurrentStore();
@@ -310,7 +310,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                 if (storeId != 0) {
                     verifyOrder(currentCode, storeId);
                 } else {
-                    showToastRes(R.string.tv_choose_shop_first, 1);
+                    showToastByDuration(R.string.tv_choose_shop_first, 1);
                 }
                 break;
             case R.id.assign_task_btn://分配任务按钮
@@ -324,7 +324,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     pData.putInt("boxnum", countSelectedBoxes());
                     launchActivityWithBundle(ShopTransportActivity.this, ShopTransportDetailActivity.class, pData);
                 } else {
-                    showToastRes(R.string.tv_no_assignable_order, 1);
+                    showToastByDuration(R.string.tv_no_assignable_order, 1);
                 }
                 break;
             case R.id.relShop://店铺区域
@@ -807,7 +807,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
      */
     private void verifyOrder(final String currentNum, long storeId) {
         if (containsOrder(currentNum)) {
-            showToastRes(R.string.tv_order_scaned, 1);
+            showToastByDuration(R.string.tv_order_scaned, 1);
             codeInput.setText("");
         } else {
             showLoadingDialog();
@@ -816,14 +816,14 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     new ResultCallback<VerifyDelegateOrderInfo>() {
                         @Override
                         public void onResult(final VerifyDelegateOrderInfo info) {
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                             if (info != null) {
                                 codeInput.setText("");
                                 // An empty deliverId adds the order straight away. Otherwise the
                                 // user is shown the code and deliverPhone, and the order is added
                                 // only from the dialog's button.
                                 if (StringUtils.isEmpty(info.getDeliverId())) {
-                                    showToastRes(R.string.trans_success, 1);
+                                    showToastByDuration(R.string.trans_success, 1);
                                     addOrder(info);
                                 } else {
                                     PickerDialogs.showTextDialogWithCallback(ShopTransportActivity.this, R.string.tv_system_tips, getString(R.string.tv_retrans_again, currentNum, info.getDeliverPhone()), new PickerDialogs.ActionCallback() {
@@ -843,7 +843,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
 
                         @Override
                         public void onResultError(String s, int errorCode) {
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                             codeInput.setText("");
                             switch (errorCode) {
                                 case 12005:
@@ -860,7 +860,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                                     PickerDialogs.showTextDialog(ShopTransportActivity.this, R.string.tv_system_tips, s);
                                     break;
                                 default:
-                                    showToast(s, 1);
+                                    showToastText(s, 1);
                                     break;
                             }
                         }

@@ -131,12 +131,12 @@ public class ShopTransportDetailActivity extends BaseActivity {
                     @Override
                     public void onResultError(String msg, int errCode) {
                         dismissProgressDialog();
-                        showToast(msg, Toast.LENGTH_LONG);
+                        showToastText(msg, Toast.LENGTH_LONG);
                     }
 
                     public void onTransferSucceeded(StoreTransferData transferOrder) {
                         dismissProgressDialog();
-                        showToastRes(R.string.tv_order_trans_succ, Toast.LENGTH_LONG);
+                        showToastByDuration(R.string.tv_order_trans_succ, Toast.LENGTH_LONG);
                         // Event type 9: store transfer finished
                         BaseEvent event = new BaseEvent(9);
                         de.greenrobot.event.EventBus.getDefault().post(event);
@@ -162,7 +162,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
             case R.id.sure:
                 String codeStr = codeInput.getText().toString();
                 if (TextUtils.isEmpty(codeStr)) {
-                    showToastRes(R.string.tv_info_empty, Toast.LENGTH_LONG);
+                    showToastByDuration(R.string.tv_info_empty, Toast.LENGTH_LONG);
                 }else {
                     queryDelivery(codeStr);
                 }
@@ -175,7 +175,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
                     transferStore(packageCodes, deliverInfo.getDeliveryId(),
                             deliverInfo.getDeliveryPhone(), store.getStoreId());
                 }else {
-                    showToastRes(R.string.tv_delivery_info_empty, Toast.LENGTH_LONG);
+                    showToastByDuration(R.string.tv_delivery_info_empty, Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -203,7 +203,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
                                 PickerDialogs.showTextDialog(ShopTransportDetailActivity.this, R.string.tv_system_tips, msg);
                                 break;
                             default:
-                                showToast(msg, Toast.LENGTH_LONG);
+                                showToastText(msg, Toast.LENGTH_LONG);
                                 break;
                         }
                     }
@@ -216,7 +216,7 @@ public class ShopTransportDetailActivity extends BaseActivity {
                             // Qualified because the parameter shadows the field.
                             ShopTransportDetailActivity.this.deliverInfo = deliverInfo;
                             showDeliveryInfo(deliverInfo.getDeliveryName(), deliverInfo.getDeliveryPhone());
-                            showToastRes(R.string.tv_delivery_info_get_succ, Toast.LENGTH_LONG);
+                            showToastByDuration(R.string.tv_delivery_info_get_succ, Toast.LENGTH_LONG);
                         }
                     }
                 });

@@ -198,7 +198,7 @@ public class StockQueryAcitivity extends BaseActivity {
 								@Override
 								public void onResultError(String msg, int errCode) {
 									dismissProgressDialog();
-									showToast(msg, Toast.LENGTH_SHORT);
+									showToastText(msg, Toast.LENGTH_SHORT);
 								}
 
 								public void onCategorysLoaded(Categorys categorys) {
@@ -252,7 +252,7 @@ public class StockQueryAcitivity extends BaseActivity {
 
 							@Override
 							public void onResultError(String msg, int errCode) {
-								showToast(msg, Toast.LENGTH_SHORT);
+								showToastText(msg, Toast.LENGTH_SHORT);
 								// Only error code 6 resets the loaded flag. Other errors leave it
 								// untouched.
 								if (errCode == 6) {

@@ -25,7 +25,7 @@ class WareDetailResponseListener implements ResultCallback<QueryProDetailBean2> 
         activity.dismissProgressDialog();
         QueryProDetailBean bean = result == null ? null : result.getSkuWareVO();
         if (bean == null) {
-            activity.showToast(activity.getString(R.string.change_pro_not_exists_pro), 1);
+            activity.showToastText(activity.getString(R.string.change_pro_not_exists_pro), 1);
             return;
         }
         Ware ware = activity.buildNewWare(bean);
@@ -35,6 +35,6 @@ class WareDetailResponseListener implements ResultCallback<QueryProDetailBean2> 
     @Override
     public void onResultError(String message, int code) {
         activity.dismissProgressDialog();
-        activity.showToast(message, 1);
+        activity.showToastText(message, 1);
     }
 }

@@ -344,13 +344,13 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
      */
     private void createRefundOrder(long orderNo, long storeId, long applyId, List<RefundSkus> refundSkus) {
         if (StringUtils.isEmpty(String.valueOf(orderNo))) {
-            showToastRes(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
         } else if (StringUtils.isEmpty(String.valueOf(applyId))) {
-            showToastRes(R.string.back_stock_num_empty, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.back_stock_num_empty, Toast.LENGTH_LONG);
         } else if (StringUtils.isEmpty(String.valueOf(storeId))) {
-            showToastRes(R.string.shop_empty, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.shop_empty, Toast.LENGTH_LONG);
         } else if (refundSkus == null || refundSkus.size() == 0) {
-            showToastRes(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
         } else {
             showProgressDialog();
             ApiData.RequestSender.send(this, new CreateRefundOrder(orderNo, storeId, applyId, refundSkus), "DC_CreateRefundOrder", CreateRefundOrderInfo.class, new ResultCallback() {
@@ -365,7 +365,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                     // A null result still clears the input and hides progress but shows nothing
                     // else, and refundOrderId stays "0".
                     if (info != null) {
-                        showToastRes(R.string.create_succ, Toast.LENGTH_LONG);
+                        showToastByDuration(R.string.create_succ, Toast.LENGTH_LONG);
                         // Storing the id before the print dialog means any later submit from this
                         // screen updates this order instead of creating another.
                         refundOrderId = info.getRefundOrderId();
@@ -383,7 +383,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 public void onResultError(final String errorMsg, int errorCode) {
                     codeInput.setText("");
                     dismissProgressDialog();
-                    showToast(errorMsg, Toast.LENGTH_LONG);
+                    showToastText(errorMsg, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -409,11 +409,11 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
      */
     private void updateRefundOrder(long orderNo, String refundOrderNo, List<RefundSkus> refundSkus) {
         if (StringUtils.isEmpty(String.valueOf(orderNo))) {
-            showToastRes(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.unusual_order_cant_be_empty, Toast.LENGTH_LONG);
         } else if (StringUtils.isEmpty(String.valueOf(applyId))) {
-            showToastRes(R.string.refund_num_empty, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.refund_num_empty, Toast.LENGTH_LONG);
         } else if (refundSkus == null || refundSkus.size() == 0) {
-            showToastRes(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.back_stock_list_empty, Toast.LENGTH_LONG);
         } else {
             showProgressDialog();
             ApiData.RequestSender.send(this, new UpdateRefundOrder(orderNo, refundOrderNo, refundSkus), "DC_UpdateRefundSku", BaseDto.class, new ResultCallback() {
@@ -425,7 +425,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 public void handleUpdateResult(BaseDto info) {
                     codeInput.setText("");
                     dismissProgressDialog();
-                    showToastRes(R.string.update_succ, Toast.LENGTH_LONG);
+                    showToastByDuration(R.string.update_succ, Toast.LENGTH_LONG);
                     postUpdateEvent();
                 }
 
@@ -433,7 +433,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 public void onResultError(final String errorMsg, int errorCode) {
                     codeInput.setText("");
                     dismissProgressDialog();
-                    showToast(errorMsg, Toast.LENGTH_LONG);
+                    showToastText(errorMsg, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -464,7 +464,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 // defaultPrinter may change while the dialog is open, through showPrinterChooser,
                 // so it is checked at click time and not when the dialog is built.
                 if (defaultPrinter == null || StringUtils.isEmpty(defaultPrinter.getCode())) {
-                    showToastRes(com.priberix.wms.picker.R.string.hp_repeat_print_notice, Toast.LENGTH_LONG);
+                    showToastByDuration(com.priberix.wms.picker.R.string.hp_repeat_print_notice, Toast.LENGTH_LONG);
                 } else {
                     printService.printOrderNumbers(Back2StockOrderActivity.this,
                             defaultPrinter.getDeviceId(), 1, orderNums, new ResultCallback() {
@@ -474,14 +474,14 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                                 }
 
                                 public void handlePrintResult(BaseDto dto) {
-                                    showToastRes(R.string.print_succ, Toast.LENGTH_LONG);
+                                    showToastByDuration(R.string.print_succ, Toast.LENGTH_LONG);
                                     printDialog.dismiss();
                                     finish();
                                 }
 
                                 @Override
                                 public void onResultError(final String errorMsg, int code) {
-                                    showToast(errorMsg, Toast.LENGTH_LONG);
+                                    showToastText(errorMsg, Toast.LENGTH_LONG);
                                     printDialog.dismiss();
                                     finish();
                                 }
@@ -572,13 +572,13 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                         // as its name.
                         defaultPrinter = info;
                         printerNumText.setText(getString(R.string.hp_default_print, info.getCode()));
-                        showToastRes(com.priberix.wms.picker.R.string.hp_udapte_default_set_print, Toast.LENGTH_LONG);
+                        showToastByDuration(com.priberix.wms.picker.R.string.hp_udapte_default_set_print, Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onResultError(final String errorMsg, int code) {
                         choosePrintDialog.dismiss();
-                        showToast(errorMsg, Toast.LENGTH_LONG);
+                        showToastText(errorMsg, Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -672,7 +672,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
             });
         } else {
             SoundPlayer.getInstance(context).play(27);
-            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
         }
     }
 
@@ -760,7 +760,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                 }
             }
         } else {
-            showToastRes(R.string.no_summit_good, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.no_summit_good, Toast.LENGTH_LONG);
         }
     }
 
@@ -884,7 +884,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
         PLUParseResult pluParseResult = PLUParser.parse(codeInput);
         codeInput = extractCode(pluParseResult);
         if (StringUtils.isEmpty(codeInput)) {
-            showToastRes(R.string.invalide_bar, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.invalide_bar, Toast.LENGTH_LONG);
         }
         return codeInput;
     }
@@ -916,7 +916,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
      */
     private void handleInputCode(String code) {
         if (StringUtils.isEmpty(code)) {
-            showToastRes(R.string.input_good_code, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.input_good_code, Toast.LENGTH_LONG);
         } else {
             // Codes containing "#" or "&" skip PLU parsing and are matched exactly as entered. Any
             // other code is first reduced to a barcode or matnr, and an unrecognised type leaves
@@ -943,7 +943,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
                             // A count of zero or less on the first scan means nothing is left to
                             // refund for this SKU.
                             if(skuInfo.getCount()<=0){
-                                showToastRes(R.string.refundable_count_zero, Toast.LENGTH_LONG);
+                                showToastByDuration(R.string.refundable_count_zero, Toast.LENGTH_LONG);
                                 codeInput.setText("");
                                 return;
                             }
@@ -1015,7 +1015,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
             });
         } else {
             SoundPlayer.getInstance(context).play(27);
-            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
         }
     }
 

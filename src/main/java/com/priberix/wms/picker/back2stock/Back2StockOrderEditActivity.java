@@ -160,7 +160,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
                 if (hasCheckedItems()) {
                     showDeleteDialog();
                 } else {
-                    showToastRes(R.string.select_first, 1);
+                    showToastByDuration(R.string.select_first, 1);
                 }
 
                 ClickUtils.handleClick(v);
@@ -289,7 +289,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
                         if (count == 1) {
                             finalHolder.minusButton.setImageResource(R.drawable.less_icon_2);
                             finalHolder.minusLine.setBackgroundColor(getResources().getColor(R.color.gray_mmm));
-                            showToastRes(R.string.at_least_one, 1);
+                            showToastByDuration(R.string.at_least_one, 1);
                         }
 
                     } else {

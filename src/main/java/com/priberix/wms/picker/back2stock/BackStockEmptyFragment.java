@@ -235,7 +235,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			lastCode = codeInput.getText().toString();
 			if (StringUtils.isEmpty(lastCode))
 			{
-				hostActivity.showToastRes(R.string.unusual_input_order_no, Toast.LENGTH_LONG);
+				hostActivity.showToastByDuration(R.string.unusual_input_order_no, Toast.LENGTH_LONG);
 			}
 			else
 			{
@@ -381,7 +381,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 					showErrorDialog(info);
 					break;
 				default:
-					hostActivity.showToast(info, Toast.LENGTH_LONG);
+					hostActivity.showToastText(info, Toast.LENGTH_LONG);
 					break;
 				}
 			}
@@ -412,7 +412,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			});
 		} else {
 			SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(27);
-			hostActivity.showToast(getString(R.string.dialog_close_notice), 0);
+			hostActivity.showToastText(getString(R.string.dialog_close_notice), 0);
 		}
 	}
 
@@ -451,13 +451,13 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 							codeInput.setText("");
 						}
 					} else {
-						hostActivity.showToastRes(R.string.choose_refund_order, Toast.LENGTH_LONG);
+						hostActivity.showToastByDuration(R.string.choose_refund_order, Toast.LENGTH_LONG);
 					}
 				}
 			});
 		} else {
 			SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(27);
-			hostActivity.showToast(getString(R.string.dialog_close_notice), 0);
+			hostActivity.showToastText(getString(R.string.dialog_close_notice), 0);
 		}
 	}
 
@@ -484,7 +484,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 			});
 		} else {
 			SoundPlayer.getInstance(hostActivity.getApplicationContext()).play(27);
-			hostActivity.showToast(getString(R.string.dialog_close_notice), 0);
+			hostActivity.showToastText(getString(R.string.dialog_close_notice), 0);
 		}
 	}
 

@@ -234,7 +234,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onResultError(String message, int status) {
-                hostActivity.showToast(message, Toast.LENGTH_LONG);
+                hostActivity.showToastText(message, Toast.LENGTH_LONG);
             }
 
         });
@@ -246,7 +246,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
      */
     private void deliverOrders(List<String> orderIds) {
         if (orderIds == null || orderIds.size() == 0) {
-            hostActivity.showToastRes(R.string.no_refund_good, Toast.LENGTH_LONG);
+            hostActivity.showToastByDuration(R.string.no_refund_good, Toast.LENGTH_LONG);
             return;
         }
 
@@ -259,8 +259,8 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
             }
 
             public void handleSuccess(BaseDto baseDto) {
-                hostActivity.dismissLoadingDialog();
-                hostActivity.showToastRes(R.string.deliver_succ, Toast.LENGTH_LONG);
+                hostActivity.dismissProgressDialog();
+                hostActivity.showToastByDuration(R.string.deliver_succ, Toast.LENGTH_LONG);
                 // Depends on the selected flags still being set, so nothing may clear selection
                 // between sending the request and this callback.
                 removeDeliveredOrders();
@@ -272,8 +272,8 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onResultError(String message, int status) {
                 // On failure the list and selection stay as they were, so the user can retry.
-                hostActivity.dismissLoadingDialog();
-                hostActivity.showToast(message, Toast.LENGTH_LONG);
+                hostActivity.dismissProgressDialog();
+                hostActivity.showToastText(message, Toast.LENGTH_LONG);
             }
         });
     }
@@ -354,7 +354,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
                 } else {
                     Logger2.debug("BackStockSendFragment", "no prints!!");
                 }
-                hostActivity.dismissLoadingDialog();
+                hostActivity.dismissProgressDialog();
 
                 if (StringUtils.isNotEmpty(printInfos)) {
                     showPrintDialog(printInfos, store.getStoreId());
@@ -365,7 +365,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onResultError(String message, int status) {
-                hostActivity.dismissLoadingDialog();
+                hostActivity.dismissProgressDialog();
                 // A failure with an empty message closes the loading dialog silently.
                 if (!StringUtils.isEmpty(message))
                     Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT).show();
@@ -395,13 +395,13 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
                         printDialog.dismiss();
                         //重新获取默认打印机
                         loadDefaultPrintInfo();
-                        hostActivity.showToastRes(R.string.hp_udapte_default_set_print, Toast.LENGTH_LONG);
+                        hostActivity.showToastByDuration(R.string.hp_udapte_default_set_print, Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onResultError(String message, int status) {
                         printDialog.dismiss();
-                        hostActivity.showToast(message, Toast.LENGTH_LONG);
+                        hostActivity.showToastText(message, Toast.LENGTH_LONG);
                     }
                 });
 
@@ -486,7 +486,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
                     // the next click.
                     loadDefaultPrintInfo();
                     if (defaultPrintInfo == null) {
-                        hostActivity.showToastRes(R.string.hp_repeat_print_notice, Toast.LENGTH_LONG);
+                        hostActivity.showToastByDuration(R.string.hp_repeat_print_notice, Toast.LENGTH_LONG);
                         loadPrintInfos();
                     } else {
                         //调用print方法
@@ -503,13 +503,13 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
                             }
 
                             public void handleSuccess(BaseDto dto) {
-                                hostActivity.showToastRes(R.string.print_succ, Toast.LENGTH_LONG);
+                                hostActivity.showToastByDuration(R.string.print_succ, Toast.LENGTH_LONG);
                                 loadRefundOrders();
                             }
 
                             @Override
                             public void onResultError(String message, int status) {
-                                hostActivity.showToast(message, Toast.LENGTH_LONG);
+                                hostActivity.showToastText(message, Toast.LENGTH_LONG);
                             }
                         });
                     }

@@ -149,20 +149,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Same as showToastText: only a duration of exactly 1 gives the long toast.
-     */
-    public void showToast(String message, int duration) {
-        showToastText(message, duration);
-    }
-
-    /**
-     * Same as showToastByDuration.
-     */
-    public void showToastRes(int resId, int duration) {
-        showToastByDuration(resId, duration);
-    }
-
-    /**
      * Closes the progress dialog, then shows a non-blank message as a toast.
      */
     public void showError(String message, int duration) {
@@ -285,13 +271,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return getResources().getColor(id);
     }
 
-    /**
-     * Same as getColorCompat.
-     */
-    public int getResColor(int id) {
-        return getColorCompat(id);
-    }
-
     protected void setupBackButton() {
         View backButton = findViewById(R.id.back_layout_tv);
         if (backButton != null) {
@@ -379,13 +358,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         showMessageDialog(null, 0, desc, requestCode, callback);
     }
 
-    /**
-     * Same as showMessageWithCallback.
-     */
-    public void showMessageWithListener(String desc, final int requestCode, PickerDialogs.ActionCallback callback) {
-        showMessageWithCallback(desc, requestCode, callback);
-    }
-
     public void showDialogFloats(final BaseActivity baseActivity,
                                  final float[] note, final String title,
                                  final String ok) {
@@ -417,20 +389,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // All three adders wrap their listener in DelegatingScanCallback and register it with
         // PDAScanDispatcher for this activity.
         addScanCallback(new DelegatingScanCallback(listener));
-    }
-
-    /**
-     * Same as addBaseListener: this screen takes the PDA scans and scan keys.
-     */
-    protected void bindSlashLayout(@NotNull BaseCallback listener) {
-        addBaseListener(listener);
-    }
-
-    /**
-     * Same as addBaseListener.
-     */
-    protected void setupBackButton(@NotNull BaseCallback listener) {
-        addBaseListener(listener);
     }
 
     /**
@@ -607,20 +565,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Same as bindSlashLayout.
-     */
-    protected void initStatusBar(int slashLayoutType, int layoutId) {
-        bindSlashLayout(slashLayoutType, layoutId);
-    }
-
-    /**
-     * Same as bindSlashLayout.
-     */
-    protected void setupStatusBar(int slashLayoutType, int layoutId) {
-        bindSlashLayout(slashLayoutType, layoutId);
-    }
-
-    /**
      * slashLayoutType is 0 for relative, 1 for linear and 3 for frame. Any other value binds
      * nothing. A wrong view class or a missing id throws, and the exception is caught and printed,
      * leaving no gesture bound.
@@ -762,34 +706,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             View loadingDialog = LayoutInflater.from(context).inflate(R.layout.progress_webview, null);
             progressDialog.setContentView(loadingDialog);
         }
-    }
-
-    /**
-     * Same as showProgressMessageCancelable.
-     */
-    public void showLoadingDialog(String msg, boolean isCancelable) {
-        showProgressMessageCancelable(msg, isCancelable);
-    }
-
-    /**
-     * Same as dismissProgressDialog.
-     */
-    public void dismissLoadingDialog() {
-        dismissProgressDialog();
-    }
-
-    /**
-     * Same as showProgressMessage.
-     */
-    public void showLoadingDialog(String msg) {
-        showProgressMessage(msg);
-    }
-
-    /**
-     * Same as dismissProgressDialog.
-     */
-    public void hideLoadingDialog() {
-        dismissProgressDialog();
     }
 
     /**

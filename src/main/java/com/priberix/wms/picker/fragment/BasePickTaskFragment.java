@@ -54,7 +54,7 @@ public abstract class BasePickTaskFragment extends BaseFragment implements Swipe
 
 			case 2:
 				if (getActivity() != null) {
-					((MainActivity) getActivity()).hideLoadingDialog();
+					((MainActivity) getActivity()).dismissProgressDialog();
 					if (refreshLayout != null) {
 						refreshLayout.setRefreshing(false);
 					}
@@ -67,7 +67,7 @@ public abstract class BasePickTaskFragment extends BaseFragment implements Swipe
 			case 3:
 				Logger2.log(TAG, "nnn Constants.ChangeState.LOAD_DATA_REQUEST_RETURN");
 				if (getActivity() != null) {
-					((MainActivity) getActivity()).hideLoadingDialog();
+					((MainActivity) getActivity()).dismissProgressDialog();
 					if (refreshLayout != null) {
 						refreshLayout.setRefreshing(false);
 					}
@@ -199,7 +199,7 @@ public abstract class BasePickTaskFragment extends BaseFragment implements Swipe
 
 	protected void showFetchingTip() {
 		if (getActivity() != null) {
-			((MainActivity) getActivity()).showLoadingDialog("正在获取任务....");
+			((MainActivity) getActivity()).showProgressMessage("正在获取任务....");
 		}
 	}
 

@@ -91,7 +91,7 @@ public class DailyAchievementFragment extends BaseAchievementFragment {
 						}
 					});
 				} else {
-					hostActivity.showToast("网络异常，不能查询业绩数据", 1);
+					hostActivity.showToastText("网络异常，不能查询业绩数据", 1);
 					refreshLayout.setRefreshing(false);
 				}
 			}

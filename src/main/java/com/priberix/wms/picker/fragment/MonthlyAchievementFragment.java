@@ -127,7 +127,7 @@ public class MonthlyAchievementFragment extends BaseAchievementFragment {
                 // With no network the spinner is stopped here, because no request is made and so
                 // no callback will stop it.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    hostActivity.showToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u4e0d\u80fd\u67e5\u8be2\u4e1a\u7ee9\u6570\u636e",
+                    hostActivity.showToastText("\u7f51\u7edc\u5f02\u5e38\uff0c\u4e0d\u80fd\u67e5\u8be2\u4e1a\u7ee9\u6570\u636e",
                                     1);
                     refreshLayout.setRefreshing(false);
                 } else {

@@ -258,7 +258,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 					@Override
 					public void onResultError(String msg, int type) {
 						((BaseActivity) getActivity()).dismissProgressDialog();
-						((BaseActivity) getActivity()).showToast(msg, 0);
+						((BaseActivity) getActivity()).showToastText(msg, 0);
 					}
 
 				}));
@@ -328,7 +328,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 				@Override
 				public void onResultError(String msg, int type) {
 					if (getActivity() != null)
-						((BaseActivity) getActivity()).showToast(msg, 0);
+						((BaseActivity) getActivity()).showToastText(msg, 0);
 				}
 
 			}));
@@ -403,7 +403,7 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 			@Override
 			public void onResultError(String msg, int type) {
-				((BaseActivity) getActivity()).showToast(msg, 0);
+				((BaseActivity) getActivity()).showToastText(msg, 0);
 			}
 
 		}));

@@ -100,7 +100,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 case LOAD_DATA_FINISH:
                     // 隐藏获取任务加载框
                     if (getActivity() != null) {
-                        ((MainActivity) getActivity()).dismissLoadingDialog();
+                        ((MainActivity) getActivity()).dismissProgressDialog();
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
@@ -250,7 +250,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                     public void onResultError(String errorMessage, int errorCode) {
                         Logger2.debug(TAG, "待拣货失败!>>>>>>>>>>>>>>>: " + errorMessage);
                         refreshForState(1);
-                        hostActivity.showToast(errorMessage, 2000);
+                        hostActivity.showToastText(errorMessage, 2000);
                         handler.sendEmptyMessage(LOAD_DATA_FINISH);
                     }
                 });
@@ -931,7 +931,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                                  final String storeId, final String venderId, final int pickingStatus) {
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            hostActivity.showToast("网络异常，不能进行拣货任务确认", 1);
+            hostActivity.showToastText("网络异常，不能进行拣货任务确认", 1);
             return;
         }
         hostActivity.showProgressMessageCancelable("正在确认...", false);
@@ -942,7 +942,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 new ResultCallback<BaseDto>() {
                     @Override
                     public void onResult(BaseDto response) {
-                        ((MainActivity) getActivity()).dismissLoadingDialog();
+                        ((MainActivity) getActivity()).dismissProgressDialog();
 
                         ContentValues values = new ContentValues();
                         // 更新数据
@@ -952,8 +952,8 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
 
                     @Override
                     public void onResultError(String errorMessage, int errorCode) {
-                        hostActivity.dismissLoadingDialog();
-                        hostActivity.showToast(errorMessage, 1);
+                        hostActivity.dismissProgressDialog();
+                        hostActivity.showToastText(errorMessage, 1);
 
                         // 订单取消，或者刷新列表
                         if (2301 == errorCode
@@ -987,7 +987,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void backTask(final String orderId, final String taskId, final String erpStoreId, final String venderId) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            hostActivity.showToast("网络异常，不能回退任务", 1);
+            hostActivity.showToastText("网络异常，不能回退任务", 1);
             return;
         }
         hostActivity.showProgressMessage("正在回退...");
@@ -996,7 +996,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 new ResultCallback<BaseDto>() {
                     @Override
                     public void onResult(BaseDto response) {
-                        ((MainActivity) getActivity()).dismissLoadingDialog();
+                        ((MainActivity) getActivity()).dismissProgressDialog();
                         Logger2.debug(TAG, "回退成功");
 
                         // 删除订单数据
@@ -1004,13 +1004,13 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                         DaoManager.getWareDao().deleteByOrderId(StringUtils.toLong(orderId));
                         // 更新UI
                         refreshForState(2);
-                        hostActivity.showToast(hostActivity.getString(R.string.pick_product_back_success_notice), 2000);
+                        hostActivity.showToastText(hostActivity.getString(R.string.pick_product_back_success_notice), 2000);
                     }
 
                     @Override
                     public void onResultError(String errorMessage, int errorCode) {
-                        hostActivity.dismissLoadingDialog();
-                        hostActivity.showToast(errorMessage, 1);
+                        hostActivity.dismissProgressDialog();
+                        hostActivity.showToastText(errorMessage, 1);
                     }
                 });
 

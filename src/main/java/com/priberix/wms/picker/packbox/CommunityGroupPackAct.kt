@@ -90,7 +90,7 @@ class CommunityGroupPackAct : ScopedBaseActivity() {
         } else {
             titleBar.setMenu1Text(getString(R.string.pack_box_menu_with_count, count))
             titleBar.setMenu1Visible(true)
-            titleBar.setMenu1TextColor(getResColor(R.color.colorPrimary))
+            titleBar.setMenu1TextColor(getColorCompat(R.color.colorPrimary))
         }
     }
 

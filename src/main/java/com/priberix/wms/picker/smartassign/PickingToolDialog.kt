@@ -69,13 +69,13 @@ class PickingToolDialog(val activity: BaseActivity, val listener: OnToolSelected
      * Each call fetches the list again and reopens the dialog.
      */
     fun loadTools() {
-        activity.showLoadingDialog(activity.getString(R.string.loading), false)
+        activity.showProgressMessageCancelable(activity.getString(R.string.loading), false)
         ApiRequests.requestDubbo(activity,
             "priberix-fulfillment-intelligence-man-PickerConfigService-queryPickTools",
             BaseAppProxyParam(),
             object : ResultCallback<PickingTools?> {
                 public override fun onResult(pickingTools: PickingTools?) {
-                    activity.dismissLoadingDialog()
+                    activity.dismissProgressDialog()
                     // A null response only hides the loading dialog; the picker is not shown.
                     if (pickingTools != null) {
                         showTools(pickingTools.toolDtoList)
@@ -84,7 +84,7 @@ class PickingToolDialog(val activity: BaseActivity, val listener: OnToolSelected
 
                 public override fun onResultError(s: String?, errorCode: Int) {
                     showToast(s)
-                    activity.dismissLoadingDialog()
+                    activity.dismissProgressDialog()
                 }
             })
     }

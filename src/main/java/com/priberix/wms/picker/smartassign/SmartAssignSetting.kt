@@ -112,7 +112,7 @@ class SmartAssignSetting(val activity: BaseActivity) {
     }
 
     private fun saveConfig() {
-        activity.showLoadingDialog(activity.getString(R.string.smart_assign_save_tips), false)
+        activity.showProgressMessageCancelable(activity.getString(R.string.smart_assign_save_tips), false)
         val preOrderFlag = if (assignSwitch.isChecked) 1 else 0
         // This is -1 for the placeholder and 0 when nothing is selected.
         val toolId = selectedTool?.id ?: 0L
@@ -123,32 +123,32 @@ class SmartAssignSetting(val activity: BaseActivity) {
             UpdateSmartAssignConfig(req),
             object : ResultCallback<Unit?> {
                 public override fun onResult(t: Unit?) {
-                    activity.dismissLoadingDialog()
+                    activity.dismissProgressDialog()
                     // Closed only on success, so the user can retry after an error.
                     dialog.dismiss()
                     showToastInt(R.string.smart_assign_config_updated_success)
                 }
 
                 public override fun onResultError(s: String?, errorCode: Int) {
-                    activity.dismissLoadingDialog()
+                    activity.dismissProgressDialog()
                     showToast(s)
                 }
             })
     }
 
     fun loadConfig() {
-        activity.showLoadingDialog(activity.getString(R.string.loading), false)
+        activity.showProgressMessageCancelable(activity.getString(R.string.loading), false)
         ApiRequests.requestDubbo(activity,
             "priberix-fulfillment-intelligence-man-PickerConfigService-queryPickerConfig",
             QuerySmartAssignParams(),
             object : ResultCallback<SmartAssignConfig?> {
                 public override fun onResult(config: SmartAssignConfig?) {
-                    activity.dismissLoadingDialog()
+                    activity.dismissProgressDialog()
                     applyConfig(config)
                 }
 
                 public override fun onResultError(s: String?, errorCode: Int) {
-                    activity.dismissLoadingDialog()
+                    activity.dismissProgressDialog()
                     ToastUtil.showShortToast(s)
                 }
             })

@@ -296,7 +296,7 @@ public class GatheringListActivity extends BaseActivity {
                 // Reject handles exactly one order per submission; a multi-order selection only
                 // shows a toast.
                 if (selectedOrders.size() > 1) {
-                    showToast("每次只能提交一张拒收订单！", Toast.LENGTH_SHORT);
+                    showToastText("每次只能提交一张拒收订单！", Toast.LENGTH_SHORT);
                 } else {
                     RejectConfirmActivity.start(this, selectedOrders.get(0));
                 }
@@ -369,7 +369,7 @@ public class GatheringListActivity extends BaseActivity {
 
                         @Override
                         public void onResultError(String errorMessage, int resultCode) {
-                            showToast(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
+                            showToastText(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
                         }
                     }));
                 }
@@ -449,7 +449,7 @@ public class GatheringListActivity extends BaseActivity {
         // The input is trimmed, so whitespace-only input counts as empty and sends no request.
         String inputResult = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(inputResult)) {
-            showToast("请输入查询条件", Toast.LENGTH_SHORT);
+            showToastText("请输入查询条件", Toast.LENGTH_SHORT);
         } else {
             SelfCollectParams params = new SelfCollectParams();
             params.loginName = UserSession.getUserName();
@@ -488,7 +488,7 @@ public class GatheringListActivity extends BaseActivity {
                     // With no orders returned, the previous list, totals and selection are left
                     // unchanged; only the toast is shown.
                     if (collectVOs.size() <= 0) {
-                        showToast("未查询到订单", Toast.LENGTH_SHORT);
+                        showToastText("未查询到订单", Toast.LENGTH_SHORT);
                     } else {
                         inputLayout.setVisibility(View.GONE);
                         totalLayout.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class GatheringListActivity extends BaseActivity {
                 public void onResultError(String errorMessage, int resultCode) {
                     dismissProgressDialog();
                     inputEdit.setText("");
-                    showToast(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
+                    showToastText(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
                 }
             }));
         }

@@ -403,7 +403,7 @@ public class PayConfirmActivity extends BaseActivity {
 
                     @Override
                     public void onResultError(String result, int code) {
-                        showToast(result + "(" + code + ")", Toast.LENGTH_SHORT);
+                        showToastText(result + "(" + code + ")", Toast.LENGTH_SHORT);
                     }
                 }));
                 break;
@@ -563,12 +563,12 @@ public class PayConfirmActivity extends BaseActivity {
     private boolean checkPayValid() {
         long interestCardAmount = getInterestCardAmount();
         if (interestCardAmount < 0) {
-            showToastRes(R.string.delivery_card_amount_negative, Toast.LENGTH_SHORT);
+            showToastByDuration(R.string.delivery_card_amount_negative, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (interestCardAmount > receivableTotal) {
-            showToastRes(R.string.delivery_card_amount_too_high, Toast.LENGTH_SHORT);
+            showToastByDuration(R.string.delivery_card_amount_too_high, Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -660,14 +660,14 @@ public class PayConfirmActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(result.codeUrl)) {
                     PayQRCodeActivity.start(context, result.codeUrl, payType, receivableTotal, orderIds.toString(), orderTotal);
                 } else {
-                    showToast("扫码付连接获取失败，请重试", Toast.LENGTH_SHORT);
+                    showToastText("扫码付连接获取失败，请重试", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onResultError(String result, int code) {
                 dismissProgressDialog();
-                showToast(result + "(" + code + ")", Toast.LENGTH_SHORT);
+                showToastText(result + "(" + code + ")", Toast.LENGTH_SHORT);
             }
         }));
     }

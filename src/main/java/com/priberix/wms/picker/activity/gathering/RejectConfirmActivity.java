@@ -185,7 +185,7 @@ public class RejectConfirmActivity extends BaseActivity {
             case R.id.tv_reject:
                 // A reason must be chosen before the confirmation dialog appears.
                 if (reasonAdapter.selectedReason == null) {
-                    showToast("请选择拒收原因", Toast.LENGTH_SHORT);
+                    showToastText("请选择拒收原因", Toast.LENGTH_SHORT);
                     return;
                 }
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context,
@@ -226,13 +226,13 @@ public class RejectConfirmActivity extends BaseActivity {
                                 // On failure the screen stays open with the reason still selected,
                                 // so the refusal can be retried.
                                 dismissProgressDialog();
-                                showToast("订单拒收失败，请重试", Toast.LENGTH_SHORT);
+                                showToastText("订单拒收失败，请重试", Toast.LENGTH_SHORT);
                             }
 
                             @Override
                             public void onResult(BaseDto bool) {
                                 dismissProgressDialog();
-                                showToast("订单" + selfCollectVo.orderId + "拒收成功", Toast.LENGTH_SHORT);
+                                showToastText("订单" + selfCollectVo.orderId + "拒收成功", Toast.LENGTH_SHORT);
                                 // The result is set before finish() so that it reaches the opener.
                                 RejectConfirmActivity.this.setResult(Activity.RESULT_OK);
                                 RejectConfirmActivity.this.finish();

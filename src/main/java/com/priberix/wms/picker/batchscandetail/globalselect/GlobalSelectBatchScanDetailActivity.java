@@ -762,7 +762,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
         if (adapter != null) {
             adapter.setListener(this);
         }
-        bindSlashLayout(this);
+        addBaseListener(this);
         scanInputLayout.setScanCallBack(this);
         scanInputLayout.setInputCallBack(this);
     }
@@ -1085,7 +1085,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar(0, R.id.root);
+        bindSlashLayout(0, R.id.root);
         // Registered here and unregistered in onDestroy, so events reach only a live screen.
         EventBus.getDefault().register(this);
     }

@@ -337,7 +337,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
 
         } else {
             PlayAudioManager.getInstance(context).play(27);
-            showToast(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
         }
     }
 
@@ -397,7 +397,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
 
         } else {
             PlayAudioManager.getInstance(context).play(27);
-            showToast(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
         }
     }
 
@@ -800,7 +800,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         dismissProgressDialog();
         if (result != null) {
             KeyValue keyValue = result.keyValue;
-            showToast(keyValue.key, (Integer)keyValue.value);
+            showToastText(keyValue.key, (Integer)keyValue.value);
         }
     }
 
@@ -1091,9 +1091,9 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         if (result != null) {
             LogUtil.d("BatchScanDetailActivity", "submitChekResult: " + result.toString());
             if (result.success) {
-                showToast(getResources().getString(R.string.wmis_picker_remove_ware, String.valueOf(batchCode)), Toast.LENGTH_LONG);
+                showToastText(getResources().getString(R.string.wmis_picker_remove_ware, String.valueOf(batchCode)), Toast.LENGTH_LONG);
             } else {
-                showToastRes(R.string.wmis_picker_submitFailure, Toast.LENGTH_LONG);
+                showToastByDuration(R.string.wmis_picker_submitFailure, Toast.LENGTH_LONG);
             }
             AppEventHelper.INSTANCE.onBatchSubmitted(
                     batchCode,
@@ -1204,7 +1204,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         if (wareListAdapter != null) {
             wareListAdapter.setListener(this);
         }
-        setupBackButton(this);
+        addBaseListener(this);
         scanInputLayout.setScanCallBack(this);
         scanInputLayout.setInputCallBack(this);
     }
@@ -1283,7 +1283,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             scanInputLayout.getInputEdit().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showToast(getString(R.string.wms_picker_string_10101010), Toast.LENGTH_LONG);
+                    showToastText(getString(R.string.wms_picker_string_10101010), Toast.LENGTH_LONG);
                 }
             });
         }
@@ -1514,7 +1514,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             presenter.submitBatch(batchCode);
         } else {
             dismissProgressDialog();
-            showToast(getString(R.string.wmis_picker_orders_empty), Toast.LENGTH_LONG);
+            showToastText(getString(R.string.wmis_picker_orders_empty), Toast.LENGTH_LONG);
         }
     }
 
@@ -1690,7 +1690,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar(0, 2131297110);
+        bindSlashLayout(0, 2131297110);
         // Registration must precede any event delivery to the @Subscribe methods. onDestroy undoes
         // it.
         EventBus.getDefault().register(this);

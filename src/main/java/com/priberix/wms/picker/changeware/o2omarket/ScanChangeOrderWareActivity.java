@@ -670,7 +670,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
                     if (CommonUtils.isBlank(o2OResult.strValue1)) {
                         PlayAudioManager.getInstance(context).playPrompt(2);
                         // Confirming this message switches to the target tab.
-                        showMessageWithListener(getString(2131690259), 19, new PickerDialogs.ActionCallback() {
+                        showMessageWithCallback(getString(2131690259), 19, new PickerDialogs.ActionCallback() {
                             @Override
                             public void onNegative() {
 
