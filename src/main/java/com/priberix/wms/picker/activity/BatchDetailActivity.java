@@ -277,13 +277,13 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onRightClick() {
-                dialog.dismissDialog();
+                dialog.close();
                 commitBatch();
             }
 
             @Override
             public void onLeftClick() {
-                dialog.dismissDialog();
+                dialog.close();
             }
         });
     }
@@ -427,12 +427,12 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
 
                 @Override
                 public void onRightClick() {
-                    dialog.dismissDialog();
+                    dialog.close();
                 }
 
                 @Override
                 public void onLeftClick() {
-                    dialog.dismissDialog();
+                    dialog.close();
                 }
             });
 

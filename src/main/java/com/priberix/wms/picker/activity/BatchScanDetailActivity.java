@@ -59,7 +59,7 @@ import com.priberix.wms.picker.model.SSdialogResultBean;
 import com.priberix.wms.picker.model.SingleSaveCodeResult;
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.model.WareCode;
-import com.priberix.wms.picker.view.AnimationEndListener;
+import com.priberix.wms.picker.view.SimpleAnimationListener;
 import com.priberix.wms.picker.view.CommonDialog;
 import com.priberix.wms.picker.view.CommonTitleBar;
 import com.priberix.wms.picker.view.ScanInputLayout;
@@ -1193,7 +1193,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             case R.anim.list_translate_in_animation_3:
                 Animation translate_3 = AnimationUtils.loadAnimation(context, animId);
                 v.startAnimation(translate_3);
-                translate_3.setAnimationListener(new AnimationEndListener() {
+                translate_3.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         Logger2.debug(TAG, "list_translate_in_animation_3");
@@ -1205,7 +1205,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             case R.anim.common_alpha_anim_2:
                 Animation alphaAnimation_2 = AnimationUtils.loadAnimation(context, animId);
                 v.startAnimation(alphaAnimation_2);
-                alphaAnimation_2.setAnimationListener(new AnimationEndListener() {
+                alphaAnimation_2.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         Logger2.debug(TAG, "common_alpha_anim_2");

@@ -277,7 +277,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
         // The session's batch wares are cleared here so the list read in loadIntentData does not
         // outlive this screen.
-        UserSession.clearBatchWares();
+        UserSession.clearBatchWareList();
     }
 
     public void handleDecode(Result result, Bitmap barcode) {

@@ -321,7 +321,7 @@ public class OrderDetailActivity extends BaseActivity {
      * until the callback refreshes the screen or shows an error.
      */
     final void loadOrderRemote(long orderId) {
-        loadingHelper.showLoading(getString(R.string.main_common_loading));
+        loadingHelper.showHint(getString(R.string.main_common_loading));
         List<Long> orderIds = new ArrayList<>();
         orderIds.add(orderId);
         ApiRequests.requestDubbo(this,

@@ -40,7 +40,7 @@ class OrderLoadCallback implements ResultCallback<List<Order>> {
                 }
 
                 if (detailActivity.order != null) {
-                    detailActivity.loadingHelper.refresh();
+                    detailActivity.loadingHelper.showContent();
                     detailActivity.bindOrder(detailActivity.order);
                 } else {
                     detailActivity.loadingHelper.showMessage(detailActivity.getString(R.string.network_error_text));
@@ -53,7 +53,7 @@ class OrderLoadCallback implements ResultCallback<List<Order>> {
                 // retry button appears. In both cases the confluence text shows failure.
                 Order order1 = detailActivity.loadOrderLocal(orderId);
                 if (order1 != null) {
-                    detailActivity.loadingHelper.refresh();
+                    detailActivity.loadingHelper.showContent();
                     detailActivity.bindOrder(order1);
                 } else {
                     if (CommonUtils.isBlank(message)) {

@@ -571,7 +571,7 @@ public class PicOrderDetailActivity
 
     private void showChangeOrderDialog(int contentResId) {
         final CommonDialog dialog = CommonDialog.newInstanceWithTitleIds(contentResId, 0, R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-        dialog.showDialog(this);
+        dialog.show(this);
         dialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
@@ -633,7 +633,7 @@ public class PicOrderDetailActivity
 
     private void showBackOrderNotice(String messgae) {
         final CommonDialog localDialog = CommonDialog.newInstanceWithTitle(getString(R.string.dialog_pro_change_server_notice_title), messgae, R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-        localDialog.showDialog(this);
+        localDialog.show(this);
         localDialog.setActionListener(new CommonDialog.ActionListener() {
             public void onLeftClick() {
                 localDialog.close();
@@ -748,7 +748,7 @@ public class PicOrderDetailActivity
 
     private void showPickCompleteDialog() {
         final CommonDialog hintDialog = CommonDialog.newInstanceWithTitleIds(R.string.dialog_pro_picked_compltete_title, R.string.dialog_pro_picked_compltete_content, R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-        hintDialog.showDialog(this);
+        hintDialog.show(this);
         hintDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
@@ -793,7 +793,7 @@ public class PicOrderDetailActivity
                     StringUtils.formatPrice((long) ware.getWarePrice())));
             final CommonDialog dialog = CommonDialog.newInstanceWithButtons(0, 0, R.string.dialog_default_right_title);
             dialog.setCustomView(promotionView);
-            dialog.showDialog(this);
+            dialog.show(this);
             dialog.setActionListener(new CommonDialog.ActionListener() {
                 @Override
                 public void onLeftClick() {
@@ -2405,7 +2405,7 @@ public class PicOrderDetailActivity
                     order.setSync(1);
                     order.setPickEndTime(System.currentTimeMillis() + "");
                     DaoManager.getOrderDao().updateOrder(order);
-                    DaoManager.getWareDao().updateCanceledWares(order.getOrderId());
+                    DaoManager.getWareDao().resetOrderWares(order.getOrderId());
                     String currentTime = System.currentTimeMillis() + "";
                     for (Ware aWare : wares) {
                         if (StringUtils.isEmpty(aWare.getPickEndTime())
@@ -2476,7 +2476,7 @@ public class PicOrderDetailActivity
         final CommonDialog reasonChooseDialog = CommonDialog.newInstanceWithButtons(R.string.dialog_pro_picked_cancel_order_title,
                 R.string.dialog_back_left_title, R.string.dialog_default_right_title);
         reasonChooseDialog.setCustomView(reasonRoot);
-        reasonChooseDialog.showDialog(this);
+        reasonChooseDialog.show(this);
         reasonChooseDialog.setRightEnabled(enable && selectedReason != null);
         cancelReasonAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -2858,7 +2858,7 @@ public class PicOrderDetailActivity
                             //删除关联商品
                             final CommonDialog deleteWareDialog = CommonDialog.newInstanceWithTitleIds(R.string.order_detail_delete_pro, R.string.order_detail_delete_pro_confirm,
                                     R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-                            deleteWareDialog.showDialog(PicOrderDetailActivity.this);
+                            deleteWareDialog.show(PicOrderDetailActivity.this);
                             deleteWareDialog.setActionListener(new CommonDialog.ActionListener() {
                                 @Override
                                 public void onLeftClick() {
@@ -3100,7 +3100,7 @@ public class PicOrderDetailActivity
                 R.string.dialog_dealed_ab_order_next_step_left_btn,
                 R.string.dialog_dealed_ab_order_next_step_right_btn
         );
-        cancelSuccessDialog.showDialog(this);
+        cancelSuccessDialog.show(this);
         cancelSuccessDialog.setCancelable(false);
         cancelSuccessDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
@@ -3133,7 +3133,7 @@ public class PicOrderDetailActivity
                 R.string.dialog_dealed_ab_order_next_step_left_btn,
                 R.string.dialog_dealed_ab_order_next_step_right_btn
         );
-        cancelSuccessDialog.showDialog(this);
+        cancelSuccessDialog.show(this);
         cancelSuccessDialog.setCancelable(false);
         cancelSuccessDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override

@@ -200,8 +200,8 @@ public class PieceCommunityTotalPrint extends BaseActivity implements View.OnCli
                 datePicker = null;
             }
         }, "2010-01-01 00:00", now);
-        datePicker.setTimeSelectable(false);// 是否选择时间
-        datePicker.setLoopScroll(false);// 闭环滚动
+        datePicker.showSpecificTime(false);// 是否选择时间
+        datePicker.setLoop(false);// 闭环滚动
     }
 
     /**
@@ -413,7 +413,7 @@ public class PieceCommunityTotalPrint extends BaseActivity implements View.OnCli
                                                   {
                                                       adapter.clearBatches();
                                                       emptyLayout.setVisibility(View.GONE);
-                                                      listHelper.showEmpty(getString(R.string.no_piece_list));
+                                                      listHelper.showMessage(getString(R.string.no_piece_list));
                                                   }
                                               }
 

@@ -175,9 +175,9 @@ public class PresentChangeProActivity extends BaseActivity{
 			selectCountView.setmMaxNumber(shouldPickCount);
 			selectCountView.setCountValue(pickCount, true);
 			selectCountView.setIsCanInput(true);
-			selectCountView.setSelectCountCallBack(new SelectCountView.CountCallback() {
+			selectCountView.setSelectCountCallBack(new SelectCountView.SelectCountCallBack() {
 				@Override
-				public int onCountChanged(int addCount, int currentCount) {
+				public int adjustCount(int addCount, int currentCount) {
 					ware.setPickWareCount(currentCount);
 					return currentCount;
 				}

@@ -91,7 +91,7 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 		refreshLayout = (RefreshLayout) findViewById(R.id.query_refresh_layout);
 
 		adapter = new StockAdapter(this, null);
-		adapter.setListener(this);
+		adapter.setClickListener(this);
 		listView.setAdapter(adapter);
 	}
 

@@ -1800,9 +1800,9 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     countView.setmMaxNumber(StringUtils.toInt(ware.getWareCount() + ""));
     countView.setIsCanInput(true);
     countView.setCountValue(ware.getPickWareCount());
-    countView.setSelectCountCallBack(new SelectCountView.CountCallback() {
+    countView.setSelectCountCallBack(new SelectCountView.SelectCountCallBack() {
       @Override
-      public int onCountChanged(int oldCount, int newCount) {
+      public int adjustCount(int oldCount, int newCount) {
         return newCount;
       }
     });
@@ -2259,9 +2259,9 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       selectCountView.setmMaxNumber(StringUtils.toInt(ware.getWareCount()));
       selectCountView.setmMinNumber(0);
       selectCountView.setCountValue(ware.getPickWareCount(), true);
-      selectCountView.setSelectCountCallBack(new SelectCountView.CountCallback() {
+      selectCountView.setSelectCountCallBack(new SelectCountView.SelectCountCallBack() {
         @Override
-        public int onCountChanged(int oldcount, int count) {
+        public int adjustCount(int oldcount, int count) {
           //通过加减号修改已拣数量
           ware.setPickWareCount(count);
           ware.setModifiedWareCount(String.valueOf(count));

@@ -167,7 +167,7 @@ public class StoreChangeActivity extends BaseActivity {
                         if (changeList.size() == 0) {
                             emptyViewHelper.showMessage(getString(R.string.txt_empty_list));
                         } else {
-                            emptyViewHelper.refresh();
+                            emptyViewHelper.showContent();
                         }
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setLoading(false);
@@ -182,7 +182,7 @@ public class StoreChangeActivity extends BaseActivity {
                         if (changeList.size() == 0) {
                             emptyViewHelper.showMessage(getString(R.string.txt_empty_list));
                         } else {
-                            emptyViewHelper.refresh();
+                            emptyViewHelper.showContent();
                         }
                         PickerDialogs.showMessage(StoreChangeActivity.this, R.string.picker_order_error_tile, e);
                         refreshLayout.setRefreshing(false);

@@ -87,7 +87,7 @@ public class TestActivity extends BaseActivity {
                 SoundPlayer.getInstance(context).playWithText(25, "050545");
                 break;
             case R.id.button11:
-                SoundPlayer.getInstance(context).playWithValue(8, 23);
+                SoundPlayer.getInstance(context).playCount(8, 23);
                 break;
             default:
                 break;

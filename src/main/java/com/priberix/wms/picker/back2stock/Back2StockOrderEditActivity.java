@@ -177,7 +177,7 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
 
         final CommonDialog dialog = CommonDialog.newInstanceWithTitleAndColor(R.string.system_tips, R.string.delete_right_now, R.color.red, R.string.dialog_mission_left_title, R.string.sure);
         dialog.show(this);
-        dialog.setActionListener(new CommonDialog.OnActionListener() {
+        dialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
                 dialog.close();

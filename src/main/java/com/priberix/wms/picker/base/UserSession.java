@@ -124,20 +124,6 @@ public class UserSession {
     }
 
     /**
-     * Same as setAuthToken: at work ("201") stores today, off work ("200") clears it.
-     */
-    public static void setWorkIn(boolean workIn) {
-        setAuthToken(workIn);
-    }
-
-    /**
-     * Same as isSessionValid: at work while the stored token is today's.
-     */
-    public static boolean isWorkIn() {
-        return isSessionValid();
-    }
-
-    /**
      * The time option last chosen on the picked list ("1" until one is chosen).
      */
     public static String getPickedTimeOption() {
@@ -184,13 +170,6 @@ public class UserSession {
             return 0L;
         }
         return userInfo.userId;
-    }
-
-    /**
-     * Same as getUserIdValue.
-     */
-    public static long getUserIdLong() {
-        return getUserIdValue();
     }
 
     /**
@@ -341,22 +320,8 @@ public class UserSession {
         batchWareList = null;
     }
 
-    /**
-     * Same as clearBatchWareList.
-     */
-    public static void clearBatchWares() {
-        clearBatchWareList();
-    }
-
     public static String getUserToken() {
         return ConfigRegistry.getUserConfig().getToken();
-    }
-
-    /**
-     * Same as getVenderId2.
-     */
-    public static long getVenderId() {
-        return getVenderId2();
     }
 
     /**

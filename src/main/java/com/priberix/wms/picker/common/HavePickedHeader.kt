@@ -102,7 +102,7 @@ class HavePickedHeader : FrameLayout, View.OnClickListener {
                 }
             })
         }
-        timePopup?.loadData()
+        timePopup?.prefetch()
     }
 
     fun updateStatistics(activity: BaseActivity?, accountName: String?) {

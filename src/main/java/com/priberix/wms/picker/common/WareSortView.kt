@@ -68,11 +68,6 @@ class WareSortView(
         get() = adapter.getItems()
 
     /**
-     * Same as sortList.
-     */
-    fun getSorts(): List<WareSort> = sortList
-
-    /**
      * Redraws the list with the current items and selection.
      */
     fun refresh() {

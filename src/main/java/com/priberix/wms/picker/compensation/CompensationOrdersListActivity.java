@@ -112,7 +112,7 @@ public class CompensationOrdersListActivity extends BaseActivity
                             if (isRefresh)
                                 stopRefreshing();
                             else
-                                pageStateController.refresh();
+                                pageStateController.showContent();
                         }
                     }
 

@@ -265,9 +265,9 @@ public class CompensationWareDetailActivity extends BaseActivity {
                     reasonList.clear();
                     reasonList.addAll(result.reasonList);
                     adapter.notifyDataSetChanged();
-                    statusView.refresh();
+                    statusView.showContent();
                 } else {
-                    statusView.showErrorWithoutIcon(getString(R.string.comm_no_data_tip), new View.OnClickListener() {
+                    statusView.showErrorWithButton(getString(R.string.comm_no_data_tip), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadReasonList();
@@ -278,7 +278,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
 
             @Override
             public void onResultError(String message, int statusCode) {
-                statusView.showErrorWithoutIcon(getString(R.string.load_abnormal), new View.OnClickListener() {
+                statusView.showErrorWithButton(getString(R.string.load_abnormal), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadReasonList();

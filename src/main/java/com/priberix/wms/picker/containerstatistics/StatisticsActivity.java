@@ -304,7 +304,7 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
                         // countRef[0] is read only on a full load. The early return above means
                         // the count step succeeded on that path.
                         if (!hideLoading) {
-                            detailStateHelper.refresh();
+                            detailStateHelper.showContent();
                             totalCountText.setText(getString(R.string.ss_container_total_count, String.valueOf(countRef[0].getTotalCount())));
                             uploadCountText.setText(getString(R.string.ss_container_upload_count, String.valueOf(countRef[0].getUploadCount())));
                             uploadProgress.setValue((float) countRef[0].getUploadRate());
@@ -316,7 +316,7 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
                         } else if (!CommonUtils.isListNotEmpty(result.getContainerVoList())) {
                             showContainerError(getString(R.string.sl_empty_tip), !hasCountError[0]);
                         } else {
-                            containerStateHelper.refresh();
+                            containerStateHelper.showContent();
                             // Cleared and refilled in place so containerAdapter, built on this
                             // list, picks up the new rows.
                             containerData.clear();
@@ -332,7 +332,7 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
                         // Same summary update as in onResult: a list failure still shows the
                         // counts that were already fetched.
                         if (!hideLoading) {
-                            detailStateHelper.refresh();
+                            detailStateHelper.showContent();
                             totalCountText.setText(getString(R.string.ss_container_total_count, String.valueOf(countRef[0].getTotalCount())));
                             uploadCountText.setText(getString(R.string.ss_container_upload_count, String.valueOf(countRef[0].getUploadCount())));
                             uploadProgress.setValue((float) countRef[0].getUploadRate());
@@ -435,7 +435,7 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
             }
         }, "2010-01-01 00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         datePicker.setLoop(false);
-        datePicker.setCanShowPreciseTime(false);
+        datePicker.showSpecificTime(false);
         // Opens on the currently selected date.
         datePicker.setSelectedDate(CommonUtils.formatDate(selectedDate));
     }

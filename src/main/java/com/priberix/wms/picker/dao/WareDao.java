@@ -781,20 +781,6 @@ public class WareDao extends BaseDao<Ware> {
     }
 
     /**
-     * Same as resetOrderWares.
-     */
-    public void cancelWares(long orderId) {
-        resetOrderWares(orderId);
-    }
-
-    /**
-     * Same as resetOrderWares.
-     */
-    public void updateCanceledWares(long orderId) {
-        resetOrderWares(orderId);
-    }
-
-    /**
      * 原单商品的关联商品，行的列名同旧商品表
      */
     public Cursor queryRefWareCursor(long orderId, long orderWareId) {

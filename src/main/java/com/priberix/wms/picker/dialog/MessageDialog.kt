@@ -37,13 +37,6 @@ class MessageDialog(private val message: String): BaseDialogFragment() {
         listener = listenerT
     }
 
-    /**
-     * Same as setOnConfirmListener.
-     */
-    fun setConfirmAction(action: () -> Unit) {
-        setOnConfirmListener(action)
-    }
-
      /**
       * Removes this instance and re-adds it, tagged with its toString, in one transaction, so a
       * repeated call does not add it twice. A null activity does nothing. Transaction errors are

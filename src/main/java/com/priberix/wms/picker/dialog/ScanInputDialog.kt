@@ -77,20 +77,6 @@ open class ScanInputDialog(
     }
 
     /**
-     * Same as setOnInputListener.
-     */
-    fun setInputListener(listener: ((String) -> Unit)?) {
-        setOnInputListener(listener)
-    }
-
-    /**
-     * Same as setOnDismissListener.
-     */
-    fun setDismissListener(dismissListener: DialogInterface.OnDismissListener?) {
-        setOnDismissListener(dismissListener)
-    }
-
-    /**
      * 设置对话框关闭回调
      */
     fun setOnDismissListener(dismissListener: DialogInterface.OnDismissListener?) {

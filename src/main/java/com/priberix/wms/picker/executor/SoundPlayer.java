@@ -39,19 +39,8 @@ public final class SoundPlayer {
         });
     }
 
-    /**
-     * Same as playCount: the prompt, then the count read out.
-     */
-    public void play(int type, int count) {
-        playCount(type, count);
-    }
-
     public void playCount(int type, int count) {
         audioManager.playPromptWithValue(type, count);
-    }
-
-    public void playWithValue(int type, int value) {
-        audioManager.playPromptWithValue(type, value);
     }
 
     /**

@@ -639,7 +639,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
      * buttons, including query, until a new result or a check change enables them again.
      */
     public void backToInput() {
-        orderAdapter.clearData();
+        orderAdapter.clear();
         resetSelection();
         setButtonEnabled(queryText, false);
         setButtonEnabled(rejectText, false);

@@ -422,10 +422,10 @@ public class SnatcheOrderFragment extends BasePickFragment
                 // screen to refresh its UI, and posts event 23 on the bus.
                 switch (status) {
                     case "200":
-                        UserSession.setWorkIn(false);
+                        UserSession.setAuthToken(false);
                         break;
                     case "201":
-                        UserSession.setWorkIn(true);
+                        UserSession.setAuthToken(true);
                         loadData();
                         Intent _intent = new Intent("com.priberix.wms.picker.UPDATE_SETTING_UI_ACTION");
                         getContext().sendBroadcast(_intent);
@@ -468,7 +468,7 @@ public class SnatcheOrderFragment extends BasePickFragment
 
         // When the picker is not at work, the list request is skipped. The statistic is still
         // requested in both cases.
-        if (UserSession.isWorkIn()) {
+        if (UserSession.isSessionValid()) {
             setPageState(100);
             loadGrabList(false);
         } else {
@@ -511,7 +511,7 @@ public class SnatcheOrderFragment extends BasePickFragment
                     loadGrabStatistic();
                     break;
                 case 4:
-                    if (UserSession.isWorkIn()) {
+                    if (UserSession.isSessionValid()) {
                         setPageState(100);
                         loadGrabList(false);
                         loadGrabStatistic();

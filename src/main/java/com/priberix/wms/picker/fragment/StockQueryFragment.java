@@ -44,7 +44,7 @@ import java.util.Map;
 /**
  * 商品查询
  */
-public class StockQueryFragment extends BaseFragment implements DMViewPager.PageSelectListener {
+public class StockQueryFragment extends BaseFragment implements DMViewPager.PageSelectedListener {
 
 	private List<Category> firstCategories ;
 

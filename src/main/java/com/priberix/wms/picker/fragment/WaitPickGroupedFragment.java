@@ -872,7 +872,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
         pushMsg.content = PickerContext.getString2(R.string.picker_push_msg);
         pushMsg.title = PickerContext.getString2(R.string.push_msg_title);
         UserSession.setFlagTwo(true);
-        NotificationUtil.getInstance(PickerContext.getContext()).showNotification(pushMsg);
+        NotificationUtil.getInstance(PickerContext.getContext()).sendPushNotify(pushMsg);
     }
 
     @Override

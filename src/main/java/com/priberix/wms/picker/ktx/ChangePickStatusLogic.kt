@@ -188,7 +188,7 @@ object ChangePickStatusLogic {
         val message = if(msg.isNullOrEmpty()) PickerContext.getString2(R.string.notice_go_school) else msg
         MessageDialog.create(message).apply {
             isCancelable = true
-            setConfirmAction {
+            setOnConfirmListener {
                 // On confirm, the marker "_goToSchool" is passed through onMessage, not as a
                 // displayed message.
                 callback?.onMessage("_goToSchool")

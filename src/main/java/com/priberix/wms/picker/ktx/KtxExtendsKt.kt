@@ -179,10 +179,10 @@ suspend fun BaseDialog.awaitDialogEvent(): DialogEvent = suspendCoroutine {
  * CancellationException.
  */
 suspend fun ScanInputDialog.awaitInput(): String = suspendCancellableCoroutine {
-    setInputListener { input ->
+    setOnInputListener { input ->
         it.resume(input)
     }
-    setDismissListener { _ ->
+    setOnDismissListener { _ ->
         if (it.isActive) {
             it.cancel()
         }

@@ -36,7 +36,7 @@ class MAXPrintViewModel : ViewModel() {
      * 查询默认打印机
      */
     suspend fun queryDefaultDevice(storeId: Long): PrintInfo1 {
-        val params = DefPrintParams(UserSession.getUserIdLong(), storeId)
+        val params = DefPrintParams(UserSession.getUserIdValue(), storeId)
         val request = AppProxyParamWrapper.wrap(params, "request")
         return HttpApi.instance.requestData(
             ProxyRequest("priberix-fulfillment-print-api-DeviceService-queryDefaultDevice", request),

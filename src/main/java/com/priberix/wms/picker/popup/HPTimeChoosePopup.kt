@@ -55,13 +55,6 @@ class HPTimeChoosePopup(
         }
     }
 
-    /**
-     * Same as prefetch without a completion action.
-     */
-    fun loadData() {
-        prefetch()
-    }
-
     fun show(anchor: View) {
         // With no items yet, each call fetches again and shows only once the request succeeds.
         if (popup.hasItems()) {

@@ -131,11 +131,6 @@ public class StatusLayoutManager {
         contentView.setVisibility(View.VISIBLE);
     }
 
-    /** Same as showContent. */
-    public void refresh() {
-        showContent();
-    }
-
     /** showContent on the activity's UI thread. */
     public void showContent(Activity activity) {
         activity.runOnUiThread(new Runnable() {
@@ -156,19 +151,9 @@ public class StatusLayoutManager {
         showStatus(true, hint, null, null);
     }
 
-    /** Same as showHint. */
-    public void showLoading(String hint) {
-        showHint(hint);
-    }
-
     /** A message (for example an empty list) without a button. */
     public void showMessage(String message) {
         showStatus(false, message, null, null);
-    }
-
-    /** Same as showMessage. */
-    public void showEmpty(String message) {
-        showMessage(message);
     }
 
     public void showMessageOnUi(Activity activity, final String message) {
@@ -198,11 +183,6 @@ public class StatusLayoutManager {
     /** An error message with a retry button. */
     public void showErrorWithButton(String message, View.OnClickListener retryListener) {
         showStatus(false, message, getString(R.string.btn_retry), retryListener);
-    }
-
-    /** Same as showErrorWithButton. */
-    public void showErrorWithoutIcon(String message, View.OnClickListener retryListener) {
-        showErrorWithButton(message, retryListener);
     }
 
     public void showErrorOnUi(Activity activity, final String message, final View.OnClickListener retryListener) {

@@ -96,13 +96,6 @@ public class NotificationUtil {
     sendPushNotifyInternal(pushMsg, false);
   }
 
-  /**
-   * Same as sendPushNotify.
-   */
-  public void showNotification(GetuiPushMsg pushMsg) {
-    sendPushNotify(pushMsg);
-  }
-
   public void sendPushNotifyInternal(GetuiPushMsg pushMsg, boolean mute) {
     LogUtil.info("NotificationUtil", "sendPushNotify,silent:" + mute);
     try {

@@ -450,24 +450,10 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
     }
 
     /**
-     * Same as show.
-     */
-    public void showDialog(FragmentActivity manager) {
-        show(manager);
-    }
-
-    /**
      * Closes the dialog, also after the host's state was saved.
      */
     public void close() {
         dismissAllowingStateLoss();
-    }
-
-    /**
-     * Same as close.
-     */
-    public void dismissDialog() {
-        close();
     }
 
     public boolean isShowing() {
@@ -515,8 +501,5 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
     public interface ActionListener {
         void onLeftClick();
         void onRightClick();
-    }
-
-    public interface OnActionListener extends ActionListener {
     }
 }

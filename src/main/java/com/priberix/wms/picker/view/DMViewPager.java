@@ -39,8 +39,4 @@ public class DMViewPager extends ViewPager {
     public interface PageSelectedListener {
         void onPageSelected();
     }
-
-    /** Same as PageSelectedListener. */
-    public interface PageSelectListener extends PageSelectedListener {
-    }
 }

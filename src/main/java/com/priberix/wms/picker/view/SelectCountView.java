@@ -62,19 +62,6 @@ public class SelectCountView extends LinearLayout implements View.OnClickListene
         int adjustCount(int currentNum, int changeNum);
     }
 
-    /**
-     * Same as SelectCountCallBack, with the old count and the requested one; the returned value is
-     * shown.
-     */
-    public interface CountCallback extends SelectCountCallBack {
-        int onCountChanged(int oldCount, int newCount);
-
-        @Override
-        default int adjustCount(int currentNum, int changeNum) {
-            return onCountChanged(currentNum, changeNum);
-        }
-    }
-
     public interface SelectCountEndCallBack {
         void onCountChanged(int currentNum);
     }

@@ -47,22 +47,12 @@ public class TipPopup extends PopupWindow {
         messageView.setText(message);
     }
 
-    /** Same as setMessage. */
-    public void setText(String text) {
-        setMessage(text);
-    }
-
     /** Replaces the text of a shown tip. */
     public void updateMessage(String message) {
         messageView.setText(message);
         if (isShowing()) {
             update();
         }
-    }
-
-    /** Same as updateMessage. */
-    public void updateText(String text) {
-        updateMessage(text);
     }
 
     /** Where show() places the tip in the window: a Gravity and offsets in pixels. */
@@ -72,19 +62,9 @@ public class TipPopup extends PopupWindow {
         this.offsetY = y;
     }
 
-    /** Same as setLocation. */
-    public void setGravity(int gravity, int x, int y) {
-        setLocation(gravity, x, y);
-    }
-
     /** With true, a touch outside the tip closes it. */
     public void setTouchOutsideDismiss(boolean dismiss) {
         setOutsideTouchable(dismiss);
-    }
-
-    /** Same as setTouchOutsideDismiss. */
-    public void setAutoDismiss(boolean dismiss) {
-        setTouchOutsideDismiss(dismiss);
     }
 
     public void show() {

@@ -19,7 +19,7 @@ public class GrabOrderTest extends PickingTestCase {
     private View openGrabPage() {
         logIn();
         // the picker went on duty (account part)
-        UserSession.setWorkIn(true);
+        UserSession.setAuthToken(true);
         MainActivity main = open(MainActivity.class, new Intent());
         click(main.getWindow().getDecorView(), R.id.rb_pick);
         awaitCalls("GrabOrderDubbo-grabOrderList", 1);

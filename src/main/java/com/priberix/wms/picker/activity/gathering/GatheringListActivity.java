@@ -145,15 +145,15 @@ public class GatheringListActivity extends BaseActivity {
                 // item is unchecked; an empty list also counts as all checked.
                 resetState();
                 //遍历记录数据
-                for (int i = 0; i < adapter.getItems().size(); i++) {
-                    if (!adapter.getItems().get(i).isCheck) {
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (!adapter.getData().get(i).isCheck) {
                         allChecked = false;
                     } else {
                         ++checkedCount;
-                        orderTotal += adapter.getItems().get(i).orderPrice;
-                        receivableTotal += adapter.getItems().get(i).totalPrice;
-                        sbOrder.append(adapter.getItems().get(i).orderId).append(",");
-                        selectedOrders.add(adapter.getItems().get(i));
+                        orderTotal += adapter.getData().get(i).orderPrice;
+                        receivableTotal += adapter.getData().get(i).totalPrice;
+                        sbOrder.append(adapter.getData().get(i).orderId).append(",");
+                        selectedOrders.add(adapter.getData().get(i));
                     }
                 }
 
@@ -206,7 +206,7 @@ public class GatheringListActivity extends BaseActivity {
                 if (allChecked) {
                     selectedOrders.addAll(collectVOs);
                     checkAllIcon.setImageResource(R.drawable.check_box_checked);
-                    for (SelfCollectVO collectVO : adapter.getItems()) {
+                    for (SelfCollectVO collectVO : adapter.getData()) {
                         collectVO.isCheck = true;
 
                         ++checkedCount;
@@ -229,7 +229,7 @@ public class GatheringListActivity extends BaseActivity {
                     setButtonEnabled(settleView, true);
                 } else {
                     checkAllIcon.setImageResource(R.drawable.check_box_normal);
-                    for (SelfCollectVO collectVO : adapter.getItems()) {
+                    for (SelfCollectVO collectVO : adapter.getData()) {
                         collectVO.isCheck = false;
                     }
                     setButtonEnabled(queryView, true);
@@ -239,7 +239,7 @@ public class GatheringListActivity extends BaseActivity {
                     orderTotal = 0;
                     receivableTotal = 0;
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 totalPriceView.setText("￥" + StringUtils.formatMoney(orderTotal));
             }
         });

@@ -467,7 +467,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
             tipPopup.setMessage(msg);
             float scale = getResources().getDisplayMetrics().density;
             tipPopup.setLocation(Gravity.CENTER, 0, (int) (150 * scale));
-            tipPopup.setAutoDismiss(true);
+            tipPopup.setTouchOutsideDismiss(true);
             tipPopup.show();
         }
     }
@@ -995,7 +995,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
         // An empty allGroupWares closes the screen. The adapter is created on the first load and
         // reused after. Sorts are set before selectNextSortGroup, which may start a filter.
         if (CommonUtils.isNotEmpty(data.allGroupWares)) {
-            bottomLoadingView.refresh();
+            bottomLoadingView.showContent();
             groupWares.clear();
             groupWares.addAll(data.allGroupWares);
             if (adapter == null) {
@@ -1031,7 +1031,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
      */
     @Override
     public void showGroups(List<GroupWare> groupWares) {
-        listLoadingView.refresh();
+        listLoadingView.showContent();
         wareSortView.clearSelection();
         adapter.setGroups(groupWares);
         adapter.notifyDataSetChanged();

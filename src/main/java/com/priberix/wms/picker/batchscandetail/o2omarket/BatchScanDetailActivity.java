@@ -546,14 +546,14 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         }
         if (popupWindow == null || !popupWindow.isShowing()) {
             final TipPopup popup = new TipPopup(expandableListView);
-            popup.setText(tip);
+            popup.setMessage(tip);
             //使用代码设置间距
-            popup.setGravity(Gravity.CENTER, 0, (int) (150 * getResources().getDisplayMetrics().density));
+            popup.setLocation(Gravity.CENTER, 0, (int) (150 * getResources().getDisplayMetrics().density));
             popup.setTouchOutsideDismiss(true);
             popup.show();
             popupWindow = popup;
         } else {
-            popupWindow.updateText(tip);
+            popupWindow.updateMessage(tip);
         }
     }
 
@@ -688,7 +688,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     private void selectNextSort() {
         WareSort currentSort = wareSortView.getSelectedSort();
         if (currentSort.isStateCompleted() && sortAutoSelect) {
-            List<WareSort> wareSorts = wareSortView.getSorts();
+            List<WareSort> wareSorts = wareSortView.getSortList();
             int nexIndex = wareSorts.indexOf(currentSort);
             if(nexIndex <= 0){
                 return;
@@ -848,10 +848,10 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      * both the loading view and the flag.
      */
     private void applySort(WareSort sort) {
-        sortLoadingView.showLoading(getString(R.string.wmis_picker_checking));
+        sortLoadingView.showHint(getString(R.string.wmis_picker_checking));
         wareSortView.setSelectedSort(sort);
         sortUpdating = true;
-        presenter.sortWares(this, allGroupWares, wareSortView.getSorts(), sort);
+        presenter.sortWares(this, allGroupWares, wareSortView.getSortList(), sort);
     }
 
     /**
@@ -862,7 +862,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         WareSort currentSort = wareSortView.getSelectedSort();
         WareSort targetSort = ware == null || WareUtilsKt.containsSort(ware, currentSort)
                 ? currentSort
-                : wareSortView.getSorts().get(0);
+                : wareSortView.getSortList().get(0);
         applySort(targetSort);
     }
 
@@ -1573,7 +1573,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     public void reloadWareList() {
-        listLoadingView.showLoading(getString(R.string.wmis_picker_checking));
+        listLoadingView.showHint(getString(R.string.wmis_picker_checking));
         // Reloads with the currently selected sort.
         presenter.loadBatchDetail(this, batchCode, wareSortView.getSelectedSort());
     }

@@ -339,7 +339,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
         // A missing or empty list closes the screen with a toast. Otherwise the same list instance
         // is refilled and a new adapter is bound to it.
         if (result != null && CommonUtils.isListNotEmpty(result.allWares)) {
-            statusLayoutManager.refresh();
+            statusLayoutManager.showContent();
             if(wares == null){
                 wares = new ArrayList<>();
             }

@@ -67,7 +67,7 @@ public abstract class BaseWareFragment extends Fragment {
     }
 
     protected void dismissLoading() {
-        messageHelper.refresh();
+        messageHelper.showContent();
     }
 
     protected void onPreLoad() {

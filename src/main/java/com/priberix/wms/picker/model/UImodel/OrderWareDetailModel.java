@@ -473,7 +473,7 @@ public class OrderWareDetailModel implements OrderWareDetailIModel {
             order.setSync(1);
             order.setPickEndTime(System.currentTimeMillis() + "");
             DaoManager.getOrderDao().updateOrder(order);//更新当前订单
-            DaoManager.getWareDao().cancelWares(order.getOrderId());//更新所有单品状态
+            DaoManager.getWareDao().resetOrderWares(order.getOrderId());//更新所有单品状态
             String curTime = System.currentTimeMillis() + "";
             for (Ware ware : wares) {
                 // Only wares without a pick end time and without a ref ware id are rewritten.

@@ -74,7 +74,7 @@ import com.priberix.wms.picker.util.OrderUtils;
 import com.priberix.wms.picker.util.PickerDialogs;
 import com.priberix.wms.picker.util.ToastUtil;
 import com.priberix.wms.picker.util.WareUtil;
-import com.priberix.wms.picker.view.AnimationEndAdapter;
+import com.priberix.wms.picker.view.SimpleAnimationListener;
 import com.priberix.wms.picker.view.BaseDialog;
 import com.priberix.wms.picker.view.CommonTitleBar;
 import com.priberix.wms.picker.view.RippleButton;
@@ -536,7 +536,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
             case R.anim.common_alpha_anim_2:
                 animation = AnimationUtils.loadAnimation(context, animId);
                 view.startAnimation(animation);
-                animation.setAnimationListener(new AnimationEndAdapter() {
+                animation.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         LogUtil.info(TAG, "common_alpha_anim_2");
@@ -552,7 +552,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
             case R.anim.list_translate_in_animation_3:
                 animation = AnimationUtils.loadAnimation(context, animId);
                 view.startAnimation(animation);
-                animation.setAnimationListener(new AnimationEndAdapter() {
+                animation.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         LogUtil.info(TAG, "list_translate_in_animation_3");

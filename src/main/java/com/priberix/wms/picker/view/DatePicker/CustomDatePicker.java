@@ -81,24 +81,9 @@ public class CustomDatePicker {
         this.showTime = show;
     }
 
-    /** Same as showSpecificTime. */
-    public void setTimeSelectable(boolean selectable) {
-        showSpecificTime(selectable);
-    }
-
-    /** Same as showSpecificTime. */
-    public void setCanShowPreciseTime(boolean show) {
-        showSpecificTime(show);
-    }
-
     /** Whether the wheels wrap around from their last value to their first. */
     public void setLoop(boolean loop) {
         this.loop = loop;
-    }
-
-    /** Same as setLoop. */
-    public void setLoopScroll(boolean loop) {
-        setLoop(loop);
     }
 
     public void setCancelable(boolean cancelable) {
