@@ -296,15 +296,15 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
 
         // Both outcomes run finishBatch, so the batch is completed locally and the page closes
         // whether or not the submit succeeded.
-        BatchCreateHelper.submitBatch(this, orders, new BatchCreateHelper.ConfirmCallback() {
+        BatchCreateHelper.checkOrders(this, orders, new BatchCreateHelper.ConfirmCallback() {
             @Override
-            public void onSuccess() {
+            public void onNormal() {
                 // 修改本地数据
                 finishBatch();
             }
 
             @Override
-            public void onFailure(boolean blocked) {
+            public void onResult(boolean blocked) {
                 // 完成批次，发送通知
                 finishBatch();
             }

@@ -689,7 +689,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
         // Once the config disables input, the confirm button is hidden and TYPE_NULL keeps the
         // soft keyboard from opening. This class never re-enables either on a later state change.
-        if (!ConfigManager.getInstance().isInputEnabled(isFrontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isFrontOrder)) {
             scanInputLayout.getPbConfirm().setVisibility(View.GONE);
             scanInputLayout.getInputEdit().setInputType(InputType.TYPE_NULL);
         }
@@ -1051,7 +1051,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
     @Override
     public void onInputClick(int length) {
-        if (!ConfigManager.getInstance().isInputEnabled(isFrontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isFrontOrder)) {
             ActivityUtils.hideSoftInput(BatchScanDetailActivity.this, scanInputLayout.getInputEdit());
         }
     }

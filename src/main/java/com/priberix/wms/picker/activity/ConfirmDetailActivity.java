@@ -229,7 +229,7 @@ public class ConfirmDetailActivity extends BaseActivity {
         mScanHelper = new ScanInputHelper(codeInput,
                 new ScanInputHelper.ScanInputListener() {
                     @Override
-                    public void onScanInput(String inputValue) {
+                    public void onInput(String inputValue) {
                         if (!StringUtils.isEmpty(inputValue)) {
                             codeInput.setText(inputValue);
                             codeInput.setSelection(codeInput.getText().length());

@@ -100,7 +100,7 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 		scanHelper = new ScanInputHelper(this.codeInput, new ScanInputHelper.ScanInputListener() {
 
 			@Override
-			public void onScan(String content) {
+			public void onInput(String content) {
 				if (!StringUtils.isEmpty(content)) {
 					codeInput.setSelection(codeInput.getText().length());
 					scanCode = codeInput.getText().toString();

@@ -188,7 +188,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
         // submitShelfInput. The helper and the registration set up here are released in onDestroy.
         scanInputWatcher = new ScanInputHelper(codeInput, new ScanInputHelper.ScanInputListener() {
             @Override
-            public void onScanInput(String scanContent) {
+            public void onInput(String scanContent) {
                 if (!StringUtils.isEmpty(scanContent)) {
                     codeInput.setText(scanContent);
                     codeInput.setSelection(codeInput.getText().length());

@@ -517,9 +517,9 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
 
                 boolean allUnpicked = WareUtils.isAllUnpicked(wareList);
                 if (!allUnpicked) {
-                    BatchCreateHelper.showConfirm(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
+                    BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onNormal() {
                             loadCancelReasons();
                         }
 
@@ -556,10 +556,10 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                     return;
                 }
 
-                BatchCreateHelper.showConfirm(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
+                BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onNormal() {
                         showModifyDialog(R.string.dialog_pro_picked_change_order_content_2);
                     }
 
@@ -572,10 +572,10 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                 });
                 break;
             case R.id.tv_picking_complete:
-                BatchCreateHelper.showConfirm(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
+                BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onNormal() {
 
                         // When no ware is left unpicked, the user confirms in a dialog first.
                         // Otherwise the order is finished straight away with action 2.

@@ -494,12 +494,12 @@ public class PicOrderDetailActivity
                     Logger2.d(TAG, "setp2222222222");
                     BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onNormal() {
                             loadCancelReasons();
                         }
 
                         @Override
-                        public void onFinish(boolean selected) {
+                        public void onResult(boolean selected) {
                             if (selected) {
                                 finish();
                             }
@@ -519,13 +519,13 @@ public class PicOrderDetailActivity
                 } else {
                     BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onNormal() {
 
                             showChangeOrderDialog(R.string.dialog_pro_picked_change_order_content_2);
                         }
 
                         @Override
-                        public void onFinish(boolean selected) {
+                        public void onResult(boolean selected) {
                             if (selected) {
                                 finish();
                             }
@@ -536,7 +536,7 @@ public class PicOrderDetailActivity
             case R.id.tv_picking_complete:
                 BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
                     @Override
-                    public void onContinue() {
+                    public void onNormal() {
                         if (!isAllPicked(wares)) {
                             showPickCompleteDialog();
                         } else {
@@ -545,7 +545,7 @@ public class PicOrderDetailActivity
                     }
 
                     @Override
-                    public void onFinish(boolean selected) {
+                    public void onResult(boolean selected) {
                         if (selected) {
                             finish();
                         }

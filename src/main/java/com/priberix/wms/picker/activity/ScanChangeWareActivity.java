@@ -471,7 +471,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
         // unchanged. The frontOrder field is only ever set to true here.
         if (frontOrder) {
 
-            if (!ConfigManager.getInstance().isFrontOrderEnabled(frontOrder)) {
+            if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
                 addType = scanInputLayout.enableScanMode();
             } else {
                 addType = scanInputLayout.enableManualMode();
@@ -1112,7 +1112,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     @Override
     public void onInputClick(int hasFocus) {
         // The soft keyboard is hidden unless front-order input is enabled in the config.
-        if (!ConfigManager.getInstance().isFrontOrderEnabled(frontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
             ActivityUtils.hideSoftInput(this, scanInputLayout.getInputEdit());
         }
     }
@@ -1144,7 +1144,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
     private void initScanHelper() {
         scanInputHelper = new ScanInputHelper(scanInputLayout.getInputEdit(), new ScanInputHelper.ScanInputListener() {
             @Override
-            public void onScanInput(String scanInput) {
+            public void onInput(String scanInput) {
                 int showCount = SessionManager.getInstance().getScanCount();
                 if (showCount <= 2) {
                     scanSource = 0;
@@ -1166,9 +1166,9 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
         // Reset on every configuration change; a sound plays when no hardware keyboard is present
         // afterwards.
-        ScanInputHelper.reset();
+        ScanInputHelper.checkDevice();
 
-        if ( !ScanInputHelper.isHardwareKeyboard()){
+        if ( !ScanInputHelper.isDeviceConnected()){
             SoundPlayer.getInstance(getApplicationContext()).play(11);
         }
 

@@ -467,7 +467,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
       //进行输入
       case R.id.input_edt:
-        if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
           ActivityUtils.showKeyboard(this, inputEdit);
         }
         break;
@@ -531,10 +531,10 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           if (1 != displayMode && WareUtils.needBackTask(wareList)) {
             showBackTaskDialog("订单" + order.getOrderId() + "需退回任务后，在【异常处理】模块中进行修改。是否确认退回任务？");
           } else {
-            BatchCreateHelper.confirmModifyOrder(this, Arrays.asList(order),
+            BatchCreateHelper.checkOrders(this, Arrays.asList(order),
                 new BatchCreateHelper.ConfirmCallback() {
                   @Override
-                  public void onConfirm() {
+                  public void onNormal() {
                     showChangeOrderDialog(R.string.dialog_pro_picked_change_order_content_2);
                   }
 
@@ -764,8 +764,8 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    ScanInputHelper.refreshInputMethod();
-    if (!ScanInputHelper.isInputMethodEnabled()) {
+    ScanInputHelper.checkDevice();
+    if (!ScanInputHelper.isDeviceConnected()) {
       SoundPlayer.getInstance(getApplicationContext()).play(11);
     }
     super.onConfigurationChanged(newConfig);
@@ -1099,7 +1099,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       int productType = order.getProductionType() == null ? 0 : order.getProductionType();
       if (productType == 11) {
         frontOrder = true;
-        if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
           inputConfirmButton.setVisibility(View.GONE);
           inputEdit.setInputType(InputType.TYPE_NULL);
         }
@@ -1357,7 +1357,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       //前置单的情况下, 检测配置选项
       if (frontOrder) {
         int pluType = pluParseResultInfo.getPluType();
-        boolean inputNationBarcode = ConfigManager.getInstance().canInputNationalCode(frontOrder);
+        boolean inputNationBarcode = ConfigManager.getInstance().isInputAllowed(frontOrder);
         // 在前置模式下, 检测到输入的是普通国标码, 但是配置里面不允许输入的情况下
         if (pluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !inputNationBarcode) {
           Logger2.debug(TAG, "front order cant input national code!!!!!!!");
@@ -2065,13 +2065,13 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       final SelectCountView selectCountView = (SelectCountView) root.findViewById(R.id.change_choose_count);
       sanInputEdit = (EditText) root.findViewById(R.id.input_san_edt);
 
-      if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+      if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
         sanInputEdit.setInputType(InputType.TYPE_NULL);
       }
       sanInputEdit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+          if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
             ActivityUtils.showKeyboard(context, sanInputEdit);
           }
         }
@@ -2365,7 +2365,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       PLUParseResult pluParseResult = PLUParser.parse(warecode);
       if (frontOrder) {
         int pluType = pluParseResult.getPluType();
-        boolean inputNationBarcode = ConfigManager.getInstance().canInputNationalCode(frontOrder);
+        boolean inputNationBarcode = ConfigManager.getInstance().isInputAllowed(frontOrder);
         // 在前置模式下, 检测到输入的是普通国标码, 但是配置里面不允许输入的情况下
         if (pluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !inputNationBarcode) {
           Logger2.debug(TAG, "front order cant input national code!!!!!!!");

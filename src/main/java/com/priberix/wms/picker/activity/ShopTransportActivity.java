@@ -135,7 +135,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
         barcodeScanner = new ScanInputHelper(codeInput, new ScanInputHelper.ScanInputListener() {
 
             @Override
-            public void onScanResult(String content) {
+            public void onInput(String content) {
                 if (!StringUtils.isEmpty(content)) {
                     codeInput.setText(content);
                     codeInput.setSelection(codeInput.getText().length());

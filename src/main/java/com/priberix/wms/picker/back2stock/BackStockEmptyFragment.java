@@ -181,7 +181,7 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 		scanHelper = new ScanInputHelper(codeInput, new ScanInputHelper.ScanInputListener() {
 
 			@Override
-			public void onScan(String content) {
+			public void onInput(String content) {
 
 				if (!StringUtils.isEmpty(content)) {
 					codeInput.setText(content);

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.priberix.wms.picker.POSPreScan.ConfigUtil;
 
 /**
- * The picking-input switches under the names the screens use. Each one answers from the store's
- * pick config (ConfigUtil.getAllowInputSetting(): 1 allows manual input while picking, which
- * includes typing a national standard code); the order-kind argument names the case the caller is
- * in and does not change the answer.
+ * The picking-input switch. It answers from the store's pick config
+ * (ConfigUtil.getAllowInputSetting(): 1 allows manual input while picking, which includes typing a
+ * national standard code); the order-kind argument names the case the caller is in and does not
+ * change the answer.
  */
 public final class ConfigManager {
 
@@ -27,62 +27,14 @@ public final class ConfigManager {
     public void init(Context context) {
     }
 
-    public boolean isEnabled() {
-        return ConfigUtil.getAllowInputSetting() == 1;
-    }
-
-    public boolean isEnabled(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean isAllowed(boolean frontOrder) {
-        return isEnabled();
-    }
-
     public boolean isInputAllowed(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean isInputEnabled(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean isManualInputEnabled(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean canManualInput(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean isSoftInputEnabled(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean isFrontOrderEnabled(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean isNationalCodeAllowed(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean isNationalCodeEnabled(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean allowsNationalCode(boolean frontOrder) {
-        return isEnabled();
-    }
-
-    public boolean canInputNationalCode(boolean frontOrder) {
-        return isEnabled();
+        return ConfigUtil.getAllowInputSetting() == 1;
     }
 
     /**
      * A changed ware is confirmed at once when manual input is allowed.
      */
     public boolean isAutoConfirm() {
-        return isEnabled();
+        return ConfigUtil.getAllowInputSetting() == 1;
     }
 }

@@ -605,7 +605,7 @@ public class GatheringUnfinishFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (null != scanHelper) {
-            scanHelper.destroy();
+            scanHelper.release();
         }
         ScanManager.getInstance().unregister(scanCallback);
     }

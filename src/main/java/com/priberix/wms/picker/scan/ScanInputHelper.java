@@ -16,19 +16,10 @@ import com.priberix.wms.picker.PickerContext;
 public class ScanInputHelper {
 
     /**
-     * 输入回调：按需重写其中一个，内容同时送给四个方法。
+     * 输入回调：回车时输入框中的内容送给 onInput。
      */
     public abstract static class ScanInputListener {
         public void onInput(String content) {
-        }
-
-        public void onScan(String content) {
-        }
-
-        public void onScanInput(String content) {
-        }
-
-        public void onScanResult(String content) {
         }
     }
 
@@ -82,11 +73,7 @@ public class ScanInputHelper {
         if (content.isEmpty()) {
             return;
         }
-        ScanInputListener l = listener;
-        l.onInput(content);
-        l.onScan(content);
-        l.onScanInput(content);
-        l.onScanResult(content);
+        listener.onInput(content);
     }
 
     /**
@@ -101,10 +88,6 @@ public class ScanInputHelper {
         listener = null;
     }
 
-    public void destroy() {
-        release();
-    }
-
     /**
      * 重新检查是否接了外接键盘（扫描枪）
      */
@@ -116,23 +99,7 @@ public class ScanInputHelper {
                 && configuration.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_YES;
     }
 
-    public static void reset() {
-        checkDevice();
-    }
-
-    public static void refreshInputMethod() {
-        checkDevice();
-    }
-
     public static boolean isDeviceConnected() {
-        return hardwareKeyboard;
-    }
-
-    public static boolean isHardwareKeyboard() {
-        return hardwareKeyboard;
-    }
-
-    public static boolean isInputMethodEnabled() {
         return hardwareKeyboard;
     }
 }

@@ -13,29 +13,13 @@ public final class BatchCreateHelper {
 
     /**
      * 检查结果回调，按需重写：
-     * 没有被拦截的订单 -> onContinue / onConfirm / onNormal（提交批次时为 onSuccess）；
-     * 停止了被拦截的订单 -> onFinish / onResult(是否已停止)（提交批次时为 onFailure(true)）。
+     * 没有被拦截的订单 -> onNormal；停止了被拦截的订单 -> onResult(是否已停止)。
      */
     public abstract static class ConfirmCallback {
-        public void onContinue() {
-        }
-
-        public void onConfirm() {
-        }
-
         public void onNormal() {
         }
 
-        public void onFinish(boolean stopped) {
-        }
-
         public void onResult(boolean stopped) {
-        }
-
-        public void onSuccess() {
-        }
-
-        public void onFailure(boolean blocked) {
         }
     }
 
@@ -54,8 +38,6 @@ public final class BatchCreateHelper {
             @Override
             public void onNoOrders() {
                 if (callback != null) {
-                    callback.onContinue();
-                    callback.onConfirm();
                     callback.onNormal();
                 }
             }
@@ -63,37 +45,7 @@ public final class BatchCreateHelper {
             @Override
             public void onStopFinished(boolean stopped) {
                 if (callback != null) {
-                    callback.onFinish(stopped);
                     callback.onResult(stopped);
-                }
-            }
-        });
-    }
-
-    public static void showConfirm(BaseActivity activity, List<Order> orders, ConfirmCallback callback) {
-        checkOrders(activity, orders, callback);
-    }
-
-    public static void confirmModifyOrder(BaseActivity activity, List<Order> orders, ConfirmCallback callback) {
-        checkOrders(activity, orders, callback);
-    }
-
-    /**
-     * 提交批次前检查：没有被拦截的订单 -> onSuccess；否则停止被拦截的订单后 -> onFailure(true)
-     */
-    public static void submitBatch(BaseActivity activity, List<Order> orders, final ConfirmCallback callback) {
-        OrderInterceptUtil.stopOrders(activity, orders, new OrderInterceptUtil.StopOrderCallback() {
-            @Override
-            public void onNoOrders() {
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-            }
-
-            @Override
-            public void onStopFinished(boolean stopped) {
-                if (callback != null) {
-                    callback.onFailure(true);
                 }
             }
         });

@@ -151,7 +151,7 @@ public class PickerDialogs {
         final View llSubmit = npcCustomView.findViewById(R.id.ll_submit);
         // When soft input is disabled for this mode, TYPE_NULL keeps the keyboard from opening on
         // focus. The click handler below also hides it on tap.
-        if (!ConfigManager.getInstance().isSoftInputEnabled(isSSMode)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isSSMode)) {
             etSKU.setInputType(InputType.TYPE_NULL);
         }
         if (result != null)
@@ -159,7 +159,7 @@ public class PickerDialogs {
         etSKU.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ConfigManager.getInstance().isSoftInputEnabled(isSSMode)) {
+                if (!ConfigManager.getInstance().isInputAllowed(isSSMode)) {
                     DeviceUtil.hideKeyboard(activity, etSKU);
                 }
             }
@@ -696,7 +696,7 @@ public class PickerDialogs {
         final EditText etSKU;
         etSKU = (EditText) npcCustomView.findViewById(R.id.et_sku);
         final View llSubmit = npcCustomView.findViewById(R.id.ll_submit);
-        if (!ConfigManager.getInstance().isSoftInputEnabled(isSSMode)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isSSMode)) {
             etSKU.setInputType(InputType.TYPE_NULL);
         }
         if (result != null)
@@ -704,7 +704,7 @@ public class PickerDialogs {
         etSKU.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ConfigManager.getInstance().isSoftInputEnabled(isSSMode)) {
+                if (!ConfigManager.getInstance().isInputAllowed(isSSMode)) {
                     DeviceUtil.hideKeyboard(activity, etSKU);
                 }
             }

@@ -871,7 +871,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      */
     @Override
     public void onInputClick(int source) {
-        if (!ConfigManager.getInstance().isManualInputEnabled(isStFlag)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isStFlag)) {
             DeviceUtil.hideKeyboard(this, scanInputLayout.getInputEdit());
         }
     }
@@ -1247,7 +1247,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         if (productionType == 11) {
             batchTypeIcon.setBackgroundResource(R.drawable.wmis_picker_order_until_type_miao);
             batchTypeIcon.setVisibility(View.VISIBLE);
-            if (!ConfigManager.getInstance().isManualInputEnabled(true)) {
+            if (!ConfigManager.getInstance().isInputAllowed(true)) {
                 scanInputLayout.getPbConfirm().setVisibility(View.GONE);
                 scanInputLayout.getInputEdit().setInputType(InputType.TYPE_NULL);
             }

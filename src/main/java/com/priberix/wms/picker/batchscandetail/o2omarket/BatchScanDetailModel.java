@@ -480,7 +480,7 @@ public abstract class BatchScanDetailModel implements O2OWareService {
             PLUParseResult parseResult = result.getParseResult();
             if(frontOrder) {
                 int scanPluType = parseResult.getScanPluType();
-                boolean canInputNationalStandardBarcode = ConfigManager.getInstance().canInputNationalCode(frontOrder);
+                boolean canInputNationalStandardBarcode = ConfigManager.getInstance().isInputAllowed(frontOrder);
                 // Front orders may not take a national standard code unless the config allows it.
                 // That case returns subLogicType 3.
                 if(scanPluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !canInputNationalStandardBarcode) {

@@ -209,7 +209,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
     @Override
     public void onInputClick(int requestCode) {
         // The soft keyboard is hidden whenever ConfigManager refuses with argument false.
-        if (!ConfigManager.getInstance().isAllowed(false)) {
+        if (!ConfigManager.getInstance().isInputAllowed(false)) {
             DeviceUtil.hideKeyboard(this, scanInput.getInputEdit());
         }
     }

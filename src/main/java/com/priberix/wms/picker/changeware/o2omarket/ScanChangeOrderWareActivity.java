@@ -357,7 +357,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
      */
     @Override
     public void onInputClick(int addWareType1) {
-        if (!ConfigManager.getInstance().isEnabled(isFromOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isFromOrder)) {
             DeviceUtil.hideKeyboard(this, inputLayout.getInputEdit());
         }
     }
@@ -482,7 +482,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
             switch (o2OResult.IntValue1) {
                 case 11:
                     statusIcon.setBackgroundResource(2131231000);
-                    if (!ConfigManager.getInstance().isEnabled(true)) {
+                    if (!ConfigManager.getInstance().isInputAllowed(true)) {
                         addWareType = inputLayout.enableScanMode();
                     } else {
                         addWareType = inputLayout.enableManualMode();

@@ -312,7 +312,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
         } else {
             if (isFrontOrder) {
                 int pluType = result.getPluType();
-                boolean allowsNationalCode = ConfigManager.getInstance().allowsNationalCode(isFrontOrder);
+                boolean allowsNationalCode = ConfigManager.getInstance().isInputAllowed(isFrontOrder);
                 if (pluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !allowsNationalCode) {
                     Logger2.debug(TAG, "front order cant input national code!!!!!!!");
                     // This returns before mResult is set, so the caller gets no parse result with
@@ -641,7 +641,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
         final PLUParseResult result = PLUParser.parse(code);
         if (isFrontOrder) {
             int pluType = result.getPluType();
-            boolean allowsNationalCode = ConfigManager.getInstance().allowsNationalCode(isFrontOrder);
+            boolean allowsNationalCode = ConfigManager.getInstance().isInputAllowed(isFrontOrder);
             if (pluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !allowsNationalCode) {
                 Logger2.debug(TAG, "front order cant input national code!!!!!!!");
                 checkWareResultBean.scanAddType = 13;

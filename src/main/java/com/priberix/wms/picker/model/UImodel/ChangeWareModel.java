@@ -419,7 +419,7 @@ public class ChangeWareModel implements ChangeWareIModel {
                 scaleWareInfo.setIsWareHandle(1);
 
                 if (scaleWareInfo.getPickWareCount() < StringUtils.toInt(scaleWareInfo.getWareCount())) {
-                    if (ConfigManager.getInstance().isEnabled()) {
+                    if (ConfigManager.getInstance().isAutoConfirm()) {
                         scaleWareInfo.setWareStatus(1);
                     }
                 }

@@ -247,7 +247,7 @@ public class ScanChangeWareModel implements ScanChangeWareIModel {
 
         if (isFrontOrder) {
             int key = pluResult.getPluType();
-            boolean isCanInputNationStandardCode = ConfigManager.getInstance().canInputNationalCode(isFrontOrder);
+            boolean isCanInputNationStandardCode = ConfigManager.getInstance().isInputAllowed(isFrontOrder);
             if (key == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !isCanInputNationStandardCode) {
                 Logger2.debug(TAG, "front order cant input national code!!!!!!!");
                 performAddBean.resultCode = 9;
@@ -538,7 +538,7 @@ public class ScanChangeWareModel implements ScanChangeWareIModel {
 
             if (isFrontOrder) {
                 int key = pluResult.getPluType();
-                boolean isCanInputNationStandardCode = ConfigManager.getInstance().canInputNationalCode(isFrontOrder);
+                boolean isCanInputNationStandardCode = ConfigManager.getInstance().isInputAllowed(isFrontOrder);
                 if (key == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !isCanInputNationStandardCode) {
                     Logger2.debug(TAG, "front order cant input national code!!!!!!!");
                     resultBean.scanAddType = 13;

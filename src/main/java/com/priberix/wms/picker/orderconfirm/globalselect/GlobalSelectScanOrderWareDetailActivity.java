@@ -1013,7 +1013,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
         // it.
         if (isNationalCodeOrder) {
             int type = pluParseResult.getScanPluType();
-            boolean nationalCodeAllowed = ConfigManager.getInstance().isNationalCodeAllowed(isNationalCodeOrder);
+            boolean nationalCodeAllowed = ConfigManager.getInstance().isInputAllowed(isNationalCodeOrder);
             if (type == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !nationalCodeAllowed) {
                 LogUtil.info(TAG, "front order cant input national code!!!!!!!");
                 PlayAudioManager.getInstance(context).playPrompt(27);

@@ -166,7 +166,7 @@ public class WareOperationImpl implements WareOperation {
             // Front orders refuse national standard codes unless the config switch allows them.
             if (frontFlag) {
                 int pluType = result.getScanPluType();
-                boolean cnTraceSwitch = ConfigManager.getInstance().isNationalCodeEnabled(frontFlag);
+                boolean cnTraceSwitch = ConfigManager.getInstance().isInputAllowed(frontFlag);
                 if (pluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() &&
                         !cnTraceSwitch) {
                     LogUtil.log(TAG, "front order cant input national code!!!!!!!");
