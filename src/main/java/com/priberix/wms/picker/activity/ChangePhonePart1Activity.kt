@@ -110,7 +110,7 @@ class ChangePhonePart1Activity : ScopedBaseActivity() {
                     )
                 val newPhoneBaseRequest =
                     BaseRequest("app/sendTelCode", newPhone)
-                HttpApi.instance.requestBaseResult<Any?>(
+                HttpApi.instance.requestData<Any?>(
                     newPhoneBaseRequest,
                     object :
                         TypeToken2<Unit>() {}.getType()
@@ -157,7 +157,7 @@ class ChangePhonePart1Activity : ScopedBaseActivity() {
                         code
                     )
                 val changePhoneRequest = BaseRequest("app/updateTel", changePhone)
-                HttpApi.instance.requestBaseResult<Any>(
+                HttpApi.instance.requestData<Any>(
                     changePhoneRequest, object :
                         TypeToken2<Unit>() {}.getType()
                 )

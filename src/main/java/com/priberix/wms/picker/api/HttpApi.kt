@@ -45,7 +45,7 @@ object HttpApi {
 
     /**直接返回数据，方便联动其他异步*/
     suspend fun <T> requestData(request: IRequest, type: Type): T {
-        val baseResult = requestFullResult<T>(request, type)
+        val baseResult = requestBaseResult<T>(request, type)
         if (baseResult.isSuccessful()) {
             return baseResult.data
         }
@@ -76,7 +76,7 @@ object HttpApi {
         withContext(Dispatchers.Main) {
             val type = ApiResultHelper.getGenericType(resultListener)
             try {
-                val baseResult: BaseResult<T> = requestFullResult<T>(request, type)
+                val baseResult: BaseResult<T> = requestBaseResult<T>(request, type)
                 // Any decoded code, failed ones included, goes to onResult here; only network,
                 // verify or unknown failures reach onResultError.
                 resultListener.onResult(baseResult.message, baseResult.code, baseResult.data)
@@ -87,17 +87,8 @@ object HttpApi {
         }
     }
 
-    /** The callers' other names of [requestData]. */
-    suspend fun <T> requestBaseResult(request: IRequest, type: Type): T = requestData(request, type)
-
-    suspend fun <T> request(request: IRequest, type: Type): T = requestData(request, type)
-
-    suspend fun <T> execute(request: IRequest, type: Type): T = requestData(request, type)
-
-    suspend fun <T> postRequest(request: IRequest, type: Type): T = requestData(request, type)
-
     /**返回完整结构的数据*/
-    private suspend fun <T> requestFullResult(request: IRequest, type: Type): BaseResult<T> {
+    private suspend fun <T> requestBaseResult(request: IRequest, type: Type): BaseResult<T> {
         val response: Response<String> = requestCall(request)
         return withContext(Dispatchers.Default) {
             ApiResultHelper.toBaseResult(response, type, request.isSecure())

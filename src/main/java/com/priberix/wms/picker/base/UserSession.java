@@ -172,27 +172,6 @@ public class UserSession {
         return userInfo.userId;
     }
 
-    /**
-     * The user as picker (pickerId of queries); same as getUserIdValue.
-     */
-    public static long getUserCode() {
-        return getUserIdValue();
-    }
-
-    /**
-     * The vender of the first store; same as getVenderId2.
-     */
-    public static long getSupplierCode() {
-        return getVenderId2();
-    }
-
-    /**
-     * The first store's erp store id; same as getErpStoreId2.
-     */
-    public static long getDeptCode() {
-        return getErpStoreId2();
-    }
-
     public static UserInfo getUserInfo() {
         if (userInfo == null) {
             userInfo = ConfigRegistry.getUserConfig().getUserInfo();

@@ -272,7 +272,7 @@ object AppEventHelper {
             }
             // An ApiFailException thrown from this call makes EventRunnable re-queue the upload.
             // Any other exception ends it.
-            HttpApi.requestBaseResult<Unit>(
+            HttpApi.requestData<Unit>(
                 BaseRequest("app/recordLog", AppDevaEyeMessage(eventName, params)), object : TypeToken2<Unit>() {}.type
             )
             DebugLog.logDebug("AppEventHelper") { "reportLog:eventName:$eventName,params:${JSON.toJSONString(params)}" }
@@ -281,41 +281,6 @@ object AppEventHelper {
         // Tracked at once on the calling thread, whether or not the upload later succeeds. When
         // reportLog is called from a queued event, this runs on the IO thread.
         AnalyticsUtil.trackEvent(eventName, params) //埋点
-    }
-
-    /**
-     * 上报事件，同 [reportLog]
-     */
-    fun logEvent(eventName: String, params: Map<String, String>) {
-        reportLog(eventName, params)
-    }
-
-    /**
-     * 上报事件，同 [reportLog]
-     */
-    fun reportEvent(eventName: String, params: Map<String, String>) {
-        reportLog(eventName, params)
-    }
-
-    /**
-     * 批次生产初始化完成，同 [reportBatchScan]
-     */
-    fun onBatchDetailLoaded(batchId: String, productionType: Int, data: BatchDetailInitData?) {
-        reportBatchScan(batchId, productionType, data)
-    }
-
-    /**
-     * 全局选单批次初始化完成，同 [reportBatchScanForGlobalSelect]
-     */
-    fun onBatchDetailLoaded(batchId: String, productionType: Int, groupWares: List<GroupWare>?) {
-        reportBatchScanForGlobalSelect(batchId, productionType, groupWares)
-    }
-
-    /**
-     * 批次生产提交完成，同 [reportBatchScanSubmit]
-     */
-    fun onBatchSubmitted(batchId: String, productionType: Int, allComplete: Boolean) {
-        reportBatchScanSubmit(batchId, productionType, allComplete)
     }
 
     //上报生产模块收到push

@@ -77,8 +77,3 @@ fun removeUnusedErpModule(list: MutableList<ErpModule>?) {
   // Does nothing on a null list.
   list?.removeAll { it.moduleId.toInt() in erpModuleIds }
 }
-
-/**
- * Java 调用：同 [removeUnusedErpModule]
- */
-fun removeUnusedErpModules(list: MutableList<ErpModule>?) = removeUnusedErpModule(list)

@@ -125,7 +125,7 @@ class HavePickedHeader : FrameLayout, View.OnClickListener {
                 val proxy = AppProxyParamWrapper.train(params)
                 try {
                     val request = ProxyRequest("priberix-fulfillment-pick-api-TaskStatisticsDubbo-getCompleteStatistics", proxy)
-                    val countBean: TaskSkuCount2? = HttpApi.requestBaseResult(request, TaskSkuCountType().getType())
+                    val countBean: TaskSkuCount2? = HttpApi.requestData(request, TaskSkuCountType().getType())
                     val counterName = if (countBean != null && countBean.option != null) countBean.option?.toString() else null
                     // Counts are applied only when the response's option matches the option
                     // requested, so a reply for a different time option never overwrites the

@@ -59,7 +59,7 @@ class LoginLogic(private val loginView: LoginView) {
                 val bizParam = BaseRequest("app/login", loginParams, true)
                 // onLoginSuccess fires before the config fetch, so it runs even if that fetch
                 // later fails.
-                HttpApi.postRequest<LoginInfo>(bizParam, object : TypeToken2<LoginInfo>() {}.type).let { info ->
+                HttpApi.requestData<LoginInfo>(bizParam, object : TypeToken2<LoginInfo>() {}.type).let { info ->
                     // 登录成功
                     loginView.onLoginSuccess(info)
                 }
@@ -86,7 +86,7 @@ class LoginLogic(private val loginView: LoginView) {
                     "priberix-fulfillment-pick-api-ConfigDubbo-getConfig",
                     posParams
                 )
-                val posConfigInfo = HttpApi.postRequest<ConfigInfo>(proxyParam,
+                val posConfigInfo = HttpApi.requestData<ConfigInfo>(proxyParam,
                     object : TypeToken2<ConfigInfo>() {}.type)
 
                 withContext(Dispatchers.Default) {

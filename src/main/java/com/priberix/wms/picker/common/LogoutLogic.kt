@@ -25,7 +25,7 @@ class LogoutLogic(private val logoutView: BaseProvider) {
 
     fun logout() {
         val activity = logoutView.base
-        launchWithContext(activity) {
+        activity.launchWithContext {
             // Locally stored pending orders make the user confirm first; with none, logout starts
             // straight away.
             val hasPendingDeliveryOrder = DaoManager.getPickerDao().getPendingOrderCount() > 0

@@ -51,7 +51,7 @@ private fun checkPhoneRecord(
         callback.invoke()
         return
     }
-    launchWithContext(activity) {
+    activity.launchWithContext {
         activity.showLoadingDialog()
         // An API failure counts as no call records. After the error message the user still gets
         // the confirm dialog.
@@ -125,24 +125,6 @@ fun showCancelDialog(
         OrderCancelDialogCallback(orderId, activity, view)
     )
 }
-
-/**
- * 确认取消订单（同 [cancelOrder]）
- */
-fun confirmCancel(
-    activity: BaseActivity,
-    order: Order,
-    listener: ValueCallback<Int>
-) = cancelOrder(activity, order, listener)
-
-/**
- * 询问是否取消订单（同 [showCancelDialog]）
- */
-fun checkCancelable(
-    activity: BaseActivity,
-    orderId: Long,
-    view: CountCallback
-) = showCancelDialog(activity, orderId, view)
 
 fun showCancelReasonDialog(
     activity: BaseActivity,

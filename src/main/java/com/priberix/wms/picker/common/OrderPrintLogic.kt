@@ -154,7 +154,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
                             logMap["printTargetId"] = printData.printTargetId
                             logMap["msg"] = msg
                             logMap["from"] = from
-                            AppEventHelper.logEvent("picked-order-print-fail-$from", logMap)
+                            AppEventHelper.reportLog("picked-order-print-fail-$from", logMap)
                         }
 
                         override fun onSuccess() {
@@ -178,7 +178,7 @@ class OrderPrintLogic(listener : NullableBaseProvider) {
                             val logMap = HashMap<String, String>()
                             logMap["printTargetId"] = printData.printTargetId
                             logMap["from"] = from
-                            AppEventHelper.logEvent("picked-order-print-success-$from", logMap)
+                            AppEventHelper.reportLog("picked-order-print-success-$from", logMap)
                         }
                     })
                 }

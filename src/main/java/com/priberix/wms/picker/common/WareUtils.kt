@@ -115,16 +115,6 @@ fun List<WareHouseCode>?.getSortsFromCodes2(): Set<WareSort> {
         ?: setOf(WareSort.noHouseCodeSort())
 }
 
-/**
- * Java 调用：同 [getSortsFromCodes1]
- */
-fun getSortsFromCodes(codes: List<WareHouseCode>?): Set<WareSort> = codes.getSortsFromCodes1()
-
-/**
- * Java 调用：同 [getSortsFromCodes2]
- */
-fun getSortsFromCodesWithNames(codes: List<WareHouseCode>?): Set<WareSort> = codes.getSortsFromCodes2()
-
 // Recommended codes first, the other codes second
 fun List<WareHouseCode>?.splitRecommendedCodes(): Pair<String, String> {
     if (isNullOrEmpty()) return "" to ""

@@ -437,7 +437,7 @@ public class StatisticsActivity extends BaseActivity implements ContainerListAda
         datePicker.setLoop(false);
         datePicker.showSpecificTime(false);
         // Opens on the currently selected date.
-        datePicker.setSelectedDate(CommonUtils.formatDate(selectedDate));
+        datePicker.show(CommonUtils.formatDate(selectedDate));
     }
 
     /**

@@ -53,8 +53,8 @@ public class CommodityQueryDialog extends Dialog implements View.OnClickListener
 	 * stays empty.
 	 */
 	private CommodityQueryParams buildQueryParams(int plu_type, String plu) {
-		long supplierCode = UserSession.getSupplierCode();
-		long deptCode = UserSession.getDeptCode();
+		long supplierCode = UserSession.getVenderId2();
+		long deptCode = UserSession.getErpStoreId2();
 		String pyntr = "";
 		String plus = "";
 		if (plu_type == 1) {
@@ -94,7 +94,7 @@ public class CommodityQueryDialog extends Dialog implements View.OnClickListener
 		// userCode stays 0 unless the with-stock option is selected.
 		long userCode = 0;
 		if (withStockRadio.isChecked()) {
-			userCode = UserSession.getUserCode();
+			userCode = UserSession.getUserIdValue();
 		}
 		CommodityQueryParams params = new CommodityQueryParams(pyntr, plus, supplierCode, deptCode, warehouse_tag_list,
 			dept_tag_list, status_tag_list, "1", "10", userCode);

@@ -302,7 +302,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
           public void onResult(List<ErpModule> modules) {
             // The removal works on the received list in place. The list returned by
             // ensureRequiredModules is what gets shown from here on.
-            ERPModuleHelperKt.removeUnusedErpModules(modules);
+            ERPModuleHelperKt.removeUnusedErpModule(modules);
             modules = ERPModuleHelperKt.ensureRequiredModules(modules);
             currentStore = getSelectedStore();
             showStoreName(currentStore);

@@ -493,7 +493,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
         if (orders.size() != pendingPickCount) {
             Map<String, String> map = new HashMap<>();
             map.put("batchCode", order.getBatchCode());
-            AppEventHelper.INSTANCE.reportEvent("start-picking-batch-orders-wrong", map);
+            AppEventHelper.INSTANCE.reportLog("start-picking-batch-orders-wrong", map);
         }
         long[] orderIds = new long[orders.size()];
         for (int i = 0; i < orders.size(); i++) {

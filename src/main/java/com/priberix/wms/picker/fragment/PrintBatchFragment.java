@@ -233,7 +233,7 @@ public class PrintBatchFragment extends BasePickFragment implements SwipeRefresh
                         batches.addAll(response);
                         if (CommonUtils.isListNotEmpty(batches)) {
                             batchAdapter.setBatches(batches);
-                            pageStateHelper.setRetryAction(getHostActivity());
+                            pageStateHelper.showContent(getHostActivity());
                             // The print bar is only shown here when some batch can print.
                             if (hasPrintable())
                                 printLayout.setVisibility(View.VISIBLE);

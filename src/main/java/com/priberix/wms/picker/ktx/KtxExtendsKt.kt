@@ -153,12 +153,6 @@ fun LifecycleOwner.launchWithContext(
     block: suspend CoroutineScope.() -> Unit
 ) = this.lifecycleScope.launch(context, block = block)
 
-/**
- * 同 [LifecycleOwner.launchWithContext]，以参数传入页面
- */
-fun launchWithContext(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit) =
-    owner.launchWithContext(block = block)
-
 suspend fun BaseDialog.awaitDialogEvent(): DialogEvent = suspendCoroutine {
     setButtonListener(object :
         BaseDialog.DialogButtonListener {

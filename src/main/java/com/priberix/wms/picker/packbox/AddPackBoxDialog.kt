@@ -188,7 +188,7 @@ internal class AddPackBoxDialog(
             if (currentBox == null || currentBox!!.boxType != boxType.typeId) {
                 val addedBox = createOrderPackBox(boxCode, boxType)
                 try {
-                    currentBox = HttpApi.request(
+                    currentBox = HttpApi.requestData(
                         AppProxyRequest(
                             "priberix-fulfillment-produce-ProduceManagerService-addBoxInfo",
                             AppProxyParamWrapper.request(addedBox)
@@ -255,7 +255,7 @@ internal class AddPackBoxDialog(
                 activity.showLoadingDialog()
             }
             try {
-                val list: List<PackBoxType> = HttpApi.request(
+                val list: List<PackBoxType> = HttpApi.requestData(
                     AppProxyRequest(
                         "priberix-fulfillment-produce-ProduceManagerService-getBoxTypeList",
                         AppProxyParamWrapper.empty()

@@ -47,7 +47,7 @@ class ChangePackBoxLogic(private val activity: BaseActivity, private val listene
     }
 
     internal fun changePackBox(addPackBoxDialog: AddPackBoxDialog, oldOrderPackBox: OrderPackBox, index: Int, wareList: List<PackBoxWare>) {
-        launchWithContext(activity) {
+        activity.launchWithContext {
             val groupBatchInfo = oldOrderPackBox.toGroupBatchInfo()
             addPackBoxDialog.setGroupInfo(groupBatchInfo, index)
             addPackBoxDialog.setPreviousInput(oldOrderPackBox.boxCode)

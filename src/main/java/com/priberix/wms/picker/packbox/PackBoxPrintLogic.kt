@@ -56,14 +56,14 @@ class PackBoxPrintLogic(listener: PackBoxView2) {
                             override fun onError(msg: String) {
                                 LogUtil.i(TAG, "printTargetId = [${data.printTargetId}] print fail")
                                 ToastUtil.showShortToast(msg)
-                                AppEventHelper.logEvent("pack-box-print-fail", hashMapOf<String, String>("myIp" to (DeviceUtil.getLocalIpAddress() ?: ""),
+                                AppEventHelper.reportLog("pack-box-print-fail", hashMapOf<String, String>("myIp" to (DeviceUtil.getLocalIpAddress() ?: ""),
                                         "lanIp" to data.lanIp, "printTargetId" to data.printTargetId, "msg" to msg, "from" to TAG))
                             }
 
                             override fun onSuccess() {
                                 LogUtil.i(TAG, "printTargetId = [${data.printTargetId}] print success")
                                 ToastUtil.showLongFormatToast(R.string.print_start, printInfo1.code)
-                                AppEventHelper.logEvent("pack-box-print-success", hashMapOf<String, String>("printTargetId" to data.printTargetId, "from" to TAG))
+                                AppEventHelper.reportLog("pack-box-print-success", hashMapOf<String, String>("printTargetId" to data.printTargetId, "from" to TAG))
                             }
                         })
                     }

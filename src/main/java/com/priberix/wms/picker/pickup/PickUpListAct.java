@@ -585,7 +585,7 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
                         LogUtil.d("PickUpListAct", "hanlde refresh,add packed data");
                         hideRefreshing();
                     } else {
-                        loadingView.setRetryAction(PickUpListAct.this);
+                        loadingView.showContent(PickUpListAct.this);
                     }
 
                     sortOrders(orderList);
@@ -606,7 +606,7 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
                         }
                     } else {
                         if (CommonUtils.isListNotEmpty(orderList)) {
-                            loadingView.setRetryAction(PickUpListAct.this);
+                            loadingView.showContent(PickUpListAct.this);
                         } else {
                             loadingView.showMessageOnUi(PickUpListAct.this, PickUpListAct.this.getString(R.string.empty_data));
                         }

@@ -141,11 +141,6 @@ public class StatusLayoutManager {
         });
     }
 
-    /** Loading finished: shows the content on the activity's UI thread (same as showContent). */
-    public void setRetryAction(Activity activity) {
-        showContent(activity);
-    }
-
     /** Loading indicator with a hint text. */
     public void showHint(String hint) {
         showStatus(true, hint, null, null);

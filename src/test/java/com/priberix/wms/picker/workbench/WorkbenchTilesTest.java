@@ -78,7 +78,7 @@ public class WorkbenchTilesTest extends WorkbenchTestCase {
         List<ErpModule> modules = new ArrayList<>();
         modules.add(ERPModuleHelperKt.createModule(2, "x", ""));
         modules.add(ERPModuleHelperKt.createModule(12, "商品查询", ""));
-        ERPModuleHelperKt.removeUnusedErpModules(modules);
+        ERPModuleHelperKt.removeUnusedErpModule(modules);
         List<ErpModule> shown = ERPModuleHelperKt.ensureRequiredModules(modules);
         assertEquals(2, shown.size());
         assertEquals(12, shown.get(0).getModuleId());

@@ -685,7 +685,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
             BaseActivity.showToastByDuration(2131689586, 1);
         }
         packBoxLogic.onBatchSubmit(batchCode, productionType);
-        AppEventHelper.INSTANCE.onBatchSubmitted(batchCode, productionType, success);
+        AppEventHelper.INSTANCE.reportBatchScanSubmit(batchCode, productionType, success);
         Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
         context.sendBroadcast(intent);
         finish();
@@ -1012,7 +1012,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
             wareSortView.setSelectedSort(data.chosenWareSort);
             presenter.initBatch(groupWares);
             selectNextSortGroup();
-            AppEventHelper.INSTANCE.onBatchDetailLoaded(batchCode, productionType, data.allGroupWares);
+            AppEventHelper.INSTANCE.reportBatchScanForGlobalSelect(batchCode, productionType, data.allGroupWares);
         } else {
             ToastUtil.showLongToastRes(2131689584);
             finish();

@@ -298,7 +298,7 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
                     // codes.
                     w.wareSortList = new HashSet<>();
                     w.wareSortList.add(ALL_SORT);
-                    Set<WareSort> wareSorts1 = WareUtilsKt.getSortsFromCodes(codes);
+                    Set<WareSort> wareSorts1 = WareUtilsKt.getSortsFromCodes1(codes);
                     w.wareSortList.addAll(wareSorts1);
                     childSorts.addAll(wareSorts1);
                 }//single order

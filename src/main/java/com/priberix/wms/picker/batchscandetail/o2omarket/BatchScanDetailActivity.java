@@ -1095,7 +1095,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             } else {
                 showToastByDuration(R.string.wmis_picker_submitFailure, Toast.LENGTH_LONG);
             }
-            AppEventHelper.INSTANCE.onBatchSubmitted(
+            AppEventHelper.INSTANCE.reportBatchScanSubmit(
                     batchCode,
                     productionType,
                     result.success
@@ -1552,7 +1552,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             // load.
             presenter.refreshBatchState(allGroupWares);
             selectNextSort();
-            AppEventHelper.INSTANCE.onBatchDetailLoaded(
+            AppEventHelper.INSTANCE.reportBatchScan(
                     batchCode,
                     productionType,
                     batchDetailInitData

@@ -51,7 +51,7 @@ public class BatchScanDetailModelImpl extends BatchScanDetailModel {
             ware.wareSortList = new HashSet<>();
             ware.wareSortList.add(allSort);
 
-            Set<WareSort> wareSorts = WareUtilsKt.getSortsFromCodesWithNames(ware.getPickStorehouseList());
+            Set<WareSort> wareSorts = WareUtilsKt.getSortsFromCodes2(ware.getPickStorehouseList());
             ware.wareSortList.addAll(wareSorts);
             // The same sorts go into distinctSorts, so the tab list and each ware's membership
             // always agree.

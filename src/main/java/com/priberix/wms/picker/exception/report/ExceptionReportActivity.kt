@@ -199,7 +199,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
                     ApiParamWrapper.wrap(WareByMatnrParam(barcode), "wareInfoRequest")
                 )
                 val type = object : TypeToken2<WareByMatnr>() {}.type
-                val result: WareByMatnr = HttpApi.execute(request, type)
+                val result: WareByMatnr = HttpApi.requestData(request, type)
                 wareLiveData.value = result.toWare()
                 if (goToSubmit) {
                     validateInput()
@@ -241,7 +241,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
                     ApiParamWrapper.wrap(requestPram, "requiredElementRequest")
                 )
                 val resultType = object : TypeToken2<ExceptionRequiredElement>() {}.type
-                val result: ExceptionRequiredElement = HttpApi.execute(request, resultType)
+                val result: ExceptionRequiredElement = HttpApi.requestData(request, resultType)
                 elementCache[cacheKey] = result
                 bindRequiredElements(result)
             } catch (e: ApiFailException) {
@@ -373,7 +373,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
                     // Each file's name is sent as its code.
                     val imgCodes = files.map { it.name }.toTypedArray()
                     val uploadType = object : TypeToken2<Map<String, String>>() {}.type
-                    val uploadResult: Map<String, String> = HttpApi.execute(
+                    val uploadResult: Map<String, String> = HttpApi.requestData(
                         FileUploadApi("/file/presaleCompensation", imgCodes, files),
                         uploadType
                     )
@@ -386,7 +386,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
                     ApiParamWrapper.wrap(requestPram, "submitReportsRequest")
                 )
                 val submitType = object : TypeToken2<Unit>() {}.type
-                HttpApi.execute<Unit>(request, submitType)
+                HttpApi.requestData<Unit>(request, submitType)
                 showToastInt(R.string.q_suc_tips)
                 // Posted before finish so that listeners receive the ware and type from this page.
                 postWareEvent()

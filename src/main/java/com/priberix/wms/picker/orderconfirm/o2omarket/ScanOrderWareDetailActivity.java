@@ -167,7 +167,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      * confirm dialog is not used (see onCancelConfirmed).
      */
     private void confirmOrderCancel(Order order, int cancelType) {
-        OrderCancelLogicKt.confirmCancel(this, order, cancelReason -> onCancelConfirmed(order, cancelType, cancelReason));
+        OrderCancelLogicKt.cancelOrder(this, order, cancelReason -> onCancelConfirmed(order, cancelType, cancelReason));
     }
 
     /**
@@ -175,7 +175,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
      * name. The Integer from the confirm dialog becomes the cancel type.
      */
     private void cancelOrderWithReason(int cancelType, String cancelReason) {
-        OrderCancelLogicKt.confirmCancel(this, order, cancelReason1 -> onCancelReasonSelected(cancelType, cancelReason, cancelReason1));
+        OrderCancelLogicKt.cancelOrder(this, order, cancelReason1 -> onCancelReasonSelected(cancelType, cancelReason, cancelReason1));
     }
 
     /**
@@ -1566,7 +1566,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
                     Toast.makeText(PickerContext.getContext(), 2131690032, Toast.LENGTH_LONG).show();
                     return;
                 }
-                OrderCancelLogicKt.checkCancelable(this, order.getOrderId(), this::handleOrderCancel);
+                OrderCancelLogicKt.showCancelDialog(this, order.getOrderId(), this::handleOrderCancel);
                 break;
             case 2131297458://提交拣货
                 hideOverlay();

@@ -90,11 +90,6 @@ public class CustomDatePicker {
         this.cancelable = cancelable;
     }
 
-    /** Opens the picker on the given date; same as show. */
-    public void setSelectedDate(String date) {
-        show(date);
-    }
-
     /** Opens the picker on the given date ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm"; else the end date). */
     public void show(String date) {
         Date time = parse(date);
