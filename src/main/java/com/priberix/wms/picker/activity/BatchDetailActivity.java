@@ -277,13 +277,13 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onRightClick() {
-                dialog.dismissDialog();
+                dialog.close();
                 commitBatch();
             }
 
             @Override
             public void onLeftClick() {
-                dialog.dismissDialog();
+                dialog.close();
             }
         });
     }
@@ -296,15 +296,15 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
 
         // Both outcomes run finishBatch, so the batch is completed locally and the page closes
         // whether or not the submit succeeded.
-        BatchCreateHelper.submitBatch(this, orders, new BatchCreateHelper.ConfirmCallback() {
+        BatchCreateHelper.checkOrders(this, orders, new BatchCreateHelper.ConfirmCallback() {
             @Override
-            public void onSuccess() {
+            public void onNormal() {
                 // 修改本地数据
                 finishBatch();
             }
 
             @Override
-            public void onFailure(boolean blocked) {
+            public void onResult(boolean blocked) {
                 // 完成批次，发送通知
                 finishBatch();
             }
@@ -334,9 +334,9 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
         }
 
         if (isAllComplete) {
-            showToast(getResources().getString(R.string.batch_all_complete, batchId), 1);
+            showToastText(getResources().getString(R.string.batch_all_complete, batchId), 1);
         } else {
-            showToastRes(R.string.batch_notify_notice, 1);
+            showToastByDuration(R.string.batch_notify_notice, 1);
         }
 
         // Tells the waiting-pick list to reload. This action differs from the one this page
@@ -427,12 +427,12 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
 
                 @Override
                 public void onRightClick() {
-                    dialog.dismissDialog();
+                    dialog.close();
                 }
 
                 @Override
                 public void onLeftClick() {
-                    dialog.dismissDialog();
+                    dialog.close();
                 }
             });
 
@@ -908,7 +908,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                     BatchChangeWareDetailActivity.start(context, batchId, batchWare.getSku());
                     LogUtils.debug(TAG, "当前已拣数量: " + batchWare.getModifiedWareCount());
                 } else {
-                    showToast("网络异常，不能修改商品", 1);
+                    showToastText("网络异常，不能修改商品", 1);
                 }
             }
         };

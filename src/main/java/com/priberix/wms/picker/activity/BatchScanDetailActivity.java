@@ -59,7 +59,7 @@ import com.priberix.wms.picker.model.SSdialogResultBean;
 import com.priberix.wms.picker.model.SingleSaveCodeResult;
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.model.WareCode;
-import com.priberix.wms.picker.view.AnimationEndListener;
+import com.priberix.wms.picker.view.SimpleAnimationListener;
 import com.priberix.wms.picker.view.CommonDialog;
 import com.priberix.wms.picker.view.CommonTitleBar;
 import com.priberix.wms.picker.view.ScanInputLayout;
@@ -222,7 +222,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             }
         } else {
             SoundPlayer.getInstance(context).play(27);
-            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
         }
     }
 
@@ -250,7 +250,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                         }, 200);
                     } else {
                         SoundPlayer.getInstance(context).play(27);
-                        showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                        showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -275,7 +275,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                             }, 200);
                         } else {
                             SoundPlayer.getInstance(context).play(27);
-                            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -689,7 +689,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
         // Once the config disables input, the confirm button is hidden and TYPE_NULL keeps the
         // soft keyboard from opening. This class never re-enables either on a later state change.
-        if (!ConfigManager.getInstance().isInputEnabled(isFrontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isFrontOrder)) {
             scanInputLayout.getPbConfirm().setVisibility(View.GONE);
             scanInputLayout.getInputEdit().setInputType(InputType.TYPE_NULL);
         }
@@ -714,9 +714,9 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
         dismissProgressDialog();
         Logger2.debug(TAG, "submitChekResult: " + result);
         if (result) {
-            showToast(getResources().getString(R.string.batch_all_complete, batchCode), Toast.LENGTH_LONG);
+            showToastText(getResources().getString(R.string.batch_all_complete, batchCode), Toast.LENGTH_LONG);
         } else {
-            showToastRes(R.string.batch_notify_notice, Toast.LENGTH_LONG);
+            showToastByDuration(R.string.batch_notify_notice, Toast.LENGTH_LONG);
         }
         // The wait-pick refresh broadcast is sent and the screen closes whether or not the check
         // passed.
@@ -771,7 +771,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     public void showToastMessage(String message, int length) {
         dismissProgressDialog();
         if (StringUtils.isEmpty(message)) {
-            showToast(message, Toast.LENGTH_SHORT);
+            showToastText(message, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1051,7 +1051,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
     @Override
     public void onInputClick(int length) {
-        if (!ConfigManager.getInstance().isInputEnabled(isFrontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isFrontOrder)) {
             ActivityUtils.hideSoftInput(BatchScanDetailActivity.this, scanInputLayout.getInputEdit());
         }
     }
@@ -1193,7 +1193,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             case R.anim.list_translate_in_animation_3:
                 Animation translate_3 = AnimationUtils.loadAnimation(context, animId);
                 v.startAnimation(translate_3);
-                translate_3.setAnimationListener(new AnimationEndListener() {
+                translate_3.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         Logger2.debug(TAG, "list_translate_in_animation_3");
@@ -1205,7 +1205,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
             case R.anim.common_alpha_anim_2:
                 Animation alphaAnimation_2 = AnimationUtils.loadAnimation(context, animId);
                 v.startAnimation(alphaAnimation_2);
-                alphaAnimation_2.setAnimationListener(new AnimationEndListener() {
+                alphaAnimation_2.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         Logger2.debug(TAG, "common_alpha_anim_2");
@@ -1240,7 +1240,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                             }
                         } else {
                             SoundPlayer.getInstance(context).play(27);
-                            showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                            showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -1256,7 +1256,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                                 submitScanInput(ScanStateCalculator.normalize(input), inputSource);
                             } else {
                                 SoundPlayer.getInstance(context).play(27);
-                                showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+                                showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
                             }
                         }
                     }

@@ -482,7 +482,7 @@ public class PicOrderDetailActivity
             case R.id.tv_call_order_off:
                 //整单取消
                 if (!NetworkUtils.isConnected()) {
-                    showToast("网络异常，不能整单取消", Toast.LENGTH_LONG);
+                    showToastText("网络异常，不能整单取消", Toast.LENGTH_LONG);
                     return;
                 }
                 Logger2.d(TAG, "setp1111111");
@@ -494,12 +494,12 @@ public class PicOrderDetailActivity
                     Logger2.d(TAG, "setp2222222222");
                     BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onNormal() {
                             loadCancelReasons();
                         }
 
                         @Override
-                        public void onFinish(boolean selected) {
+                        public void onResult(boolean selected) {
                             if (selected) {
                                 finish();
                             }
@@ -509,7 +509,7 @@ public class PicOrderDetailActivity
                 break;
             case R.id.tv_modify_order:
                 if (!NetworkUtils.isConnected()) {
-                    showToast("网络异常，不能修改订单", Toast.LENGTH_LONG);
+                    showToastText("网络异常，不能修改订单", Toast.LENGTH_LONG);
                     return;
                 }
                 //先判断是否有修改过的原单商品
@@ -519,13 +519,13 @@ public class PicOrderDetailActivity
                 } else {
                     BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onNormal() {
 
                             showChangeOrderDialog(R.string.dialog_pro_picked_change_order_content_2);
                         }
 
                         @Override
-                        public void onFinish(boolean selected) {
+                        public void onResult(boolean selected) {
                             if (selected) {
                                 finish();
                             }
@@ -536,7 +536,7 @@ public class PicOrderDetailActivity
             case R.id.tv_picking_complete:
                 BatchCreateHelper.checkOrders(this, Arrays.asList(order), new BatchCreateHelper.ConfirmCallback() {
                     @Override
-                    public void onContinue() {
+                    public void onNormal() {
                         if (!isAllPicked(wares)) {
                             showPickCompleteDialog();
                         } else {
@@ -545,7 +545,7 @@ public class PicOrderDetailActivity
                     }
 
                     @Override
-                    public void onFinish(boolean selected) {
+                    public void onResult(boolean selected) {
                         if (selected) {
                             finish();
                         }
@@ -571,7 +571,7 @@ public class PicOrderDetailActivity
 
     private void showChangeOrderDialog(int contentResId) {
         final CommonDialog dialog = CommonDialog.newInstanceWithTitleIds(contentResId, 0, R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-        dialog.showDialog(this);
+        dialog.show(this);
         dialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
@@ -633,7 +633,7 @@ public class PicOrderDetailActivity
 
     private void showBackOrderNotice(String messgae) {
         final CommonDialog localDialog = CommonDialog.newInstanceWithTitle(getString(R.string.dialog_pro_change_server_notice_title), messgae, R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-        localDialog.showDialog(this);
+        localDialog.show(this);
         localDialog.setActionListener(new CommonDialog.ActionListener() {
             public void onLeftClick() {
                 localDialog.close();
@@ -677,7 +677,7 @@ public class PicOrderDetailActivity
 
             @Override
             public void onResultError(String msg, int status) {
-                showToast("回退失败", Toast.LENGTH_LONG);
+                showToastText("回退失败", Toast.LENGTH_LONG);
                 dismissProgressDialog();
             }
         }));
@@ -700,14 +700,14 @@ public class PicOrderDetailActivity
                 DaoManager.getWareDao().deleteWares(StringUtils.toLong(orderIdText));
                 Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
                 sendBroadcast(intent);
-                showToast(getString(R.string.pick_product_back_success_notice), 2000);
+                showToastText(getString(R.string.pick_product_back_success_notice), 2000);
                 finish();
             }
 
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast("回退失败", Toast.LENGTH_LONG);
+                showToastText("回退失败", Toast.LENGTH_LONG);
             }
         }));
     }
@@ -748,7 +748,7 @@ public class PicOrderDetailActivity
 
     private void showPickCompleteDialog() {
         final CommonDialog hintDialog = CommonDialog.newInstanceWithTitleIds(R.string.dialog_pro_picked_compltete_title, R.string.dialog_pro_picked_compltete_content, R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-        hintDialog.showDialog(this);
+        hintDialog.show(this);
         hintDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
             public void onLeftClick() {
@@ -793,7 +793,7 @@ public class PicOrderDetailActivity
                     StringUtils.formatPrice((long) ware.getWarePrice())));
             final CommonDialog dialog = CommonDialog.newInstanceWithButtons(0, 0, R.string.dialog_default_right_title);
             dialog.setCustomView(promotionView);
-            dialog.showDialog(this);
+            dialog.show(this);
             dialog.setActionListener(new CommonDialog.ActionListener() {
                 @Override
                 public void onLeftClick() {
@@ -864,7 +864,7 @@ public class PicOrderDetailActivity
         Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
         context.sendBroadcast(intent);
         if (addType == 2) {
-            showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+            showToastText(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -1748,7 +1748,7 @@ public class PicOrderDetailActivity
                     if (aWare.getWareStatus() == 0 && StringUtils.toInt(aWare.getWareCount()) == StringUtils.toInt(aWare.getModifiedWareCount())) {
                         aWare.setPickEndTime(currentTime);
                         values.put("pick_end_time", currentTime);
-                        showToast(getString(R.string.pick_product_remind_notice), Toast.LENGTH_LONG);
+                        showToastText(getString(R.string.pick_product_remind_notice), Toast.LENGTH_LONG);
                     } else {
                         aWare.setPickEndTime("");
                         values.put("pick_end_time", "");
@@ -2152,7 +2152,7 @@ public class PicOrderDetailActivity
 
     private void requestMoneyTrial(String orderId, String userPin, String userToken, List<MoneyTrialParams1> params1) {
         if (!NetworkUtils.isConnected()) {
-            showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
+            showToastText("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
             return;
         }
         showProgressMessage("正在进行金额试算....");
@@ -2173,7 +2173,7 @@ public class PicOrderDetailActivity
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast(msg, Toast.LENGTH_LONG);
+                showToastText(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2362,7 +2362,7 @@ public class PicOrderDetailActivity
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast(msg, Toast.LENGTH_LONG);
+                showToastText(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2385,7 +2385,7 @@ public class PicOrderDetailActivity
             }
 
             public void onCancelOrderResult(BaseDto cancelOrderBean) {
-                showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+                showToastText(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
                 dismissProgressDialog();
                 if (1 == displayMode) {
                     TaskManager2.getHandler().post(new Runnable() {
@@ -2405,7 +2405,7 @@ public class PicOrderDetailActivity
                     order.setSync(1);
                     order.setPickEndTime(System.currentTimeMillis() + "");
                     DaoManager.getOrderDao().updateOrder(order);
-                    DaoManager.getWareDao().updateCanceledWares(order.getOrderId());
+                    DaoManager.getWareDao().resetOrderWares(order.getOrderId());
                     String currentTime = System.currentTimeMillis() + "";
                     for (Ware aWare : wares) {
                         if (StringUtils.isEmpty(aWare.getPickEndTime())
@@ -2427,7 +2427,7 @@ public class PicOrderDetailActivity
             @Override
             public void onResultError(String msg, int status) {
                 dismissProgressDialog();
-                showToast(msg, Toast.LENGTH_LONG);
+                showToastText(msg, Toast.LENGTH_LONG);
             }
         }));
     }
@@ -2451,14 +2451,14 @@ public class PicOrderDetailActivity
                         cancelReasons = new ArrayList<>(bodyDto.getReason());
                         showCancelReasonDialog(cancelReasons);
                     } else {
-                        showToast(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
+                        showToastText(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
                     }
                 }
 
                 @Override
                 public void onResultError(String msg, int status) {
                     dismissProgressDialog();
-                    showToast(msg, Toast.LENGTH_LONG);
+                    showToastText(msg, Toast.LENGTH_LONG);
                 }
             }));
         }
@@ -2476,7 +2476,7 @@ public class PicOrderDetailActivity
         final CommonDialog reasonChooseDialog = CommonDialog.newInstanceWithButtons(R.string.dialog_pro_picked_cancel_order_title,
                 R.string.dialog_back_left_title, R.string.dialog_default_right_title);
         reasonChooseDialog.setCustomView(reasonRoot);
-        reasonChooseDialog.showDialog(this);
+        reasonChooseDialog.show(this);
         reasonChooseDialog.setRightEnabled(enable && selectedReason != null);
         cancelReasonAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -2497,7 +2497,7 @@ public class PicOrderDetailActivity
                     String  displayStatus = UNUSUAL_RETURN_DISPLAY == displayMode ? "12" : "11";
                     cancelOrder(StringUtils.toLong(UserSession.getUserId()), UserSession.getUserName(), order.getTaskId(), selectedReason.getId() + "", selectedReason.getName(), displayStatus, buildCancelParams(wares));
                 } else {
-                    showToast(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
+                    showToastText(getString(R.string.order_detail_choose_cance_reason_notice), Toast.LENGTH_LONG);
                 }
                 reasonChooseDialog.close();
 
@@ -2741,7 +2741,7 @@ public class PicOrderDetailActivity
                         public void onClick(View v) {
                             //进行商品修改操作
                             if (!NetworkUtils.isConnected()) {
-                                showToast("网络异常，不能修改商品", Toast.LENGTH_LONG);
+                                showToastText("网络异常，不能修改商品", Toast.LENGTH_LONG);
                                 return;
                             }
                             Logger2.d(TAG, "当前已拣数量: " + baseInfo.getModifiedWareCount());
@@ -2858,7 +2858,7 @@ public class PicOrderDetailActivity
                             //删除关联商品
                             final CommonDialog deleteWareDialog = CommonDialog.newInstanceWithTitleIds(R.string.order_detail_delete_pro, R.string.order_detail_delete_pro_confirm,
                                     R.string.dialog_default_left_title, R.string.dialog_default_right_title);
-                            deleteWareDialog.showDialog(PicOrderDetailActivity.this);
+                            deleteWareDialog.show(PicOrderDetailActivity.this);
                             deleteWareDialog.setActionListener(new CommonDialog.ActionListener() {
                                 @Override
                                 public void onLeftClick() {
@@ -3100,7 +3100,7 @@ public class PicOrderDetailActivity
                 R.string.dialog_dealed_ab_order_next_step_left_btn,
                 R.string.dialog_dealed_ab_order_next_step_right_btn
         );
-        cancelSuccessDialog.showDialog(this);
+        cancelSuccessDialog.show(this);
         cancelSuccessDialog.setCancelable(false);
         cancelSuccessDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override
@@ -3133,7 +3133,7 @@ public class PicOrderDetailActivity
                 R.string.dialog_dealed_ab_order_next_step_left_btn,
                 R.string.dialog_dealed_ab_order_next_step_right_btn
         );
-        cancelSuccessDialog.showDialog(this);
+        cancelSuccessDialog.show(this);
         cancelSuccessDialog.setCancelable(false);
         cancelSuccessDialog.setActionListener(new CommonDialog.ActionListener() {
             @Override

@@ -210,7 +210,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
         }
       } else {  //关闭广播消息, 服务未开启
         SoundPlayer.getInstance(ScanOrderWareDetailActivity.this.context).play(27);
-        showToast(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
+        showToastText(getString(R.string.dialog_close_notice), Toast.LENGTH_SHORT);
       }
     }
   };
@@ -467,7 +467,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
       //进行输入
       case R.id.input_edt:
-        if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
           ActivityUtils.showKeyboard(this, inputEdit);
         }
         break;
@@ -488,7 +488,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       //整单取消
       case R.id.tv_call_order_off:
         if (!NetworkUtils.isConnected()) {
-          showToast("网络异常，不能整单取消", Toast.LENGTH_LONG);
+          showToastText("网络异常，不能整单取消", Toast.LENGTH_LONG);
           return;
         }
         if (!hasUnavailableWare(wareList)) {
@@ -525,16 +525,16 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       case R.id.tv_modify_order:
         if (scannedDetailView.getVisibility() != View.VISIBLE) {
           if (!NetworkUtils.isConnected()) {
-            showToast("网络异常，不能修改订单", Toast.LENGTH_LONG);
+            showToastText("网络异常，不能修改订单", Toast.LENGTH_LONG);
             return;
           }
           if (1 != displayMode && WareUtils.needBackTask(wareList)) {
             showBackTaskDialog("订单" + order.getOrderId() + "需退回任务后，在【异常处理】模块中进行修改。是否确认退回任务？");
           } else {
-            BatchCreateHelper.confirmModifyOrder(this, Arrays.asList(order),
+            BatchCreateHelper.checkOrders(this, Arrays.asList(order),
                 new BatchCreateHelper.ConfirmCallback() {
                   @Override
-                  public void onConfirm() {
+                  public void onNormal() {
                     showChangeOrderDialog(R.string.dialog_pro_picked_change_order_content_2);
                   }
 
@@ -681,12 +681,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   @Override
   public void resultFailed(String msg, int errorCode) {
     dismissProgressDialog();
-    showToast(msg, Toast.LENGTH_LONG);
+    showToastText(msg, Toast.LENGTH_LONG);
   }
 
   @Override
   public void cancelOrderResult(BaseDto dto) {
-    showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+    showToastText(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
     dismissProgressDialog();
     Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
     context.sendBroadcast(intent);
@@ -696,7 +696,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void cancelOrderSuccessWithAbnormal() {
-    showToast(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
+    showToastText(context.getString(R.string.pick_detail_cancel_order_success), Toast.LENGTH_LONG);
     dismissProgressDialog();
     showNextStepDialog();
     Intent intent = new Intent("com.priberix.wms.picker.UPDATE_HAVE_PICKED_TASK_ACTION");
@@ -707,7 +707,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   public void canceReasonResult(CancelOrderReasonBean2 resultCancelBean) {
     dismissProgressDialog();
     if (resultCancelBean == null || resultCancelBean.getReason() == null) {
-      showToast(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
+      showToastText(getString(R.string.order_detail_get_cancel_reasons_failed), Toast.LENGTH_LONG);
     } else {
       cancelReasons = new ArrayList<>(resultCancelBean.getReason());
       showCancelReasonDialog(cancelReasons);
@@ -740,7 +740,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     dismissProgressDialog();
     Intent refreshPickedIntent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
     sendBroadcast(refreshPickedIntent);
-    showToast(getString(R.string.pick_product_back_success_notice), 2000);
+    showToastText(getString(R.string.pick_product_back_success_notice), 2000);
     EventBus.getDefault().post(new BaseEvent(5));
     finish();
   }
@@ -764,8 +764,8 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    ScanInputHelper.refreshInputMethod();
-    if (!ScanInputHelper.isInputMethodEnabled()) {
+    ScanInputHelper.checkDevice();
+    if (!ScanInputHelper.isDeviceConnected()) {
       SoundPlayer.getInstance(getApplicationContext()).play(11);
     }
     super.onConfigurationChanged(newConfig);
@@ -868,7 +868,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       order.setWareList(wares);
       TaskManager2.saveOrder(order);
       DaoManager.getOrderDao().updateOrder(order);
-      showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+      showToastText(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
       postRunnableDelayed(new Runnable() {
         @Override
         public void run() {
@@ -885,7 +885,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       //更新左上角计数
       Intent updatePickedCountIntent = new Intent("com.priberix.wms.picker.UPDATE_PICKDED_COUNT_ACTION");
       AppContext.getInstance().sendBroadcast(updatePickedCountIntent);
-      showToast(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
+      showToastText(getString(R.string.pick_detail_order_compelete), Toast.LENGTH_LONG);
     }
     EventBus.getDefault().post(new BaseEvent(5));
   }
@@ -978,7 +978,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           presenter.cancelOrder(context, order, selectedCancelReason.getId(),
               selectedCancelReason.getName(), StringUtils.toInt(orderType));
         } else {
-          showToast(getString(R.string.order_detail_choose_cance_reason_notice),
+          showToastText(getString(R.string.order_detail_choose_cance_reason_notice),
               Toast.LENGTH_LONG);
         }
         dialog.close();
@@ -1099,7 +1099,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       int productType = order.getProductionType() == null ? 0 : order.getProductionType();
       if (productType == 11) {
         frontOrder = true;
-        if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
           inputConfirmButton.setVisibility(View.GONE);
           inputEdit.setInputType(InputType.TYPE_NULL);
         }
@@ -1199,7 +1199,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   private void requestMoneyTrial(String orderId, String userId, String userName,
                                  List<MoneyTrialParams1> wares) {
     if (!NetworkUtils.isConnected()) {
-      showToast("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
+      showToastText("网络异常，不能进行金额试算", Toast.LENGTH_LONG);
     } else {
       showProgressMessage("正在进行金额试算....");
       presenter.moneyTrial(context, String.valueOf(Math.abs(StringUtils.toLong(orderIdText))), UserSession.getUserId(),
@@ -1357,7 +1357,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       //前置单的情况下, 检测配置选项
       if (frontOrder) {
         int pluType = pluParseResultInfo.getPluType();
-        boolean inputNationBarcode = ConfigManager.getInstance().canInputNationalCode(frontOrder);
+        boolean inputNationBarcode = ConfigManager.getInstance().isInputAllowed(frontOrder);
         // 在前置模式下, 检测到输入的是普通国标码, 但是配置里面不允许输入的情况下
         if (pluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !inputNationBarcode) {
           Logger2.debug(TAG, "front order cant input national code!!!!!!!");
@@ -1800,9 +1800,9 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     countView.setmMaxNumber(StringUtils.toInt(ware.getWareCount() + ""));
     countView.setIsCanInput(true);
     countView.setCountValue(ware.getPickWareCount());
-    countView.setSelectCountCallBack(new SelectCountView.CountCallback() {
+    countView.setSelectCountCallBack(new SelectCountView.SelectCountCallBack() {
       @Override
-      public int onCountChanged(int oldCount, int newCount) {
+      public int adjustCount(int oldCount, int newCount) {
         return newCount;
       }
     });
@@ -2065,13 +2065,13 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       final SelectCountView selectCountView = (SelectCountView) root.findViewById(R.id.change_choose_count);
       sanInputEdit = (EditText) root.findViewById(R.id.input_san_edt);
 
-      if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+      if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
         sanInputEdit.setInputType(InputType.TYPE_NULL);
       }
       sanInputEdit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (!ConfigManager.getInstance().canManualInput(frontOrder)) {
+          if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
             ActivityUtils.showKeyboard(context, sanInputEdit);
           }
         }
@@ -2259,9 +2259,9 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       selectCountView.setmMaxNumber(StringUtils.toInt(ware.getWareCount()));
       selectCountView.setmMinNumber(0);
       selectCountView.setCountValue(ware.getPickWareCount(), true);
-      selectCountView.setSelectCountCallBack(new SelectCountView.CountCallback() {
+      selectCountView.setSelectCountCallBack(new SelectCountView.SelectCountCallBack() {
         @Override
-        public int onCountChanged(int oldcount, int count) {
+        public int adjustCount(int oldcount, int count) {
           //通过加减号修改已拣数量
           ware.setPickWareCount(count);
           ware.setModifiedWareCount(String.valueOf(count));
@@ -2365,7 +2365,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       PLUParseResult pluParseResult = PLUParser.parse(warecode);
       if (frontOrder) {
         int pluType = pluParseResult.getPluType();
-        boolean inputNationBarcode = ConfigManager.getInstance().canInputNationalCode(frontOrder);
+        boolean inputNationBarcode = ConfigManager.getInstance().isInputAllowed(frontOrder);
         // 在前置模式下, 检测到输入的是普通国标码, 但是配置里面不允许输入的情况下
         if (pluType == EnumPLUType.NATIONAL_STANDARD_CODE.getKey() && !inputNationBarcode) {
           Logger2.debug(TAG, "front order cant input national code!!!!!!!");
@@ -2698,7 +2698,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           public void onClick(View v) {
             if (scannedDetailView.getVisibility() != View.VISIBLE) {
               if (!NetworkUtils.isConnected()) {
-                ScanOrderWareDetailActivity.this.showToast("网络异常，不能修改商品", Toast.LENGTH_LONG);
+                ScanOrderWareDetailActivity.this.showToastText("网络异常，不能修改商品", Toast.LENGTH_LONG);
               } else {
                 Logger2.debug(TAG, "当前已拣数量: " + ware.getModifiedWareCount());
                 checkBlockThen(order, new Runnable() {

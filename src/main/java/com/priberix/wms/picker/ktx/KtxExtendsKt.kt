@@ -153,12 +153,6 @@ fun LifecycleOwner.launchWithContext(
     block: suspend CoroutineScope.() -> Unit
 ) = this.lifecycleScope.launch(context, block = block)
 
-/**
- * 同 [LifecycleOwner.launchWithContext]，以参数传入页面
- */
-fun launchWithContext(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit) =
-    owner.launchWithContext(block = block)
-
 suspend fun BaseDialog.awaitDialogEvent(): DialogEvent = suspendCoroutine {
     setButtonListener(object :
         BaseDialog.DialogButtonListener {
@@ -179,10 +173,10 @@ suspend fun BaseDialog.awaitDialogEvent(): DialogEvent = suspendCoroutine {
  * CancellationException.
  */
 suspend fun ScanInputDialog.awaitInput(): String = suspendCancellableCoroutine {
-    setInputListener { input ->
+    setOnInputListener { input ->
         it.resume(input)
     }
-    setDismissListener { _ ->
+    setOnDismissListener { _ ->
         if (it.isActive) {
             it.cancel()
         }

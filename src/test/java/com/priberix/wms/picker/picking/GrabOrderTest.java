@@ -18,7 +18,7 @@ public class GrabOrderTest extends PickingTestCase {
     private View openGrabPage() {
         logIn();
         // the picker went on duty (account part)
-        UserSession.setWorkIn(true);
+        UserSession.setAuthToken(true);
         MainActivity main = open(MainActivity.class);
         click(main, R.id.rb_pick);
         awaitCalls("GrabOrderDubbo-grabOrderList", 1);

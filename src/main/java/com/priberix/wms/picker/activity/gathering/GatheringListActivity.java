@@ -145,15 +145,15 @@ public class GatheringListActivity extends BaseActivity {
                 // item is unchecked; an empty list also counts as all checked.
                 resetState();
                 //遍历记录数据
-                for (int i = 0; i < adapter.getItems().size(); i++) {
-                    if (!adapter.getItems().get(i).isCheck) {
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (!adapter.getData().get(i).isCheck) {
                         allChecked = false;
                     } else {
                         ++checkedCount;
-                        orderTotal += adapter.getItems().get(i).orderPrice;
-                        receivableTotal += adapter.getItems().get(i).totalPrice;
-                        sbOrder.append(adapter.getItems().get(i).orderId).append(",");
-                        selectedOrders.add(adapter.getItems().get(i));
+                        orderTotal += adapter.getData().get(i).orderPrice;
+                        receivableTotal += adapter.getData().get(i).totalPrice;
+                        sbOrder.append(adapter.getData().get(i).orderId).append(",");
+                        selectedOrders.add(adapter.getData().get(i));
                     }
                 }
 
@@ -206,7 +206,7 @@ public class GatheringListActivity extends BaseActivity {
                 if (allChecked) {
                     selectedOrders.addAll(collectVOs);
                     checkAllIcon.setImageResource(R.drawable.check_box_checked);
-                    for (SelfCollectVO collectVO : adapter.getItems()) {
+                    for (SelfCollectVO collectVO : adapter.getData()) {
                         collectVO.isCheck = true;
 
                         ++checkedCount;
@@ -229,7 +229,7 @@ public class GatheringListActivity extends BaseActivity {
                     setButtonEnabled(settleView, true);
                 } else {
                     checkAllIcon.setImageResource(R.drawable.check_box_normal);
-                    for (SelfCollectVO collectVO : adapter.getItems()) {
+                    for (SelfCollectVO collectVO : adapter.getData()) {
                         collectVO.isCheck = false;
                     }
                     setButtonEnabled(queryView, true);
@@ -239,7 +239,7 @@ public class GatheringListActivity extends BaseActivity {
                     orderTotal = 0;
                     receivableTotal = 0;
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 totalPriceView.setText("￥" + StringUtils.formatMoney(orderTotal));
             }
         });
@@ -296,7 +296,7 @@ public class GatheringListActivity extends BaseActivity {
                 // Reject handles exactly one order per submission; a multi-order selection only
                 // shows a toast.
                 if (selectedOrders.size() > 1) {
-                    showToast("每次只能提交一张拒收订单！", Toast.LENGTH_SHORT);
+                    showToastText("每次只能提交一张拒收订单！", Toast.LENGTH_SHORT);
                 } else {
                     RejectConfirmActivity.start(this, selectedOrders.get(0));
                 }
@@ -369,7 +369,7 @@ public class GatheringListActivity extends BaseActivity {
 
                         @Override
                         public void onResultError(String errorMessage, int resultCode) {
-                            showToast(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
+                            showToastText(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
                         }
                     }));
                 }
@@ -449,7 +449,7 @@ public class GatheringListActivity extends BaseActivity {
         // The input is trimmed, so whitespace-only input counts as empty and sends no request.
         String inputResult = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(inputResult)) {
-            showToast("请输入查询条件", Toast.LENGTH_SHORT);
+            showToastText("请输入查询条件", Toast.LENGTH_SHORT);
         } else {
             SelfCollectParams params = new SelfCollectParams();
             params.loginName = UserSession.getUserName();
@@ -488,7 +488,7 @@ public class GatheringListActivity extends BaseActivity {
                     // With no orders returned, the previous list, totals and selection are left
                     // unchanged; only the toast is shown.
                     if (collectVOs.size() <= 0) {
-                        showToast("未查询到订单", Toast.LENGTH_SHORT);
+                        showToastText("未查询到订单", Toast.LENGTH_SHORT);
                     } else {
                         inputLayout.setVisibility(View.GONE);
                         totalLayout.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class GatheringListActivity extends BaseActivity {
                 public void onResultError(String errorMessage, int resultCode) {
                     dismissProgressDialog();
                     inputEdit.setText("");
-                    showToast(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
+                    showToastText(errorMessage + "(" + resultCode + ")", Toast.LENGTH_SHORT);
                 }
             }));
         }

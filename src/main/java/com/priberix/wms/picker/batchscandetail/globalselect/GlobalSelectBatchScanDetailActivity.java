@@ -467,7 +467,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
             tipPopup.setMessage(msg);
             float scale = getResources().getDisplayMetrics().density;
             tipPopup.setLocation(Gravity.CENTER, 0, (int) (150 * scale));
-            tipPopup.setAutoDismiss(true);
+            tipPopup.setTouchOutsideDismiss(true);
             tipPopup.show();
         }
     }
@@ -685,7 +685,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
             BaseActivity.showToastByDuration(2131689586, 1);
         }
         packBoxLogic.onBatchSubmit(batchCode, productionType);
-        AppEventHelper.INSTANCE.onBatchSubmitted(batchCode, productionType, success);
+        AppEventHelper.INSTANCE.reportBatchScanSubmit(batchCode, productionType, success);
         Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
         context.sendBroadcast(intent);
         finish();
@@ -762,7 +762,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
         if (adapter != null) {
             adapter.setListener(this);
         }
-        bindSlashLayout(this);
+        addBaseListener(this);
         scanInputLayout.setScanCallBack(this);
         scanInputLayout.setInputCallBack(this);
     }
@@ -995,7 +995,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
         // An empty allGroupWares closes the screen. The adapter is created on the first load and
         // reused after. Sorts are set before selectNextSortGroup, which may start a filter.
         if (CommonUtils.isNotEmpty(data.allGroupWares)) {
-            bottomLoadingView.refresh();
+            bottomLoadingView.showContent();
             groupWares.clear();
             groupWares.addAll(data.allGroupWares);
             if (adapter == null) {
@@ -1012,7 +1012,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
             wareSortView.setSelectedSort(data.chosenWareSort);
             presenter.initBatch(groupWares);
             selectNextSortGroup();
-            AppEventHelper.INSTANCE.onBatchDetailLoaded(batchCode, productionType, data.allGroupWares);
+            AppEventHelper.INSTANCE.reportBatchScanForGlobalSelect(batchCode, productionType, data.allGroupWares);
         } else {
             ToastUtil.showLongToastRes(2131689584);
             finish();
@@ -1031,7 +1031,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
      */
     @Override
     public void showGroups(List<GroupWare> groupWares) {
-        listLoadingView.refresh();
+        listLoadingView.showContent();
         wareSortView.clearSelection();
         adapter.setGroups(groupWares);
         adapter.notifyDataSetChanged();
@@ -1085,7 +1085,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar(0, R.id.root);
+        bindSlashLayout(0, R.id.root);
         // Registered here and unregistered in onDestroy, so events reach only a live screen.
         EventBus.getDefault().register(this);
     }

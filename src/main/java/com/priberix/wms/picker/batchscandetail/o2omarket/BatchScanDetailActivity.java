@@ -337,7 +337,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
 
         } else {
             PlayAudioManager.getInstance(context).play(27);
-            showToast(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
         }
     }
 
@@ -397,7 +397,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
 
         } else {
             PlayAudioManager.getInstance(context).play(27);
-            showToast(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
+            showToastText(getString(R.string.wmis_picker_error_10107075), Toast.LENGTH_SHORT);
         }
     }
 
@@ -546,14 +546,14 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         }
         if (popupWindow == null || !popupWindow.isShowing()) {
             final TipPopup popup = new TipPopup(expandableListView);
-            popup.setText(tip);
+            popup.setMessage(tip);
             //使用代码设置间距
-            popup.setGravity(Gravity.CENTER, 0, (int) (150 * getResources().getDisplayMetrics().density));
+            popup.setLocation(Gravity.CENTER, 0, (int) (150 * getResources().getDisplayMetrics().density));
             popup.setTouchOutsideDismiss(true);
             popup.show();
             popupWindow = popup;
         } else {
-            popupWindow.updateText(tip);
+            popupWindow.updateMessage(tip);
         }
     }
 
@@ -688,7 +688,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     private void selectNextSort() {
         WareSort currentSort = wareSortView.getSelectedSort();
         if (currentSort.isStateCompleted() && sortAutoSelect) {
-            List<WareSort> wareSorts = wareSortView.getSorts();
+            List<WareSort> wareSorts = wareSortView.getSortList();
             int nexIndex = wareSorts.indexOf(currentSort);
             if(nexIndex <= 0){
                 return;
@@ -800,7 +800,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         dismissProgressDialog();
         if (result != null) {
             KeyValue keyValue = result.keyValue;
-            showToast(keyValue.key, (Integer)keyValue.value);
+            showToastText(keyValue.key, (Integer)keyValue.value);
         }
     }
 
@@ -848,10 +848,10 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      * both the loading view and the flag.
      */
     private void applySort(WareSort sort) {
-        sortLoadingView.showLoading(getString(R.string.wmis_picker_checking));
+        sortLoadingView.showHint(getString(R.string.wmis_picker_checking));
         wareSortView.setSelectedSort(sort);
         sortUpdating = true;
-        presenter.sortWares(this, allGroupWares, wareSortView.getSorts(), sort);
+        presenter.sortWares(this, allGroupWares, wareSortView.getSortList(), sort);
     }
 
     /**
@@ -862,7 +862,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         WareSort currentSort = wareSortView.getSelectedSort();
         WareSort targetSort = ware == null || WareUtilsKt.containsSort(ware, currentSort)
                 ? currentSort
-                : wareSortView.getSorts().get(0);
+                : wareSortView.getSortList().get(0);
         applySort(targetSort);
     }
 
@@ -871,7 +871,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
      */
     @Override
     public void onInputClick(int source) {
-        if (!ConfigManager.getInstance().isManualInputEnabled(isStFlag)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isStFlag)) {
             DeviceUtil.hideKeyboard(this, scanInputLayout.getInputEdit());
         }
     }
@@ -1091,11 +1091,11 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         if (result != null) {
             LogUtil.d("BatchScanDetailActivity", "submitChekResult: " + result.toString());
             if (result.success) {
-                showToast(getResources().getString(R.string.wmis_picker_remove_ware, String.valueOf(batchCode)), Toast.LENGTH_LONG);
+                showToastText(getResources().getString(R.string.wmis_picker_remove_ware, String.valueOf(batchCode)), Toast.LENGTH_LONG);
             } else {
-                showToastRes(R.string.wmis_picker_submitFailure, Toast.LENGTH_LONG);
+                showToastByDuration(R.string.wmis_picker_submitFailure, Toast.LENGTH_LONG);
             }
-            AppEventHelper.INSTANCE.onBatchSubmitted(
+            AppEventHelper.INSTANCE.reportBatchScanSubmit(
                     batchCode,
                     productionType,
                     result.success
@@ -1204,7 +1204,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         if (wareListAdapter != null) {
             wareListAdapter.setListener(this);
         }
-        setupBackButton(this);
+        addBaseListener(this);
         scanInputLayout.setScanCallBack(this);
         scanInputLayout.setInputCallBack(this);
     }
@@ -1247,7 +1247,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
         if (productionType == 11) {
             batchTypeIcon.setBackgroundResource(R.drawable.wmis_picker_order_until_type_miao);
             batchTypeIcon.setVisibility(View.VISIBLE);
-            if (!ConfigManager.getInstance().isManualInputEnabled(true)) {
+            if (!ConfigManager.getInstance().isInputAllowed(true)) {
                 scanInputLayout.getPbConfirm().setVisibility(View.GONE);
                 scanInputLayout.getInputEdit().setInputType(InputType.TYPE_NULL);
             }
@@ -1283,7 +1283,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             scanInputLayout.getInputEdit().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showToast(getString(R.string.wms_picker_string_10101010), Toast.LENGTH_LONG);
+                    showToastText(getString(R.string.wms_picker_string_10101010), Toast.LENGTH_LONG);
                 }
             });
         }
@@ -1514,7 +1514,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             presenter.submitBatch(batchCode);
         } else {
             dismissProgressDialog();
-            showToast(getString(R.string.wmis_picker_orders_empty), Toast.LENGTH_LONG);
+            showToastText(getString(R.string.wmis_picker_orders_empty), Toast.LENGTH_LONG);
         }
     }
 
@@ -1552,7 +1552,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
             // load.
             presenter.refreshBatchState(allGroupWares);
             selectNextSort();
-            AppEventHelper.INSTANCE.onBatchDetailLoaded(
+            AppEventHelper.INSTANCE.reportBatchScan(
                     batchCode,
                     productionType,
                     batchDetailInitData
@@ -1573,7 +1573,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     }
 
     public void reloadWareList() {
-        listLoadingView.showLoading(getString(R.string.wmis_picker_checking));
+        listLoadingView.showHint(getString(R.string.wmis_picker_checking));
         // Reloads with the currently selected sort.
         presenter.loadBatchDetail(this, batchCode, wareSortView.getSelectedSort());
     }
@@ -1690,7 +1690,7 @@ public class BatchScanDetailActivity extends BaseActivity implements BatchScanDe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar(0, 2131297110);
+        bindSlashLayout(0, 2131297110);
         // Registration must precede any event delivery to the @Subscribe methods. onDestroy undoes
         // it.
         EventBus.getDefault().register(this);

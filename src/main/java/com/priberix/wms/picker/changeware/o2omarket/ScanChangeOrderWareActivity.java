@@ -357,7 +357,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
      */
     @Override
     public void onInputClick(int addWareType1) {
-        if (!ConfigManager.getInstance().isEnabled(isFromOrder)) {
+        if (!ConfigManager.getInstance().isInputAllowed(isFromOrder)) {
             DeviceUtil.hideKeyboard(this, inputLayout.getInputEdit());
         }
     }
@@ -482,7 +482,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
             switch (o2OResult.IntValue1) {
                 case 11:
                     statusIcon.setBackgroundResource(2131231000);
-                    if (!ConfigManager.getInstance().isEnabled(true)) {
+                    if (!ConfigManager.getInstance().isInputAllowed(true)) {
                         addWareType = inputLayout.enableScanMode();
                     } else {
                         addWareType = inputLayout.enableManualMode();
@@ -670,7 +670,7 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
                     if (CommonUtils.isBlank(o2OResult.strValue1)) {
                         PlayAudioManager.getInstance(context).playPrompt(2);
                         // Confirming this message switches to the target tab.
-                        showMessageWithListener(getString(2131690259), 19, new PickerDialogs.ActionCallback() {
+                        showMessageWithCallback(getString(2131690259), 19, new PickerDialogs.ActionCallback() {
                             @Override
                             public void onNegative() {
 
