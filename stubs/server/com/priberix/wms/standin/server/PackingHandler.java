@@ -434,7 +434,7 @@ final class PackingHandler implements Part {
         vo.put("boxCode", order.getString("boxCode"));
         vo.put("orderStatusCode", order.getIntValue("orderStatus"));
         vo.put("orderStatusDesc", statusDesc(order.getIntValue("orderStatus")));
-        vo.put("needBox", false);
+        vo.put("needBox", order.getBooleanValue("needBox"));
         return Reply.ok(vo);
     }
 
@@ -456,7 +456,7 @@ final class PackingHandler implements Part {
 
     /**
      * Packs the order of a pack code (PackRequestParams under "request"): an order that needs a
-     * shelf gets the shelf code (C...); community group orders are packed in boxes unless they were
+     * shelf gets the shelf code (C...), one that needs a box a box code of the store (X...); community group orders are packed in boxes unless they were
      * downgraded. Answers the packed order (PickUpOrderInfo).
      */
     private Reply pack(Call call) {
@@ -476,6 +476,9 @@ final class PackingHandler implements Part {
             }
         }
         String boxCode = request.getString("boxCode");
+        if (order.getBooleanValue("needBox") && isBlank(boxCode)) {
+            return Reply.fail("0006", "该订单需要扫描箱码");
+        }
         if (!isBlank(boxCode)) {
             JSONObject box = call.data.find("boxes", "boxCode", boxCode);
             if (box == null || box.getLongValue("erpStoreId") != order.getLongValue("erpStoreId")) {

@@ -176,7 +176,8 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
       dao_order.setPrintCheck(checkState);
       DaoManager.getOrderDao().saveIfExists(dao_order);
 
-      updateCheckState(true);
+      // false keeps the selection just changed (true would reload it from storage)
+      updateCheckState(false);
     }
 
     @Override
@@ -651,9 +652,9 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
   }
 
   /**
-   * Returns early until the views exist. With true the selection is reloaded from storage and the
-   * box is checked whenever anything is pending. With false the box is checked unless storage
-   * holds more pending orders than the selection. Every call in this class passes true.
+   * Returns early until the views exist. With true the selection is reloaded from storage (the
+   * ticked orders) and the box is checked whenever anything is selected. With false (after one
+   * order's tick) the box is checked unless storage holds more pending orders than the selection.
    */
   private void updateCheckState(boolean firstCreate) {
 
@@ -663,6 +664,8 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
 
     if (firstCreate) {
       unPrintOrders = DaoManager.getOrderDao().findPrintPending();
+      // an order unticked (printCheck 4) stays out, also when the page refreshes after a print
+      unPrintOrders.removeIf(order -> order.getPrintCheck() == 4);
     }
 
     if (!CommonUtils.isListNotEmpty(unPrintOrders)) {

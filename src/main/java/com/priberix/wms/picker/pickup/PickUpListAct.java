@@ -250,7 +250,8 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
 
     /**
      * Chooses how to pack a looked-up order. Special production types offer a switch to community
-     * pack, orders needing a shelf code open the shelf dialog, and the rest are packed at once.
+     * pack, orders needing a shelf code open the shelf dialog, orders needing a box the box dialog,
+     * and the rest are packed at once.
      */
     private void handleOrderResult(final OrderVo order, final String packCode) {
         if (order == null) {
@@ -298,6 +299,22 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
 
                     });
                     shelfCodeDialog.setCancelable(true);
+                } else if (order.needBox) {
+                    // the box code scanned or typed (Enter) goes to loadBoxType, see onScanResult and submitInput
+                    pendingDialog = BaseDialog.newTitleDialog(R.string.pack_scan_box_title, 0, R.string.cancel);
+                    pendingDialog.setCustomView(View.inflate(this, R.layout.dialog_box_code, null));
+                    pendingDialog.setKeyEnabled(true);
+                    pendingDialog.setButtonListener(new BaseDialog.DialogButtonListener() {
+                        @Override
+                        public void onPositiveClick() {
+                        }
+
+                        @Override
+                        public void onNegativeClick() {
+                            dismissPendingDialog();
+                        }
+                    });
+                    pendingDialog.showDialog(this);
                 } else {
                     //no dialog required
                     packWithoutShelf(packCode);

@@ -55,8 +55,10 @@ public class AchievementTest extends AccountTestCase {
         UserAchievementAct page = Robolectric.buildActivity(UserAchievementAct.class).setup().get();
         idleUntil(() -> answered("app/proxy", "ProduceManagerService-dayPerformance")
                 && answered("app/proxy", "PickerQuotaServiceApi-queryPickerQuotaByStoreIdOrUserIds"));
-        idleUntil(() -> texts(page).contains("86"));
+        idleUntil(() -> texts(page).contains("86") && texts(page).contains("6.5"));
         assertTrue(texts(page).containsAll(Arrays.asList("总单量", "15", "到家", "86", "12", "全球精选", "9", "3")));
+        // the picker's ability: the seed's quota of picker01 (pick and pack minutes, complaint rate)
+        assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("6.5", "2.1", "0.3%")));
 
         page.findViewById(R.id.rb_this_month).performClick();
         idleUntil(() -> answered("app/proxy", "ProduceManagerService-monthPerformance"));

@@ -57,6 +57,16 @@ public class CommunityGroupPackTest extends PackingTestCase {
         awaitCalls("ProduceManagerService-getPackBoxListByStoreId", 1);
         click(controller.get().getWindow().getDecorView(), R.id.btn_add);
         CommunityGroupPackDetailAct detail = started(controller.get(), CommunityGroupPackDetailAct.class);
+        // the sheet's checks (strings the code names by number)
+        View sheet = dialogView();
+        click(sheet, R.id.confirmBtn);
+        assertEquals("请扫描或输入箱码", lastToast());
+        type(sheet.findViewById(R.id.scanInput), R.id.et_input, "X12");
+        click(sheet, R.id.confirmBtn);
+        assertEquals("箱码格式不正确，应为X加10位数字", lastToast());
+        type(sheet.findViewById(R.id.scanInput), R.id.et_input, "X0000000103");
+        click(sheet, R.id.confirmBtn);
+        assertEquals("请选择箱型", lastToast());
         newBox("X0000000103");
         assertEquals("X0000000103", textOf(detail.getWindow().getDecorView(), R.id.tv_pack_box_name));
         scanOrder(detail, "90001005");

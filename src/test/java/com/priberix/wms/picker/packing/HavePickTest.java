@@ -1,10 +1,12 @@
 package com.priberix.wms.picker.packing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,19 +53,22 @@ public class HavePickTest extends PackingTestCase {
         itemWithText(list, "9000 1001");
         itemWithText(list, "9000 1007");
         assertEquals("当前打印机：PRN-2001-01", textOf(page, R.id.tv_have_pick_printer_value));
-        // the two ordinary orders not printed yet are selected
+        // the two ordinary orders not printed yet are selected; 90001001 is unticked
         assertEquals("批量打印（2）", textOf(page, R.id.bt_have_pick_print_btn));
+        click(itemWithText(list, "9000 1001"), R.id.print_select_box);
+        assertEquals("批量打印（1）", textOf(page, R.id.bt_have_pick_print_btn));
+        assertFalse(((CheckBox) page.findViewById(R.id.print_choose_all)).isChecked());
 
         click(page, R.id.bt_have_pick_print_btn);
         String first = awaitPrint(1);
         pass(4000);
-        String second = awaitPrint(2);
-        assertTrue(first + second, (first + second).contains("订单号：90001001") && (first + second).contains("订单号：90001002"));
-        assertTrue(first.contains("拣货单") && first.contains("拣货员：picker01"));
-        pass(4000);
+        assertTrue(first.contains("订单号：90001002") && first.contains("拣货单") && first.contains("拣货员：picker01"));
         assertEquals("0000", awaitCalls("PrintService-onOrderPrinted", 1));
-        assertEquals(2, row("pickedOrders", "orderId", 90001001L).getIntValue("printStatus"));
+        pass(4000);
+        assertTrue(printer.texts().toString(), printer.texts().stream().noneMatch(t -> t.contains("90001001")));
+        assertEquals(0, row("pickedOrders", "orderId", 90001001L).getIntValue("printStatus"));
         assertEquals(2, row("pickedOrders", "orderId", 90001002L).getIntValue("printStatus"));
+        // the refreshed page keeps 90001001 unticked
         assertEquals("批量打印（0）", textOf(page, R.id.bt_have_pick_print_btn));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.priberix.wms.picker.packbox.CommunityGroupPackAct;
 import com.priberix.wms.picker.pickup.PickUpListAct;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 25: picked orders are packed by the codes of their bags. */
 public class PickUpTest extends PackingTestCase {
@@ -52,12 +54,23 @@ public class PickUpTest extends PackingTestCase {
         assertEquals("0000", awaitCalls("ProduceManagerService-pack", 2));
         assertEquals("C0101", row("pickedOrders", "orderId", 90001002L).getString("shelfCode"));
         assertTrue(lastToast(), lastToast().contains("C0101"));
+
+        // this one goes into a box: the PDA scans the box code into the box dialog
+        scan(packing, "B90002001");
+        assertTrue(holdsText(dialogView(), "该订单需要装箱，请扫描箱码"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.scanservice.scancontext")
+                .putExtra("Scan_context", "X0000000201"));
+        assertEquals("0000", awaitCalls("ProduceManagerService-getBoxType", 1));
+        assertEquals("0000", awaitCalls("ProduceManagerService-pack", 3));
+        assertEquals("X0000000201", row("pickedOrders", "orderId", 90002001L).getString("boxCode"));
+        assertEquals(16, row("pickedOrders", "orderId", 90002001L).getIntValue("orderStatus"));
     }
 
     @Test
     public void unknownAndMalformedCodesPackNothing() {
         PickUpListAct packing = openPacking();
         scan(packing, "X90001001");
+        assertTrue(holdsText(dialogView(), "包裹码不正确，请扫描以B开头的包裹码"));
         assertEquals(0, calls("ProduceManagerService-getOrderInfoByPackCode"));
         scan(packing, "B99999999");
         assertEquals("0001", awaitCalls("ProduceManagerService-getOrderInfoByPackCode", 1));
