@@ -29,6 +29,8 @@ final class PickingHandler implements Part {
     static final int WAITING = 9;
     static final int BATCHED = 10;
     static final int PICKING = 11;
+    /** batchStatus of a started batch of which some orders have ended and some not. */
+    static final int PART_PICKED = 12;
     static final int PICKED = 13;
     static final int STOPPED = 14;
     /** orderStatus of a packed order (as the packing part counts it). */
@@ -524,6 +526,7 @@ final class PickingHandler implements Part {
                     fail.add(ids.getLongValue(i));
                 } else {
                     stop(order, "拦截");
+                    finishBatchIfDone(call.data, order.getString("batchCode"));
                     success.add(ids.getLongValue(i));
                 }
             }
@@ -1141,22 +1144,36 @@ final class PickingHandler implements Part {
         order.put("stopReason", how);
     }
 
-    /** When every order of the batch is picked or stopped, the batch is done (13). */
+    /**
+     * An order of the batch has ended (picked or stopped). Once every order of the batch has, the
+     * batch is done (13); until then a started batch is partly done (12), and the app picks its
+     * other orders one by one (single-order screen) instead of as a batch. Its orders carry the
+     * batch's status, as the app reads it per order.
+     */
     private static void finishBatchIfDone(DataStore data, String batchCode) {
         if (batchCode == null) {
             return;
         }
-        JSONObject batch = data.find("batches", "batchCode", batchCode);
-        if (batch == null) {
-            return;
-        }
-        for (JSONObject order : data.findAll("orders", "batchCode", batchCode)) {
+        List<JSONObject> orders = data.findAll("orders", "batchCode", batchCode);
+        int batchStatus = PICKED;
+        boolean started = false;
+        for (JSONObject order : orders) {
             int status = order.getIntValue("pickStatus");
             if (status != PICKED && status != STOPPED) {
-                return;
+                batchStatus = PART_PICKED;
             }
+            started |= order.getIntValue("batchStatus") >= PICKING;
         }
-        batch.put("batchStatus", PICKED);
+        if (batchStatus == PART_PICKED && !started) {
+            return;
+        }
+        for (JSONObject order : orders) {
+            order.put("batchStatus", batchStatus);
+        }
+        JSONObject batch = data.find("batches", "batchCode", batchCode);
+        if (batch != null) {
+            batch.put("batchStatus", batchStatus);
+        }
     }
 
     private static JSONObject batchView(JSONObject batch) {

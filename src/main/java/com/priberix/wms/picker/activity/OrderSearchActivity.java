@@ -1,5 +1,6 @@
 package com.priberix.wms.picker.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -304,6 +305,15 @@ public class OrderSearchActivity extends BaseActivity
         }
 
         SystemUiUtil.toggleKeyboardDelayed(context, searchEditText, true);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 3 matches the camera scan started in onClick; the code comes back under "6".
+        if (resultCode == RESULT_OK && requestCode == 3) {
+            onScanResult(data.getStringExtra(String.valueOf(6)));
+        }
     }
 
     @Override

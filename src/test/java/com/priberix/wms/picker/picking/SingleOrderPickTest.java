@@ -2,59 +2,94 @@ package com.priberix.wms.picker.picking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.dao.DaoManager;
-import com.priberix.wms.picker.model.Order;
+import com.priberix.wms.picker.fragment.PickTaskFragment;
+import com.priberix.wms.picker.fragment.PickingTaskFragment;
 import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.orderconfirm.o2omarket.ScanOrderWareDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: picking one order of a started batch on its own screen and finishing it (queued upload). */
+/**
+ * Job 19: once an order of a started batch has ended, the batch's other orders are picked one by
+ * one: from 拣货中, on the single-order screen, and finished there (修改订单, 结束拣货).
+ */
 public class SingleOrderPickTest extends PickingTestCase {
 
-    private ScanOrderWareDetailActivity openOrder() {
-        JSONObject picking = order(90000201L);
-        picking.put("pickStatus", 11);
-        picking.put("batchCode", "20019001");
-        picking.put("batchStatus", 11);
-        logIn();
-        open(MainActivity.class, new Intent());
-        runUntil(() -> DaoManager.getOrderDao().getOrderById(90000201L) != null);
-        Order order = DaoManager.getOrderDao().getOrderById(90000201L);
-        order.setWares(DaoManager.getWareDao().queryWaresByOrderId(90000201L));
-        return open(ScanOrderWareDetailActivity.class, new Intent().putExtra("ORDER_ALL_INFO_BEAN", order));
+    /** The orders stand in batch 20019001, started (job 17). */
+    static void inStartedBatch(long... orderIds) {
+        for (long orderId : orderIds) {
+            JSONObject order = order(orderId);
+            order.put("pickStatus", 11);
+            order.put("batchCode", "20019001");
+            order.put("batchStatus", 11);
+        }
+    }
+
+    /** The 拣货中 page, with the orders the server gives. */
+    static View pickingPage(MainActivity main) {
+        PickTaskFragment tab = fragment(main, PickTaskFragment.class);
+        ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+        View page = fragment(main, PickingTaskFragment.class).getView();
+        layOut(page);
+        return page;
+    }
+
+    /** The picker opens the order's single-order button on 拣货中; the screen it opens. */
+    static <T extends Activity> T pickOnItsOwn(long orderId, Class<T> screen) {
+        MainActivity main = open(MainActivity.class, new Intent());
+        runUntil(() -> DaoManager.getOrderDao().getOrderById(orderId) != null);
+        View row = rowOf(viewWithText(pickingPage(main), String.valueOf(orderId)));
+        click(row, R.id.m_DetailsView);
+        return started(main, screen);
     }
 
     @Test
-    public void theScannedOrderIsFinishedAndUploaded() {
-        ScanOrderWareDetailActivity screen = openOrder();
+    public void theOtherOrdersOfABatchArePickedOneByOne() {
+        inStartedBatch(90000201L, 90000203L);
+        logIn();
+        MainActivity main = open(MainActivity.class, new Intent());
+        runUntil(() -> DaoManager.getOrderDao().getOrderById(90000203L) != null);
+        View page = pickingPage(main);
+        assertFalse(rowOf(viewWithText(page, "90000201")).findViewById(R.id.m_DetailsView).isShown());
+        // the customer cancelled 90000203 meanwhile: starting the batch stops it instead
+        click(rowOf(viewWithText(page, "20019001")), R.id.tv_action_text);
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0000", awaitCalls("OrderCancelDubbo-cancelOrder", 1));
+        assertEquals(12, order(90000201L).getIntValue("batchStatus"));
+
+        ScanOrderWareDetailActivity screen = pickOnItsOwn(90000201L, ScanOrderWareDetailActivity.class);
         scan("6901234500042");
         scan("6901234500059");
         scan("6901234500059");
         pass(1100);
-        // every ware is counted in full and stamped done in the store
         for (Ware ware : DaoManager.getWareDao().queryWaresByOrderId(90000201L)) {
             assertEquals(ware.getPickNum(), ware.getPickWareCount());
-            assertFalse(ware.getPickEndTime().isEmpty());
         }
-        click(screen.getWindow().getDecorView(), R.id.tv_picking_complete);
-        // all picked: it submits without asking
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertNull(viewWithText(dialog.getWindow().getDecorView(), "确定提交吗"));
-        }
-        pass(3000);
-        assertEquals("0000", awaitCalls("AllotTaskDubbo-uploadTask", 1));
+        // the codes are saved: the order is finished through 修改订单
+        View bottom = screen.getWindow().getDecorView();
+        assertFalse(bottom.findViewById(R.id.tv_picking_complete).isShown());
+        click(bottom, R.id.tv_modify_order);
+        click(dialogView(), R.id.btn_right);
+        assertNotNull(viewWithText(dialogView(), "确定结束拣货吗"));
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0000", awaitCalls("ModifyOrderDubbo-modifyOrder", 1));
+        assertTrue(ShadowToast.showedToast("订单修改成功"));
         assertEquals(13, order(90000201L).getIntValue("pickStatus"));
-        assertTrue(screen.isFinishing());
+        assertEquals(13, order(90000201L).getIntValue("batchStatus"));
     }
 }

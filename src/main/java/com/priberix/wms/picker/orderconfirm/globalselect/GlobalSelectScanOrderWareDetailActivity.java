@@ -342,6 +342,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
                 dialog.dismiss();
             }
         });
+        dialog.showDialogSafely(this);
     }
 
     private void showModifyConfirmDialog() {

@@ -163,8 +163,8 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
     int scanSource = 2;
 
     /**
-     * cancelType reaches presenter.cancelOrder as the upload type. The value returned by the
-     * confirm dialog is not used (see onCancelConfirmed).
+     * cancelType reaches presenter.changeAndUplodOrder as the upload type. The value returned by
+     * the confirm dialog is not used (see onCancelConfirmed).
      */
     private void confirmOrderCancel(Order order, int cancelType) {
         OrderCancelLogicKt.confirmCancel(this, order, cancelReason -> onCancelConfirmed(order, cancelType, cancelReason));
