@@ -3,6 +3,7 @@ package com.priberix.wms.picker.picking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +11,13 @@ import android.view.View;
 
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.OrderSearchActivity;
+import com.priberix.wms.picker.activity.ZBarScanActivity;
 import com.priberix.wms.picker.orderconfirm.o2omarket.ScanOrderWareDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import zbar.commcon.scan.zbar.ZBarScannerView;
 
 /** Job 23: looking up an abnormal order by its number, which opens it for modifying. */
 public class AbnormalOrderTest extends PickingTestCase {
@@ -32,6 +37,21 @@ public class AbnormalOrderTest extends PickingTestCase {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(ScanOrderWareDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCameraSearchesTheOrder() {
+        logIn();
+        OrderSearchActivity search = open(OrderSearchActivity.class, new Intent());
+        click(search.getWindow().getDecorView(), R.id.order_search_scan_button);
+        ShadowActivity.IntentForResult scanning = shadowOf(search).getNextStartedActivityForResult();
+        ZBarScanActivity camera = open(ZBarScanActivity.class, scanning.intent);
+        assertTrue(ZBarScannerView.deliver("90000301"));
+        idle();
+        shadowOf(search).receiveResult(scanning.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals("0000", awaitCalls("ModifyOrderDubbo-getAbnormalOrder", 1));
+        assertEquals(ScanOrderWareDetailActivity.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class BatchPickTest extends PickingTestCase {
         BatchScanDetailActivity screen = startBatch();
         assertEquals("拣货单20019001", textOf(screen.getWindow().getDecorView(), R.id.letf_title_txt));
         View submit = screen.findViewById(R.id.input_layout).findViewById(R.id.left_btn);
-        scan("6901234500042");
+        SingleOrderPickTest.cameraScan(screen, "6901234500042");
         scan("6901234500059");
         // one of two eggs still missing: the batch can't be submitted yet
         assertFalse(submit.isEnabled());

@@ -14,14 +14,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
+import com.priberix.wms.picker.activity.ZBarScanActivity;
 import com.priberix.wms.picker.dao.DaoManager;
 import com.priberix.wms.picker.fragment.PickTaskFragment;
 import com.priberix.wms.picker.fragment.PickingTaskFragment;
 import com.priberix.wms.picker.model.Ware;
+import com.priberix.wms.picker.orderconfirm.globalselect.GlobalSelectScanOrderWareDetailActivity;
 import com.priberix.wms.picker.orderconfirm.o2omarket.ScanOrderWareDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import zbar.commcon.scan.zbar.ZBarScannerView;
 
 /**
  * Job 19: once an order of a started batch has ended, the batch's other orders are picked one by
@@ -58,6 +62,14 @@ public class SingleOrderPickTest extends PickingTestCase {
         return started(main, screen);
     }
 
+    /** The camera reads the code: its icon on the screen opens the scanner on top, which stays open. */
+    static void cameraScan(Activity screen, String code) {
+        click(screen.getWindow().getDecorView(), R.id.scan_icon);
+        started(screen, ZBarScanActivity.class);
+        assertTrue(ZBarScannerView.deliver(code));
+        idle();
+    }
+
     @Test
     public void theOtherOrdersOfABatchArePickedOneByOne() {
         inStartedBatch(90000201L, 90000203L);
@@ -73,7 +85,7 @@ public class SingleOrderPickTest extends PickingTestCase {
         assertEquals(12, order(90000201L).getIntValue("batchStatus"));
 
         ScanOrderWareDetailActivity screen = pickOnItsOwn(90000201L, ScanOrderWareDetailActivity.class);
-        scan("6901234500042");
+        cameraScan(screen, "6901234500042");
         scan("6901234500059");
         scan("6901234500059");
         pass(1100);
@@ -91,5 +103,23 @@ public class SingleOrderPickTest extends PickingTestCase {
         assertTrue(ShadowToast.showedToast("订单修改成功"));
         assertEquals(13, order(90000201L).getIntValue("pickStatus"));
         assertEquals(13, order(90000201L).getIntValue("batchStatus"));
+    }
+
+    /** Global select line: the picker cancels the order, giving a reason. */
+    @Test
+    public void aGlobalSelectOrderIsCancelledWithAReason() {
+        SubstituteWareTest.partlyPicked(90000202L);
+        logIn();
+        GlobalSelectScanOrderWareDetailActivity screen = pickOnItsOwn(90000202L, GlobalSelectScanOrderWareDetailActivity.class);
+        click(screen.getWindow().getDecorView(), R.id.cancelbutton);
+        click(dialogView(), R.id.btn_right);
+        awaitCalls("OrderCancelDubbo-cancelReason", 1);
+        View reasons = dialogView();
+        layOut(reasons);
+        rowOf(viewWithText(reasons, "顾客要求取消")).performClick();
+        click(reasons, R.id.btn_right);
+        assertEquals("0000", awaitCalls("OrderCancelDubbo-cancelOrder", 1));
+        assertEquals(14, order(90000202L).getIntValue("pickStatus"));
+        assertNotNull(order(90000202L).getJSONObject("cancel").getString("causeContent"));
     }
 }

@@ -27,20 +27,23 @@ import org.junit.Test;
  */
 public class SubstituteWareTest extends PickingTestCase {
 
-    @Test
-    public void theOrderWithASubstituteIsSent() {
-        JSONObject picking = order(90000201L);
+    /** The order stands in batch 20019001, started, of which another order has ended (12). */
+    static void partlyPicked(long orderId) {
+        JSONObject picking = order(orderId);
         picking.put("pickStatus", 11);
         picking.put("batchCode", "20019001");
-        picking.put("batchStatus", 11);
+        picking.put("batchStatus", 12);
+    }
+
+    @Test
+    public void theOrderWithASubstituteIsSent() {
+        partlyPicked(90000201L);
         logIn();
-        open(MainActivity.class, new Intent());
-        runUntil(() -> DaoManager.getOrderDao().getOrderById(90000201L) != null);
-        Ware eggs = DaoManager.getWareDao().queryWaresByOrderId(90000201L).stream()
-                .filter(w -> w.getId() == 20102L).findFirst().get();
-        ScanChangeOrderWareActivity screen = open(ScanChangeOrderWareActivity.class, new Intent()
-                .putExtra("WARE_SOURCE_INFO_BEAN", eggs).putExtra("COMMON_STORE_ID", "2001")
-                .putExtra("COMMON_VENDER_ID", "1"));
+        ScanOrderWareDetailActivity detail = SingleOrderPickTest.pickOnItsOwn(90000201L, ScanOrderWareDetailActivity.class);
+        View list = detail.getWindow().getDecorView();
+        layOut(list);
+        click(rowOf(viewWithText(list, "鲜鸡蛋")), R.id.btn_action);
+        ScanChangeOrderWareActivity screen = started(detail, ScanChangeOrderWareActivity.class);
         scan("6901234500110");
         pass(1000);
         // not the ware being replaced: the picker goes on to the substitute page and scans it there
@@ -68,9 +71,7 @@ public class SubstituteWareTest extends PickingTestCase {
         pass(1000);
         assertTrue(screen.isFinishing());
         // back on the order, the picker ends picking and the changed order is sent
-        ScanOrderWareDetailActivity detail = open(ScanOrderWareDetailActivity.class, new Intent()
-                .putExtra("ORDER_ALL_INFO_BEAN", DaoManager.getOrderDao().getOrderById(90000201L)));
-        click(detail.getWindow().getDecorView(), R.id.tv_modify_order);
+        click(list, R.id.tv_modify_order);
         assertNotNull(viewWithText(dialogView(), "去换货或结束拣货"));
         click(dialogView(), R.id.btn_right);
         assertNotNull(viewWithText(dialogView(), "确定结束拣货吗"));
@@ -89,15 +90,10 @@ public class SubstituteWareTest extends PickingTestCase {
     /** Global select line: the picker changes a ware from the order screen, then sends the changed order. */
     @Test
     public void aGlobalSelectChangeIsSent() {
-        JSONObject picking = order(90000202L);
-        picking.put("pickStatus", 11);
-        picking.put("batchCode", "20019001");
-        picking.put("batchStatus", 11);
+        partlyPicked(90000202L);
         logIn();
-        open(MainActivity.class, new Intent());
-        runUntil(() -> DaoManager.getOrderDao().getOrderById(90000202L) != null);
-        GlobalSelectScanOrderWareDetailActivity detail = open(GlobalSelectScanOrderWareDetailActivity.class, new Intent()
-                .putExtra("ORDER_ALL_INFO_BEAN", DaoManager.getOrderDao().getOrderById(90000202L)).putExtra("PRODUCTION_TYPE", 21));
+        GlobalSelectScanOrderWareDetailActivity detail = SingleOrderPickTest.pickOnItsOwn(90000202L,
+                GlobalSelectScanOrderWareDetailActivity.class);
         View list = detail.getWindow().getDecorView();
         layOut(list);
         click(rowOf(viewWithText(list, "洗衣液")), R.id.tv_action);
