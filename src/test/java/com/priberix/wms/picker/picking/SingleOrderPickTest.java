@@ -105,12 +105,15 @@ public class SingleOrderPickTest extends PickingTestCase {
         assertEquals(13, order(90000201L).getIntValue("batchStatus"));
     }
 
-    /** Global select line: the picker cancels the order, giving a reason. */
+    /** Global select line: the camera counts a ware; the picker cancels the order, giving a reason. */
     @Test
     public void aGlobalSelectOrderIsCancelledWithAReason() {
         SubstituteWareTest.partlyPicked(90000202L);
         logIn();
         GlobalSelectScanOrderWareDetailActivity screen = pickOnItsOwn(90000202L, GlobalSelectScanOrderWareDetailActivity.class);
+        cameraScan(screen, "6901234500066");
+        assertEquals(1, DaoManager.getWareDao().queryWaresByOrderId(90000202L).stream()
+                .filter(w -> w.getId() == 20201L).findFirst().get().getPickWareCount());
         click(screen.getWindow().getDecorView(), R.id.cancelbutton);
         click(dialogView(), R.id.btn_right);
         awaitCalls("OrderCancelDubbo-cancelReason", 1);
