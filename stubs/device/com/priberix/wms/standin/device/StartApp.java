@@ -6,6 +6,7 @@
  *   type <id> <text>     types text into the view with that id name
  *   click <id> [n]       clicks the (n-th, from 0) shown view with that id name, or with that text
  *                        (a row of a list without click handlers of its own: the list's item click)
+ *   refresh <id>         pulls down the (swipe-to-refresh) view with that id name: its refresh listener
  *   key <KEYCODE_NAME>   presses a key (KEYCODE_ENTER, KEYCODE_BACK, ...)
  *   scan <code>          scans a code: the PDA scanner broadcast, or the camera of a ZBarScanActivity
  *   push <json>          the Getui SDK receives a pass-through message with that payload
@@ -203,6 +204,15 @@ public final class StartApp {
                         target = (View) target.getParent();
                     }
                     (target.isClickable() ? target : view).performClick();
+                    break;
+                }
+                case "refresh": {
+                    // the pull-down gesture: the layout shows its spinner and calls its listener
+                    View view = find(need(arg1), 0);
+                    java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    listener.setAccessible(true);
+                    ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view).setRefreshing(true);
+                    ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
                     break;
                 }
                 case "key": {
