@@ -132,7 +132,7 @@ public final class StartApp {
             app = RuntimeEnvironment.getApplication();
             clock = System.currentTimeMillis();
             // a tall screen, so that whole lists are laid out and printed
-            RuntimeEnvironment.setQualifiers("+h2000dp");
+            RuntimeEnvironment.setQualifiers("+h4000dp");
             // the phone is on the store's Wi-Fi, where the printers are (the app prints over it only)
             android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
             android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,

@@ -15,7 +15,7 @@ import org.junit.Test;
 /** Job 16: the waiting orders (offline data in ObjectBox) and making a batch of the chosen ones. */
 public class CreateBatchTest extends PickingTestCase {
 
-    private static void check(View page, String orderId) {
+    static void check(View page, String orderId) {
         View id = viewWithText(page, orderId);
         assertNotNull("no row " + orderId, id);
         rowOf(id).findViewById(R.id.fwp_checkbox).performClick();

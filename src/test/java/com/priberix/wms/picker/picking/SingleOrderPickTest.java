@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.activity.ZBarScanActivity;
+import com.priberix.wms.picker.batchscandetail.globalselect.GlobalSelectBatchScanDetailActivity;
 import com.priberix.wms.picker.dao.DaoManager;
 import com.priberix.wms.picker.fragment.PickTaskFragment;
 import com.priberix.wms.picker.fragment.PickingTaskFragment;
@@ -105,15 +106,41 @@ public class SingleOrderPickTest extends PickingTestCase {
         assertEquals(13, order(90000201L).getIntValue("batchStatus"));
     }
 
-    /** Global select line: the camera counts a ware; the picker cancels the order, giving a reason. */
+    /**
+     * Global select line, as from the start: in the batch the picker cancels 90000202 (the group's
+     * 取消订单, shown once an order of the group has codes and a ware the server marked); then
+     * picks 90000102 on its own by camera and cancels it, giving a reason.
+     */
     @Test
     public void aGlobalSelectOrderIsCancelledWithAReason() {
-        SubstituteWareTest.partlyPicked(90000202L);
-        logIn();
-        GlobalSelectScanOrderWareDetailActivity screen = pickOnItsOwn(90000202L, GlobalSelectScanOrderWareDetailActivity.class);
-        cameraScan(screen, "6901234500066");
-        assertEquals(1, DaoManager.getWareDao().queryWaresByOrderId(90000202L).stream()
-                .filter(w -> w.getId() == 20201L).findFirst().get().getPickWareCount());
+        // the picker has grabbed 90000102 (job 14) and makes a batch of it and 90000202 (job 16)
+        JSONObject grabbed = order(90000102L);
+        grabbed.put("pickerId", 10001);
+        grabbed.put("pickStatus", 9);
+        View waiting = openWaitingPage();
+        CreateBatchTest.check(waiting, "90000102");
+        CreateBatchTest.check(waiting, "90000202");
+        click(waiting, R.id.btnSubmit);
+        awaitCalls("ProduceManagerService-getUnPackOrderCount", 1);
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0000", awaitCalls("BatchDubbo-createBatch", 1));
+        MainActivity main = (MainActivity) waiting.getContext();
+        click(rowOf(viewWithText(pickingPage(main), order(90000202L).getString("batchCode"))), R.id.tv_action_text);
+        GlobalSelectBatchScanDetailActivity batch = started(main, GlobalSelectBatchScanDetailActivity.class);
+        cameraScan(batch, "6901234500066");
+        View list = batch.getWindow().getDecorView();
+        layOut(list);
+        click(list, R.id.group_action);
+        click(dialogView(), R.id.btn_right);
+        assertEquals("0000", awaitCalls("OrderCancelDubbo-cancelOrder", 1));
+        assertEquals(14, order(90000202L).getIntValue("pickStatus"));
+        assertEquals(12, order(90000102L).getIntValue("batchStatus"));
+
+        GlobalSelectScanOrderWareDetailActivity screen = pickOnItsOwn(90000102L, GlobalSelectScanOrderWareDetailActivity.class);
+        cameraScan(screen, "6901234500028");
+        scan("6901234500028");
+        scan("6901234500028");
+        assertEquals(3, DaoManager.getWareDao().queryWaresByOrderId(90000102L).get(0).getPickWareCount());
         click(screen.getWindow().getDecorView(), R.id.cancelbutton);
         click(dialogView(), R.id.btn_right);
         awaitCalls("OrderCancelDubbo-cancelReason", 1);
@@ -121,8 +148,8 @@ public class SingleOrderPickTest extends PickingTestCase {
         layOut(reasons);
         rowOf(viewWithText(reasons, "顾客要求取消")).performClick();
         click(reasons, R.id.btn_right);
-        assertEquals("0000", awaitCalls("OrderCancelDubbo-cancelOrder", 1));
-        assertEquals(14, order(90000202L).getIntValue("pickStatus"));
-        assertNotNull(order(90000202L).getJSONObject("cancel").getString("causeContent"));
+        assertEquals("0000", awaitCalls("OrderCancelDubbo-cancelOrder", 2));
+        assertEquals(14, order(90000102L).getIntValue("pickStatus"));
+        assertEquals("顾客要求取消", order(90000102L).getJSONObject("cancel").getString("causeContent"));
     }
 }
