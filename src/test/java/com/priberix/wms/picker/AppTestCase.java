@@ -432,8 +432,8 @@ public abstract class AppTestCase {
         view.layout(0, 0, 1080, 6000);
     }
 
-    /** Lays out the list as a tall screen would and returns its item holding the text. */
-    protected static View itemWithText(RecyclerView list, String text) {
+    /** Lays out the list as a tall screen would and returns its item (row) holding the text. */
+    protected static View itemWithText(ViewGroup list, String text) {
         layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (holdsText(list.getChildAt(i), text)) {

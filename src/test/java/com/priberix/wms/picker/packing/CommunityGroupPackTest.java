@@ -17,17 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 26 and 27: community group orders are packed into boxes, boxes sealed and labelled. */
 public class CommunityGroupPackTest extends PackingTestCase {
 
-    /** The list's row holding the text, laid out as a tall screen would. */
-    private static View rowWithText(ExpandableListView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holdsText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
-    }
-
     /** Opens a new box in the detail screen: its code typed, the first box type chosen. */
     private static void newBox(String boxCode) {
         View sheet = dialogView();
@@ -63,8 +52,8 @@ public class CommunityGroupPackTest extends PackingTestCase {
         scanInput(detail, "90001006");
         assertEquals("0000", awaitCalls("PickOrderDubbo-getPickOrderItemByOrderId", 2));
         ExpandableListView wares = detail.findViewById(R.id.expand_list);
-        rowWithText(wares, "西红柿 500g");
-        rowWithText(wares, "大米 5kg");
+        itemWithText(wares, "西红柿 500g");
+        itemWithText(wares, "大米 5kg");
 
         click(detail, R.id.btn_submit_pack);
         assertEquals("0000", awaitCalls("ProduceManagerService-uploadBoxWares", 1));
@@ -78,7 +67,7 @@ public class CommunityGroupPackTest extends PackingTestCase {
         // back on the box list, which reloads
         controller.pause().resume();
         awaitCalls("ProduceManagerService-getPackBoxListByStoreId", 2);
-        rowWithText((ExpandableListView) controller.get().findViewById(R.id.expand_list), "X0000000103");
+        itemWithText(controller.get().findViewById(R.id.expand_list), "X0000000103");
     }
 
     @Test
@@ -102,15 +91,15 @@ public class CommunityGroupPackTest extends PackingTestCase {
         CommunityGroupPackAct packing = communityPacking().get();
         ExpandableListView boxes = packing.findViewById(R.id.expand_list);
 
-        click(rowWithText(boxes, "X0000000102"), R.id.btn_print);
+        click(itemWithText(boxes, "X0000000102"), R.id.btn_print);
         String label = awaitPrint(1);
         assertTrue(label, label.contains("箱码：X0000000102") && label.contains("订单：90001005") && label.contains("商品件数：2"));
 
-        click(rowWithText(boxes, "X0000000102"), R.id.tv_pack_status);
+        click(itemWithText(boxes, "X0000000102"), R.id.tv_pack_status);
         click(dialogView(), R.id.btn_right);
         assertEquals("0000", awaitCalls("ProduceManagerService-boxPack", 1));
         assertEquals(2, box.getIntValue("boxStatus"));
-        assertEquals("已完成", textOf(rowWithText(boxes, "X0000000102"), R.id.tv_pack_status));
+        assertEquals("已完成", textOf(itemWithText(boxes, "X0000000102"), R.id.tv_pack_status));
     }
 
     @Test
@@ -118,7 +107,7 @@ public class CommunityGroupPackTest extends PackingTestCase {
         logIn();
         CommunityGroupPackAct packing = open(CommunityGroupPackAct.class);
         ExpandableListView boxes = packing.findViewById(R.id.expand_list);
-        click(rowWithText(boxes, "X0000000102"), R.id.tv_pack_status);
+        click(itemWithText(boxes, "X0000000102"), R.id.tv_pack_status);
         click(dialogView(), R.id.btn_right);
         assertEquals("0003", awaitCalls("ProduceManagerService-boxPack", 1));
         assertTrue(holdsText(dialogView(), "空箱不能封箱：X0000000102"));
