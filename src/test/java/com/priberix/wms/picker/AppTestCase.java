@@ -68,6 +68,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    private static final List<Object> STORES_OF_ENDED_TESTS = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() {
         ServerStandIn.startAsGateway("127.0.0.1", 9100);
@@ -125,11 +127,11 @@ public abstract class AppTestCase {
                 .startsWith("Timer-") && thread.getState() != Thread.State.WAITING))) {
             Thread.sleep(20);
         }
-        // transactions that finished threads left behind are finalized while the store is open
-        System.gc();
-        System.runFinalization();
+        // the store stays open for the rest of the run: the real ObjectBox frees a query's native
+        // part when the query is finalized, even after its store was closed, and that can crash
+        // the JVM in a later test; each test's store lies in its own folder
         if (ObjectBoxHelper.getBoxStore() != null) {
-            ObjectBoxHelper.getBoxStore().close();
+            STORES_OF_ENDED_TESTS.add(ObjectBoxHelper.getBoxStore());
         }
         clearStatic(Picasso.class, "singleton");
         // the scan callbacks of this test's screens (the dispatcher lives as long as the process)
