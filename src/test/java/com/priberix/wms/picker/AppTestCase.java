@@ -127,9 +127,9 @@ public abstract class AppTestCase {
                 .startsWith("Timer-") && thread.getState() != Thread.State.WAITING))) {
             Thread.sleep(20);
         }
-        // the store stays open for the rest of the run: the real ObjectBox frees a query's native
-        // part when the query is finalized, even after its store was closed, and that can crash
-        // the JVM in a later test; each test's store lies in its own folder
+        // the store stays open for the rest of the run: with the real ObjectBox, a closed store's
+        // native parts (queries finalized later, threads that outlive the test) can crash the JVM
+        // in a later test; each test's store lies in its own folder
         if (ObjectBoxHelper.getBoxStore() != null) {
             STORES_OF_ENDED_TESTS.add(ObjectBoxHelper.getBoxStore());
         }
