@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
-import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.changeware.globalselect.GlobalSelectScanChangeWareActivity;
 import com.priberix.wms.picker.changeware.o2omarket.ScanChangeOrderWareActivity;
-import com.priberix.wms.picker.dao.DaoManager;
-import com.priberix.wms.picker.model.Ware;
 import com.priberix.wms.picker.orderconfirm.globalselect.GlobalSelectScanOrderWareDetailActivity;
 import com.priberix.wms.picker.orderconfirm.o2omarket.ScanOrderWareDetailActivity;
 
@@ -29,10 +25,8 @@ public class SubstituteWareTest extends PickingTestCase {
 
     /** The order stands in batch 20019001, started, of which another order has ended (12). */
     static void partlyPicked(long orderId) {
-        JSONObject picking = order(orderId);
-        picking.put("pickStatus", 11);
-        picking.put("batchCode", "20019001");
-        picking.put("batchStatus", 12);
+        SingleOrderPickTest.inStartedBatch(orderId);
+        order(orderId).put("batchStatus", 12);
     }
 
     @Test
