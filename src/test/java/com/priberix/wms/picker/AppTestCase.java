@@ -394,6 +394,7 @@ public abstract class AppTestCase {
     protected static void click(View root, int id) {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
+        assertTrue("not shown: " + id, view.isShown());
         view.performClick();
         idle();
     }

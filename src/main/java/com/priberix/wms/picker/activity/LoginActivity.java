@@ -316,6 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ConfigRegistry.getUserConfig().setUserName(account);
         ConfigRegistry.getGlobalConfig().setLastAccount(account);
         UserSession.setUserInfo(info.userInfo);
+        UserSession.setUserId(info.userInfo.userId);
         ConfigRegistry.getUserConfig().setToken(info.token);
         ConfigRegistry.getLoginConfig().setLoggedIn(true);
         ConfigRegistry.getGlobalConfig().updateAfterLogin();

@@ -70,7 +70,7 @@ public class UserSession {
 
     /**
      * Resets user info and the three flags so the next read reloads them from config. The cached
-     * account name, device id and app version are kept.
+     * account name, device id, app version and user id are kept.
      */
     public static void clearSession() {
         userInfo = null;
@@ -108,8 +108,11 @@ public class UserSession {
     }
 
     public static long getUserId() {
-        // The logged-in picker: the user info the log-in stores, as getUserIdValue.
-        return getUserIdValue();
+        // A value of zero or below counts as unset and is re-read from config.
+        if (cachedUserId <= 0) {
+            cachedUserId = ConfigRegistry.getGlobalConfig().getUserId();
+        }
+        return cachedUserId;
     }
 
     public static boolean isAutoLogin() {

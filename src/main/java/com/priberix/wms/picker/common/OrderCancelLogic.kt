@@ -126,12 +126,6 @@ fun showCancelDialog(
     )
 }
 
-fun showCancelReasonDialog(
-    activity: BaseActivity,
-    orderId: Long,
-    view: CountCallback
-) = showCancelDialog(activity, orderId, view)
-
 private class OrderCancelDialogCallback(
     private val orderId: Long,
     private val activity: BaseActivity,

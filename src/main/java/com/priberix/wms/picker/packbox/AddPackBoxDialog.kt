@@ -118,8 +118,8 @@ internal class AddPackBoxDialog(
                 typeDialog.show2()
             }
         }
-        packBoxTypeLiveData.observe(activity, object : Observer<PackBoxType> {
-            override fun onChanged(t: PackBoxType) {
+        packBoxTypeLiveData.observe(activity, object : Observer<PackBoxType?> {
+            override fun onChanged(t: PackBoxType?) {
                 boxTypeBtn.text = t?.name
             }
         })

@@ -17,9 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 26 and 27: community group orders are packed into boxes, boxes sealed and labelled. */
 public class CommunityGroupPackTest extends PackingTestCase {
 
-    /** Opens a new box in the detail screen: its code typed, the first box type chosen. */
-    private static void newBox(String boxCode) {
-        View sheet = dialogView();
+    /** Opens a new box in the detail screen's sheet: its code typed, the first box type chosen. */
+    private static void newBox(View sheet, String boxCode) {
         type(sheet.findViewById(R.id.scanInput), R.id.et_input, boxCode);
         click(sheet, R.id.boxTypeBtn);
         View types = dialogView();
@@ -44,9 +43,11 @@ public class CommunityGroupPackTest extends PackingTestCase {
         click(sheet, R.id.confirmBtn);
         assertEquals("箱码格式不正确，应为X加10位数字", lastToast());
         type(sheet.findViewById(R.id.scanInput), R.id.et_input, "X0000000103");
+        click(sheet, R.id.boxTypeBtn);
+        click(dialogView(), R.id.confirm_button); // nothing chosen
         click(sheet, R.id.confirmBtn);
         assertEquals("请选择箱型", lastToast());
-        newBox("X0000000103");
+        newBox(sheet, "X0000000103");
         assertEquals("X0000000103", textOf(detail.getWindow().getDecorView(), R.id.tv_pack_box_name));
         scanInput(detail, "90001005");
         scanInput(detail, "90001006");
@@ -74,7 +75,7 @@ public class CommunityGroupPackTest extends PackingTestCase {
     public void anOrderAlreadyInABoxIsRefused() {
         logIn();
         CommunityGroupPackDetailAct detail = open(CommunityGroupPackDetailAct.class);
-        newBox("X0000000103");
+        newBox(dialogView(), "X0000000103");
         scanInput(detail, "90001007");
         assertEquals("0003", awaitCalls("ProduceManagerService-scanOrderValidate", 1));
         assertEquals(0, calls("PickOrderDubbo-getPickOrderItemByOrderId"));

@@ -58,8 +58,12 @@ public class SingleOrderPickTest extends PickingTestCase {
     static <T extends Activity> T pickOnItsOwn(long orderId, Class<T> screen) {
         MainActivity main = open(MainActivity.class, new Intent());
         runUntil(() -> DaoManager.getOrderDao().getOrderById(orderId) != null);
-        View row = rowOf(viewWithText(pickingPage(main), String.valueOf(orderId)));
-        click(row, R.id.m_DetailsView);
+        View page = pickingPage(main);
+        // the picker pulls the page down: the orders come again with their batch's status
+        fragment(main, PickingTaskFragment.class).onRefresh();
+        idle();
+        layOut(page);
+        click(rowOf(viewWithText(page, String.valueOf(orderId))), R.id.m_DetailsView);
         return started(main, screen);
     }
 

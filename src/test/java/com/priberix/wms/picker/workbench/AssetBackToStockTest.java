@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,8 +28,8 @@ public class AssetBackToStockTest extends WorkbenchTestCase {
 
     /** The n-th row view of a list, laid out. */
     private static View listRow(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
+        layOut(list);
+        return list.getChildAt(position);
     }
 
     /** Chooses the store's printer in the printer dialog (it becomes the store's default). */

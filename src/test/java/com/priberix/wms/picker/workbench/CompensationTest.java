@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 35: a presale compensation order of a ware, with its photo uploaded. */
+/** Job 35: a presale compensation order of a ware, with its photo taken by the camera and uploaded. */
 public class CompensationTest extends WorkbenchTestCase {
 
     private static void scan(CompensationWareListActivity activity, String code) {
@@ -60,8 +60,7 @@ public class CompensationTest extends WorkbenchTestCase {
         click(screen, R.id.ac_detail_addpic);
         allowPermissions(detail);
         DialogFragment chooser = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("PicChooseDialog");
-        click(chooser.getDialog().getWindow().getDecorView(), R.id.gallery_pic_text);
-        pickPicture(detail, pictureFile("broken-milk.jpg"));
+        takePicture(detail, chooser.getDialog().getWindow().getDecorView(), pictureFile("broken-milk.jpg"));
         click(screen, R.id.ac_detail_save);
         awaitCalls("file/presaleCompensation", 1);
         runUntil(detail::isFinishing);

@@ -5,17 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.AppTestCase;
+import com.priberix.wms.picker.R;
 import com.priberix.wms.standin.server.ServerStandIn;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /** Base of the workbench tests: logs in on the log-in screen with the chosen store selected. */
@@ -47,6 +54,23 @@ public abstract class WorkbenchTestCase extends AppTestCase {
                 shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no picker started", started);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** Takes the picture with the phone's camera app (another package's): 拍照 in the chooser, then the camera. */
+    protected static void takePicture(Activity activity, View chooser, File picture) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        click(chooser, R.id.capture_pic_text);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no camera started", started);
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         idle();
     }
 

@@ -985,7 +985,7 @@ public class GlobalSelectBatchScanDetailActivity extends BaseActivity implements
     @Override
     public void onOrderClick(long orderId) {
         LogUtil.i("GlobalSelectBatchScanDetailActivity", "cancel order id: " + orderId);
-        OrderCancelLogicKt.showCancelReasonDialog(this, orderId,
+        OrderCancelLogicKt.showCancelDialog(this, orderId,
                 (reasonId, reasonType) -> cancelOrderWithReason(orderId, reasonId, reasonType));
     }
 
