@@ -106,6 +106,15 @@ public final class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The phone's camera app (another package's), which answers the app's photo requests. */
+    public static void installCamera(PackageManager packageManager) throws PackageManager.NameNotFoundException {
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packageManager).addActivityIfNotPresent(camera);
+        shadowOf(packageManager).addIntentFilterForActivity(camera, capture);
+    }
+
     /** The phone: Robolectric runs it like a test (its name keeps surefire from running it). */
     @RunWith(RobolectricTestRunner.class)
     public static final class Phone {
@@ -139,12 +148,7 @@ public final class StartApp {
                     android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
             shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
             shadowOf(connectivity).setActiveNetworkInfo(wifi);
-            // the phone's camera app (another package's), which answers the app's photo requests
-            android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
-            android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            capture.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+            installCamera(app.getPackageManager());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
                 launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,6 +13,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.AppTestCase;
 import com.priberix.wms.picker.R;
+import com.priberix.wms.standin.device.StartApp;
 import com.priberix.wms.standin.server.ServerStandIn;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -57,13 +56,9 @@ public abstract class WorkbenchTestCase extends AppTestCase {
         idle();
     }
 
-    /** Takes the picture with the phone's camera app (another package's): 拍照 in the chooser, then the camera. */
+    /** Takes the picture with the phone's camera app (as the start installs it): 拍照 in the chooser, then the camera. */
     protected static void takePicture(Activity activity, View chooser, File picture) throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        StartApp.installCamera(activity.getPackageManager());
         click(chooser, R.id.capture_pic_text);
         org.robolectric.shadows.ShadowActivity.IntentForResult started =
                 shadowOf(activity).getNextStartedActivityForResult();
