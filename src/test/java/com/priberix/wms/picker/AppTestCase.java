@@ -395,6 +395,7 @@ public abstract class AppTestCase {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
         assertTrue("not shown: " + id, view.isShown());
+        assertTrue("disabled: " + id, view.isEnabled());
         view.performClick();
         idle();
     }

@@ -203,7 +203,9 @@ public final class StartApp {
                 case "click": {
                     View view = find(need(arg1), rest == null ? 0 : Integer.parseInt(rest.trim()));
                     if (!view.isEnabled()) {
+                        // a finger on a disabled view does nothing
                         out.println("[click] " + arg1 + " is disabled");
+                        break;
                     }
                     if (clickListItem(view)) {
                         break;
@@ -212,6 +214,10 @@ public final class StartApp {
                     View target = view;
                     while (!target.isClickable() && target.getParent() instanceof View) {
                         target = (View) target.getParent();
+                    }
+                    if (!target.isEnabled()) {
+                        out.println("[click] " + arg1 + " is disabled");
+                        break;
                     }
                     (target.isClickable() ? target : view).performClick();
                     break;

@@ -35,6 +35,9 @@ public class SubstituteWareTest extends PickingTestCase {
         logIn();
         ScanOrderWareDetailActivity detail = SingleOrderPickTest.pickOnItsOwn(90000201L, ScanOrderWareDetailActivity.class);
         View list = detail.getWindow().getDecorView();
+        // the bread is picked first: 修改订单 stays disabled while a ware is unpicked
+        scan("6901234500042");
+        pass(1000);
         layOut(list);
         click(rowOf(viewWithText(list, "鲜鸡蛋")), R.id.btn_action);
         ScanChangeOrderWareActivity screen = started(detail, ScanChangeOrderWareActivity.class);
@@ -89,6 +92,10 @@ public class SubstituteWareTest extends PickingTestCase {
         GlobalSelectScanOrderWareDetailActivity detail = SingleOrderPickTest.pickOnItsOwn(90000202L,
                 GlobalSelectScanOrderWareDetailActivity.class);
         View list = detail.getWindow().getDecorView();
+        // the toothpaste is picked first: 修改订单 stays disabled while a ware is unpicked
+        scan("6901234500073");
+        scan("6901234500073");
+        pass(1000);
         layOut(list);
         click(rowOf(viewWithText(list, "洗衣液")), R.id.tv_action);
         GlobalSelectScanChangeWareActivity change = started(detail, GlobalSelectScanChangeWareActivity.class);

@@ -75,6 +75,7 @@ public class DeliveryReviewTest extends WorkbenchTestCase {
         assertEquals("订单900000105已取消", lastToast());
         assertEquals(1, ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount());
 
+        pass(1000); // 搜索 is disabled for a second after each click
         search(activity, "12345");
         assertTrue(lastToast() != null && !lastToast().contains("已取消"));
     }
