@@ -202,21 +202,17 @@ public final class StartApp {
                 }
                 case "click": {
                     View view = find(need(arg1), rest == null ? 0 : Integer.parseInt(rest.trim()));
-                    if (!view.isEnabled()) {
-                        // a finger on a disabled view does nothing
-                        out.println("[click] " + arg1 + " is disabled");
-                        break;
-                    }
-                    if (clickListItem(view)) {
-                        break;
-                    }
                     // a touch on a text goes to the clickable view that holds it (e.g. a tab)
                     View target = view;
                     while (!target.isClickable() && target.getParent() instanceof View) {
                         target = (View) target.getParent();
                     }
-                    if (!target.isEnabled()) {
+                    if (!view.isEnabled() || !target.isEnabled()) {
+                        // a finger on a disabled view does nothing
                         out.println("[click] " + arg1 + " is disabled");
+                        break;
+                    }
+                    if (clickListItem(view)) {
                         break;
                     }
                     (target.isClickable() ? target : view).performClick();
