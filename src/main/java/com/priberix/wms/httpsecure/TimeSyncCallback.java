@@ -39,6 +39,7 @@ public final class TimeSyncCallback implements Callback {
                 throwable.printStackTrace();
             }
         }
+        response.close();
 
         // Cleared after success, after a parse failure and after an empty body alike, so one bad
         // reply never leaves a sync marked as running.
