@@ -122,8 +122,8 @@ public class FreshWeightWare extends VwrapperWare {
 
     /**
      * Runs the pick-count check first. downWeight is lowerRatio times wareWeight, floored to two
-     * decimals, e.g. 0.9 × 0.5 gives 0.45. BigDecimal is built from the exact binary value of the
-     * float product, so a product just below a two-decimal value floors one step lower. The float
+     * decimals, e.g. 0.9 × 0.5 gives 0.45. Both factors enter BigDecimal as their short decimal
+     * text, as in WareUtil.getWeightRange, so the product is not floored one step lower. The float
      * parse here throws on an unparsable weight.
      */
     protected String checkFreshPrice() {
@@ -135,7 +135,7 @@ public class FreshWeightWare extends VwrapperWare {
         float cWeight = Float.parseFloat(parseResult.getWeightOrNum());
         float mWeight = ware.getWareWeight();
         float dd = ware.getWeightLowerLimitRatio();
-        BigDecimal bd = new BigDecimal(dd * mWeight);
+        BigDecimal bd = new BigDecimal(Float.toString(dd)).multiply(new BigDecimal(Float.toString(mWeight)));
         float downWeight = bd.setScale(2, BigDecimal.ROUND_FLOOR).floatValue();
         LogUtil.d(TAG, "cWeight: " + cWeight + " mWeight: " + mWeight + " downWeight: " + downWeight);
         if (isWeightFlow()) {
@@ -193,7 +193,7 @@ public class FreshWeightWare extends VwrapperWare {
         float cWeight = Float.parseFloat(parseResult.getWeightOrNum());
         float mWeight = ware.getWareWeight();
         float dd = ware.getWeightLowerLimitRatio();
-        BigDecimal bd = new BigDecimal(dd * mWeight);
+        BigDecimal bd = new BigDecimal(Float.toString(dd)).multiply(new BigDecimal(Float.toString(mWeight)));
         float downWeight = bd.setScale(2, BigDecimal.ROUND_FLOOR).floatValue();
         LogUtil.d(TAG, "cWeight: " + cWeight + " mWeight: " + mWeight + " downWeight: " + downWeight);
         if (isWeightFlow()) {
