@@ -129,6 +129,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                     });
                 } catch (Exception e) {
                     // 加载失败时保留原有列表
+                    Logger.debug(TAG, "refreshData failed: " + e);
                 } finally {
                     // Runs on success and on failure, so the progress indicator is always
                     // dismissed.
@@ -562,7 +563,7 @@ public class BatchDetailActivity extends BaseActivity implements SwipeRefreshLay
                 @Override
                 public int compare(Ware lhs, Ware rhs) {
                     // Within a group, wares are ordered by SKU, smaller first.
-                    return (int) (lhs.getSku() - rhs.getSku());
+                    return Long.valueOf(lhs.getSku()).compareTo(rhs.getSku());
                 }
             };
 
