@@ -91,6 +91,8 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     private CommonDialog confirmDialog;
     private CommonDialog shortageWeightDialog;
     private CommonDialog shortageCountDialog;
+    private ScanInputHelper sanShouInputScanner;
+    private ScanManager.ScanCallback sanShouScanCallback;
     private IntentFilter intentFilter;
     /**
      * Shared across all entry paths and read later by presenter result callbacks, so each entry
@@ -770,7 +772,7 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
     @Override
     public void showToastMessage(String message, int length) {
         dismissProgressDialog();
-        if (StringUtils.isEmpty(message)) {
+        if (!StringUtils.isEmpty(message)) {
             showToastText(message, Toast.LENGTH_SHORT);
         }
     }
@@ -888,6 +890,8 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                     }
 
                     confirmDialog.dismissAllowingStateLoss();
+                    sanShouInputScanner.release();
+                    ScanManager.getInstance().unregister(sanShouScanCallback);
                     confirmDialog = null;
                 }
                 presenter.finishSanShouWare(ware, wareList, false);
@@ -926,6 +930,8 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                         callback.getCursor().close();
                     }
                     confirmDialog.dismissAllowingStateLoss();
+                    sanShouInputScanner.release();
+                    ScanManager.getInstance().unregister(sanShouScanCallback);
                     confirmDialog = null;
                 }
                 presenter.finishSanShouWare(ware, wareList, false);
@@ -951,6 +957,8 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
                 new DialogUtils.SanShouDialogListener() {
                     @Override
                     public void onBack(ScanInputHelper inputScanner, ScanManager.ScanCallback scanCallback, ScanDialogCallback callback) {
+                        sanShouInputScanner = inputScanner;
+                        sanShouScanCallback = scanCallback;
                         // For weigh wares, a short weight or short count opens a shortage dialog
                         // and returns early. The weighing dialog stays open until the picker
                         // chooses back or modify there.
@@ -981,6 +989,8 @@ public class BatchScanDetailActivity extends BaseActivity implements ScanActivit
 
                     @Override
                     public void onConfirm(ScanInputHelper inputScanner, ScanManager.ScanCallback scanCallback, ScanDialogCallback callback) {
+                        sanShouInputScanner = inputScanner;
+                        sanShouScanCallback = scanCallback;
                         if (WareUtils.isWeighWare(ware)) {
                             float currentWeight = ware.getWareWeight() * Float.parseFloat(ware.getWareCount());
                             String nowWeightStr = "0";
