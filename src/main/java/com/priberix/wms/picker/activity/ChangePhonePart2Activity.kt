@@ -31,6 +31,8 @@ import kotlinx.coroutines.launch
 
 class ChangePhonePart2Activity : ScopedBaseActivity() {
 
+    private var countingDown = false
+
 
     override fun getLayoutId(): Int {
         return R.layout.activity_phone_change
@@ -63,8 +65,8 @@ class ChangePhonePart2Activity : ScopedBaseActivity() {
 
             override fun afterTextChanged(text: Editable) {
                 updateSubmitButton()
-                // The code button follows the phone field: enabled only while it has text.
-                findViewById<TextView>(R.id.tv_get_code).isEnabled = !TextUtils.isEmpty(text)
+                // Outside a countdown, the code button follows the phone field: enabled only while it has text.
+                if (!countingDown) findViewById<TextView>(R.id.tv_get_code).isEnabled = !TextUtils.isEmpty(text)
             }
         })
         findViewById<FloatingEditText>(R.id.code_edit).addTextChangedListener(object : TextWatcher {
@@ -127,11 +129,13 @@ class ChangePhonePart2Activity : ScopedBaseActivity() {
      */
     private fun startCountDown() {
         launch {
+            countingDown = true
             findViewById<TextView>(R.id.tv_get_code).isEnabled = false
             for (sec in 60 downTo 1) {
                 findViewById<TextView>(R.id.tv_get_code).text = getString(R.string.text_left_second, sec)
                 delay(1000)
             }
+            countingDown = false
             findViewById<TextView>(R.id.tv_get_code).isEnabled = true
             findViewById<TextView>(R.id.tv_get_code).setText(R.string.getVerify)
         }

@@ -1,6 +1,7 @@
 package com.priberix.wms.picker.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.priberix.wms.picker.R;
@@ -81,6 +82,18 @@ public class ChangePasswordAndPhoneTest extends AccountTestCase {
         assertEquals("13900000011", user("picker01").getString("phoneNo"));
         assertEquals("13900000011", ConfigRegistry.getGlobalConfig().getLastAccount());
         assertLoggedOut(part2, token);
+    }
+
+    @Test
+    public void codeButtonStaysOffWhileCountingDown() throws Exception {
+        logIn("picker01", "123456");
+        ChangePhonePart2Activity part2 = open(ChangePhonePart2Activity.class);
+        type(part2, R.id.phone_edit, "13900000011");
+        click(part2, R.id.tv_get_code);
+        idleUntil(() -> "验证码已发送至您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        // editing the number during the countdown must not offer another code yet
+        type(part2, R.id.phone_edit, "1390000001");
+        assertFalse(part2.findViewById(R.id.tv_get_code).isEnabled());
     }
 
     @Test
