@@ -585,7 +585,7 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
             }
             int refdeleteCount = 0;
             for (Ware ware : havePresentWares) {
-                if (sourceWare.getPresentPromotionId() == ware.getPresentPromotionId() && sourceWare.getWarePrePromotionType() == sourceWare.getWarePrePromotionType()) {
+                if (sourceWare.getPresentPromotionId() == ware.getPresentPromotionId() && sourceWare.getWarePrePromotionType() == ware.getWarePrePromotionType()) {
                     // Every matching have-present ware is queued, presents included. Only same-sku
                     // main wares with hostWareId "0" add to refdeleteCount.
                     deleteWares.add(ware);
@@ -632,7 +632,8 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
                                 LogUtil.debug("ChangeProActivity", "原单商品数量也减为0，更新原单商品赠品数量为0");
                                 chooseCountView.setChooseValue(0);
                                 sourceWare.setModifiedWareCount("0");
-                                List<Ware> presentWares = DaoFactory.getWareDao().queryPresentWaresByOrder(sourceWare.getOrderId());
+                                List<Ware> presentWares = DaoFactory.getWareDao().querySourcePresentWares(sourceWare.getOrderId(),
+                                        sourceWare.getOrderWareId());
                                 if (presentWares != null) {
                                     for (Ware ware2 : presentWares) {
                                         ware2.setModifiedWareCount("0");
@@ -1514,6 +1515,9 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
         if (refCursor != null) {
             refCursor.close();
         }
+        if (presentCursor != null) {
+            presentCursor.close();
+        }
     }
 
     /**
@@ -1525,11 +1529,15 @@ public class ChangeProActivity extends BaseActivity implements View.OnClickListe
             addCount = launchIntent.getIntExtra("CHANGE_PRO_IN_ADD_WARE_COUNT", 0);
             Ware ware = (Ware) launchIntent.getSerializableExtra("CHANGE_PRO_QUERY_IN_WARE_INFO");
             LogUtil.debug("ChangeProActivity", "进入修改商品界面的方式是查询进入！");
+            if (ware != null) {
+                queryBarCode = ware.getBarCode();
+                queryMatnr = ware.getMatnr();
+            }
             if (!StringUtil.isEmpty(queryBarCode)) {
-                barCodeEdit.setText(sourceWare.getBarCode());
+                barCodeEdit.setText(queryBarCode);
             }
             if (!StringUtil.isEmpty(queryMatnr)) {
-                codeEdit.setText(sourceWare.getMatnr());
+                codeEdit.setText(queryMatnr);
             }
             countEdit.setText("" + addCount);
             LogUtil.debug("ChangeProActivity", "查询修改方式进入");
