@@ -29,6 +29,7 @@ import com.priberix.wms.picker.network.params.SkuInfoParams;
 import com.priberix.wms.picker.view.CommonTitleBar;
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,16 +134,17 @@ public class ChangeWareActivity extends BaseActivity implements
                     String hintContent = getString(R.string.change_add_ware_save_notice);
                     showProgressMessageCancelable(hintContent, false);
                     // The last list entry is dropped and the source ware at index 0 is split off,
-                    // so only the remaining wares go out as the new list. This edits the same list
-                    // the adapter shows, and it needs at least two entries or remove and get
+                    // so only the remaining wares go out as the new list. This edits a copy of the
+                    // list the adapter shows, and it needs at least two entries or remove and get
                     // throw.
-                    wares.remove(wares.size() - 1);
+                    List<Ware> updateWares = new ArrayList<>(wares);
+                    updateWares.remove(updateWares.size() - 1);
                     //下标为0的商品为源商品
-                    Ware sourceWare = wares.get(0);
-                    wares.remove(0);
-                    WareUtils.logObject("ChangeWareActivity", "update listview: ", wares);
+                    Ware sourceWare = updateWares.get(0);
+                    updateWares.remove(0);
+                    WareUtils.logObject("ChangeWareActivity", "update listview: ", updateWares);
                     WareUtils.logObject("ChangeWareActivity", "sourceWare: ", sourceWare);
-                    presenter.saveWares(wares, sourceWare);
+                    presenter.saveWares(updateWares, sourceWare);
                 } else {
                     finish();
                 }
