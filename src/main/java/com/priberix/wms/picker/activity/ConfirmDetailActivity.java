@@ -263,7 +263,7 @@ public class ConfirmDetailActivity extends BaseActivity {
                 } else {
                     // shelfNum is filled only through the sure button, so typed text that was
                     // never confirmed is treated like no shelf number.
-                    if (TextUtils.isEmpty(shelfNum) && TextUtils.isEmpty(codeInput.getText().toString())) {
+                    if (TextUtils.isEmpty(shelfNumView.getText().toString()) && TextUtils.isEmpty(codeInput.getText().toString())) {
                         showToastByDuration(R.string.tv_shelf_num_empty, 1);
                     } else if (TextUtils.isEmpty(shelfNum)) {
                         if (TextUtils.isEmpty(codeInput.getText().toString())) {
@@ -311,8 +311,12 @@ public class ConfirmDetailActivity extends BaseActivity {
             }
         }
         orderList.add(storeReceive.getOrderId() + "");
-        // The value comes from the displayed shelf number, not from the input box.
+        // The value comes from the displayed shelf number, or from the input box when none is
+        // displayed.
         String shelfNum = shelfNumView.getText().toString();
+        if (TextUtils.isEmpty(shelfNum)) {
+            shelfNum = codeInput.getText().toString();
+        }
         if (TextUtils.isEmpty(shelfNum)) {
             // 请登记货架号
             showToastByDuration(R.string.tv_shelf_num_empty, 1);
@@ -345,7 +349,7 @@ public class ConfirmDetailActivity extends BaseActivity {
         }
     }
 
-    private void submitShelf(List<String> orderIds, String shelfNum, long storeId) {
+    private void submitShelf(List<String> orderIds, final String shelfNum, long storeId) {
         showProgressDialog();
         ShelfNumInputParams params = new ShelfNumInputParams(orderIds, shelfNum, storeId);
         ApiData.RequestSender.send(this,
@@ -359,14 +363,13 @@ public class ConfirmDetailActivity extends BaseActivity {
                     public void handleResult(StoreReceive result) {
                         dismissProgressDialog();
                         showToastByDuration(R.string.tv_shelf_input_succ, 1);
-                        // Shows the field set by saveShelfNum, which the local value in
-                        // submitShelfNum shadows.
-                        shelfNumView.setText(ConfirmDetailActivity.this.shelfNum);
+                        // Shows the shelf number that was submitted.
+                        shelfNumView.setText(shelfNum);
                         codeInput.setText("");
                         // The local copy is updated so the posted event, type 8, carries the
                         // registered shelf.
                         storeReceive.setHasStorageNo(1);
-                        storeReceive.setStorageNo(ConfirmDetailActivity.this.shelfNum);
+                        storeReceive.setStorageNo(shelfNum);
                         ShelfInputSuccEvent shelfInputSuccEvent = new ShelfInputSuccEvent(storeReceive, 8);
                         EventBus.getDefault().post(shelfInputSuccEvent);
                         codeInput.setEnabled(false);
