@@ -582,6 +582,8 @@ public class ConfirmReceiptActivity extends BaseActivity implements
 			StoreReceive receive = (StoreReceive) getItem(position);
 			if (receive.getInvoice() == 1) {
 				holder.invoiceIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.invoiceIcon.setVisibility(View.GONE);
 			}
 			if (receive.getDelivery() == 0) {
 				holder.typeIcon.setImageResource(R.drawable.deliv_type_ti);
