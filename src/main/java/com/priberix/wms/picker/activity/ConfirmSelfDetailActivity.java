@@ -259,7 +259,7 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                     break;
                 }
 
-                if (TextUtils.isEmpty(shelfNumber) && TextUtils.isEmpty(codeInput.getText().toString())) {
+                if (TextUtils.isEmpty(shelfNumView.getText().toString()) && TextUtils.isEmpty(codeInput.getText().toString())) {
                     showToastByDuration(R.string.tv_shelf_num_empty, 1);
                     break;
                 }
@@ -325,7 +325,11 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
             }
         }
         packageIds.add(storeReceive.getOrderId() + "");
+        // The shown shelf number is sent, or the input box when none is shown.
         String shelfVal = shelfNumView.getText().toString();
+        if (TextUtils.isEmpty(shelfVal)) {
+            shelfVal = codeInput.getText().toString();
+        }
         if (TextUtils.isEmpty(shelfVal)) {
             showToastByDuration(R.string.tv_shelf_num_empty, 1);
             return;
@@ -362,12 +366,12 @@ public class ConfirmSelfDetailActivity extends BaseActivity {
                         dismissProgressDialog();
                         // request succ
                         showToastByDuration(R.string.tv_shelf_input_succ, 1);
-                        // The view and storeReceive are both set from shelfNumber before the event
-                        // is built, so the event carries the updated storage fields.
-                        shelfNumView.setText(shelfNumber);
+                        // The view and storeReceive are both set from the uploaded shelf number before
+                        // the event is built, so the event carries the updated storage fields.
+                        shelfNumView.setText(shelfNum);
                         codeInput.setText("");
                         storeReceive.setHasStorageNo(1);
-                        storeReceive.setStorageNo(shelfNumber);
+                        storeReceive.setStorageNo(shelfNum);
 
                         // post shelf input succ event.
                         ShelfInputSuccEvent event =
