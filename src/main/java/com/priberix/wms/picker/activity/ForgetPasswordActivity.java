@@ -44,8 +44,9 @@ public class ForgetPasswordActivity extends BaseActivity {
     private ImageView phoneClearIcon;
     private RelativeLayout passClearLayout;
     private RelativeLayout phoneClearLayout;
-    private boolean handleFlag = false;
-    private int waitTime = 60;
+    private volatile boolean handleFlag = false;
+    private volatile int waitTime = 60;
+    private volatile Thread countdownThread;
     private String tel;
     private String pass;
     public static void start2(Context context) {
@@ -86,6 +87,10 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onResume();
         // 设置键盘可见
         KeyboardUtils.setKeyboardVisible(context, phoneEdit, true);
+        if (!getCodeView.isEnabled() && handleFlag) {
+            handleFlag = false;
+            startCountdown();
+        }
 
     }
     @Override
@@ -235,25 +240,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                 }));
 
 
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        while (!handleFlag) {
-                            if (waitTime == 0) {
-                                countdownHandler.sendEmptyMessage(0x2710);
-                                break;
-                            }
-
-                            countdownHandler.sendEmptyMessage(0x2711);
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            waitTime--;
-                        }
-                    }
-                }).start();
+                startCountdown();
 
                 break;
             case R.id.pass_clear:
@@ -263,6 +250,32 @@ public class ForgetPasswordActivity extends BaseActivity {
                 phoneEdit.setText("");
                 break;
         }
+    }
+
+    private void startCountdown() {
+        countdownThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!handleFlag && countdownThread == Thread.currentThread()) {
+                    if (waitTime == 0) {
+                        countdownHandler.sendEmptyMessage(0x2710);
+                        break;
+                    }
+
+                    countdownHandler.sendEmptyMessage(0x2711);
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if (countdownThread != Thread.currentThread()) {
+                        break;
+                    }
+                    waitTime--;
+                }
+            }
+        });
+        countdownThread.start();
     }
 
     @Override
