@@ -31,6 +31,7 @@ public class FrontDoor extends BaseActivity {
     private PaperButton normalPickButton;
     private PaperButton scanPickButton;
     private long startTime = 0;
+    private boolean navigationPosted = false;
 
 
     @Override
@@ -131,6 +132,10 @@ public class FrontDoor extends BaseActivity {
      * @param delayMillis 跳转前的延时（毫秒）
      */
     private void navigateToNext(final long delayMillis) {
+        if (navigationPosted) {
+            return;
+        }
+        navigationPosted = true;
         if (!SessionManager.getLoginPrefs().isLoggedIn()) {
             startActivityDelayed(LoginActivity.class, delayMillis);
         } else {
@@ -173,7 +178,7 @@ public class FrontDoor extends BaseActivity {
             public void onCheckFinished(final VersionInfo info, boolean hasNewVersion) {
                 long now = SystemClock.elapsedRealtime();
                 long delta = now - startTime;
-                long delayMillis = 1000L > delta ? (1000L - delta) : 0L;
+                final long delayMillis = 1000L > delta ? (1000L - delta) : 0L;
 
                 if (hasNewVersion && info != null) {
 
@@ -182,7 +187,7 @@ public class FrontDoor extends BaseActivity {
                         @Override
                         public void onConfirm() {
                             if (!info.getForcedUpdate()) {
-                                proceed(1000L);
+                                proceed(delayMillis);
                             }
                         }
 
@@ -190,11 +195,11 @@ public class FrontDoor extends BaseActivity {
                         public void onCancel() {
 
                             SessionManager.getUpdatePrefs().setUpdateSkipped(true);
-                            proceed(1000L);
+                            proceed(delayMillis);
                         }
                     });
                 } else {
-                    proceed(1000L);
+                    proceed(delayMillis);
                 }
             }
         });
