@@ -273,6 +273,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onDestroy() {
         decodeHelper.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
 
         // The session's batch wares are cleared here so the list read in loadIntentData does not
@@ -343,11 +347,13 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     break;
                 case 5:
                     Logger2.debug("MipcaActivityCapture", "batchWare:" + batchWares);
-                    for (BatchWare w : batchWares) {
-                        Logger2.debug("MipcaActivityCapture", "resultString:" + w.getBarCode());
+                    if (batchWares != null) {
+                        for (BatchWare w : batchWares) {
+                            Logger2.debug("MipcaActivityCapture", "resultString:" + w.getBarCode());
+                        }
                     }
 
-                    BatchWare batchWare = WareUtils.findBatchWare(batchWares, resultString);
+                    BatchWare batchWare = batchWares != null ? WareUtils.findBatchWare(batchWares, resultString) : null;
                     handleBatchWare(batchWare);
                     break;
                 case 6:
@@ -401,7 +407,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     @Override
     public void onQueryResultState(BuyFeeResultBean2 resultBean, QueryResultInfo queryResultInfo) {
-        Logger2.debug("MipcaActivityCapture","queryResultState: " + queryResultInfo.toJson());
+        Logger2.debug("MipcaActivityCapture","queryResultState: " + (queryResultInfo != null ? queryResultInfo.toJson() : null));
 
         if (queryResultInfo != null) {
             final int queryResultState = queryResultInfo.qrState;
@@ -628,7 +634,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         // Example: ware count "3" with 2 picked opens the change-ware screen and closes this one.
         // With 3 or more picked, the pick-complete event is posted and this screen stays.
         if (mCount > pCount) {//需要换货
-            ChangeWareActivity.start(MipcaActivityCapture.this, sourceWare, storeId, venderId);
+            ChangeWareActivity.start(MipcaActivityCapture.this, ware, storeId, venderId);
             finish();
         } else {
             OrderWareDetailEvent event = new OrderWareDetailEvent();
@@ -710,6 +716,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 beepPlayer.setVolume(0.10f, 0.10f);
                 beepPlayer.prepare();
             } catch (IOException e) {
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }
