@@ -318,6 +318,7 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
         } else {
             wareAdapter = new WareAdapter2(wareList, this, order, displayMode, canEditWares);
             wareRecyclerView.setAdapter(wareAdapter);
+            wareAdapter.setActionListener(this);
             updateActionButtons();
         }
     }
@@ -537,6 +538,11 @@ public class OrderWareDetailActivity extends BaseActivity implements SwipeRefres
                     // all three together.
                     if (1 == displayMode) {
                         callOffType = "12";
+                    }
+
+                    if (selectedCancelReason == null) {
+                        loadCancelReasons();
+                        break;
                     }
 
                     orderPresenter.callOrderOff(context, order.getOrderId(), StringUtils.encodeValue(UserSession.getUserId()),
