@@ -672,6 +672,9 @@ public class PicOrderDetailActivity
                     Intent intent = new Intent("com.priberix.wms.picker.MESSAGE_UPDATE_WAIT_PICK");
                     sendBroadcast(intent);
                     returnPickTask(localOrder);
+                } else {
+                    dismissProgressDialog();
+                    showToastText("回退失败", Toast.LENGTH_LONG);
                 }
             }
 
@@ -775,7 +778,7 @@ public class PicOrderDetailActivity
             TextView prosku = (TextView) promotionView.findViewById(R.id.pro_id_txt);
             TextView proPrice = (TextView) promotionView.findViewById(R.id.ware_detail_price);
             LinearLayout promotionlayout = (LinearLayout) promotionView.findViewById(R.id.promotion_list_layout);
-            addPromotionViews(ware.getPromotionWare().getPromotionList(), promotionlayout);
+            addPromotionViews(ware.getPromotionWare() == null ? null : ware.getPromotionWare().getPromotionList(), promotionlayout);
             if (promotionlayout.getChildCount() == 0) {
                 promotionlayout.setVisibility(View.GONE);
             } else {
@@ -1655,7 +1658,7 @@ public class PicOrderDetailActivity
                     saveWareValues(wares.get(originalPosition), originalValue, settingType);
                 } else {
                     Logger2.d(TAG, "updateDeleteWare:原单商品本身还存在更新");
-                    wares.get(originalPosition).setWareChangeState(2);
+                    wares.get(originalPosition).setWareChangeState(1);
                     wares.get(originalPosition).setPickEndTime("");
                     //设置商品已经被处理
                     wares.get(originalPosition).setIsWareHandle(1);
@@ -1884,7 +1887,7 @@ public class PicOrderDetailActivity
         Logger2.d(TAG, "unChangeList.size(): " + unchangedWares.size());
         //添加关联主品
         int waresSize = changedWares.size();
-        for (int i = 0; i < waresSize; i++) {
+        for (int i = 0; i < changedWares.size(); i++) {
             for (Ware refWare : mainWaresWithPresent) {
                 Ware changedWare = changedWares.get(i);
                 if (refWare.getRefOrderWareId() == changedWare.getOrderWareId()) {
@@ -1895,7 +1898,7 @@ public class PicOrderDetailActivity
             }
         }
         waresSize = pickedWares.size();
-        for (int i = 0; i < waresSize; i++) {
+        for (int i = 0; i < pickedWares.size(); i++) {
             for (Ware refWare : mainWaresWithPresent) {
                 Ware pickedWare = pickedWares.get(i);
                 if (refWare.getRefOrderWareId() == pickedWare.getOrderWareId()) {
@@ -1908,7 +1911,7 @@ public class PicOrderDetailActivity
 
         //添加关联赠品
         waresSize = changedWares.size();
-        for (int i = 0; i < waresSize; i++) {
+        for (int i = 0; i < changedWares.size(); i++) {
             for (Ware pairWare : presentRelatedWares) {
                 String[] refPair = StringUtils.splitPair(pairWare.getHostWareId());
                 Ware changedWare = changedWares.get(i);
@@ -1924,7 +1927,7 @@ public class PicOrderDetailActivity
         }
 
         waresSize = pickedWares.size();
-        for (int i = 0; i < waresSize; i++) {
+        for (int i = 0; i < pickedWares.size(); i++) {
             for (Ware pairWare : presentRelatedWares) {
                 String[] refPair = StringUtils.splitPair(pairWare.getHostWareId());
                 Ware pickedWare = pickedWares.get(i);
@@ -2771,9 +2774,9 @@ public class PicOrderDetailActivity
                                             baseInfo.getOrderWareId(), baseInfo.getRefOrderWareId(), baseInfo.getPresentPromotionId(), baseInfo.getHostWareId());
                                 }
                                 updatePresentPickTime(baseInfo.getOrderWareId(), wares, true);
-                                wares.get(position).setPickEndTime(currentTime);
-                                wares.get(position).setModifiedWareCount(baseInfo.getWareCount());
-                                wares.get(position).setPickWareCount(StringUtils.toInt(baseInfo.getWareCount()));
+                                baseInfo.setPickEndTime(currentTime);
+                                baseInfo.setModifiedWareCount(baseInfo.getWareCount());
+                                baseInfo.setPickWareCount(StringUtils.toInt(baseInfo.getWareCount()));
                                 //更新button状态
                                 updateButtonStates(true, hasChangedWares(wares), true);
                                 //重新排序并刷新
@@ -2790,7 +2793,7 @@ public class PicOrderDetailActivity
                                             baseInfo.getOrderWareId(), baseInfo.getRefOrderWareId(), baseInfo.getPresentPromotionId(), baseInfo.getHostWareId());
                                 }
                                 updatePresentPickTime(baseInfo.getOrderWareId(), wares, false);
-                                wares.get(position).setPickEndTime("");
+                                baseInfo.setPickEndTime("");
                                 //更新button状态
                                 updateButtonStates(true, hasChangedWares(wares), true);
                                 //重新排序并刷新
@@ -2874,7 +2877,7 @@ public class PicOrderDetailActivity
                                         DaoManager.getWareDao().deleteWare(baseInfo.getOrderId(), baseInfo.getSku(),
                                                 baseInfo.getOrderWareId(), baseInfo.getRefOrderWareId()
                                         );
-                                        wares.remove(position);
+                                        wares.remove(baseInfo);
                                         deleteNormalWare(baseInfo, false);
                                     } else {
                                         //买赠的关联商品
