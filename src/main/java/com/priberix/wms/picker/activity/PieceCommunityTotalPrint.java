@@ -330,15 +330,16 @@ public class PieceCommunityTotalPrint extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The header box is checked only if every row in batchList is selected, and the loop stops at
-     * the first unselected row. With an empty list, allSelected keeps its previous value.
+     * The header box is checked only if every printable row in batchList is selected, and the loop
+     * stops at the first unselected printable row. With an empty list, allSelected keeps its
+     * previous value.
      */
     private void updateSelectAllState()
     {
         for(int i = 0; i < batchList.size(); i++)
         {
             PtBatchInfo item = batchList.get(i);
-            if(!item.selected)
+            if(item.canPrint && !item.selected)
             {
                 allSelected = false;
                 LogUtil.log(TAG, "all selected = " + item.selected);
@@ -355,7 +356,8 @@ public class PieceCommunityTotalPrint extends BaseActivity implements View.OnCli
 
     /**
      * showLoad=true shows a progress dialog. Pull-to-refresh passes false because the swipe
-     * spinner is already showing. When offline, only a toast is shown and no request is sent.
+     * spinner is already showing. When offline, a toast is shown, the swipe spinner is stopped and
+     * no request is sent.
      */
     private void loadBatches(boolean showLoad)
     {
@@ -363,6 +365,7 @@ public class PieceCommunityTotalPrint extends BaseActivity implements View.OnCli
         {
             Toast.makeText(this.context, this.context.getString(R.string.toast_no_net),
                     Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -407,6 +410,10 @@ public class PieceCommunityTotalPrint extends BaseActivity implements View.OnCli
                                                       if (hasPrintable())
                                                       {
                                                           emptyLayout.setVisibility(View.VISIBLE);
+                                                      }
+                                                      else
+                                                      {
+                                                          emptyLayout.setVisibility(View.GONE);
                                                       }
                                                   }
                                                   else
