@@ -81,6 +81,7 @@ public class PieceCommunityTotalPrintDatail extends BaseActivity implements View
         {
             Toast.makeText(this.context, this.context.getString(R.string.toast_no_net),
                     Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -242,7 +243,7 @@ public class PieceCommunityTotalPrintDatail extends BaseActivity implements View
         @Override
         public void onBindViewHolder(OrderViewHolder holder, final int position)
         {
-            final PackOrderVo orderVo = packOrders.get(position);
+            final PackOrderVo orderVo = orders.get(position);
             holder.orderIdText.setText(getString(R.string.order_id, ""+orderVo.orderId));
             List<String> boxCodes = orderVo.boxCodeList;
             if(CommonUtils.isListNotEmpty(boxCodes))
