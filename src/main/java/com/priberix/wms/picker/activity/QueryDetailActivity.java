@@ -295,7 +295,9 @@ public class QueryDetailActivity extends BaseActivity implements SwipeRefreshLay
             public void onResultError(String s, int code) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoading(false);
-
+                if (more && pageNo > 1) {
+                    pageNo--;
+                }
             }
 
             public void handleStocks(StockWares stockWares) {
