@@ -118,7 +118,9 @@ public class QueryWareStockActivity extends BaseActivity implements SwipeRefresh
 				// not handled again.
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					searchStock(inputEdit.getEditableText().toString());
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						searchStock(inputEdit.getEditableText().toString());
+					}
 					return true;
 				}
 				return false;
