@@ -57,6 +57,7 @@ import com.priberix.wms.picker.view.CommonTitleBar;
 import com.priberix.wms.picker.view.ScanInputLayout;
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -290,14 +291,14 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
 
     private void submitChange(Ware ware) {
         if (dataChanged) {
-            // Only a changed list is submitted. The first row is dropped from the list and passed
-            // on separately as ware, so the presenter gets the other rows without it. The list is
-            // changed in place, so any later read of the first row sees what used to be the
-            // second.
+            // Only a changed list is submitted. The first row is dropped from a copy of the list
+            // and passed on separately as ware, so the presenter gets the other rows without it.
+            // The shared list keeps its first row.
             showProgressMessageCancelable(getString(R.string.change_add_ware_save_notice), false);
             //去掉首个
-            wares.remove(0);
-            presenter.submitWares(wares, ware);
+            List<Ware> otherWares = new ArrayList<>(wares);
+            otherWares.remove(0);
+            presenter.submitWares(otherWares, ware);
         } else {
             finish();
         }
@@ -790,7 +791,7 @@ public class ScanChangeWareActivity extends BaseActivity implements ScanView, Wa
                 int addCount = bean.showWare.getAttchInfo().getWareCodecount();
 
                 String newText = StringUtils.format(context, R.string.qp_confirm_san, String.valueOf(addCount));
-                if (sanWareDialog.isShowing()) {
+                if (isSanDialogShowing()) {
                     sanWareDialog.setRightText(newText);
                 }
 
