@@ -178,6 +178,8 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
   private Cursor sanCursor;
   CommonDialog sanDialog;
   EditText sanInputEdit;
+  private ScanInputHelper sanHelper;
+  private ScanManager.ScanCallback sanScanCallback;
 
   private BroadcastReceiver scanReceiver = new BroadcastReceiver() {
     @Override
@@ -467,7 +469,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
       //进行输入
       case R.id.input_edt:
-        if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
+        if (ConfigManager.getInstance().isInputAllowed(frontOrder)) {
           ActivityUtils.showKeyboard(this, inputEdit);
         }
         break;
@@ -2071,7 +2073,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       sanInputEdit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (!ConfigManager.getInstance().isInputAllowed(frontOrder)) {
+          if (ConfigManager.getInstance().isInputAllowed(frontOrder)) {
             ActivityUtils.showKeyboard(context, sanInputEdit);
           }
         }
@@ -2106,10 +2108,12 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       };
 
       ScanManager.getInstance().register(scanCallback);
+      sanHelper = helper;
+      sanScanCallback = scanCallback;
 
       View confirmInput = root.findViewById(R.id.input_san_confirm);
       //促销信息
-      addPromotionViews(ware.getPromotionWare().getPromotionList(), promotionLayout);
+      addPromotionViews(ware.getPromotionWare() == null ? null : ware.getPromotionWare().getPromotionList(), promotionLayout);
       if (promotionLayout.getChildCount() == 0) {
         promotionLayout.setVisibility(View.GONE);
       } else {
@@ -2277,6 +2281,17 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
     }
   }
 
+  private void releaseSanInput() {
+    if (sanHelper != null) {
+      sanHelper.release();
+      sanHelper = null;
+    }
+    if (sanScanCallback != null) {
+      ScanManager.getInstance().unregister(sanScanCallback);
+      sanScanCallback = null;
+    }
+  }
+
   private void showCountShortageDialog(final Ware ware) {
     ware.setPickEndTime(System.currentTimeMillis() + "");
 
@@ -2305,6 +2320,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       public void onRightClick() {
         countShortageDialog.close();
         if (sanDialog != null) {
+          releaseSanInput();
           if (sanAdapter != null && sanAdapter.getCursor() != null) {
             sanAdapter.getCursor().close();
           }
@@ -2342,6 +2358,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       public void onRightClick() {
         weightShortageDialog.close();
         if (sanDialog != null) {
+          releaseSanInput();
           if (sanAdapter != null && sanAdapter.getCursor() != null) {
             sanAdapter.getCursor().close();
           }
@@ -2620,6 +2637,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       } else {
         holder = (WareHolder) convertView.getTag();
       }
+      holder.boundWare = ware;
       if (ScanStateCalculator.calcWareState(ware) == 3) {
         convertView.setBackgroundResource(R.color.bg_gray_2);
       } else if (ScanStateCalculator.calcWareState(ware) == 2) {
@@ -2654,7 +2672,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
                   Logger2.debug(TAG, "删除普通商品");
                   DaoManager.getWareDao()
                       .deleteWare(ware.getOrderId(), ware.getSku(), ware.getOrderWareId(), ware.getRefOrderWareId());
-                  wareList.remove(position);
+                  wares.remove(ware);
                   WareListAdapter.this.deleteNormalWare(ware, false);
                   DaoManager.getWareCodeDao().deleteCodes(ware);
                 } else {
@@ -2765,6 +2783,9 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
 
           @Override
           protected void onPostExecute(Integer count) {
+            if (finalHolder.boundWare != ware) {
+              return;
+            }
             int codeCount = count;
             int modified = StringUtils.toInt(ware.getModifiedWareCount());
             if (codeCount == 0 && modified == totalCount) {
@@ -2894,7 +2915,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
           updateWareInDb(wareList.get(hostIndex), values, type);
         } else {
           Logger2.debug(TAG, "updateDeleteWare:原单商品本身还存在更新");
-          wareList.get(hostIndex).setWareChangeState(2);
+          wareList.get(hostIndex).setWareChangeState(1);
           wareList.get(hostIndex).setIsWareHandle(1);
           ContentValues values = new ContentValues();
           values.put("ware_change_state", Integer.valueOf(1));
@@ -2964,6 +2985,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SwipeRe
       TextView modifiedCountText;
       TextView modifyText;
       LinearLayout pickCountLayout;
+      Ware boundWare;
     }
   }
 
