@@ -824,12 +824,14 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                                 // only from the dialog's button.
                                 if (StringUtils.isEmpty(info.getDeliverId())) {
                                     showToastByDuration(R.string.trans_success, 1);
+                                    currentCode = currentNum;
                                     addOrder(info);
                                 } else {
                                     PickerDialogs.showTextDialogWithCallback(ShopTransportActivity.this, R.string.tv_system_tips, getString(R.string.tv_retrans_again, currentNum, info.getDeliverPhone()), new PickerDialogs.ActionCallback() {
 
                                         @Override
                                         public void onPositive() {
+                                            currentCode = currentNum;
                                             addOrder(info);
                                         }
 
@@ -923,6 +925,7 @@ public class ShopTransportActivity extends BaseActivity implements SwipeRefreshL
                     showShopName(store.getStoreName());
                 }
                 clearLists();
+                allSelected = false;
                 updateSelectAllState();
                 updateCountLabels(countSelectedBoxes(), selectedCodes.size() - countSelectedBoxes() > 0 ? selectedCodes.size() - countSelectedBoxes() : 0);
                 assignTaskButton.setEnabled(selectedCodes.size() > 0 ? true : false);
