@@ -156,10 +156,12 @@ public class StoreChangeActivity extends BaseActivity {
                     @Override
                     public void onResult(GetStoreChangeListResult storeChangeListResult) {
                         if (storeChangeListResult != null) {
-                            // changeList is replaced only by a non-empty result. An empty or null
-                            // result keeps the previous entries.
+                            // changeList is replaced by every non-null result; an empty list clears
+                            // it. A null result keeps the previous entries.
                             if (CommonUtils.isListNotEmpty(storeChangeListResult.data)) {
                                 changeList = storeChangeListResult.data;
+                            } else {
+                                changeList = new ArrayList<>();
                             }
                         }
                         // changeList starts as an empty list from initViews, so size() here relies

@@ -2,6 +2,7 @@ package com.priberix.wms.picker.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -87,6 +88,24 @@ public class StoreTest extends AccountTestCase {
         click(changes, R.id.add_btn);
         assertNotNull(dialogWithText(changes.getString(R.string.txt_store_change_tip)));
         assertEquals(2, changesOf(10001).size());
+    }
+
+    @Test
+    public void aCancelledLastRequestNoLongerBlocksAnother() throws Exception {
+        logIn("picker01", "123456");
+        ServerStandIn.data().remove("storeChanges", ServerStandIn.data().find("storeChanges", "id", 1));
+        ServerStandIn.data().find("storeChanges", "id", 2).put("auditState", 1);
+        StoreChangeActivity changes = Robolectric.buildActivity(StoreChangeActivity.class).setup().get();
+        RecyclerViewRows rows = new RecyclerViewRows(changes.findViewById(R.id.change_list));
+        idleUntil(() -> rows.count() == 1);
+
+        click(rows.row(0), R.id.btn_cancel);
+        clickInDialog(changes.getString(R.string.txt_change_quit_description), R.id.btn_right);
+        awaitCalls("IErpStoreChangeMngDubboService-getStoreChangeListByUseId", 2);
+        assertEquals(0, rows.count());
+        pause();
+        click(changes, R.id.add_btn);
+        assertNull(dialogWithText(changes.getString(R.string.txt_store_change_tip)));
     }
 
     @Test
