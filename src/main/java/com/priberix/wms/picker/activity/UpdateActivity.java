@@ -120,6 +120,7 @@ public class UpdateActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(this);
         btnPickMode.setOnClickListener(this);
         btnUpdate.setOnClickListener(this);
+        btnCheck.setOnClickListener(this);
     }
 
     @Override
@@ -193,6 +194,7 @@ public class UpdateActivity extends BaseActivity {
                         }
                 );
                 break;
+            case R.id.btn_check:
             case R.id.btn_update:
                 // There are three states. While downloading, only a toast is shown. If an update
                 // is already known, it is downloaded. Otherwise a fresh check is started.
