@@ -137,15 +137,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        // Content is shown immediately because no page load is awaited. The charset comes from the
-        // MIME type.
+        // Content is shown immediately because no page load is awaited. The charset is passed as
+        // the encoding.
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
             LogUtil.debug("WebViewActivity", "loadUrl:" + url);
         } else {
             progressBar.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
-            webView.loadData(content, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
 
     }
