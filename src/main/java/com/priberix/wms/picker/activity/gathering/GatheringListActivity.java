@@ -204,7 +204,7 @@ public class GatheringListActivity extends BaseActivity {
                 selectedOrders.clear();
 
                 if (allChecked) {
-                    selectedOrders.addAll(collectVOs);
+                    selectedOrders.addAll(adapter.getData());
                     checkAllIcon.setImageResource(R.drawable.check_box_checked);
                     for (SelfCollectVO collectVO : adapter.getData()) {
                         collectVO.isCheck = true;
