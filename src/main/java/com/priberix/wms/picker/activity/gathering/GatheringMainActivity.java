@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.priberix.wms.picker.BusEvent.BaseEvent;
 import com.priberix.wms.picker.R;
@@ -133,6 +134,15 @@ public class GatheringMainActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                fragments[position] = (BaseFragment) item;
+            }
+            return item;
         }
     }
 
