@@ -262,17 +262,17 @@ public class PayConfirmActivity extends BaseActivity {
 
                 String actualCashText = actualCashEdit.getText().toString();
                 // The ￥ sign is stripped before parsing, and an empty field counts as 0.
-                double amount = !TextUtils.isEmpty(actualCashText) ? Double.parseDouble(actualCashText.replace("￥", "")) : 0.0;
+                double amount = !TextUtils.isEmpty(actualCashText) ? parseAmount(actualCashText.replace("￥", "")) : 0.0;
                 double change = amount - remainAmount / 100.0;
                 if (change < 0) {
                     change = 0;
                 }
                 changeText.setText(getString(R.string.currency_unit, change));
                 // Each edit cancels the pending auto-fill, so the two-second timer restarts from
-                // the last keystroke. Below the receivable total the field is refilled after
+                // the last keystroke. Below the remaining amount the field is refilled after
                 // CASH_INPUT_MAX_TIME. Above MAX_CASH_AMOUNT it is clamped at once.
                 handler.removeMessages(0);
-                if (amount < receivableTotal / 100.0) {
+                if (amount < remainAmount / 100.0) {
                     handler.sendEmptyMessageDelayed(0, CASH_INPUT_MAX_TIME);
                 } else if (amount > MAX_CASH_AMOUNT) {
                     handler.sendEmptyMessage(1);
@@ -286,6 +286,14 @@ public class PayConfirmActivity extends BaseActivity {
             }
         };
         actualCashEdit.addTextChangedListener(actualCashWatcher);
+    }
+
+    private double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 
     private String trimToTwoDecimals(CharSequence input) {
@@ -581,7 +589,7 @@ public class PayConfirmActivity extends BaseActivity {
         boolean cashEnough = true;
         if (cashCheckBox.isChecked()) {
             String actualCash = actualCashEdit.getText().toString();
-            double amount = !TextUtils.isEmpty(actualCash) ? Double.parseDouble(actualCash) : 0.00;
+            double amount = !TextUtils.isEmpty(actualCash) ? parseAmount(actualCash) : 0.00;
             if (amount < remainAmount / 100.0) {
                 cashEnough = false;
             }
@@ -641,6 +649,9 @@ public class PayConfirmActivity extends BaseActivity {
      * @param payType 微信：21 支付宝：22
      */
     private void requestPayUrl(final int payType) {
+        if (orderFilterdList.isEmpty()) {
+            return;
+        }
         showProgressMessage("加载中");
         SelfCollectPayUrlParams params = new SelfCollectPayUrlParams();
         params.payWay = payType;
