@@ -134,8 +134,7 @@ public class RejectConfirmActivity extends BaseActivity {
                 break;
         }
 
-        // The error callback does nothing. If loading fails, the list never gets an adapter and no
-        // message is shown.
+        // If loading fails, the list never gets an adapter and a message is shown.
         RequestManager.getInstance(context).addRequest(new ApiRequest<ReasonList>(context, ApiData.API_URL,
                 ReasonList.class,
                 ApiData.RefuseReasonApi.newRequest(new RefuseReasonParams(UserSession.getUserName())),
@@ -143,6 +142,7 @@ public class RejectConfirmActivity extends BaseActivity {
 
                     @Override
                     public void onResultError(String errMsg, int errCode) {
+                        showToastText("拒收原因加载失败，请重试", Toast.LENGTH_SHORT);
                     }
 
                     @Override
