@@ -115,6 +115,12 @@ class OrderViewHolder(itemView: View) :
                     OrderStatusHelper.updateStatus(context, this, exceptionStatus, itemView)
                 }
             }
+            else -> {
+                orderStateText.text = ""
+                closeContractText.visibility = View.GONE
+                splitLineImage.visibility = View.GONE
+                itemView.setBackgroundResource(R.color.order_bkg)
+            }
         }
         // 1 and 5 ban printing. 2 shows the repeat-print action. 3 and 4 show the checkbox,
         // checked or unchecked. Other values leave these views as they were.
