@@ -38,7 +38,7 @@ public class WareCodeCursorAdapter extends QueryListAdapter<WareCode> {
         PLUParseResult parsedCodeJson = wareCode.getParsedCodeJson();
 
         mHolder.codeText.setText(code);
-        // Without parsed data the quantity text is left as it was.
+        // Without parsed data the quantity text is cleared.
         if (parsedCodeJson != null) {
             int quantity = CommonUtils.parseIntSafe(parsedCodeJson.getWeightOrNum());
             // A parsed quantity of 0 shows plain 1; any other value, e.g. 3, is formatted through
@@ -48,6 +48,8 @@ public class WareCodeCursorAdapter extends QueryListAdapter<WareCode> {
             } else {
                 mHolder.quantityText.setText(context.getString(R.string.title_multiple_holder, quantity));
             }
+        } else {
+            mHolder.quantityText.setText("");
         }
 
         // The ids are captured per bind, so a recycled view reports the row it was bound to last.
