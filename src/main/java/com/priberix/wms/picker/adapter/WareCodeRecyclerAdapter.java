@@ -41,7 +41,7 @@ public class WareCodeRecyclerAdapter extends BaseRecyclerAdapter<WareCode> {
 
         // Holders of any other type are left unbound.
         if (holder instanceof WareCodeRecyclerViewHolder) {
-            WareCodeRecyclerViewHolder mHolder = (WareCodeRecyclerViewHolder)holder;
+            final WareCodeRecyclerViewHolder mHolder = (WareCodeRecyclerViewHolder)holder;
             PLUParseResult parsedCodeJson = wareCode.getParsedCodeJson();
             String code = wareCode.getWareCode();
             final long sku = wareCode.getSku();
@@ -56,6 +56,8 @@ public class WareCodeRecyclerAdapter extends BaseRecyclerAdapter<WareCode> {
                 } else {
                     mHolder.quantityText.setText(context.getString(R.string.title_multiple_holder, quantity));
                 }
+            } else {
+                mHolder.quantityText.setText("1");
             }
 
             mHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -63,10 +65,11 @@ public class WareCodeRecyclerAdapter extends BaseRecyclerAdapter<WareCode> {
                 @Override
                 public void onClick(View v) {
 
-                    if (listener != null) {
-                        // Passes the item read from items at click time, together with the
-                        // position and ids captured at bind time.
-                        listener.onItemAction(items.get(position), position, orderId, sku, orderWareId);
+                    int currentPosition = mHolder.getAdapterPosition();
+                    if (listener != null && currentPosition != RecyclerView.NO_POSITION) {
+                        // Passes the item and position read at click time, together with the
+                        // ids captured at bind time.
+                        listener.onItemAction(items.get(currentPosition), currentPosition, orderId, sku, orderWareId);
                     }
 
                 }
