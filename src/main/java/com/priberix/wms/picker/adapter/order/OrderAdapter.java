@@ -47,8 +47,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids are positions. With hasStableIds true, state that the list keys by id, such as
-        // expansion, follows the position rather than the group.
+        // Child ids are positions, so they are not stable and hasStableIds reports false.
         return childPosition;
     }
 
@@ -76,12 +75,14 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The list finds an expanded group again by this id after a change, so it follows the
+        // group object rather than its position.
+        return System.identityHashCode(groups.get(groupPosition));
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
