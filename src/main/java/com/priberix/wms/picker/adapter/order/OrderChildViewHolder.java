@@ -1,6 +1,7 @@
 package com.priberix.wms.picker.adapter.order;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -43,11 +44,13 @@ public class OrderChildViewHolder extends ViewHolderBase {
     private Order order;
     private View selectedOverlay;
     private View normalDivider;
+    private Drawable defaultBackground;
 
     public OrderChildViewHolder(View convertView, OrderAdapter.OrderActionListener listener) {
         super(convertView);
 
         this.listener = listener;
+        defaultBackground = convertView.getBackground();
 
         batchLabel = convertView.findViewById(R.id.m_BatchLabel);
         saleTypeIcon = convertView.findViewById(R.id.m_SaleType);
@@ -231,9 +234,16 @@ public class OrderChildViewHolder extends ViewHolderBase {
             actionButton.setFocusable(false);
             detailButton.setVisibility(View.GONE);
             itemView.setBackgroundResource(R.color.order_tag_pending_bg);
+        } else {
+            statusText.setVisibility(View.GONE);
+            deliveryTagA.setVisibility(View.GONE);
+            deliveryTagB.setVisibility(View.GONE);
+            actionButton.setVisibility(View.GONE);
+            detailButton.setVisibility(View.GONE);
+            itemView.setBackground(defaultBackground);
         }
-        // If batchOps is not 1 and pick status is neither 10 nor 11, none of the branches above
-        // touch the status views or background, so a recycled row keeps its previous look. The
+        // If batchOps is not 1 and pick status is neither 10 nor 11, the status views are hidden
+        // and the row's original background is restored. The
         // last child of a group swaps its divider for the selected overlay.
         if (isLast) {
             normalDivider.setVisibility(View.GONE);
