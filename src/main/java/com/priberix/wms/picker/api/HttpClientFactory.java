@@ -143,7 +143,8 @@ public final class HttpClientFactory {
          * Cookies are kept only in memory, keyed by url.m(). Each response replaces every stored
          * cookie for that key.
          */
-        private Map<String, List<Cookie>> cookieStore = new HashMap<>();
+        private Map<String, List<Cookie>> cookieStore =
+                Collections.synchronizedMap(new HashMap<String, List<Cookie>>());
 
         @Override
         public List<Cookie> loadForRequest(HttpUrl url) {
