@@ -329,7 +329,6 @@ public final class OrderApi {
         order.setPrintCheck(OrderScanUtil.getOrderCheckState(order));
         DaoManager.getOrderDao().saveOrder(order);
 
-        DaoManager.getWareDao().deleteByOrderId(orderId);
         //修改拣货商品状态为拣货结束
         List<Ware> wares = DaoManager.getWareDao().getWaresByOrderId(orderId);
         if (CommonUtils.isListNotEmpty(wares)) {
