@@ -452,10 +452,10 @@ public class AssetBackDetailActivity extends BaseActivity implements View.OnClic
                     public void onResult(AssetsOrderInfo assetsOrderInfo) {
                         // Only a non-null result clears the lists, hides the DC label and closes
                         // the page.
+                        dismissProgressDialog();
                         if (null != assetsOrderInfo) {
                             clearAll();
                             dcNameView.setVisibility(View.INVISIBLE);
-                            dismissProgressDialog();
 
                             showToastText(getString(R.string.asset_back2stock_submit_success, assetsOrderInfo.getRefundOrderId()), Toast.LENGTH_LONG);
 
@@ -497,6 +497,7 @@ public class AssetBackDetailActivity extends BaseActivity implements View.OnClic
                             // The input is cleared as soon as an asset comes back, even if the DC
                             // check or the duplicate check then rejects it.
                             codeInput.setText("");
+                        }
                             currentAsset = assetsCard;
                             if (null != currentAsset) {
                                 dcName = currentAsset.getDcName();
@@ -547,7 +548,6 @@ public class AssetBackDetailActivity extends BaseActivity implements View.OnClic
                                 String errorText = getString(R.string.asset_back2stock_unlawful_scancode, code);
                                 showErrorDialog(errorText);
                             }
-                        }
                     }
 
                     @Override
@@ -555,8 +555,8 @@ public class AssetBackDetailActivity extends BaseActivity implements View.OnClic
                         dismissProgressDialog();
                         // Any other error code shows the server message as a toast.
                         if (errorCode == ASSET_NOT_FOUND_CODE) {
-                            PlayAudioManager.getInstance(context).playPrompt(40);
-                            String errorText = getString(R.string.asset_back2stock_repeat_scancode, code);
+                            PlayAudioManager.getInstance(context).playPrompt(38);
+                            String errorText = getString(R.string.asset_back2stock_unlawful_scancode, code);
                             showErrorDialog(errorText);
                         } else {
                             showToastText(msg, Toast.LENGTH_LONG);

@@ -41,6 +41,17 @@ public class AssetBackToStockTest extends WorkbenchTestCase {
     }
 
     @Test
+    public void anUnknownCodeIsCalledInvalid() throws Exception {
+        logIn();
+        AssetBack2StockActivity activity = openTile("资产退库", AssetBack2StockActivity.class);
+        click(activity, R.id.detail_btn);
+        AssetBackDetailActivity detail = started(activity, AssetBackDetailActivity.class);
+        searchAsset(detail, "ZC9999999");
+        awaitCalls("AssetsInfoService-getAssetsByCode", 1);
+        assertTrue(holdsText(latestDialog().getWindow().getDecorView(), "无效的资产编码：ZC9999999"));
+    }
+
+    @Test
     public void assetsAreReturnedWithPrints() throws Exception {
         PrinterStandIn printer = PrinterStandIn.start();
         printer.clear();
