@@ -248,7 +248,8 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
 
     /**
      * Delivered on the main thread because the handler touches the adapter. Event types 7, 14 and
-     * 15 re-read the store, empty the rows and reload, and all other types are ignored.
+     * 15 re-read the store, empty the rows and reload when a store is selected, and all other
+     * types are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
@@ -266,7 +267,9 @@ public class BackStockSendFragment extends LoadingFragment implements View.OnCli
                     // arrives.
                     adapter.clearRefundDetails();
                     adapter.notifyDataSetChanged();
-                    loadRefundOrders(store.getErpStoreId());
+                    if (store != null) {
+                        loadRefundOrders(store.getErpStoreId());
+                    }
                     break;
 
                 default:
