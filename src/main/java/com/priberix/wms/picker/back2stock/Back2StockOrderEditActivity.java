@@ -336,15 +336,20 @@ public class Back2StockOrderEditActivity extends BaseActivity implements SwipeRe
             // eaTag 2 selects the box wording and shows the arrow that expands the EA details.
             holder.backNum.setText(eaTag == 2 ? getString(R.string.x_before_box, sku.getCount()) : getString(R.string.x_before, sku.getCount()));
             holder.arrowButton.setVisibility(eaTag == 2 ? View.VISIBLE : View.GONE);
+            holder.arrowButton.setImageResource(sku.isShowEaDes() ? R.drawable.common_down_arrow : R.drawable.common_up_arrow);
 
             holder.boxCount.setText(getString(R.string.tv_ea_counts, sku.getSpecNum()));
             holder.eaGoodName.setText(sku.getWareName());
 
             holder.eaLayout.setVisibility(sku.isShowEaDes() ? View.VISIBLE : View.GONE);
-            // The barcode and material are written only when both reference values are non-empty.
+            // The barcode and material are written only when both reference values are non-empty;
+            // otherwise they are cleared.
             if (!(StringUtils.isEmpty(sku.getRefItemNum()) || StringUtils.isEmpty(sku.getRefMatnr()))) {
                 holder.eaBarCode.setText(highlightTail(sku.getRefItemNum()));
                 holder.eaMatnr.setText(sku.getRefMatnr());
+            } else {
+                holder.eaBarCode.setText("");
+                holder.eaMatnr.setText("");
             }
 
             holder.arrowButton.setOnClickListener(new View.OnClickListener() {
