@@ -325,10 +325,10 @@ public class BackStockEmptyFragment extends BaseFragment implements OnClickListe
 					// When the order is not refundable, nothing follows except hiding the loading
 					// view, so the scan gets no sound or message.
 					if (refundable) {
-						// A null list or exactly one sub-order opens Back2StockOrderActivity
-						// directly. Any other size, including an empty list, goes to the chooser
+						// A null or empty list, or exactly one sub-order, opens
+						// Back2StockOrderActivity directly. Two or more sub-orders go to the chooser
 						// dialog.
-						if (applyments == null || applyments.size() == 1) {
+						if (applyments == null || applyments.size() <= 1) {
 							//无子单，直接回仓 或者只有一个子单 直接打开商品列表界面
 							BaseActivity.launchActivity(hostActivity, Back2StockOrderActivity.class);
 						} else {
