@@ -352,6 +352,7 @@ public class BackStockSendFragment extends BaseFragment implements SwipeRefreshL
                     printInfos = object.getDeviceList();
                     Logger2.debug("BackStockSendFragment", "print1s.size: " + printInfos.size());
                 } else {
+                    printInfos = null;
                     Logger2.debug("BackStockSendFragment", "no prints!!");
                 }
                 hostActivity.dismissProgressDialog();
