@@ -250,8 +250,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void dismissProgressDialog() {
-        // Does nothing while the activity is finishing. In that case the field keeps its dialog.
-        if (!isFinishing() && progressDialog != null) {
+        // Dismisses the shared dialog, if any, and clears the field.
+        if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
