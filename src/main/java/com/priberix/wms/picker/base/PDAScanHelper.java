@@ -77,7 +77,7 @@ public final class PDAScanHelper {
             }
         }
         LogUtil.debug("PDAScanHelper", "handleIntent-data:" + data);
-        if (listener != null) {
+        if (listener != null && data != null) {
             listener.onScanResult(data);
         }
     }
