@@ -183,12 +183,18 @@ public class UserSession {
         if (userInfo == null) {
             userInfo = ConfigRegistry.getUserConfig().getUserInfo();
         }
+        if (userInfo == null) {
+            return null;
+        }
         return userInfo.userName;
     }
 
     public static String getPhoneNo() {
         if (userInfo == null) {
             userInfo = ConfigRegistry.getUserConfig().getUserInfo();
+        }
+        if (userInfo == null) {
+            return null;
         }
         return userInfo.phoneNo;
     }
