@@ -93,6 +93,7 @@ class RefundOrderLogic(
                     return@launchWithContext
                 }
             }
+            activity.dismissProgressDialog()
         }
     }
 
