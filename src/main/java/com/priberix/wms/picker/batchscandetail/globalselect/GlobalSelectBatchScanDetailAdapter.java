@@ -120,7 +120,7 @@ public class GlobalSelectBatchScanDetailAdapter extends AnimatedExpandableListVi
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -244,8 +244,7 @@ public class GlobalSelectBatchScanDetailAdapter extends AnimatedExpandableListVi
             holder.orderIdText.setVisibility(View.VISIBLE);
         }
 
-        // With no attach info, the exception text keeps the color and enabled state from the
-        // view's previous binding.
+        // With no attach info, the exception text is shown in the normal color and enabled.
         if (wareItem.getAttchInfo() != null) {
             int commlabel = wareItem.getAttchInfo().getExptionStatus();
             int orderStatus = wareItem.getAttchInfo().getOrderStatus();
@@ -258,6 +257,9 @@ public class GlobalSelectBatchScanDetailAdapter extends AnimatedExpandableListVi
                 holder.exceptionText.setTextColor(context.getResources().getColor(R.color.text_black_color));
                 holder.exceptionText.setEnabled(true);
             }
+        } else {
+            holder.exceptionText.setTextColor(context.getResources().getColor(R.color.text_black_color));
+            holder.exceptionText.setEnabled(true);
         }
 
         if (wareItem.isStWare()) {
@@ -325,10 +327,11 @@ public class GlobalSelectBatchScanDetailAdapter extends AnimatedExpandableListVi
                     }
                 }
             });
-            // When the EA item number is blank, this text is not cleared and keeps what the
-            // recycled view last showed.
+            // When the EA item number is blank, this text is cleared.
             if (eaItemNumStr != null) {
                 holder.eaItemNumText.setText(eaItemNumStr);
+            } else {
+                holder.eaItemNumText.setText("");
             }
 
             // toggles the ware between picked and not picked
@@ -381,11 +384,11 @@ public class GlobalSelectBatchScanDetailAdapter extends AnimatedExpandableListVi
                         TaskHelper.saveWare(wareItem);
                     }
                     // Every toggle, in either direction, posts an OrderWareDetailEvent of type 17
-                    // and invalidates the whole list so that every row rebinds.
+                    // and notifies the list of the change so that every row rebinds.
                     com.priberix.wms.picker.BusEvent.BaseEvent msg = new OrderWareDetailEvent();
                     msg.eventType = 17;
                     EventBus.getDefault().post(msg);
-                    notifyDataSetInvalidated();
+                    notifyDataSetChanged();
                     if (listener != null){
                         listener.onPickStateChanged(wareItem);
                     }
@@ -402,9 +405,9 @@ public class GlobalSelectBatchScanDetailAdapter extends AnimatedExpandableListVi
         WareUtilsKt.bindWareLocation(holder.stockText, wareItem, mode, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (context instanceof BaseActivity){
-                   // The storehouse dialog needs a BaseActivity; in any other context the tap does
-                   // nothing.
+                if (context instanceof BaseActivity && wareItem.getAttchInfo() != null){
+                   // The storehouse dialog needs a BaseActivity and attach info; otherwise the tap
+                   // does nothing.
                    new WareHouseCodeDialog((BaseActivity)context, wareItem.getPickStorehouseList() , wareItem.getAttchInfo().getErpStoreId()).show();
                 }
             }
@@ -473,9 +476,8 @@ public class GlobalSelectBatchScanDetailAdapter extends AnimatedExpandableListVi
         } else {
             holder.sortNameText.setVisibility(View.GONE);
         }
-        String itemNum = wareItem.getItemNum();
-        // Unlike the EA item number, this value is not blank-checked, so a null item number throws
-        // here.
+        String itemNum = wareItem.getItemNum() == null ? "" : wareItem.getItemNum();
+        // A null item number is shown as empty text.
         SpannableString itemNumStr = new SpannableString(itemNum);
         int start = (itemNum.length() >= 4) ? itemNum.length() - 4 : 0;
         itemNumStr.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red)), start, itemNum.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
