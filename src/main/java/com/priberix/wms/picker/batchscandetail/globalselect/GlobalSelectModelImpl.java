@@ -96,7 +96,7 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
         Collections.sort(wares, new Comparator<Ware>() {
             @Override
             public int compare(Ware o1, Ware o2) {
-                return (int) (o2.getChangeTime() - o1.getChangeTime());
+                return Long.compare(o2.getChangeTime(), o1.getChangeTime());
             }
         });
         return wares;
@@ -129,7 +129,9 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
                     return o1.getScanChangeState() - o2.getScanChangeState();
                 }
             });
-            result.changeState = allwares.get(0).getScanChangeState();
+            if (CommonUtils.isListNotEmpty(allwares)) {
+                result.changeState = allwares.get(0).getScanChangeState();
+            }
             LogUtil.log("GlobalSelectBatchScanDetailModel","Batch State: " + result.changeState);
             result.isFrontOrder = false;
             return result;
