@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders sorts by their sort code: as integers when both codes parse, so "9" comes before "10",
- * otherwise as strings.
+ * numeric codes before non-numeric ones, and non-numeric codes as strings.
  */
 public class SortCodeComparator implements Comparator<WareSort> {
 
@@ -16,7 +16,21 @@ public class SortCodeComparator implements Comparator<WareSort> {
             return Integer.valueOf(object1.sortCode).compareTo(Integer.valueOf(object2.sortCode));
         } catch (Throwable e) {
             e.printStackTrace();
+            boolean numeric1 = isNumeric(object1.sortCode);
+            boolean numeric2 = isNumeric(object2.sortCode);
+            if (numeric1 != numeric2) {
+                return numeric1 ? -1 : 1;
+            }
             return object1.sortCode.compareTo(object2.sortCode);
+        }
+    }
+
+    private static boolean isNumeric(String code) {
+        try {
+            Integer.valueOf(code);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
