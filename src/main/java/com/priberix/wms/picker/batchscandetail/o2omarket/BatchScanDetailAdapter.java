@@ -302,7 +302,7 @@ public class BatchScanDetailAdapter extends AnimatedExpandableListView.AnimatedE
      * underlying data. */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -342,7 +342,7 @@ public class BatchScanDetailAdapter extends AnimatedExpandableListView.AnimatedE
         }
 
         // The exception button is greyed and disabled only for exptionStatus 13 with orderStatus
-        // below 32. Without attach info its previous state stays.
+        // below 32. Without attach info it is shown in the normal colour and enabled.
         if (ware.getAttchInfo() != null) {
             int exptionStatus = ware.getAttchInfo().getExptionStatus();
             int orderStatus = ware.getAttchInfo().getOrderStatus();
@@ -353,6 +353,9 @@ public class BatchScanDetailAdapter extends AnimatedExpandableListView.AnimatedE
                 holder.exceptionView.setTextColor(context.getResources().getColor(R.color.text_normal));
                 holder.exceptionView.setEnabled(true);
             }
+        } else {
+            holder.exceptionView.setTextColor(context.getResources().getColor(R.color.text_normal));
+            holder.exceptionView.setEnabled(true);
         }
         // Fresh ST wares show the name built by getWareNameWithRate, and all others show the plain
         // name.
@@ -365,10 +368,10 @@ public class BatchScanDetailAdapter extends AnimatedExpandableListView.AnimatedE
         holder.wareNameView.setOnLongClickListener(new DebugLogUtil.ModelLongClickListener(ware));
         holder.orderIdView.setOnLongClickListener(new DebugLogUtil.OrderLongClickListener(ware.getOrderId()));
         String orderId = String.valueOf(ware.getOrderId());
-        // The tag text shows the colour index one-based, so tag 0 reads "1".
-        String text = context.getResources().getString(2131690002,
-                String.valueOf(ware.getAttchInfo().getOrderColorTag() + 1));
         if (ware.getAttchInfo() != null) {
+            // The tag text shows the colour index one-based, so tag 0 reads "1".
+            String text = context.getResources().getString(2131690002,
+                    String.valueOf(ware.getAttchInfo().getOrderColorTag() + 1));
             int colorIdx = ware.getAttchInfo().getOrderColorTag();
             holder.orderTagView.setBackgroundResource(WareUtil.getWareIconRes(colorIdx));
             // Index 9 uses dark text and all others white, the same rule as the group header.
@@ -430,7 +433,7 @@ public class BatchScanDetailAdapter extends AnimatedExpandableListView.AnimatedE
 
         // The last four characters of the item number are orange. Shorter numbers are orange in
         // full, so "123456" colours "3456" and "12" colours "12".
-        String itemNumText = ware.getItemNum();
+        String itemNumText = ware.getItemNum() == null ? "" : ware.getItemNum();
         SpannableString ss2 = new SpannableString(itemNumText);
         int index = 0;
         if (itemNumText.length() >= 4) {
@@ -526,11 +529,11 @@ public class BatchScanDetailAdapter extends AnimatedExpandableListView.AnimatedE
             holder.wareCodeCountView.setText(String.valueOf(wareCount));
         }
 
-        // The location dialog needs a BaseActivity. With any other context a tap does nothing.
+        // The location dialog needs a BaseActivity and attach info. Otherwise a tap does nothing.
         WareUtilsKt.bindWareLocation(holder.locationView, ware, mode, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (context instanceof BaseActivity) {
+                if (context instanceof BaseActivity && ware.getAttchInfo() != null) {
                     new WareHouseCodeDialog((BaseActivity) context, ware.getPickStorehouseList(), ware.getAttchInfo().getErpStoreId()).show();
                 }
             }
