@@ -76,6 +76,9 @@ public abstract class BatchScanDetailModel implements O2OWareService {
             return null;
         } else {
             List<Ware> wares = flattenWares(groupWares);
+            if (wares.isEmpty()) {
+                return null;
+            }
             Collections.sort(wares, new Comparator<Ware>() {
                 @Override
                 public int compare(Ware p1, Ware p2) {

@@ -159,7 +159,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
     private void sortDataBychangeTime(List<Ware> wareList) {
         Collections.sort(wareList, new Comparator<Ware>() {
             public int compare(Ware arg0, Ware arg1) {
-                int i = (int) (arg1.getChangeTime() - arg0.getChangeTime());
+                int i = Long.compare(arg1.getChangeTime(), arg0.getChangeTime());
                 return i;
             }
         });
