@@ -312,10 +312,8 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
                 int wareStatus = wares.get(0).getWareStatus();
                 // Example: pick count 5 with modified count 3 and status not 1 opens the lack
                 // flow, where a reason must be chosen. A full count, or a ware already marked
-                // status 1, saves at once.
+                // status 1, saves once when there are changes and otherwise just closes.
                 if (modifiedWareCount >= pickCount || wareStatus == 1) {//若商品完整---缺货直接提交
-                    showProgressMessageCancelable(getString(R.string.str_storage), false);
-                    presenter.updateData(context, wares);
                 } else {
                     confirmLackTip();
                     return;
@@ -423,9 +421,9 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
 
 
     private void submitCode(String code, int inputType, int scanType) {
-        if (!CommonUtils.isBlank(code)) {
-            // Only the part before the first '&' is sent, so "A&B" becomes "A". This needs the
-            // list to be loaded; inputType is not used here.
+        if (dataLoaded && !CommonUtils.isBlank(code)) {
+            // Only the part before the first '&' is sent, so "A&B" becomes "A". Codes are ignored
+            // until the list is loaded; inputType is not used here.
             if (code.contains("&")) {
                 String[] split = code.split("&");
                 code = split[0];
@@ -603,7 +601,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
                 case 17:
                     PlayAudioManager.getInstance(context).playPrompt(2);
                     if (DPApplication.debugEnabled) {
-                        showToastByDuration(R.string.order_state_pei_pop, 0);
+                        showToastByDuration(R.string.too_much_ware, 0);
                         EventBus.getDefault().post(new BaseEvent(19));
                     } else {
                         PickerDialogs.showPositionedDialog(this, R.string.common_tips, R.string.too_much_ware, 0, R.string.common_know);
