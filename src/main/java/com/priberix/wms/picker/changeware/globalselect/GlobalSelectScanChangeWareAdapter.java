@@ -120,7 +120,7 @@ public class GlobalSelectScanChangeWareAdapter extends BaseRecyclerAdapter<Ware>
             // 获取子商品的拣货条码和商品信息
             String eaItemNum = ware.getEaItemNum();
             // Stays null when the child item number is blank. The child item number text is then
-            // not set in this bind.
+            // cleared in this bind.
             SpannableString eaItemNumSpan = null;
             if (!CommonUtils.isBlank(eaItemNum)) {
                 eaItemNumSpan = new SpannableString(eaItemNum);
@@ -167,6 +167,8 @@ public class GlobalSelectScanChangeWareAdapter extends BaseRecyclerAdapter<Ware>
 
                 if (eaItemNumSpan != null) {
                     wareHolder.eaItemNumText.setText(eaItemNumSpan);
+                } else {
+                    wareHolder.eaItemNumText.setText("");
                 }
             } else {
                 wareHolder.trunkDivider.setVisibility(View.GONE);
@@ -363,10 +365,6 @@ public class GlobalSelectScanChangeWareAdapter extends BaseRecyclerAdapter<Ware>
                                         }
                                     });
                         }
-                        addBatchData(position);
-                        if (listener != null) {
-                            listener.onWareUpdated(position);
-                        }
                     } else {
                         Toast.makeText(context,
                                 context.getResources().getString(R.string.can_not_lack_today),
@@ -402,6 +400,8 @@ public class GlobalSelectScanChangeWareAdapter extends BaseRecyclerAdapter<Ware>
                 } else {
                     codeHolder.weightText.setText(context.getString(R.string.kg, weightOrCount));
                 }
+            } else {
+                codeHolder.weightText.setText("");
             }
             // Reports the bound position to the listener. Without a listener the tap does nothing.
             codeHolder.codeClickArea.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class GlobalSelectScanChangeWareAdapter extends BaseRecyclerAdapter<Ware>
             childWareHolder.pickNumText.setText(String.valueOf(pickNumLabel));
             // setFlags sets flags on this view's own Paint, so the strike-through stays on the
             // holder through later binds.
-            childWareHolder.pickNumText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            childWareHolder.pickNumText.getPaint().setFlags(childWareHolder.pickNumText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             childWareHolder.pickWareCountText.setText(String.valueOf(pickWareCountLabel));
             // 商品图片,名称
             childWareHolder.wareImage.setImageTxt(ware.getWareName(), WareUtil.getWareTagIcons(ware));
