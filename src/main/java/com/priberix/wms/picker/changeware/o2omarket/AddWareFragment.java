@@ -307,6 +307,7 @@ public class AddWareFragment extends BaseWareFragment implements ChangeWareAdapt
                 return;
             }
         }
+        hasReturnMoney = false;
         moneyLayout.setVisibility(View.GONE);
     }
 
