@@ -127,7 +127,7 @@ public class ChangeWareAdapter extends BaseRecyclerAdapter<Ware> {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new WareViewHolder(
-				inflater.inflate(2131493105, null));
+				inflater.inflate(2131493105, parent, false));
 	}
 
 	class WareViewHolder extends RecyclerViewHolder {
