@@ -28,11 +28,12 @@ public class O2OWarePresenter
     public void onWareCode(
             String message, int errorCode, int requestId) {
         // Results from the pool thread can arrive after detachView; this check drops them then.
-        if (view != null) {
+        WareService currentView = view;
+        if (currentView != null) {
             KeyValue<String, Integer> keyValue = new KeyValue<>(message, errorCode);
             // The message and error code travel together as a KeyValue, with the request id in
             // IntValue1.
-            view.onO2OResult(
+            currentView.onO2OResult(
                     new O2OResult.Builder(0)
                             .KeyValue(keyValue)
                             .IntValue1(requestId)
