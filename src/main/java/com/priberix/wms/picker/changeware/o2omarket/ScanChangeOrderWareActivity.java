@@ -329,12 +329,12 @@ public class ScanChangeOrderWareActivity extends BaseActivity implements ViewPag
     }
 
     /**
-     * Runs on every scroll state change and sets type 1 regardless of position.
+     * Runs on every scroll state change and sets the type that matches the current page.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
         //左右滑动时设置当前的操作类型
-        addWareType = 1;
+        addWareType = viewPager.getCurrentItem() == 1 ? 2 : 1;
     }
 
     @Override
