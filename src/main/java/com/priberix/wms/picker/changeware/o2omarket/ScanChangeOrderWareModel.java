@@ -259,7 +259,7 @@ public class ScanChangeOrderWareModel extends BaseBusinessModel implements WareA
     class CloneWareComparator implements Comparator<Ware> {
         @Override
         public int compare(Ware pWare, Ware nWare) {
-            return (int) (nWare.getChangeTime() - pWare.getChangeTime());
+            return Long.compare(nWare.getChangeTime(), pWare.getChangeTime());
         }
     }
 
