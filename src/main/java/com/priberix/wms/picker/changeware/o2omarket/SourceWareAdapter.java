@@ -261,10 +261,6 @@ public class SourceWareAdapter extends BaseRecyclerAdapter<Ware> {
 							// 否则弹出选择缺货原因对话框
                             showOosReasons(null, ware);
 						}
-						addBatchData(position);
-						if (listener != null) {
-							listener.onItemChanged(position);
-						}
 					} else {
                         Toast.makeText(context, context.getResources().getString(R.string.comitpick_exceed_dialog_tips), Toast.LENGTH_SHORT).show();
                     }
@@ -287,7 +283,7 @@ public class SourceWareAdapter extends BaseRecyclerAdapter<Ware> {
 			WareCode wc = ware.getAttchInfo().getWareCodes().get(0);
 			PLUParseResult result = wc.getParsedCodeJson();
 			holder.codeText.setText(wc.getWareCode());
-			// Without a parsed result the weight text is left unchanged.
+			// Without a parsed result the weight text is cleared.
 			if (result != null) {
 				// A weight or count of 0 is shown as "1". Fresh CT wares show the bare number.
 				// Other wares show a nonzero value through str_exit_ware_weight, e.g. 250 as the
@@ -302,6 +298,8 @@ public class SourceWareAdapter extends BaseRecyclerAdapter<Ware> {
                         holder.weightText.setText(context.getString(R.string.str_exit_ware_weight, weightCount));
                     }
                 }
+			} else {
+				holder.weightText.setText("");
 			}
 			holder.editIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -352,7 +350,7 @@ public class SourceWareAdapter extends BaseRecyclerAdapter<Ware> {
             }
 			// The original quantity is struck through and shown beside the picked quantity.
 			holder.originalCountText.setText(String.valueOf(wCountTxt));
-			holder.originalCountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.originalCountText.setPaintFlags(holder.originalCountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.pickCountText.setText(String.valueOf(pCountTxt));
             if (ware.isFreshStWare()) {
                 holder.nameView.setImageTxt(WareUtil.getWareNameWithRate(ware), WareUtil.getWareTagIcons(ware));
