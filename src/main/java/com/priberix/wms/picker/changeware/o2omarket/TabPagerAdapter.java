@@ -1,6 +1,7 @@
 package com.priberix.wms.picker.changeware.o2omarket;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -45,6 +46,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             }
         }
         return fragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments[position] = (BaseWareFragment) item;
+        return item;
     }
 
     public BaseWareFragment[] getFragments() {
