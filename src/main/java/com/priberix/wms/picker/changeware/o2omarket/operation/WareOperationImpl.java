@@ -106,7 +106,9 @@ public class WareOperationImpl implements WareOperation {
             // scanned beyond the required count
             notFoundCount = 3;
             subLogicType = 2;
-            wareModel.setWareStatus(0);
+            if (preScanCount >= pickNum) {
+                wareModel.setWareStatus(0);
+            }
         }
         LogUtil.log(TAG, "setScanChangeState1: " + wareModel.toJson());
         LogUtil.log(TAG, "setScanChangeState2: " + wareData.get(0).getScanChangeState());
