@@ -23,6 +23,12 @@ open class SingleChoiceAdapter<T : Nameable>(context: Context) : BaseListAdapter
             if (index != -1) {
                 notifyItemChanged(index)
             }
+            val newIndex = items.indexOfFirst {
+                it == value
+            }
+            if (newIndex != -1 && newIndex != index) {
+                notifyItemChanged(newIndex)
+            }
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SingleChoiceViewHolder<T> {
