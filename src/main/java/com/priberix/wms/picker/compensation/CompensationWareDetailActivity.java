@@ -241,7 +241,7 @@ public class CompensationWareDetailActivity extends BaseActivity {
         loadReasonList();
 
         arriveTimeLiveData.observe(this, s -> setArriveTime(s));
-        String arriveTime = CommonUtils.formatDate(new Date());
+        String arriveTime = isEdit && !CommonUtils.isBlank(wareModel.arriveTime) ? wareModel.arriveTime : CommonUtils.formatDate(new Date());
         arriveTimeLiveData.setValue(arriveTime);
     }
 
@@ -313,8 +313,8 @@ public class CompensationWareDetailActivity extends BaseActivity {
                 pics[0] = new File(imgPath1);
             }
             if (!CommonUtils.isBlank(imgPath2)) {
-                fileNames[1] = imgPath2;
-                pics[1] = new File(imgPath2);
+                fileNames[pics.length - 1] = imgPath2;
+                pics[pics.length - 1] = new File(imgPath2);
             }
 
             ApiRequests.upload(this, "/file/presaleCompensation", fileNames, pics,
@@ -382,8 +382,8 @@ public class CompensationWareDetailActivity extends BaseActivity {
                                     view.setVisibility(View.VISIBLE);
                                     view.setImageBitmap(picBitmap);
                                     picChanged = true;
-                                    dismissProgressDialog();
                                 }
+                                dismissProgressDialog();
                             }
                         }, picUri.getPath());
                     }
