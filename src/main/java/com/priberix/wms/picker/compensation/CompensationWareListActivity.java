@@ -77,7 +77,7 @@ public class CompensationWareListActivity extends BaseActivity implements ScanIn
 
     /**
      * Static, so every instance of this screen shares it. Successful and failed upload rounds both
-     * add 1. It is reset only when the user picks re-upload in the retry dialog.
+     * add 1. It is reset when a submission starts and when the user picks re-upload in the retry dialog.
      */
     private static int uploadRetryTimes = 0;
 
@@ -122,7 +122,7 @@ public class CompensationWareListActivity extends BaseActivity implements ScanIn
         if (queryModel.storeRoomId <= 0) {
             showToastText(getString(R.string.ac_common_store_invalid), Toast.LENGTH_SHORT);
             return false;
-        } else if (storeRoomId <= 0) {
+        } else if (storeRoomId <= 0 || !CommonUtils.isListNotEmpty(wareModels)) {
             storeRoomId = queryModel.storeRoomId;
             storeRoomCode = queryModel.storeRoomCode;
             storeRoomText.setText(getString(R.string.ac_warelist_storeroom, !CommonUtils.isBlank(storeRoomCode) ? queryModel.storeRoomCode : ""));
@@ -215,6 +215,7 @@ public class CompensationWareListActivity extends BaseActivity implements ScanIn
      */
     private void retryCreateAc() {
         showProgressMessage(getString(R.string.ac_alert_creating));
+        uploadRetryTimes = 0;
         UploadImgParams params = buildUploadParams();
         if (params == null) {
             createAc();

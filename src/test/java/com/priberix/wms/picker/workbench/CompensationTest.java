@@ -114,6 +114,37 @@ public class CompensationTest extends WorkbenchTestCase {
         assertTrue(holdsText(wares.getWindow().getDecorView(), "破损"));
     }
 
+    /** A ware is scanned, given count 2 and the first reason, and saved without a photo. */
+    private static void addWithoutPhoto(CompensationWareListActivity wares, String code) {
+        scan(wares, code);
+        CompensationWareDetailActivity detail = started(wares, CompensationWareDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        type(screen, R.id.ac_detail_ccount, "2");
+        chooseReason(detail, 0);
+        click(screen, R.id.ac_detail_save);
+        click(latestDialog().getWindow().getDecorView(), R.id.btn_right);
+        runUntil(detail::isFinishing);
+    }
+
+    /** Once its only ware is removed (count 0), the list takes a ware of another store room. */
+    @Test
+    public void emptiedListTakesAWareOfAnotherStoreRoom() throws Exception {
+        logIn();
+        CompensationWareListActivity wares = open(CompensationWareListActivity.class);
+        View list = wares.getWindow().getDecorView();
+        addWithoutPhoto(wares, "100001");
+        click(itemWithText(wares.findViewById(R.id.ware_list), "鲜牛奶"), R.id.item_upload_ac_pics);
+        CompensationWareDetailActivity edit = started(wares, CompensationWareDetailActivity.class);
+        type(edit.getWindow().getDecorView(), R.id.ac_detail_ccount, "0");
+        click(latestDialog().getWindow().getDecorView(), R.id.btn_right);
+        runUntil(edit::isFinishing);
+
+        addWithoutPhoto(wares, "100002");
+        layOut(list);
+        assertTrue(holdsText(list, "散装苹果"));
+        assertEquals("库房：CW01", textOf(list, R.id.storeroom));
+    }
+
     @Test
     public void wareNeedsACountAndAReason() throws Exception {
         logIn();
