@@ -99,7 +99,7 @@ public class ContainerListAdapter extends BaseRecyclerAdapter<ContainerData> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.adapter_container_list, null);
+        View view = inflater.inflate(R.layout.adapter_container_list, parent, false);
         return new ContainerViewHolder(view);
     }
 
