@@ -84,6 +84,9 @@ public class ExceptReasonDialog extends DialogFragment {
         args.putSerializable("reasons", (Serializable) reasons);
         instance.setArguments(args);
         instance.setReasonCallback(callback);
+        if (instance.isAdded()) {
+            return instance;
+        }
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(instance, activity.getLocalClassName());
         transaction.commit();
@@ -123,6 +126,14 @@ public class ExceptReasonDialog extends DialogFragment {
         // createContentView assigns.
         loadReasons();
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void dismissDialog() {
