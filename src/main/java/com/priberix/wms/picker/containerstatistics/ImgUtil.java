@@ -62,14 +62,18 @@ public class ImgUtil implements Serializable {
      * 保存图片，返回路径；any failure, including a null bitmap, returns null.
      */
     public String savePic(Bitmap bitmap, String key) {
+        File f = null;
         try {
-            File f = createImgFile(key);
-            FileOutputStream fOut = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.close();
+            f = createImgFile(key);
+            try (FileOutputStream fOut = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            }
             return f.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+            if (f != null) {
+                f.delete();
+            }
         }
         return null;
     }
