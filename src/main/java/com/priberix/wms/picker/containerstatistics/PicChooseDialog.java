@@ -2,6 +2,7 @@ package com.priberix.wms.picker.containerstatistics;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,6 +68,9 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
      * callback is kept on the instance, not in the Bundle.
      */
     public static PicChooseDialog show(FragmentActivity activity, String onlyKey, ImgUtil imgUtil, ResultCallback<Uri> resultCallback) {
+        if (instance != null && instance.isAdded()) {
+            return instance;
+        }
         if (instance == null) {
             instance = new PicChooseDialog();
         }
@@ -118,6 +122,14 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
     public void dismissDialog() {
         if (instance != null) {
             instance.dismiss();
+            instance = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (instance == this) {
             instance = null;
         }
     }
