@@ -203,7 +203,7 @@ public class SSExceptionDetailActivity extends BaseActivity {
                                                 // contains that key, the entry under "1_ab" becomes
                                                 // the returned value, so the report carries it
                                                 // instead of the local path.
-                                                if (entry2.getValue().contains(entry.getKey())) {
+                                                if (entry2.getValue() != null && entry2.getValue().contains(entry.getKey())) {
                                                     // This put only replaces the value of a key that
                                                     // already exists, so the map is not structurally
                                                     // changed while its entry set is being iterated.
@@ -397,8 +397,8 @@ public class SSExceptionDetailActivity extends BaseActivity {
                         if (photoBitmap != null && imageView != null) {
                             imageView.setVisibility(View.VISIBLE);
                             imageView.setImageBitmap(photoBitmap);
-                            dismissProgressDialog();
                         }
+                        dismissProgressDialog();
                     }
                     break;
 
