@@ -334,7 +334,9 @@ public class LocalProvider extends ContentProvider {
             if (newVersion <= oldVersion)
                 return;
 
-            upgradeTables(db, oldVersion, newVersion);
+            if (!upgradeTables(db, oldVersion, newVersion)) {
+                throw new IllegalStateException("Upgrade from " + oldVersion + " to " + newVersion + " failed");
+            }
         }
 
         @Override
