@@ -70,9 +70,9 @@ public class WareDao extends BaseDao<Ware> {
 
         if (is) {
             for (Ware orderWare : orderWares) {
-                // Sums pickNum minus pickWareCount per unfinished ware. Example: wares at 5/3 and
-                // 1/4 give 2 + (-3) = -1, so a ware picked beyond pickNum lowers the total.
-                count += orderWare.getPickNum() - orderWare.getPickWareCount();
+                // Sums pickNum minus pickWareCount per unfinished ware, counting 0 for a ware picked
+                // beyond pickNum. Example: wares at 5/3 and 1/4 give 2 + 0 = 2.
+                count += Math.max(0, orderWare.getPickNum() - orderWare.getPickWareCount());
             }
         }
         return count;
