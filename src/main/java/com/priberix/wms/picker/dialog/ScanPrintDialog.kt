@@ -9,7 +9,7 @@ import com.priberix.wms.picker.ktx.showToastInt
  *
  */
 class ScanPrintDialog(
-    private val callback: LongInputListener?
+    private val callback: LongInputListener? = null
 ) : ScanInputDialog(
     title = PickerContext.getString(R.string.hint_picker_printf),
     inputHint = PickerContext.getString(R.string.hint_putaway_add_new_label),
