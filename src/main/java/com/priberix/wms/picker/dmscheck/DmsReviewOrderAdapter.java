@@ -171,6 +171,8 @@ public class DmsReviewOrderAdapter extends BaseAdapter {
             if (orderInfo.getSkuNum() != null) {
                 String skuNum = String.valueOf(orderInfo.getSkuNum());
                 holder.detailView.setText(context.getString(R.string.dms_review_order_sku_count, skuNum));
+            } else {
+                holder.detailView.setText("");
             }
         } else {
             // Status 1 shows the exception person, while any other status shows the delivery name.
