@@ -1,6 +1,7 @@
 package com.priberix.wms.picker.dmscheck;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -76,6 +77,7 @@ public class DmsWareAdapter extends BaseAdapter {
             holder.wareNameView = rowView.findViewById(R.id.dms_ware_name);
             holder.itemNumView = rowView.findViewById(R.id.dms_item_num);
             holder.wareNumView = rowView.findViewById(R.id.dms_ware_num);
+            holder.defaultNameColors = holder.wareNameView.getTextColors();
             rowView.setTag(holder);
         } else {
             rowView = convertView;
@@ -100,7 +102,11 @@ public class DmsWareAdapter extends BaseAdapter {
 
             if(highlightWareName){
                 holder.wareNameView.setTextColor(context.getResources().getColor(R.color.holo_red_dark));
+            } else {
+                holder.wareNameView.setTextColor(holder.defaultNameColors);
             }
+        } else {
+            holder.wareNameView.setText("");
         }
 
         String itemNum = wareInfo.getItemNum();
@@ -111,10 +117,12 @@ public class DmsWareAdapter extends BaseAdapter {
             // colored whole.
             spannable.setSpan(colorSpan, itemNum.length() >= 4 ? itemNum.length() - 4 : 0, itemNum.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.itemNumView.setText(spannable);
+        } else {
+            holder.itemNumView.setText("");
         }
 
         int wareNum = wareInfo.getWareNum();
-        // A count of zero is not written to the row.
+        // A count of zero leaves the row's count empty.
         if (wareNum != 0) {
             String wareNumVal = context.getString(R.string.dms_ware_num, wareNum);
             SpannableString spannable = new SpannableString(wareNumVal);
@@ -126,6 +134,8 @@ public class DmsWareAdapter extends BaseAdapter {
             TextPaint tp = holder.wareNumView.getPaint();
             // Fake bold is set on the view's paint, so it applies to all of that view's text.
             tp.setFakeBoldText(true);
+        } else {
+            holder.wareNumView.setText("");
         }
 
         // The listener is replaced on every bind, so a recycled row reports its current position,
@@ -149,6 +159,7 @@ public class DmsWareAdapter extends BaseAdapter {
     static class WareViewHolder {
         ImageView wareImage;
         TextView wareNameView;
+        ColorStateList defaultNameColors;
         ImageView storageTypeIcon;
         TextView itemNumView;
         TextView wareNumView;
