@@ -71,6 +71,7 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
     private List<DmsReviewOrderInfo> deliveringOrderList, reissueOrderList;
     private DmsReviewOrderInfo currentOrder;
     private ChangeDmserDialog personSelectDialog;
+    private String personScanCode;
 
     private long deliveryPersonId = 0;
     private int inputMode;
@@ -191,9 +192,13 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
                                 codeInput.setText("");
                                 currentOrder = null;
                                 // Codes 2011, 2012, 2013 and 2015 also leave a state 1 row in the
-                                // list, so the failure is kept with the other rows. The code must
-                                // be numeric here, or Long.valueOf throws.
-                                addErrorRecord(Long.valueOf(code), errorCode, 3);
+                                // list, so the failure is kept with the other rows. A non-numeric
+                                // code leaves no row.
+                                try {
+                                    addErrorRecord(Long.valueOf(code), errorCode, 3);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 break;
                             default:
                                 showToastText(errorMessage, Toast.LENGTH_LONG);
@@ -801,6 +806,7 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
             return;
         }
         showProgressMessage(getString(2131690168));
+        final String code = scanCode;
         DmsGetOrderDetailParams params = new DmsGetOrderDetailParams();
         params.setOrderId(String.valueOf(orderId));
 
@@ -810,9 +816,10 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
                     public void onResult(final DmsPersonInfo entry) {
                         LogUtil.log(TAG, "response = " + entry);
                         dismissProgressDialog();
-                        if (entry != null) {
+                        if (entry != null && personSelectDialog == null) {
                             // The person is stored before the dialog is shown so onConfirm can
                             // read it. The dialog opens only while no person is displayed.
+                            personScanCode = code;
                             deliveryPerson = entry;
                             deliveryPersonId = entry.getDeliveryId();
                             exceptionPerson = exceptionPersonView.getText().toString();
@@ -1022,9 +1029,9 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
             exceptionPerson = deliveryPerson.getDeliveryName();
             deliveryPersonId = deliveryPerson.getDeliveryId();
             blackListIcon.setVisibility(deliveryPerson.isBlack() ? View.VISIBLE : View.GONE);
-            // scanCode still holds the order number used to find the person. The person's
+            // personScanCode holds the order number used to find the person. The person's
             // delivering orders are loaded, and that order is then marked in the list.
-            fetchDeliveringOrders(scanCode);
+            fetchDeliveringOrders(personScanCode);
         }
     }
 
@@ -1038,7 +1045,7 @@ public class DmscheckMainActivity extends BaseActivity implements SwipeRefreshLa
         deliveryPersonId = 0;
         exceptionPerson = "";
         //订单
-        fetchOrderDetail(scanCode, true);
+        fetchOrderDetail(personScanCode, true);
     }
 
     private void openReissueDetail() {
