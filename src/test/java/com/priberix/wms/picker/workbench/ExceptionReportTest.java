@@ -13,10 +13,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.exception.report.ExceptionReportActivity;
+import com.priberix.wms.picker.exception.report.ExceptionTypeDialog;
 import com.priberix.wms.picker.exception.report.MyExceptionReportAct;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Job 24: an exception reported with its required elements and a photo, and my reports confirmed. */
@@ -76,6 +78,29 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         String url = JSON.parseArray(elements.getJSONObject(2).getString("eleText")).getString(0);
         assertTrue(uploaded(url).length() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anotherTypeAsksForTheReasonAgain() throws Exception {
+        // the type list is cached across screens; emptied, it is asked for again
+        ExceptionTypeDialog.Cache.storeTypes(Collections.emptyList());
+        logIn();
+        ExceptionReportActivity activity = openTile("异常上报", ExceptionReportActivity.class);
+        View screen = activity.getWindow().getDecorView();
+        click(screen, R.id.lay_exception_type);
+        awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
+        choose("商品异常");
+        click(screen, R.id.lay_exception_reason);
+        awaitCalls("ExceptionReportDubboService-getExceptionCauses", 1);
+        choose("条码无法识别");
+        awaitCalls("ExceptionReportDubboService-getRequiredElements", 1);
+
+        click(screen, R.id.lay_exception_type);
+        choose("订单异常");
+        click(screen, R.id.btn_submit);
+        assertEquals("请选择异常原因", lastToast());
+        assertEquals(0, calls("ExceptionReportDubboService-submitExceptionReports"));
+        ExceptionTypeDialog.Cache.storeTypes(Collections.emptyList());
     }
 
     @Test

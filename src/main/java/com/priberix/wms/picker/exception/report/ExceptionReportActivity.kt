@@ -70,6 +70,7 @@ class ExceptionReportActivity : ScopedBaseActivity() {
                     // A reason belongs to one exception type, so switching type drops the old
                     // reason. The reason observer then sees null and clears the input views.
                     exceptionReason.value = null
+                    requiredElement = null
                 }
                 mExceptionType.value = it
             }
