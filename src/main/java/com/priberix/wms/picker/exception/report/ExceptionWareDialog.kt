@@ -65,6 +65,7 @@ class ExceptionWareDialog() : DialogFragment() {
             val input = requireView().findViewById<EditText>(R.id.et_input).text?.toString()
             if (input.isNullOrEmpty()) {
                 showToastInt(R.string.empty_enter_exception_quantity)
+                return@setOnClickListener
             }
             onConfirm?.invoke(input ?: "")
         }
@@ -78,6 +79,10 @@ class ExceptionWareDialog() : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::mWare.isInitialized || !::mExceptionType.isInitialized) {
+            dismiss()
+            return
+        }
         bindViews()
     }
 
