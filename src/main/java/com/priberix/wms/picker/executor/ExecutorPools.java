@@ -56,7 +56,7 @@ public class ExecutorPools {
         /**
          * 立即关闭线程池
          */
-        public void shutdown() {
+        public synchronized void shutdown() {
             // Skips only a never-built or already terminated executor. Otherwise shutdownNow
             // interrupts running tasks and discards queued ones.
             if (executor == null || (executor.isShutdown() && !executor.isTerminating())) {
