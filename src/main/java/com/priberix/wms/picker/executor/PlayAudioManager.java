@@ -287,6 +287,12 @@ public class PlayAudioManager {
                 default:
                     break;
             }
+            if (infos.isEmpty()) {
+                isPlaying = false;
+                if (callback != null) {
+                    callback.onComplete();
+                }
+            }
         } catch (Exception e) {
             // Any failure while building the list clears the busy flag so later prompts are not
             // blocked.
@@ -310,8 +316,8 @@ public class PlayAudioManager {
     public void playPrompt(int playInfoType) {
         LogUtil.info("PlayAudioManager", "PS1_isPlaying: " + isPlaying);
         // isPlaying is one flag shared by every instance. A request arriving while it is set is
-        // dropped, not queued; the flag is cleared when a sequence ends, when preparation throws,
-        // or by getInstance.
+        // dropped, not queued; the flag is cleared when a sequence ends, when preparation throws
+        // or queues nothing, or by getInstance.
         if (!isPlaying) {
             isPlaying = true;
             playSound(playInfoType, 0, null);
