@@ -116,7 +116,8 @@ public class DailyAchievementFragment extends BaseAchievementFragment {
 	protected void updateStats() {
 		if (achievement != null && totalOrdersView != null && deliverOrdersView != null
 		        && selfServiceOrdersView != null && selfServiceItemsView != null) {
-			totalOrdersView.setText(String.valueOf(achievement.getItemCnt()));
+			totalOrdersView.setText(String.valueOf(achievement.getDeliveryOrderCnt()
+			        + achievement.getCustomerOrderCnt()));
 			deliverOrdersView.setText(String.valueOf(achievement.getDeliveryOrderCnt()));
 			deliverItemsView.setText(String.valueOf(achievement.getDeliveryItemCnt()));
 			selfServiceOrdersView.setText(String.valueOf(achievement.getCustomerOrderCnt()));
