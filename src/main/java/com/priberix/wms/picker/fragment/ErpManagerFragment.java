@@ -443,6 +443,7 @@ public class ErpManagerFragment extends BasePickFragment implements SwipeRefresh
           return;
         }else {
           showToastRes(R.string.forbidden_no_shop,Toast.LENGTH_LONG);
+          return;
         }
       }
       // Ids not listed here only show the "function waiting" toast.
