@@ -742,6 +742,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
             ConfigRegistry.getGlobalConfig().setLastTimeOption(userId);
             ConfigRegistry.getGlobalConfig().setLastTimeOptionDesc(venderId);
             ConfigRegistry.getGlobalConfig().setLastTimeRefreshHp(System.currentTimeMillis());
+            boolean hasMore = true;
             if (data != null) {
 
               if (CommonUtils.isListNotEmpty(data.getData())) {
@@ -758,13 +759,15 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
               } else {
                 if (pageNo == 1) {
                   syncOrders(Collections.emptyList());
+                } else {
+                  hasMore = false;
                 }
               }
             }
 
             getBaseActivity().dismissProgressDialog();
-            // Has-more is set back to true on both success and error.
-            mLoadMoreAdapter.updateHasMore(true);
+            // Has-more is set back to true on error, and on success unless a later page came back empty.
+            mLoadMoreAdapter.updateHasMore(hasMore);
             setRefreshing(false);
 
             updatePickedCount();
