@@ -208,6 +208,7 @@ public class PrintBatchFragment extends BasePickFragment implements SwipeRefresh
     private void loadBatches(boolean withProgress) {
         if (!NetworkUtil.isNetworkConnected()) {
             Toast.makeText(getHostActivity(), getHostActivity().getString(2131689734), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -237,6 +238,8 @@ public class PrintBatchFragment extends BasePickFragment implements SwipeRefresh
                             // The print bar is only shown here when some batch can print.
                             if (hasPrintable())
                                 printLayout.setVisibility(View.VISIBLE);
+                            else
+                                printLayout.setVisibility(View.GONE);
                         } else {
                             batchAdapter.clearBatches();
                             printLayout.setVisibility(View.GONE);
