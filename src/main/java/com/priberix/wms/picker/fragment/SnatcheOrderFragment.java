@@ -583,6 +583,7 @@ public class SnatcheOrderFragment extends BasePickFragment
                 pageState = 1001;
                 errorMessage = message;
                 setPageState(pageState);
+                refreshLayout.setRefreshing(false);
                 updateActivityTabs();
             }
         });
