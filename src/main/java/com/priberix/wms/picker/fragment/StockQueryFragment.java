@@ -257,6 +257,8 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 					@Override
 					public void onResultError(String msg, int type) {
+						if (getActivity() == null)
+							return;
 						((BaseActivity) getActivity()).dismissProgressDialog();
 						((BaseActivity) getActivity()).showToastText(msg, 0);
 					}
@@ -304,7 +306,9 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 		if (selectedStore != null) {
 
-			RequestManager.getInstance(AppContext.getInstance()).add(new ApiRequest(AppContext.getInstance(), ApiData.WareCategorysApi.url, Categorys.class, ApiData.WareCategorysApi.newRequest("", selectedStore.getStoreId(), selectedStore.getVenderId()), new ResultCallback() {
+			final Store requestStore = selectedStore;
+
+			RequestManager.getInstance(AppContext.getInstance()).add(new ApiRequest(AppContext.getInstance(), ApiData.WareCategorysApi.url, Categorys.class, ApiData.WareCategorysApi.newRequest("", requestStore.getStoreId(), requestStore.getVenderId()), new ResultCallback() {
 
 				@Override
 				public void onResult(Object result) {
@@ -316,10 +320,12 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 					if (categorys != null) {
 
-						showCategories(categorys);
+						if (requestStore == selectedStore) {
+							showCategories(categorys);
+						}
 						// Cached per vender and store, so loadCachedCategories can show the list
 						// before the next request returns.
-						SessionManager.getLocalDataStore().saveCategorys(selectedStore.getVenderId(), selectedStore.getStoreId(), categorys);
+						SessionManager.getLocalDataStore().saveCategorys(requestStore.getVenderId(), requestStore.getStoreId(), categorys);
 
 					}
 
@@ -344,8 +350,12 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 			StockQueryFragment.this.firstCategories = categorys.getCategoryList();
 
+			selectedFirstIndex = 0;
+
 			if (firstCategories != null && firstCategories.size() > 0) {
 				secondCategories = firstCategories.get(0).getCategoryList();
+			} else {
+				secondCategories = null;
 			}
 
 			firstAdapter.notifyDataSetChanged();
@@ -403,7 +413,8 @@ public class StockQueryFragment extends BaseFragment implements DMViewPager.Page
 
 			@Override
 			public void onResultError(String msg, int type) {
-				((BaseActivity) getActivity()).showToastText(msg, 0);
+				if (getActivity() != null)
+					((BaseActivity) getActivity()).showToastText(msg, 0);
 			}
 
 		}));
