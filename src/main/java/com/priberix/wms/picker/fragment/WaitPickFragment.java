@@ -160,6 +160,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NetworkUtils.isNetworkAvailable()) {
                     requestTasks(false, null, 0, "9,10");
                 }
+                cursor.close();
                 cursor = DaoManager.getOrderDao().queryCursorByStatus(new int[]{9, 11, 10});
                 Logger2.debug(TAG, "mCursor Count_2: " + cursor.getCount());
                 if (cursor != null) {
@@ -803,7 +804,7 @@ public class WaitPickFragment extends BaseFragment implements SwipeRefreshLayout
                             // 不是确认拣货任务，无需 confirmtask
 
                             Order order = DaoManager.getOrderDao().queryByOrderId(orderId);
-                            Logger2.debug(TAG, "order1>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>: " + order.getOrderId());
+                            Logger2.debug(TAG, "order1>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>: " + orderId);
                             if (order != null) {
                                 Logger2.debug(TAG, "order id: " + order.getOrderId());
 
