@@ -484,7 +484,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
                 }
             });
         }
-        if (datas != null && datas.size() > 0 && getActivity() != null) {
+        if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
