@@ -593,6 +593,11 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
 
             String pickUserId = String.valueOf(UserSession.getUserIdValue());
             Store currentStore = ConfigRegistry.getStockConfig().getCurrentStore();
+            if (currentStore == null) {
+                ((BaseActivity)hostActivity).dismissProgressDialog();
+                ToastUtil.showShortToastRes(R.string.tip_no_find_store);
+                return;
+            }
             String erpStoreId = String.valueOf(currentStore.getErpStoreId());
 
             ShelvesSelectedUploadParams params = new ShelvesSelectedUploadParams(pickUserId, code, erpStoreId, containerCodes, commodityCodes);
@@ -646,11 +651,16 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
                                 || CommonUtils.isListNotEmpty(result.nonShopContainerId) || CommonUtils.isListNotEmpty(result.topContainerId)) {
                             // An old container code keeps the dialog open without the failed-items
                             // toast, while any other failure list shows it. The dialog finishes
-                            // only when all six failure lists are empty.
+                            // only when all six failure lists are empty and no row still waits
+                            // for upload.
                             if (CommonUtils.isListNotEmpty(result.oldContainerId)) {
                                 return;
                             }
                             BaseActivity.showToastText(CodeInputDialog.this.getString(R.string.has_failed_items), Toast.LENGTH_LONG);
+                            return;
+                        }
+                        // Rows scanned after the confirmation still wait for a normal upload.
+                        if (canUpload()) {
                             return;
                         }
                         // On success onDone runs before dismiss; the cancel path in onLeftConfirm
@@ -688,6 +698,11 @@ public class CodeInputDialog extends DialogFragment implements ScanInputLayout.S
             }
             String pickUserId = String.valueOf(UserSession.getUserIdValue());
             Store currentStore = ConfigRegistry.getStockConfig().getCurrentStore();
+            if (currentStore == null) {
+                ((BaseActivity)hostActivity).dismissProgressDialog();
+                ToastUtil.showShortToastRes(R.string.tip_no_find_store);
+                return;
+            }
             String erpStoreId = String.valueOf(currentStore.getErpStoreId());
             ShelvesUploadParams params = new ShelvesUploadParams(pickUserId, code, erpStoreId, uploadCodes);
             ApiRequests.requestDubbo(this, metaText, AppProxyParamWrapper.wrap(params, "param"),

@@ -78,6 +78,26 @@ public class HouseShelvesTest extends WorkbenchTestCase {
     }
 
     @Test
+    public void codeScannedBeforeTheConfirmationIsUploadedAfterIt() throws Exception {
+        logIn();
+        WareHouseShelvesActivity activity = open(WareHouseShelvesActivity.class);
+        CodeInputDialog dialog = scan(activity, "A-02", "880001");
+        click(dialogView(dialog), R.id.right_btn);
+        awaitCalls("WumartContainerDubbo-uploadCode", 1);
+        click(dialogView(dialog), R.id.container_check);
+        type(dialogView(dialog), R.id.input_edit, "100001");
+        click(dialogView(dialog), R.id.comfirm);
+        click(dialogView(dialog), R.id.right_btn);
+        awaitCalls("WumartContainerDubbo-uploadConfirmedCode", 1);
+
+        // 100001 was not in the confirmation: the dialog stays open and sends it next
+        click(dialogView(dialog), R.id.right_btn);
+        awaitCalls("WumartContainerDubbo-uploadCode", 2);
+        assertEquals("全部上传成功", lastToast());
+        assertEquals(2, storehouse("A-02").getJSONArray("wareList").size());
+    }
+
+    @Test
     public void storehouseHeldByAnotherPickerIsReleased() throws Exception {
         logIn();
         WareHouseShelvesActivity activity = open(WareHouseShelvesActivity.class);
