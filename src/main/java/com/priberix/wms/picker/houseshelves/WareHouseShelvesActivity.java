@@ -198,12 +198,14 @@ public class WareHouseShelvesActivity extends BaseActivity
                             @Override
                             public void onClick(View v) {
                                 // Retry reloads in replace mode.
+                                pageNo = 1;
                                 loadShelves(1);
                             }
                         });
                         setInputEnabled(false);
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setLoading(false);
+                        loading = false;
                     }
                 });
     }
