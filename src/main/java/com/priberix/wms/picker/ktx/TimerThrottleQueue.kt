@@ -4,6 +4,7 @@ import android.os.SystemClock
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -48,9 +49,12 @@ class TimerThrottleQueue(owner: LifecycleOwner?, private val intervalMillis: Lon
             val task = taskChannel.receive()
             try {
                 task()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failing task is dropped so that later tasks still run.
             } finally {
-                // The time is taken when the task ends, even on failure, but an exception still
-                // leaves the loop and stops it.
+                // The time is taken when the task ends, even on failure, and the loop goes on.
                 lastRunTime = SystemClock.elapsedRealtime()
             }
         }
