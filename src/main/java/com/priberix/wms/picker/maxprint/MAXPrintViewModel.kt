@@ -52,13 +52,18 @@ class MAXPrintViewModel : ViewModel() {
     fun printOrder(orderId: Long, storeId: Long) {
         // 首次进入获取默认打印机
         viewModelScope.launch {
-            // The default printer is queried once and reused for later orders while this ViewModel
-            // lives.
+            // The default printer is queried until a usable one is found, then reused for later
+            // orders while this ViewModel lives.
             try {
                 if (printInfo == null) {
                     printInfo = queryDefaultDevice(storeId)
                 }
             } catch (e: ApiFailException) {
+                orderResult.value = Failure(e)
+                return@launch
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
                 orderResult.value = Failure(e)
                 return@launch
             }
@@ -68,6 +73,7 @@ class MAXPrintViewModel : ViewModel() {
             // is sent.
             if (defaultPrinter?.deviceId.isNullOrEmpty()) {
                 // 未获取到可用的打印机
+                printInfo = null
                 orderResult.value = apiFailure(Global.getString(R.string.hp_repeat_print_notice))
                 return@launch
             }
