@@ -42,6 +42,10 @@ public abstract class LoadMoreAdapter2<T> extends RecyclerView.Adapter {
         int i = items.size();
         items.addAll(list);
         notifyItemRangeInserted(i, list.size());
+        if (loadState == ERROR) {
+            loadState = COMPLETE;
+            notifyItemChanged(items.size());
+        }
         setLoading(false);
     }
 
