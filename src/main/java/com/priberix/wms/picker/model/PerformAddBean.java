@@ -35,7 +35,7 @@ public class PerformAddBean extends BaseModel {
         sb.append("inputCode: ").append(inputCode).append("\n");
 
         if (passedWare != null) {
-            sb.append("passedWare: ").append(passedWare.toJson());
+            sb.append("passedWare: ").append(passedWare.toJson()).append("\n");
         }
 
         sb.append("msg: ").append(msg);
