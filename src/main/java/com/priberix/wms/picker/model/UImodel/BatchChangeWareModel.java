@@ -453,6 +453,7 @@ public class BatchChangeWareModel implements BatchChangeWareIModel {
         if (newAddWare.getPresentPromotionId() != 0) {
             //present ware
             insertPos = -3;
+            return insertPos;
         }
         for (int i = 0; i < allWareList.size(); i++) {
             // Only an entry with refOrderWareId 0 counts as the main ware. It is set to state 2
@@ -804,7 +805,7 @@ public class BatchChangeWareModel implements BatchChangeWareIModel {
                             orClearWarePosInfo2 = new UpdateWarePosInfo();
                         }
                         orClearWarePosInfo2.updateStartPos = i;
-                        orClearWarePosInfo2.updateStartPos++;
+                        orClearWarePosInfo2.updateCount++;
                     }
                 }
             }
@@ -866,7 +867,7 @@ public class BatchChangeWareModel implements BatchChangeWareIModel {
                             updatePosInfo = new UpdateWarePosInfo();
                         }
                         updatePosInfo.updateStartPos = i;
-                        updatePosInfo.updateStartPos++;
+                        updatePosInfo.updateCount++;
                     }
                 }
             }
