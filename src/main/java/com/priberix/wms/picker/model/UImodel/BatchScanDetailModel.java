@@ -306,7 +306,7 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
         performAddBean.inputCode = code;
         // resultCode 1 covers unknown codes, no matching ware and a zero ware count. 2 means
         // passedWare is set, and 3 is the front-order national-code refusal.
-        if (EnumPLUType.UNKOWN_CODE.equals(result.getPluType())) {
+        if (result.getPluType() == EnumPLUType.UNKOWN_CODE.getKey()) {
             performAddBean.mResult = result;
             performAddBean.resultCode = 1;
         } else {
@@ -605,6 +605,8 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
         if (pickwareCount == scanParseResultWareCount) {
             changeposition = 0;
         }
+        scanWare.setModifiedWareCount(String.valueOf(pickwareCount));
+        scanWare.setWareStatus(changeposition);
         for (int k = 0; k < srcWares.size(); k++) {
             Ware ware = srcWares.get(k);
             if (WareUtils.isSameWare(scanWare, ware)) {
@@ -1020,14 +1022,14 @@ public class BatchScanDetailModel implements BatchScanDetailIModel {
                     } else {
                         source = "未捕获到录入设备";
                     }
-                    buffer.append("\\n").
-                            append("--------------散售商品拣多了异常日志：").append("\\n").
-                            append("错误日志发生时间：").append(currentDate).append("\\n").
-                            append("发生设备：").append(source).append("\\n").
-                            append("内存散售商品信息  ：").append(ware.toString()).append("\\n").
-                            append("数据库散售商品信息：").append(wareInfo).append("\\n").
-                            append("数据库商品订单信息：").append(orderInfo).append("\\n").
-                            append("数据库条码信息：").append(wareCodeInfo).append("\\n");
+                    buffer.append("\n").
+                            append("--------------散售商品拣多了异常日志：").append("\n").
+                            append("错误日志发生时间：").append(currentDate).append("\n").
+                            append("发生设备：").append(source).append("\n").
+                            append("内存散售商品信息  ：").append(ware.toString()).append("\n").
+                            append("数据库散售商品信息：").append(wareInfo).append("\n").
+                            append("数据库商品订单信息：").append(orderInfo).append("\n").
+                            append("数据库条码信息：").append(wareCodeInfo).append("\n");
                     LogFileWriter.write(buffer.toString(), "sanshou_log.txt");
                 }
             });
