@@ -113,11 +113,13 @@ public class ChangeWareModel implements ChangeWareIModel {
                             giftWare.setAttchInfo(giftInfo);
 
                             bpLabels.add(giftWare);
-                            // Only hosts with at least one matching gift reach bpList. A host with
-                            // no gift is left out of the returned list.
-                            bpList.add(bpLabels);
                             Logger2.debug(TAG, "ADD!!!!!");
                         }
+                    }
+                    // Only hosts with at least one matching gift reach bpList. A host with
+                    // no gift is left out of the returned list.
+                    if (bpLabels.size() > 1) {
+                        bpList.add(bpLabels);
                     }
                 }
             }
@@ -196,7 +198,7 @@ public class ChangeWareModel implements ChangeWareIModel {
     @Override
     public QueryResultInfo queryResultState(BuyFeeResultBean2 res, Ware sourceWare) {
         QueryResultInfo resultInfo = null;
-        if (res != null) {
+        if (res != null && StringUtils.isNotEmpty(res.getMajorWares())) {
             resultInfo = new QueryResultInfo();
             long newSku = StringUtils.toLong(res.getMajorWares().get(0).getSku());
             long oldSku = sourceWare.getSku();
