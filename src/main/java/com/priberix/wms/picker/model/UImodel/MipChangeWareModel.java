@@ -69,7 +69,7 @@ public class MipChangeWareModel implements MipChangeWareIModel {
     public QueryResultInfo queryResultState(BuyFeeResultBean2 res, Ware sourceWare) {
 
         QueryResultInfo resultInfo = null;
-        if (res != null) {
+        if (res != null && res.getMajorWares() != null && res.getMajorWares().size() != 0) {
             resultInfo = new QueryResultInfo();
             long newSku = StringUtils.toLong(res.getMajorWares().get(0).getSku());
             long oldSku = sourceWare.getSku();
@@ -177,11 +177,13 @@ public class MipChangeWareModel implements MipChangeWareIModel {
             }
 
             boolean isUpdate = false;
+            List<Ware> unmatchedWares = new ArrayList<>();
             // isUpdate is never reset. Once any new ware merges into an existing unsaved entry, it
-            // stays true for every later ware. The inner loop skips index 0 and the last entry.
+            // stays true for every later ware. The inner loop skips index 0.
             for (int i = 0; i < targetWares.size(); i++) {
                 Ware newWare = targetWares.get(i);
-                for (int j = 1; j < mutliWareDatas.size() - 1; j++) {
+                boolean matched = false;
+                for (int j = 1; j < mutliWareDatas.size(); j++) {
                     Ware oldWare = mutliWareDatas.get(j);
 
                     long oldSku = oldWare.getSku();
@@ -201,6 +203,7 @@ public class MipChangeWareModel implements MipChangeWareIModel {
                             && oldPromotionId == newPromotionId && oldHostWareId.equals(newHostWareId)) {
 
                         isUpdate = true;
+                        matched = true;
                         int singleWareCount = newWare.getPickWareCount();//扫过的码数，加到原有的数量上
                         int LastCount = oldWare.getPickWareCount();
 
@@ -215,13 +218,18 @@ public class MipChangeWareModel implements MipChangeWareIModel {
                     Logger2.debug(TAG, "all add ware!");
                     break;
                 }
+                if (!matched) {
+                    unmatchedWares.add(newWare);
+                }
             }
 
             Logger2.debug(TAG, "isUpdate: " + isUpdate);
-            // New wares are appended only when nothing merged. If any merge happened, none of the
-            // new wares are added, even ones that did not merge.
+            // All new wares are appended when nothing merged. If any merge happened, only the new
+            // wares that did not merge are added.
             if (!isUpdate) {
                 mutliWareDatas.addAll(targetWares);
+            } else {
+                mutliWareDatas.addAll(unmatchedWares);
             }
             WareUtils.log(TAG, "addNewWare: ", mutliWareDatas);
             return true;
