@@ -136,7 +136,7 @@ public class OrderWareDetailModel implements OrderWareDetailIModel {
             @Override
             public int compare(Ware s1, Ware s2) {
                 // Most recently changed first.
-                return (int) (s2.getChangeTime() - s1.getChangeTime());
+                return Long.compare(s2.getChangeTime(), s1.getChangeTime());
             }
         });
     }
@@ -346,16 +346,17 @@ public class OrderWareDetailModel implements OrderWareDetailIModel {
         deleteWareInfo.deletePos = curWarePos;
         deleteWareInfo.itemCount = 1;
         deleteWareInfo.mainWare = mainWare;
-        long sku = wares.get(curWarePos).getSku();
-        long promationId = wares.get(curWarePos).getPresentPromotionId();
-        long orderWareId = wares.get(curWarePos).getOrderWareId();
-        for (int i = curWarePos + 1; i < wares.size() - 1; i++) {
+        long sku = mainWare.getSku();
+        long promationId = mainWare.getPresentPromotionId();
+        long orderWareId = mainWare.getOrderWareId();
+        for (int i = curWarePos; i < wares.size(); i++) {
             Ware ware = wares.get(i);
             String[] ids = StringUtils.split(ware.getHostWareId());
             if (ids != null && ids.length == 2
                     && StringUtils.toLong(ids[0]) == sku && orderWareId == 0 && StringUtils.toLong(ids[1]) == 0
                     && promationId == ware.getPresentPromotionId() && ware.getPresentType() == 2) {
                 wares.remove(i); //移除后面的赠品
+                i--;
                 deleteWareInfo.itemCount += 1;
             }
         }
@@ -480,6 +481,7 @@ public class OrderWareDetailModel implements OrderWareDetailIModel {
                 if (StringUtils.isEmpty(ware.getPickEndTime()) && ware.getRefOrderWareId() == 0) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("pick_end_time", curTime);
+                    ware.setPickEndTime(curTime);
                     DaoManager.getWareDao().updateWare(ware);
                 }
             }
