@@ -240,7 +240,7 @@ public class ScanChangeWareModel implements ScanChangeWareIModel {
         performAddBean.addType = inputType;
 
         PLUParseResult pluResult = PLUParser.parse(resultString);
-        if (EnumPLUType.UNKOWN_CODE.equals(pluResult.getPluType())) {
+        if (pluResult.getPluType() == EnumPLUType.UNKOWN_CODE.getKey()) {
             performAddBean.resultCode = 1;
             return performAddBean;
         }
@@ -777,9 +777,8 @@ public class ScanChangeWareModel implements ScanChangeWareIModel {
                                 count = StringUtils.toInt(addWare.getWareCount());
                                 updateBean.mergeCount = count;
                                 updateBean.mergeCount += StringUtils.toInt(refWare.getWareCount());
-                                // refCompMap is keyed by refSku of the outer row, so every
-                                // matching child writes the same key and the last one in list
-                                // order remains.
+                                // refCompMap is keyed by the sku of each gift child, so the
+                                // merge step can restore each gift's pick count.
                                 for (Ware refPresentWare : allDatas) {
                                     int openPresent = refPresentWare.getAttchInfo().getBatchChangeType();
                                     long openPresnetId = refPresentWare.getPresentPromotionId();
@@ -790,7 +789,7 @@ public class ScanChangeWareModel implements ScanChangeWareIModel {
                                         if (refCompMap == null) {
                                             refCompMap = new HashMap<>();
                                         }
-                                        refCompMap.put(refSku, pickCount);
+                                        refCompMap.put(refPresentWare.getSku(), pickCount);
                                     }
                                 }
                             }
