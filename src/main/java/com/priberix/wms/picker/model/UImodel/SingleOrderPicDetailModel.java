@@ -297,7 +297,7 @@ public class SingleOrderPicDetailModel implements SingleOrderPicDetail.Model {
                 Collections.sort(changedWares, new Comparator<Ware>() {
                     @Override
                     public int compare(Ware obj1, Ware obj2) {
-                        return (int) (obj2.getChangeTime() - obj1.getChangeTime());
+                        return Long.compare(obj2.getChangeTime(), obj1.getChangeTime());
                     }
                 });
                 wares.addAll(changedWares);
