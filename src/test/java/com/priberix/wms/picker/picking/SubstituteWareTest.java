@@ -115,4 +115,18 @@ public class SubstituteWareTest extends PickingTestCase {
         assertEquals(1, soap.getIntValue("pickedNum"));
         assertEquals("6901234500066", soap.getJSONArray("pickedCodes").getString(0));
     }
+
+    /** Global select line: a long press on the scanned ware's count in the panel opens the count editor. */
+    @Test
+    public void aGlobalSelectWareCountIsEditedFromThePanel() {
+        partlyPicked(90000202L);
+        logIn();
+        GlobalSelectScanOrderWareDetailActivity detail = SingleOrderPickTest.pickOnItsOwn(90000202L,
+                GlobalSelectScanOrderWareDetailActivity.class);
+        scan("6901234500073");
+        pass(1000);
+        detail.findViewById(R.id.scan_container).findViewById(R.id.tv_overstore).performLongClick();
+        idle();
+        assertNotNull(dialogView().findViewById(R.id.count_select));
+    }
 }

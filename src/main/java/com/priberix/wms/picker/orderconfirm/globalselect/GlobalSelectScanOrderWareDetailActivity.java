@@ -439,6 +439,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
                 onWareCountChanged(ware);
             }
         });
+        dialog.showDialogSafely(this);
     }
 
     /**
@@ -466,6 +467,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
                 context.startActivity(mainIntent);
             }
         });
+        dialog.showDialogSafely(this);
     }
 
     /**
@@ -492,6 +494,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
                 context.startActivity(mainIntent);
             }
         });
+        dialog.showDialogSafely(this);
     }
 
     /**
@@ -1136,7 +1139,7 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
         // list instead of replacing it. The adapter is built on the first result and only
         // refreshed afterwards, which means isEditable and productionType are read just once, at
         // that first build.
-        if (wares == null) {
+        if (wareList == null) {
             wareList = new ArrayList<>();
         }
         this.wareList.clear();
@@ -1626,7 +1629,10 @@ public class GlobalSelectScanOrderWareDetailActivity extends BaseActivity implem
             checkOrderIntercept(this.order, new Runnable() {
                 @Override
                 public void run() {
-                    processScanCode(OrderScanUtil.trimToNull(input));
+                    String code = OrderScanUtil.trimToNull(input);
+                    if (code != null) {
+                        processScanCode(code);
+                    }
                 }
             });
         }
