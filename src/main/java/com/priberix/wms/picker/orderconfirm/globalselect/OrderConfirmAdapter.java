@@ -345,8 +345,11 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
 			holder.eaNameView.setText(ware.getEaWareName());
 			holder.eaMatnrView.setText(ware.getEaMatnr());
 
-			// Toggles the panel and rotates the arrow over 500 ms to match. Neither is reset when
-			// a trunk row is rebound, so a recycled row keeps its previous expansion.
+			// Toggles the panel and rotates the arrow over 500 ms to match. Both are reset to
+			// collapsed on every bind, so a recycled row starts collapsed.
+			holder.expandPanel.setVisibility(View.GONE);
+			holder.expandArrow.animate().cancel();
+			holder.expandArrow.setRotation(0);
 			holder.expandToggle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -362,6 +365,8 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
 
 			if (eaItemNumSpan != null) {
 				holder.eaItemNumView.setText(eaItemNumSpan);
+			} else {
+				holder.eaItemNumView.setText("");
 			}
 
 			holder.trunkPickButton.setOnClickListener(new View.OnClickListener() {
@@ -424,12 +429,17 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
 
 					}
 					// Both paths then hand an OrderWareDetailEvent of type 16 to the default
-					// EventBus and tell the listener. holderPosition is fixed at bind time, and
-					// rows bound through bindSelectCount pass 0.
+					// EventBus and tell the listener. The row's current adapter position is
+					// refreshed; a holder outside the list is rebound directly.
 					OrderWareDetailEvent event = new OrderWareDetailEvent();
 					event.eventType = 16;
 					EventBus.getDefault().post(event);
-					notifyItemChanged(holderPosition);
+					int currentPosition = holder.getAdapterPosition();
+					if (currentPosition != RecyclerView.NO_POSITION) {
+						notifyItemChanged(currentPosition);
+					} else {
+						bindWare(ware, holder, holderPosition);
+					}
 					if (listener != null) {
 						listener.onPickCompleted(ware);
 					}
