@@ -138,6 +138,7 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
     }
 
     public void bindWare(final Ware ware, WareHolder holder, int pos) {
+        holder.boundWare = ware;
         holder.waitScanView.setVisibility(View.GONE);
 
         String itemNum = ware.getItemNum();
@@ -228,6 +229,7 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
 
         // The checks run in order, so a sanShou ware gets the sanShou icon even if another type
         // check would also match. St wares get no icon.
+        holder.itemNumView.setCompoundDrawables(null, null, null, null);
         if (ware.isSanShou()) {
             holder.itemNumView.setCompoundDrawables(sanShouDrawable, null, null, null);
         } else if (ware.isStWare()) {
@@ -264,6 +266,9 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
 
                 @Override
                 protected void onPostExecute(Integer packCount) {
+                    if (holder.boundWare != ware) {
+                        return;
+                    }
 
                     int modifiedCount = ware.getModifiedWareCount();
                     // The count row is hidden only when nothing is packed and the modified count
@@ -418,6 +423,7 @@ public class OrderConfirmAdapter extends BaseRecyclerAdapter<Ware> {
         public LineBreakLayout lablesLayout = findView(R.id.lablesLayout);
         public LinearLayout lablesContainer = findView(R.id.layout_labels_container);
         private TextView extraView = findView(R.id.tv_extra);
+        private Ware boundWare;
 
         public WareHolder(View view) {
             super(view);
