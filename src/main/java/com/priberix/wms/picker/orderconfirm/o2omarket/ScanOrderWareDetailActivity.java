@@ -1919,7 +1919,7 @@ public class ScanOrderWareDetailActivity extends BaseActivity implements SingleO
     @Override
     public void initSortAllDatasResult(List<Ware> orderWares) {
         WareUtil.printWareLogs(TAG, "initSortAllDatasResult>>", orderWares);
-        if (orderWares == null) {
+        if (wareList == null) {
             wareList = new ArrayList<Ware>();
         }
         wareList.clear();
