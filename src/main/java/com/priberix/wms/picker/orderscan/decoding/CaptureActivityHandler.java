@@ -52,7 +52,10 @@ public final class CaptureActivityHandler extends Handler {
                 activity.handleDecode((Result) message.obj, barcode);
             }
         } else if (message.what == R.id.decode_failed) {
-            state = State.PREVIEW;
+            // Scanning goes on; a late failure leaves SUCCESS and DONE as they are.
+            if (state != State.SUCCESS && state != State.DONE) {
+                state = State.PREVIEW;
+            }
         }
     }
 
