@@ -208,6 +208,7 @@ class PackBoxBatchLogic(private val activity: BaseActivity, private val packBoxV
                 mPackBoxListDialog.setItems(it)
                 mPackBoxListDialog.setSelectedItem(mCurrentPackBox)
                 activity.dismissProgressDialog()
+                mPackBoxListDialog.show2()
             }
         }
     }
