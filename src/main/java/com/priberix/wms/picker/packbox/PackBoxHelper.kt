@@ -41,6 +41,7 @@ object PackBoxHelper {
      * While a job is active this only marks a pending request. The running job reads the flag when
      * its pass ends.
      */
+    @Synchronized
     fun startUploadPackBox() {
         uploadJob?.let {
             if (it.isActive) {
@@ -56,8 +57,16 @@ object PackBoxHelper {
                 hasPendingUpload = false
                 val boxBatchWithBox = buildBoxBatchPairs()
                 uploadPackBox(boxBatchWithBox)
-            } while (hasPendingUpload)
+            } while (continueUpload())
         }
+    }
+
+    @Synchronized
+    private fun continueUpload(): Boolean {
+        if (!hasPendingUpload) {
+            uploadJob = null
+        }
+        return hasPendingUpload
     }
 
     /**
