@@ -58,6 +58,7 @@ class PackBoxWareLogic(private val activity: BaseActivity, private val packBoxVi
         packBoxView.visibility = View.VISIBLE
         packBoxView.btnSwitch.visibility = View.GONE
         packBoxView.tvName.setOnClickListener {
+            if (!::mCurrentPackBox.isInitialized) return@setOnClickListener
             wareDialog.setItems(wares)
             wareDialog.show2()
             wareDialog.setBoxCodeTitle(mCurrentPackBox.boxCode)
@@ -69,7 +70,7 @@ class PackBoxWareLogic(private val activity: BaseActivity, private val packBoxVi
      * 更新当前商品的拣货数量
      */
     fun updatePickCount(wares: List<Ware>?) {
-        if (!packBoxView.isVisible()) return
+        if (!packBoxView.isVisible() || !::mCurrentPackBox.isInitialized) return
         // Only the first ware is used; a null or empty list does nothing.
         val ware = wares?.firstOrNull() ?: return
         // First pick of a ware adds an entry; later picks overwrite pickNum with the total.
@@ -84,7 +85,7 @@ class PackBoxWareLogic(private val activity: BaseActivity, private val packBoxVi
     }
 
     fun saveWare(ware: Ware) {
-        if (!packBoxView.isVisible()) return
+        if (!packBoxView.isVisible() || !::mCurrentPackBox.isInitialized) return
         PackBoxHelper.savePickWare(ware, mCurrentPackBox.id, mPickBatchCode, shipmentType)
     }
 }
