@@ -109,6 +109,8 @@ public class PickUpListAct extends BaseActivity implements ScanInputLayout.ScanC
             }
             // An invalid shelf code only warns; the dialog stays open for another try.
             if (validateShelfCode(result)) {
+                shelfCodeDialog.dismiss();
+                shelfCodeDialog = null;
                 packWithShelf(pendingPackCode, result);
             }
         } else {
