@@ -260,7 +260,7 @@ public class PushReceiver extends BroadcastReceiver {
                                 int interceptBlockCode = dataJsonObj.getIntValue("interceptBlockCode");
                                 String interceptBlockReason = dataJsonObj.getString("interceptBlockReason");
                                 long orderId = dataJsonObj.getLongValue("orderId");
-                                int orderStatus = dataJsonObj.getInteger("orderStatus");
+                                Integer orderStatus = dataJsonObj.getInteger("orderStatus");
                                 // 更新DB
                                 Order tempOrder = DaoManager.getOrderDao().getByOrderId(orderId);
                                 if (tempOrder != null) {// 如果没有这条记录就没必要更新
@@ -269,7 +269,9 @@ public class PushReceiver extends BroadcastReceiver {
                                     values.put("block_reason", blockReason);
                                     values.put("intercept_block_code", interceptBlockCode);
                                     values.put("intercept_block_reason", interceptBlockReason);
-                                    values.put("order_status", orderStatus);
+                                    if (orderStatus != null) {
+                                        values.put("order_status", orderStatus);
+                                    }
                                     // 更新DB
                                     DaoManager.getOrderDao().update(values, tempOrder.getOrderId());
                                     // 通知界面刷新数据
@@ -284,7 +286,7 @@ public class PushReceiver extends BroadcastReceiver {
                                     datas.put("UPDATE_ORDER_BLOCK_REASON", blockReason);
                                     datas.put("UPDATE_ORDER_INTERCEPT_BLOCK_CODE", interceptBlockCode);
                                     datas.put("UPDATE_ORDER_INTERCEPT_BLOCK_REASON", interceptBlockReason);
-                                    datas.put("UPDATE_ORDER_STATUS", orderStatus);
+                                    datas.put("UPDATE_ORDER_STATUS", orderStatus != null ? orderStatus : 0);
                                     orderWareDetailEvent.datas = datas;
                                     EventBus.getDefault().post(orderWareDetailEvent);
                                 }
