@@ -1,7 +1,11 @@
 package com.priberix.wms.picker.rx;
 
 import androidx.annotation.NonNull;
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.disposables.Disposable;
@@ -12,12 +16,14 @@ import io.reactivex.disposables.Disposable;
 public class LifecycleDisposable implements DefaultLifecycleObserver, Disposable {
 
     private final Disposable disposable;
+    private final Lifecycle lifecycle;
 
     /**
      * The owner is used only here; no reference to it is kept.
      */
     public LifecycleDisposable(LifecycleOwner owner, Disposable disposable) {
         this.disposable = disposable;
+        this.lifecycle = owner != null ? owner.getLifecycle() : null;
         // With a null owner this only wraps the disposable.
         if (owner != null) {
             owner.getLifecycle().addObserver(this);
@@ -36,6 +42,18 @@ public class LifecycleDisposable implements DefaultLifecycleObserver, Disposable
         // calls back here from recursing.
         if (!isDisposed()) {
             disposable.dispose();
+        }
+        removeObserver();
+    }
+
+    private void removeObserver() {
+        if (lifecycle == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            lifecycle.removeObserver(this);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> lifecycle.removeObserver(this));
         }
     }
 
