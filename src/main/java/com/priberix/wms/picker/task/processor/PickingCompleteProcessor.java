@@ -40,7 +40,7 @@ public class PickingCompleteProcessor implements TaskProcessor {
         }
 
         pickOrder.setWares(DaoManager.getWareDao().findByOrderId(pickOrder.getOrderId()));
-        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // requestTime is a field on the one shared instance. It is used only in the failure
         // messages.
         requestTime = formatter.format(new Date());
