@@ -39,16 +39,16 @@ object ApkUtil {
     }
 
     /**
-     * 从 URL 中取出 "/" 之后的部分作为文件名；找不到 "/" 时以编码后的链接加 ".apk" 作为文件名。
+     * 从 URL 中取出最后一个 "/" 之后的部分作为文件名；找不到 "/" 时以编码后的链接加 ".apk" 作为文件名。
      *
      * @param downloadURL 下载链接。
      * @return 解析得到的文件名称。
      */
     @JvmStatic
     fun getFileNameFromUrl(downloadURL: String): String {
-        val startIndex = downloadURL.indexOf("/")
+        val startIndex = downloadURL.lastIndexOf("/")
         return if (startIndex >= 0) {
-            downloadURL.substring(startIndex)
+            downloadURL.substring(startIndex + 1)
         } else {
             PasswordEncoder.encode(downloadURL) + ".apk"
         }
