@@ -51,6 +51,7 @@ class DownloadFileTask(private val listener: DownloadListener) {
                 return@withContext
             }
             if (!response.isSuccessful) {
+                response.body()?.close()
                 onMainThread { listener.onDownloadFail(IOException(response.message())) }
                 return@withContext
             }
@@ -60,6 +61,7 @@ class DownloadFileTask(private val listener: DownloadListener) {
                 return@withContext
             }
             if (file.exists() && file.length() == body.contentLength()) {
+                body.close()
                 onMainThread { listener.onDownloadSuccess(file) }
                 return@withContext
             }
@@ -80,12 +82,14 @@ class DownloadFileTask(private val listener: DownloadListener) {
                     if (len != -1) {
                         os.write(data, 0, len)
                         current += len
-                        val progress = (current.toFloat() / contentLength * 100).toInt()
-                        onMainThread { listener.onProgress(progress) }
+                        if (contentLength > 0) {
+                            val progress = (current.toFloat() / contentLength * 100).toInt()
+                            onMainThread { listener.onProgress(progress) }
+                        }
                     } else {
                         os.flush()
                         tmp.renameTo(file)
-                        if (file.length() != contentLength) {
+                        if (contentLength >= 0 && file.length() != contentLength) {
                             throw IOException("Bad contentLength")
                         }
                         onMainThread { listener.onDownloadSuccess(file) }
