@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -332,6 +335,14 @@ public final class DialogUtils {
         return layout;
     }
 
+    private static void releaseScan(boolean[] released, ScanInputHelper inputHelper, ScanManager.ScanCallback scanCallback) {
+        if (!released[0]) {
+            released[0] = true;
+            inputHelper.release();
+            ScanManager.getInstance().unregister(scanCallback);
+        }
+    }
+
     private static SSdialogResultBean result(Ware ware, String input, int source) {
         SSdialogResultBean bean = new SSdialogResultBean();
         bean.sWare = ware;
@@ -370,11 +381,19 @@ public final class DialogUtils {
         CommonDialog dialog = CommonDialog.newInstanceWithTitle(wareName(ware), null,
                 R.string.dialog_default_left_title, R.string.dialog_default_right_title);
         dialog.setCustomView(sanShouView(activity, ware, codeAdapter, input));
+        final boolean[] released = new boolean[1];
+        dialog.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    releaseScan(released, inputHelper, scanCallback);
+                }
+            }
+        });
         return show(activity, dialog, new DialogCallback() {
             @Override
             public void onLeftClick() {
-                inputHelper.release();
-                ScanManager.getInstance().unregister(scanCallback);
+                releaseScan(released, inputHelper, scanCallback);
                 if (callback != null) {
                     callback.onLeftClick();
                     callback.onCancel();
@@ -383,8 +402,7 @@ public final class DialogUtils {
 
             @Override
             public void onRightClick() {
-                inputHelper.release();
-                ScanManager.getInstance().unregister(scanCallback);
+                releaseScan(released, inputHelper, scanCallback);
                 if (callback != null) {
                     callback.onRightClick();
                     callback.onConfirm();
@@ -425,6 +443,15 @@ public final class DialogUtils {
         CommonDialog dialog = CommonDialog.newInstanceWithTitle(wareName(ware), null,
                 R.string.dialog_default_left_title, R.string.dialog_default_right_title);
         dialog.setCustomView(sanShouView(activity, ware, null, input));
+        final boolean[] released = new boolean[1];
+        dialog.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    releaseScan(released, inputHelper, scanCallback);
+                }
+            }
+        });
         return show(activity, dialog, new DialogCallback() {
             @Override
             public void onLeftClick() {
