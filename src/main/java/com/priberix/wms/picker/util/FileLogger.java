@@ -12,7 +12,7 @@ public class FileLogger {
   public static int logLevel = 1;
   public static int fileLogLevel = 1;
   private static String logFileName = "/dmalllog.txt";
-  private static String logDir = Environment.getExternalStorageDirectory().getPath() + "cache/dmallops" + logFileName;
+  private static String logDir = Environment.getExternalStorageDirectory().getPath() + "/cache/dmallops";
 
   /**
    * Returns true only if the path is a directory afterwards. A null name or any exception gives
@@ -106,8 +106,8 @@ public class FileLogger {
 
     String filePath = String.format("%s/Logger%d%02d%02d.%s", dir, year,
         month, day, ext);
-    // 实际写入外部存储根目录下固定的日志文件
-    File f = new File(Environment.getExternalStorageDirectory(), "/rjtlog.log");
+    // 写入按日期命名的日志文件
+    File f = new File(filePath);
     int length = 0;
     FileOutputStream output = null;
     try {
