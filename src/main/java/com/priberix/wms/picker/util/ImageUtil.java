@@ -43,10 +43,16 @@ public class ImageUtil {
         if (cursor == null) {
             filePath = fileUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            filePath = cursor.getString(idx);
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (idx >= 0) {
+                        filePath = cursor.getString(idx);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }
@@ -80,8 +86,11 @@ public class ImageUtil {
         } finally {
             if (jpegSink != null) {
                 try {
-                    jpegSink.flush();
-                    jpegSink.close();
+                    try {
+                        jpegSink.flush();
+                    } finally {
+                        jpegSink.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
