@@ -15,10 +15,10 @@ public class NetworkUtil {
    * 检查网络是否可用
    */
   public static boolean isNetworkConnected() {
-    // Returns true whenever an active network is reported, without asking whether it is connected.
+    // Returns true only when an active network is reported and it is connected.
     ConnectivityManager cm = (ConnectivityManager) PickerContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo network = cm.getActiveNetworkInfo();
-    return network != null;
+    return network != null && network.isConnected();
   }
 
   /**
