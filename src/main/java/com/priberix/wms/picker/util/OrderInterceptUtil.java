@@ -170,7 +170,7 @@ public class OrderInterceptUtil
             {
                 Order order = blockCode1Orders.get(i);
                 long orderId = order.getOrderId();
-                if (i < blockCode1Orders.size() - 1)
+                if (i < blockCode1Orders.size() - 1 || !blockCode101Orders.isEmpty())
                 {
                     sb.append(orderId);
                     sb.append(",");
@@ -279,6 +279,11 @@ public class OrderInterceptUtil
                                     protected void onErrorLogic(Throwable error)
                                     {
                                         error.printStackTrace();
+                                        activity.dismissProgressDialog();
+                                        if (callback != null)
+                                        {
+                                            callback.onStopFinished(false);
+                                        }
                                     }
 
                                     @Override

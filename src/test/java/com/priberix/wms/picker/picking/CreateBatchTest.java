@@ -54,4 +54,17 @@ public class CreateBatchTest extends PickingTestCase {
         assertEquals(0, calls("BatchDubbo-createBatch"));
         assertEquals(9, order(90000203L).getIntValue("pickStatus"));
     }
+
+    @Test
+    public void theStopPromptKeepsTheOrdersApart() {
+        // the customer cancelled 90000203 (blockCode 1) and 90000201 is intercepted (blockCode 101)
+        order(90000201L).put("blockCode", 101);
+        View page = openWaitingPage();
+        check(page, "90000201");
+        check(page, "90000203");
+        click(page, R.id.btnSubmit);
+        awaitCalls("ProduceManagerService-getUnPackOrderCount", 1);
+        click(dialogView(), R.id.btn_right);
+        assertNotNull(viewWithText(dialogView(), "90000203,\n90000201."));
+    }
 }
