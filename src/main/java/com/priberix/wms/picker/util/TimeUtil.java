@@ -57,9 +57,10 @@ public class TimeUtil {
      * background thread, not the main thread.
      */
     public static void runDelayed(final Runnable r, int delay) {
-        Timer localTimer = new Timer();
+        final Timer localTimer = new Timer();
         localTimer.schedule(new TimerTask() {
             public void run() {
+                localTimer.cancel();
                 r.run();
             }
         }, delay);
