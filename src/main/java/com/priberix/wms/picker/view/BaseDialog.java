@@ -35,8 +35,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
     public static final int DIALOG_MODE_SIMPLE = 1;
     public static final int DIALOG_MODE_TITLE = 2;
     /**
-     * This is static and shared by every instance. The factory or constructor that ran last
-     * decides which branch setupContent takes for any dialog whose view is created afterwards.
+     * This is static and shared by every instance. Dialogs built by the factories keep their own
+     * mode in their arguments; this value applies only to dialogs whose arguments carry none.
      */
     public static int dialogMode = DIALOG_MODE_SIMPLE;
 
@@ -146,7 +146,9 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
     private void setupContent() {
 
         //按不同的模式区分逻辑
-        switch (dialogMode) {
+        Bundle modeArgs = getArguments();
+        int mode = modeArgs != null ? modeArgs.getInt("DIALOG_MODE", dialogMode) : dialogMode;
+        switch (mode) {
             //此模式下添加一个描述内容
             case DIALOG_MODE_SIMPLE:
                 if (this.simpleDescId == 0) {
@@ -202,11 +204,12 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
      * 创建自定义布局内容模式Dialog
      */
     public static BaseDialog newTitleDialog(int titleId, int leftTitle, int rightTitle) {
-        // Every factory writes the static dialogMode first, so the mode belongs to the last
-        // factory called rather than to the returned instance.
+        // Every factory writes the static dialogMode first and also stores the mode in the
+        // returned instance's arguments, which setupContent prefers.
         BaseDialog.dialogMode = BaseDialog.DIALOG_MODE_TITLE;
         BaseDialog dialog = new BaseDialog();
         Bundle args = new Bundle();
+        args.putInt("DIALOG_MODE", BaseDialog.DIALOG_MODE_TITLE);
         // Zero ids are left out of the bundle. readArguments then reads 0 and hides that element.
         if (titleId != 0) {
             args.putInt("TITLE_ID", titleId);
@@ -228,6 +231,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         BaseDialog.dialogMode = BaseDialog.DIALOG_MODE_SIMPLE;
         BaseDialog dialog = new BaseDialog();
         Bundle args = new Bundle();
+        args.putInt("DIALOG_MODE", BaseDialog.DIALOG_MODE_SIMPLE);
         // Zeros are stored as given. They read back the same as absent keys and hide the element.
         args.putInt("TITLE_ID", titleId);
         args.putInt("LELFT_TITLE_ID", leftTitle);
@@ -250,6 +254,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putInt("SIMPLE_DESC_ID", descId);
         args.putInt("SIMPLE_DESC_COLOR_ID", descColorId);
+        args.putInt("DIALOG_MODE", BaseDialog.DIALOG_MODE_SIMPLE);
         dialog.setArguments(args);
         return dialog;
     }
@@ -269,6 +274,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         }
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putString("SIMPLE_DESC", desc);
+        args.putInt("DIALOG_MODE", BaseDialog.DIALOG_MODE_SIMPLE);
         if (descColorId != 0) {
             args.putInt("SIMPLE_DESC_COLOR_ID", descColorId);
         }
@@ -284,6 +290,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         BaseDialog dialog = new BaseDialog();
         Bundle args = new Bundle();
         args.putString("TITLE", title);
+        args.putInt("DIALOG_MODE", BaseDialog.DIALOG_MODE_TITLE);
         if (leftTitle != 0) {
             args.putInt("LELFT_TITLE_ID", leftTitle);
         }
@@ -302,6 +309,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         args.putInt("LELFT_TITLE_ID", leftTitle);
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putString("SIMPLE_DESC", simpleDesc);
+        args.putInt("DIALOG_MODE", BaseDialog.DIALOG_MODE_SIMPLE);
         dialog.setArguments(args);
         return dialog;
     }
@@ -316,6 +324,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener,
         args.putInt("RIGHT_TITLE_ID", rightTitle);
         args.putString("SIMPLE_DESC", simpleDesc);
         args.putInt("SIMPLE_DESC_COLOR_ID", simpleDescColorId);
+        args.putInt("DIALOG_MODE", BaseDialog.DIALOG_MODE_SIMPLE);
         dialog.setArguments(args);
         return dialog;
     }
