@@ -163,6 +163,7 @@ public class CheckUpdateNewDialog extends CommonDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setListeners();
+        layoutMode = 2;
         View v = super.onCreateView(inflater, container, savedInstanceState);
         readArguments();
         return v;
@@ -301,7 +302,9 @@ public class CheckUpdateNewDialog extends CommonDialog {
                         readNum = is.read(buffer);
                         count += readNum;
                         // Whole percent of bytes read so far: 512,000 of 1,024,000 gives 50.
-                        downloadProgress = (int) (((float) count / length) * 100);
+                        if (length > 0) {
+                            downloadProgress = (int) (((float) count / length) * 100);
+                        }
 
                         // 更新进度条
                         if (progress != downloadProgress) {
@@ -326,6 +329,8 @@ public class CheckUpdateNewDialog extends CommonDialog {
 
                     fos.close();
                     is.close();
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             } catch (Exception e) {
                 // Any error while connecting, reading or writing posts message 3.
