@@ -76,8 +76,7 @@ public class ColorBlockView extends LinearLayout {
 			if (i < orders.size()) {
 				BatchOrderInfo info = orders.get(i);
 				tv.setVisibility(View.VISIBLE);
-				// A failure for one order is swallowed, leaving that tag visible with its previous
-				// text and background.
+				// A failure for one order is swallowed and that tag is hidden.
 				try {
 					int color = info.getOrder().getBatchColorTag();
 					// Tag 9 gets black text, every other tag white.
@@ -90,6 +89,7 @@ public class ColorBlockView extends LinearLayout {
 					tv.setText(countEx);
 					tv.setBackgroundResource(WareUtils.getColorTagBackground(color));
 				} catch (Exception e) {
+					tv.setVisibility(View.GONE);
 					
 				}
 			} else {
