@@ -93,6 +93,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         layoutMode = 1;
         CommonDialog commonDialog = new CommonDialog();
         Bundle args = new Bundle();
+        args.putInt("LAYOUT_MODE", layoutMode);
         args.putInt("TITLE_ID", title);
         args.putInt("LELFT_TITLE_ID", leftText);
         args.putInt("RIGHT_TITLE_ID", rightText);
@@ -109,6 +110,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         layoutMode = 1;
         CommonDialog commonDialog = new CommonDialog();
         Bundle args = new Bundle();
+        args.putInt("LAYOUT_MODE", layoutMode);
         args.putString("TITLE", title);
         args.putInt("LELFT_TITLE_ID", leftText);
         args.putInt("RIGHT_TITLE_ID", rightText);
@@ -122,6 +124,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         layoutMode = 1;
         CommonDialog commonDialog = new CommonDialog();
         Bundle args = new Bundle();
+        args.putInt("LAYOUT_MODE", layoutMode);
         args.putInt("TITLE_ID", title);
         args.putInt("LELFT_TITLE_ID", leftText);
         args.putInt("RIGHT_TITLE_ID", rightText);
@@ -136,6 +139,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         layoutMode = 1;
         CommonDialog commonDialog = new CommonDialog();
         Bundle args = new Bundle();
+        args.putInt("LAYOUT_MODE", layoutMode);
         args.putString("TITLE", title);
         args.putInt("LELFT_TITLE_ID", leftText);
         args.putInt("RIGHT_TITLE_ID", rightText);
@@ -153,6 +157,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         layoutMode = 1;
         CommonDialog commonDialog = new CommonDialog();
         Bundle args = new Bundle();
+        args.putInt("LAYOUT_MODE", layoutMode);
         args.putInt("TITLE_ID", title);
         if (leftText != 0) {
             args.putInt("LELFT_TITLE_ID", leftText);
@@ -171,6 +176,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
         layoutMode = 2;
         CommonDialog commonDialog = new CommonDialog();
         Bundle args = new Bundle();
+        args.putInt("LAYOUT_MODE", layoutMode);
         if (title != 0) {
             args.putInt("TITLE_ID", title);
         }
@@ -260,6 +266,7 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
             simpleDescColorId = arguments.getInt("SIMPLE_DESC_COLOR_ID", 0);
             simpleDescId = arguments.getInt("SIMPLE_DESC_ID", 0);//描述
             selfLayoutId = arguments.getInt("SELF_LAYOUT_ID");
+            layoutMode = arguments.getInt("LAYOUT_MODE", layoutMode);
 
             title = arguments.getString("TITLE", "");
             simpleDesc = arguments.getString("SIMPLE_DESC", "");
