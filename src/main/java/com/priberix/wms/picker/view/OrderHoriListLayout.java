@@ -59,7 +59,7 @@ public class OrderHoriListLayout extends LinearLayout {
 
     private void initLayoutParams(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // This one instance is reused as the layout params of every item added in bindWares.
+        // bindWares replaces this instance with a fresh one for every item it adds.
         itemParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//生成ListItem的布局参数
         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -172,8 +172,10 @@ public class OrderHoriListLayout extends LinearLayout {
                         itemClickListener.onItemClick(tag);
                 }
             });
+            itemParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i != 0) {
-                // Once set, topMargin stays on the shared params for all later items.
+                // Each item has its own params, so this top margin applies to this item only.
                 itemParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.margin_8);//为除第一条外的条目设置上边距
             }
             itemParams.width = DeviceUtil.getScreenWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.margin_16) * 2;//屏幕宽度减去两侧边距
