@@ -37,6 +37,7 @@ public class ScanInputLayout extends LinearLayout implements View.OnClickListene
     private TypedArray attributes;
     private Context context;
     private EditText inputEdit;
+    private int editInputType;
     private PaperButton leftBtn;
     private PaperButton rightBtn;
     private ImageView scanIcon;
@@ -75,6 +76,7 @@ public class ScanInputLayout extends LinearLayout implements View.OnClickListene
 
     private void bindListeners() {
         this.scanIcon.setOnClickListener(this);
+        this.inputEdit.setOnClickListener(this);
         this.confirmBtn.setOnClickListener(this);
         this.rightBtn.setOnClickListener(this);
         this.leftBtn.setOnClickListener(this);
@@ -103,6 +105,7 @@ public class ScanInputLayout extends LinearLayout implements View.OnClickListene
         this.scanIcon = (ImageView) DeviceUtil.findChildView(this.rootLayout, (int) R.id.scan_icon);
         this.confirmBtn = (PaperButton) DeviceUtil.findChildView(this.rootLayout, (int) R.id.comfirm);
         this.inputEdit = (EditText) DeviceUtil.findChildView(this.rootLayout, (int) R.id.input_edit);
+        this.editInputType = this.inputEdit.getInputType();
         this.leftBtn = (PaperButton) DeviceUtil.findChildView(this.rootLayout, (int) R.id.left_btn);
         this.rightBtn = (PaperButton) DeviceUtil.findChildView(this.rootLayout, (int) R.id.right_btn);
         this.extraLayout = (LinearLayout) DeviceUtil.findChildView(this.rootLayout, (int) R.id.extra_layout);
@@ -193,6 +196,7 @@ public class ScanInputLayout extends LinearLayout implements View.OnClickListene
             this.addType = 1;
             this.leftBtn.setEnabled(false);
             this.rightBtn.setVisibility(View.GONE);
+            this.inputEdit.setInputType(this.editInputType);
             this.inputEdit.setEnabled(true);
             this.inputEdit.requestFocus();
             this.confirmBtn.setColor(this.context.getResources().getColor(R.color.green));
@@ -372,6 +376,7 @@ public class ScanInputLayout extends LinearLayout implements View.OnClickListene
         this.rightBtnText = this.attributes.getString(3);
         this.leftBtnColor = this.attributes.getColor(2, -1);
         this.rightBtnColor = this.attributes.getColor(4, -1);
+        this.attributes.recycle();
         // Views must be found before listeners are bound, and both must exist before updateButtons
         // touches them. The attributes above must be read first because updateButtons uses mode,
         // texts and colors.
