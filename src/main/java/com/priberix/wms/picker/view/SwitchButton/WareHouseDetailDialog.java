@@ -331,7 +331,7 @@ public class WareHouseDetailDialog extends DialogFragment {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    showMessage(getString(R.string.print_success));
+                                                    showMessage(activity.getString(R.string.print_success));
                                                 }
                                             });
                                         }
@@ -347,7 +347,7 @@ public class WareHouseDetailDialog extends DialogFragment {
                         // For code 2 the server's message is shown as is. Any other code shows the
                         // generic network failure text with the code filled in.
                         if(code != 2){
-                            showMessage(getString(R.string.print_net_fail, code+""));
+                            showMessage(activity.getString(R.string.print_net_fail, code+""));
                         }else {
                             showMessage(msg);
                         }
@@ -408,7 +408,7 @@ public class WareHouseDetailDialog extends DialogFragment {
             });
         } else {
             PlayAudioManager.getInstance(activity.getApplicationContext()).playPrompt(27);
-            Toast.makeText(activity, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }
 
