@@ -3,6 +3,7 @@ package com.priberix.wms.picker.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -45,6 +46,9 @@ public class TipsDialog extends Dialog {
     /** Shows the notice and closes it after durationMillis. */
     public void show(long durationMillis) {
         Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
