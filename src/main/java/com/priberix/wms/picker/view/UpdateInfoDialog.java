@@ -29,14 +29,14 @@ public class UpdateInfoDialog extends BaseDialog {
     private UpdateDialogListener listener;
 
     public UpdateInfoDialog() {
-        // Writes the static BaseDialog.dialogMode, so setupContent adds the custom view. Any later
-        // BaseDialog factory call changes the mode again.
+        // Writes the static BaseDialog.dialogMode, so setupContent adds the custom view. A later
+        // BaseDialog factory call changes it, so onCreateView writes it again.
         dialogMode = DIALOG_MODE_TITLE;
     }
 
     private void initView() {
 
-        View contentView = View.inflate(context, R.layout.view_load_update_info, null);
+        View contentView = View.inflate(getActivity(), R.layout.view_load_update_info, null);
 
         this.setCustomView(contentView);
         this.infoView = (TextView) contentView.findViewById(R.id.update_info);
@@ -86,6 +86,7 @@ public class UpdateInfoDialog extends BaseDialog {
         // customView. bindData runs after it, because the title and button setters do nothing
         // until the views are bound.
         this.initView();
+        dialogMode = DIALOG_MODE_TITLE;
         View view = super.onCreateView(inflater, container, savedInstanceState);
         this.bindData();
         return view;

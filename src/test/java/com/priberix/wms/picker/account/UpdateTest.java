@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 11, update the app: the version page asks the server for a newer version of the user's
@@ -50,6 +51,18 @@ public class UpdateTest extends AccountTestCase {
             assertTrue(files.anyMatch(file -> file.endsWith("picker-5.4.9.apk") && file.toFile().length() > 0));
         }
         assertEquals("0000", last("app/appVersion", null).code);
+    }
+
+    @Test
+    public void theUpdatePromptOutlivesARotation() throws Exception {
+        logIn("picker03", "123456");
+        ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class).setup();
+        String title = screen.get().getString(R.string.check_title);
+        idleUntil(() -> dialogWithText(title) != null);
+        // the phone is turned: the screen and its update prompt are made again
+        screen.recreate();
+        idle();
+        assertNotNull(dialogWithText(title));
     }
 
     @Test
