@@ -37,8 +37,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        // Requests are only logged, and the activity is left open.
+        // Requests are only logged, and the activity is then closed.
         Logger2.info("WXEntryActivity", "WXEntryActivity onRep type: " + req.getType());
+        finish();
     }
 
     @Override
