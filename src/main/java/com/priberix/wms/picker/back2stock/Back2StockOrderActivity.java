@@ -1083,6 +1083,7 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
             // eaTag 2 uses the per-box label and shows the arrow that toggles the EA details.
             holder.backNumText.setText(eaTag == 2 ? getString(R.string.x_before_box, skuInfo.getCount()) : getString(R.string.x_before, skuInfo.getCount()));
             holder.arrowButton.setVisibility(eaTag == 2 ? View.VISIBLE : View.GONE);
+            holder.arrowButton.setImageResource(skuInfo.isShowEaDes() ? R.drawable.common_down_arrow : R.drawable.common_up_arrow);
             holder.allBoxCountText.setText(getString(R.string.tv_ea_counts, skuInfo.getSpecNum()));
             holder.eaGoodNameText.setText(skuInfo.getWareName());
             // The expanded state is kept on the SkuInfo and not on the view, so it survives row
@@ -1091,6 +1092,9 @@ public class Back2StockOrderActivity extends BaseActivity implements SwipeRefres
             if (!(StringUtils.isEmpty(skuInfo.getRefItemNum()) || StringUtils.isEmpty(skuInfo.getRefMatnr()))) {
                 holder.eaBarCodeText.setText(buildRedTailSpan(skuInfo.getRefItemNum()));
                 holder.eaMatnText.setText(skuInfo.getRefMatnr());
+            } else {
+                holder.eaBarCodeText.setText("");
+                holder.eaMatnText.setText("");
             }
             // A row is highlighted once its count reaches the original quantity.
             convertView.setBackgroundColor(getResources().getColor(isAlreadySelected(skuInfo) ? R.color.background_tab_pressed_2 : R.color.white));
