@@ -6,6 +6,7 @@ import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.util.ObjectsCompat;
 
+import com.priberix.wms.picker.batchscandetail.globalselect.SortCodeComparator;
 import com.priberix.wms.picker.common.WareUtilsKt;
 import com.priberix.wms.picker.dao.DaoManager;
 import com.priberix.wms.picker.model.BatchDetailInitData;
@@ -60,21 +61,11 @@ public class BatchScanDetailModelImpl extends BatchScanDetailModel {
 
         List<WareSort> distinctSortList = new ArrayList<>(distinctSorts);
 
-        // Codes are compared as integers when both parse, so "9" sorts before "10". If parsing
-        // fails, string order is used, where "10" sorts before "9". If the sort itself throws, the
-        // list is returned in hash set order.
+        // Codes are compared as integers when both parse, so "9" sorts before "10"; numeric codes
+        // come before non-numeric ones, which are in string order (SortCodeComparator). If the
+        // sort itself throws, the list is returned in hash set order.
         try {
-            Collections.sort(distinctSortList, new Comparator<WareSort>() {
-                @Override
-                public int compare(WareSort object1, WareSort object2) {
-                    try {
-                        return Integer.valueOf(object1.sortCode).compareTo(Integer.valueOf(object2.sortCode));
-                    } catch (Throwable e) {
-                        e.printStackTrace();
-                        return object1.sortCode.compareTo(object2.sortCode);
-                    }
-                }
-            });
+            Collections.sort(distinctSortList, new SortCodeComparator());
         } catch (Throwable e) {
             e.printStackTrace();
         }
