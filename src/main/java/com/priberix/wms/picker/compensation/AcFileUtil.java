@@ -187,17 +187,20 @@ public class AcFileUtil implements Serializable {
     }
 
     public String savePic(Bitmap bitmap, AcQueryWareModel2 queryModel, String type) {
+        File f = null;
         try {
-            File f = createImg(queryModel,type);
-            FileOutputStream fOut = null;
-            fOut = new FileOutputStream(f);
+            f = createImg(queryModel,type);
             // JPEG at quality 100. Any exception, including a null file from createImg, makes this
-            // return null.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.close();
+            // return null; the stream is closed and the file deleted.
+            try (FileOutputStream fOut = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            }
             return f != null ? f.getPath() : null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (f != null) {
+                f.delete();
+            }
         }
         return null;
     }
