@@ -262,9 +262,9 @@ public class GetuiIntentService extends GTIntentService {
                         int interceptBlockCode = pushBlockJson.getIntValue("interceptBlockCode");
                         String interceptBlockReason = pushBlockJson.getString("interceptBlockReason");
                         long orderIds = pushBlockJson.getLongValue("orderId");
-                        // getInteger yields null when orderStatus is absent. Unboxing it then
-                        // throws before any order change, and the catch below absorbs it.
-                        int orderStatus = pushBlockJson.getInteger("orderStatus");
+                        // getInteger yields null when orderStatus is absent. The order then keeps
+                        // its status, and receivers get 0, which they read as no new status.
+                        Integer orderStatus = pushBlockJson.getInteger("orderStatus");
 
                         Order order = DaoManager.getOrderDao().findByOrderId(orderIds);
                         if (order != null) {
@@ -272,7 +272,9 @@ public class GetuiIntentService extends GTIntentService {
                             order.setBlockReason(blockReason);
                             order.setInterceptBlockCode(interceptBlockCode);
                             order.setInterceptBlockReason(interceptBlockReason);
-                            order.setOrderStatus(orderStatus);
+                            if (orderStatus != null) {
+                                order.setOrderStatus(orderStatus);
+                            }
                             DaoManager.getOrderDao().updateOrder(order);
 
                             // Receivers get exactly the values just written to the order, keyed by
@@ -286,7 +288,7 @@ public class GetuiIntentService extends GTIntentService {
                             data1.put("UPDATE_ORDER_BLOCK_REASON",blockReason);
                             data1.put("UPDATE_ORDER_INTERCEPT_BLOCK_CODE",interceptBlockCode);
                             data1.put("UPDATE_ORDER_INTERCEPT_BLOCK_REASON",interceptBlockReason);
-                            data1.put("UPDATE_ORDER_STATUS",orderStatus);
+                            data1.put("UPDATE_ORDER_STATUS",orderStatus != null ? orderStatus : 0);
 
                             event.datas = data1;
                             EventBus.getDefault().post(event);
