@@ -247,7 +247,7 @@ public enum TaskManager {
 				// third failure data still holds the first failure and the execute count is 3.
 				if (task.getExecuteTimes() == 1) {
 					task.setData("1st failure record time:"
-							+ new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+							+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 									.format(new Date()) + " errmsg:"
 							+ e.getMessage());
 				}
