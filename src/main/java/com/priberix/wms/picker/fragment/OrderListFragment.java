@@ -83,7 +83,7 @@ public abstract class OrderListFragment extends BasePickFragment implements Swip
 
     protected abstract String getEmptyText();
 
-    protected abstract int getEmptyIconRes();
+    protected abstract int getOrderCount();
 
     protected abstract boolean hasOrders(List<Order> orders);
 

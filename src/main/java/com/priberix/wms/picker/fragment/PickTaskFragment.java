@@ -505,14 +505,14 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
     }
 
     private void updateTabTitles(boolean needRefresh) {
-        // Tabs 0 and 1 take their numbers from their own pages through getEmptyIconRes; tab 2 is
+        // Tabs 0 and 1 take their numbers from their own pages through getOrderCount; tab 2 is
         // set by updatePickedTitle.
         if (pages[0] != null) {
-            int count = ((OrderListFragment) pages[0]).getEmptyIconRes();
+            int count = ((OrderListFragment) pages[0]).getOrderCount();
             titles[0] = getBaseActivity().getString(R.string.wait_pick) + "(" + count + ")";
         }
         if (pages[1] != null) {
-            int count = ((OrderListFragment) pages[1]).getEmptyIconRes();
+            int count = ((OrderListFragment) pages[1]).getOrderCount();
             titles[1] = getBaseActivity().getString(R.string.pick_task_page) + "(" + count + ")";
         }
         if (needRefresh) {

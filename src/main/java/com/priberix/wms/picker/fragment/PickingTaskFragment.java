@@ -122,7 +122,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
      * when it has no groups.
      */
     @Override
-    protected int getEmptyIconRes() {
+    protected int getOrderCount() {
         int count = 0;
         if (orderAdapter != null) {
             List<BatchGroup> groups = orderAdapter.getGroups();

@@ -548,7 +548,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
      * Returns the total number of order rows across all groups, or 0 when the adapter has none.
      */
     @Override
-    protected int getEmptyIconRes() {
+    protected int getOrderCount() {
         int emptyIcon = 0;
         if (adapter != null && adapter.getItems() != null) {
             for (OrderGroup group : adapter.getItems()) {
