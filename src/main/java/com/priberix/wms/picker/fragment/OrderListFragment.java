@@ -85,7 +85,7 @@ public abstract class OrderListFragment extends BasePickFragment implements Swip
 
     protected abstract int getOrderCount();
 
-    protected abstract boolean hasOrders(List<Order> orders);
+    protected abstract boolean isEmptyAfterGrouping(List<Order> orders);
 
     @Override
     public void onOrientationChanged(int orientation) {
@@ -105,7 +105,7 @@ public abstract class OrderListFragment extends BasePickFragment implements Swip
     }
 
     public void showOrders(List<Order> orders) {
-        if (hasOrders(orders)) {
+        if (isEmptyAfterGrouping(orders)) {
             emptyContainer.setVisibility(View.VISIBLE);
             emptyIcon.setImageResource(2131231087);
             emptyText.setText(getEmptyText());

@@ -136,7 +136,7 @@ public class PickingTaskFragment extends OrderListFragment implements PauseOrder
     }
 
     @Override
-    protected boolean hasOrders(final List<Order> orders) {
+    protected boolean isEmptyAfterGrouping(final List<Order> orders) {
         return groupOrdersByBatch(orders);
     }
 

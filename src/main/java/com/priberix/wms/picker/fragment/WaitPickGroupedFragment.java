@@ -72,8 +72,8 @@ public class WaitPickGroupedFragment extends OrderListFragment {
     private OrderExpandableAdapter adapter;
     /**
      * Keyed by order id. Every change goes through setOrderSelected so it stays in step with
-     * OrderItem.selected. The concurrent map is what lets hasOrders remove entries during
-     * iteration.
+     * OrderItem.selected. The concurrent map is what lets isEmptyAfterGrouping remove entries
+     * during iteration.
      */
     private final ConcurrentHashMap<Long, Order> selectedOrders = new ConcurrentHashMap<>();
     /**
@@ -408,7 +408,7 @@ public class WaitPickGroupedFragment extends OrderListFragment {
     }
 
     @Override
-    protected boolean hasOrders(List<Order> orders) {
+    protected boolean isEmptyAfterGrouping(List<Order> orders) {
         List<OrderGroup> finalGroups = new ArrayList<>();
         List<Order> datas = filterPickableOrders(orders);
         Iterator<Map.Entry<Long, Order>> orderIt;
