@@ -31,7 +31,7 @@ public class OrderDao extends BaseDao<Order> {
     /**
      * Null or empty statusArr returns 0 without building a query.
      */
-    public long countByOrderIdAndStatus(long orderId, int... statusArr) {
+    public long deleteByOrderIdAndStatus(long orderId, int... statusArr) {
         if (statusArr == null || statusArr.length == 0) {
             return 0;
         }
@@ -335,7 +335,7 @@ public class OrderDao extends BaseDao<Order> {
     }
 
     /**
-     * Null or empty statusArr returns null, not an empty list, unlike countByOrderIdAndStatus,
+     * Null or empty statusArr returns null, not an empty list, unlike deleteByOrderIdAndStatus,
      * which returns 0.
      */
     public List<Order> findByPickStatus(int... statusArr) {

@@ -1047,7 +1047,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
             if (item.getOrderId() == post.getOrderId()) {
               LogUtil.e(TAG, "!!!!!!!!!待拣货有重复订单,订单id: " + item.getOrderId());
               //待拣货和已经拣完的 删除待拣货
-              DaoManager.getOrderDao().countByOrderIdAndStatus(item.getOrderId(), 9, 11, 10);
+              DaoManager.getOrderDao().deleteByOrderIdAndStatus(item.getOrderId(), 9, 11, 10);
               //删除待拣货的ware
               DaoManager.getWareDao().deleteByOrderId(item.getOrderId());
               DaoManager.getPickerDao().deleteByOrder(item);
