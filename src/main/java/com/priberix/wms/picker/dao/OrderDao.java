@@ -53,7 +53,7 @@ public class OrderDao extends BaseDao<Order> {
     /**
      * Takes exactly three statuses; repeat one to match fewer.
      */
-    public long countBySyncAndStatus(int status1, int status2, int status3, int sync){
+    public long deleteBySyncAndStatus(int status1, int status2, int status3, int sync){
         int[] statusArr = new int[]{status1, status2, status3};
         QueryBuilder<Order> queryBuilder = getBox().query();
         queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());
@@ -85,7 +85,7 @@ public class OrderDao extends BaseDao<Order> {
     }
 
     /**
-     * Same three-status rule as countBySyncAndStatus, with orderId added.
+     * Same three-status rule as deleteBySyncAndStatus, with orderId added.
      */
     public long countByOrderAndStatusAndSync(long orderId, int status1, int status2, int status3, int sync){
         int[] statusArr = new int[]{status1, status2, status3};
@@ -196,7 +196,7 @@ public class OrderDao extends BaseDao<Order> {
     }
 
     /**
-     * List counterpart of countBySyncAndStatus, with the same three-status rule.
+     * List counterpart of deleteBySyncAndStatus, with the same three-status rule.
      */
     public List<Order> findBySyncAndStatus(int status1, int status2, int status3, int sync){
 

@@ -1021,7 +1021,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
 
     List<Order> daoAllOrders =
         DaoManager.getOrderDao().findBySyncAndStatus(13, 14, 131, 0);
-    DaoManager.getOrderDao().countBySyncAndStatus(13, 14, 131, 0);
+    DaoManager.getOrderDao().deleteBySyncAndStatus(13, 14, 131, 0);
 
     // Wares of these orders are removed before the merge, even when the page is empty.
     for (Order order : daoAllOrders) {
