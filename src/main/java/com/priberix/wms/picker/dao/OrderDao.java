@@ -87,7 +87,7 @@ public class OrderDao extends BaseDao<Order> {
     /**
      * Same three-status rule as deleteBySyncAndStatus, with orderId added.
      */
-    public long countByOrderAndStatusAndSync(long orderId, int status1, int status2, int status3, int sync){
+    public long deleteByOrderAndStatusAndSync(long orderId, int status1, int status2, int status3, int sync){
         int[] statusArr = new int[]{status1, status2, status3};
         QueryBuilder<Order> queryBuilder = getBox().query();
         queryBuilder.equal(Order_.pickerId, UserSession.getUserIdValue());

@@ -1071,7 +1071,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
             if (source.getOrderId() == post.getOrderId()) {
               LogUtil.e(TAG, "!!!!!!!!!有未上传的重复订单,订单id: " + source.getOrderId());
               //删除
-              DaoManager.getOrderDao().countByOrderAndStatusAndSync(source.getOrderId(), 13, 14, 131, 1);
+              DaoManager.getOrderDao().deleteByOrderAndStatusAndSync(source.getOrderId(), 13, 14, 131, 1);
               DaoManager.getWareDao().deleteByOrderId(source.getOrderId());
               DaoManager.getPickerDao().deleteByOrder(source);
               isContain = true;
