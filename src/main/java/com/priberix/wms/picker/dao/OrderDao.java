@@ -64,27 +64,6 @@ public class OrderDao extends BaseDao<Order> {
     }
 
     /**
-     * Null or empty input returns -1, not 0, so check for it before treating the result as a
-     * count. A null element in orderIds throws NullPointerException when unboxed into idArr.
-     */
-    public long countByOrderIds(List<Long> orderIds){
-        if(orderIds == null || orderIds.size() <= 0){
-            return -1;
-        }
-
-        long[] idArr = new long[orderIds.size()];
-        for (int i = 0; i< orderIds.size(); i++){
-            idArr[i] = orderIds.get(i);
-        }
-
-        QueryBuilder<Order> queryBuilder = getBox().query();
-        queryBuilder.in(Order_.orderId, idArr);
-        Query<Order> query = queryBuilder.build();
-        long count = query.remove();
-        return count;
-    }
-
-    /**
      * Same three-status rule as deleteBySyncAndStatus, with orderId added.
      */
     public long deleteByOrderAndStatusAndSync(long orderId, int status1, int status2, int status3, int sync){
@@ -476,10 +455,25 @@ public class OrderDao extends BaseDao<Order> {
     }
 
     /**
-     * 删除这些订单，同 countByOrderIds
+     * 删除这些订单。Null or empty input returns -1, not 0, so check for it before treating the
+     * result as a count. A null element in orderIds throws NullPointerException when unboxed into
+     * idArr.
      */
     public long deleteOrders(List<Long> orderIds) {
-        return countByOrderIds(orderIds);
+        if(orderIds == null || orderIds.size() <= 0){
+            return -1;
+        }
+
+        long[] idArr = new long[orderIds.size()];
+        for (int i = 0; i< orderIds.size(); i++){
+            idArr[i] = orderIds.get(i);
+        }
+
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.in(Order_.orderId, idArr);
+        Query<Order> query = queryBuilder.build();
+        long count = query.remove();
+        return count;
     }
 
     /**
