@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Methods that read UserSession.getUserIdValue() depend on who is logged in. Those without it,
- * such as countByOrderId, findAllByOrderId and countAll, do not.
+ * such as deleteByOrderId, findAllByOrderId and countAll, do not.
  */
 public class OrderDao extends BaseDao<Order> {
 
@@ -42,13 +42,6 @@ public class OrderDao extends BaseDao<Order> {
         return query.remove();
     }
 
-
-    public long countByOrderId(long orderId) {
-        QueryBuilder<Order> queryBuilder = getBox().query();
-        queryBuilder.equal(Order_.orderId, orderId);
-        Query<Order> query = queryBuilder.build();
-        return query.remove();
-    }
 
     /**
      * Takes exactly three statuses; repeat one to match fewer.
@@ -566,7 +559,10 @@ public class OrderDao extends BaseDao<Order> {
      * 删除订单（不限用户）
      */
     public long deleteByOrderId(long orderId) {
-        return countByOrderId(orderId);
+        QueryBuilder<Order> queryBuilder = getBox().query();
+        queryBuilder.equal(Order_.orderId, orderId);
+        Query<Order> query = queryBuilder.build();
+        return query.remove();
     }
 
     /**
@@ -725,7 +721,7 @@ public class OrderDao extends BaseDao<Order> {
      * 删除这个订单（不限用户）
      */
     public long deleteOrder(long orderId) {
-        return countByOrderId(orderId);
+        return deleteByOrderId(orderId);
     }
 
     /**

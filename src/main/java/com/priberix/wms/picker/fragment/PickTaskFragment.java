@@ -95,7 +95,7 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
                                 if (allotStatusInt == 12) {
                                     Order vo = DaoManager.getOrderDao().getOrderById(CommonUtils.parseLongSafe(allotTaskId));
                                     if (vo != null) {
-                                        DaoManager.getOrderDao().countByOrderId(CommonUtils.parseLongSafe(allotTaskId));
+                                        DaoManager.getOrderDao().deleteByOrderId(CommonUtils.parseLongSafe(allotTaskId));
                                         DaoManager.getWareDao().deleteByOrderId(vo.getOrderId());
                                     }
                                 }
@@ -375,7 +375,7 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
             //服务器数据为空 清空本地所有未确认任务数据
             LogUtil.i(TAG, "updateAllorders empty!");
             for (Order pickVo : orders) {
-                DaoManager.getOrderDao().countByOrderId(pickVo.getOrderId());
+                DaoManager.getOrderDao().deleteByOrderId(pickVo.getOrderId());
                 DaoManager.getWareDao().deleteByOrderId(pickVo.getOrderId());
             }
         }
@@ -427,7 +427,7 @@ public class PickTaskFragment extends BasePickFragment implements ViewPager.OnPa
                 }
                 // A stored order missing from the server list is dropped together with its wares.
                 if (exist == false) {
-                    DaoManager.getOrderDao().countByOrderId(skuOrder.getOrderId());
+                    DaoManager.getOrderDao().deleteByOrderId(skuOrder.getOrderId());
                     DaoManager.getWareDao().deleteByOrderId(skuOrder.getOrderId());
                 }
             }
