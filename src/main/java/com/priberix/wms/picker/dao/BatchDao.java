@@ -17,13 +17,6 @@ public class BatchDao extends BaseDao<Batch> {
         return Batch_.__ID_PROPERTY;
     }
 
-    public long countByBatchCode(String batchCode) {
-        QueryBuilder<Batch> queryBuilder = getBox().query();
-        queryBuilder.equal(Batch_.batchCode, batchCode);
-        Query<Batch> query = queryBuilder.build();
-        return query.remove();
-    }
-
 
     /**
      * Only when a batch with the same code exists does the given batch take that record's dbId and
@@ -44,7 +37,10 @@ public class BatchDao extends BaseDao<Batch> {
      * 删除批次
      */
     public long deleteBatch(String batchCode) {
-        return countByBatchCode(batchCode);
+        QueryBuilder<Batch> queryBuilder = getBox().query();
+        queryBuilder.equal(Batch_.batchCode, batchCode);
+        Query<Batch> query = queryBuilder.build();
+        return query.remove();
     }
 
     public void updateBatch(Batch batch) {
