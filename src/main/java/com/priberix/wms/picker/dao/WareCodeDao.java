@@ -42,11 +42,6 @@ public class WareCodeDao extends BaseDao<WareCode> {
         return qb;
     }
 
-    public long countMatching(Ware ware) {
-        QueryBuilder<WareCode> qb = buildQuery(ware);
-        return qb.build().remove();
-    }
-
     public long countByOrderWithoutWare(long orderId) {
         QueryBuilder<WareCode> qb = getBox().query();
         qb.equal(WareCode_.orderId, orderId);
@@ -157,15 +152,16 @@ public class WareCodeDao extends BaseDao<WareCode> {
      * 删除商品的所有码
      */
     public long deleteWareCodes(Ware ware) {
-        return countMatching(ware);
+        QueryBuilder<WareCode> qb = buildQuery(ware);
+        return qb.build().remove();
     }
 
     public long deleteWareCode(Ware ware) {
-        return countMatching(ware);
+        return deleteWareCodes(ware);
     }
 
     public long removeWare(Ware ware) {
-        return countMatching(ware);
+        return deleteWareCodes(ware);
     }
 
     public void delete(long dbId) {
@@ -187,11 +183,11 @@ public class WareCodeDao extends BaseDao<WareCode> {
     }
 
     public long deleteCodes(Ware ware) {
-        return countMatching(ware);
+        return deleteWareCodes(ware);
     }
 
     public long removeWareCodes(Ware ware) {
-        return countMatching(ware);
+        return deleteWareCodes(ware);
     }
 
     public List<WareCode> getCodes(Ware ware) {
