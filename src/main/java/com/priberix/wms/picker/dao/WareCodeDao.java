@@ -42,13 +42,6 @@ public class WareCodeDao extends BaseDao<WareCode> {
         return qb;
     }
 
-    public long countByOrderWithoutWare(long orderId) {
-        QueryBuilder<WareCode> qb = getBox().query();
-        qb.equal(WareCode_.orderId, orderId);
-        qb.equal(WareCode_.orderWareId, 0L);
-        return qb.build().remove();
-    }
-
     public long countByOrderId(long orderId) {
         QueryBuilder<WareCode> qb = getBox().query();
         qb.equal(WareCode_.orderId, orderId);
@@ -104,7 +97,10 @@ public class WareCodeDao extends BaseDao<WareCode> {
      * 删除订单中添加商品（orderWareId 为 0）的码
      */
     public long deleteRefWareCodes(long orderId) {
-        return countByOrderWithoutWare(orderId);
+        QueryBuilder<WareCode> qb = getBox().query();
+        qb.equal(WareCode_.orderId, orderId);
+        qb.equal(WareCode_.orderWareId, 0L);
+        return qb.build().remove();
     }
 
     /**
