@@ -42,12 +42,6 @@ public class WareCodeDao extends BaseDao<WareCode> {
         return qb;
     }
 
-    public long countByOrderId(long orderId) {
-        QueryBuilder<WareCode> qb = getBox().query();
-        qb.equal(WareCode_.orderId, orderId);
-        return qb.build().remove();
-    }
-
     public WareCode findFirstMatching(Ware ware) {
         QueryBuilder<WareCode> qb = buildQuery(ware);
         return qb.build().findFirst();
@@ -90,7 +84,9 @@ public class WareCodeDao extends BaseDao<WareCode> {
      * 删除订单的所有码
      */
     public long deleteByOrderId(long orderId) {
-        return countByOrderId(orderId);
+        QueryBuilder<WareCode> qb = getBox().query();
+        qb.equal(WareCode_.orderId, orderId);
+        return qb.build().remove();
     }
 
     /**
@@ -169,7 +165,7 @@ public class WareCodeDao extends BaseDao<WareCode> {
     }
 
     public long clearByOrderId(long orderId) {
-        return countByOrderId(orderId);
+        return deleteByOrderId(orderId);
     }
 
     // ---- 旧版界面使用的名称 ----
