@@ -79,13 +79,6 @@ public class WareDao extends BaseDao<Ware> {
     }
 
 
-    public long countUnassignedByOrder(long orderId) {
-        QueryBuilder<Ware> qb = getBox().query();
-        qb.equal(Ware_.orderId, orderId);
-        qb.equal(Ware_.id, 0L);
-        return qb.build().remove();
-    }
-
     public long countUnassignedCodes(long orderId) {
         QueryBuilder<Ware> qb = getBox().query();
         qb.equal(Ware_.orderId, orderId);
@@ -311,7 +304,10 @@ public class WareDao extends BaseDao<Ware> {
      * 删除订单中拣货员添加的商品（id 为 0）
      */
     public long deleteRefWares(long orderId) {
-        return countUnassignedByOrder(orderId);
+        QueryBuilder<Ware> qb = getBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        qb.equal(Ware_.id, 0L);
+        return qb.build().remove();
     }
 
     /**
