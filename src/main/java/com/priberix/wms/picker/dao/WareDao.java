@@ -79,7 +79,7 @@ public class WareDao extends BaseDao<Ware> {
     }
 
 
-    public long countUnassignedCodes(long orderId) {
+    public long deleteUnassignedWares(long orderId) {
         QueryBuilder<Ware> qb = getBox().query();
         qb.equal(Ware_.orderId, orderId);
         qb.equal(Ware_.id, 0L);
