@@ -16,7 +16,7 @@ import java.util.List;
 public class WareDao extends BaseDao<Ware> {
 
     public List<Ware> findByOrderId(long orderId) {
-        // This method, countByOrderIdGlobal and deleteByOrderIds take the box from
+        // This method, deleteByOrderId and deleteByOrderIds take the box from
         // ObjectBoxHelper.getWareBox() rather than from getBox().
         QueryBuilder<Ware> qb = ObjectBoxHelper.getWareBox().query();
         qb.equal(Ware_.orderId, orderId);
@@ -83,12 +83,6 @@ public class WareDao extends BaseDao<Ware> {
         QueryBuilder<Ware> qb = getBox().query();
         qb.equal(Ware_.orderId, orderId);
         qb.equal(Ware_.id, 0L);
-        return qb.build().remove();
-    }
-
-    public long countByOrderIdGlobal(long orderId) {
-        QueryBuilder<Ware> qb = ObjectBoxHelper.getWareBox().query();
-        qb.equal(Ware_.orderId, orderId);
         return qb.build().remove();
     }
 
@@ -243,7 +237,9 @@ public class WareDao extends BaseDao<Ware> {
      * 删除订单的所有商品
      */
     public long deleteByOrderId(long orderId) {
-        return countByOrderIdGlobal(orderId);
+        QueryBuilder<Ware> qb = ObjectBoxHelper.getWareBox().query();
+        qb.equal(Ware_.orderId, orderId);
+        return qb.build().remove();
     }
 
     /**
