@@ -34,7 +34,7 @@ fun List<GroupWare>?.flattenGroupWares(): List<Ware> {
     return flatMap { it.itemWares }
 }
 
-fun List<Ware>.countWares(wareSort: WareSort): Int =
+fun List<Ware>.sortState(wareSort: WareSort): Int =
     OrderScanUtil.getOrderStateFromWares(filterWares(wareSort))
 
 /**

@@ -250,7 +250,7 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
         // passed WareSort objects are changed.
         List<Ware> wares = WareUtilsKt.flattenGroupWares(wholes);
         for (WareSort sort : wareSorts) {
-            sort.sortState = WareUtilsKt.countWares(wares, sort);
+            sort.sortState = WareUtilsKt.sortState(wares, sort);
         }
         // Only wares in the current sort are grouped for display.
         List<Ware> showWares = WareUtilsKt.filterWares(wares, currentSort);
@@ -329,7 +329,7 @@ public class GlobalSelectModelImpl implements GlobalSelectModel {
         // count the wares of every sort
         for (WareSort wareSort : wareSorts) {
             boolean equals = androidx.core.util.ObjectsCompat.equals(wareSort, currentSort);
-            wareSort.sortState = WareUtilsKt.countWares(allWares, wareSort);
+            wareSort.sortState = WareUtilsKt.sortState(allWares, wareSort);
             if (equals) {
                 currentSort = wareSort;
             }

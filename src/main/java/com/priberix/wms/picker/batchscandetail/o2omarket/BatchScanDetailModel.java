@@ -266,7 +266,7 @@ public abstract class BatchScanDetailModel implements O2OWareService {
         for (WareSort s : sorts) {
             // Counts for each sort option come from the full list before it is filtered, so they
             // do not shrink to the selected sort.
-            s.sortState = WareUtilsKt.countWares(wareList, s);
+            s.sortState = WareUtilsKt.sortState(wareList, s);
         }
         wareList = WareUtilsKt.filterWares(wareList, sort);
         return groupWares(wareList);

@@ -132,7 +132,7 @@ public class BatchScanDetailModelImpl extends BatchScanDetailModel {
         // Stores each tab's ware count in sortState. currentSort is swapped for the equal instance
         // from allSort, so the returned current sort carries its count.
         for (WareSort sort : allSort) {
-            sort.sortState = WareUtilsKt.countWares(allWares, sort);
+            sort.sortState = WareUtilsKt.sortState(allWares, sort);
             if (ObjectsCompat.equals(sort, currentSort)) {
                 currentSort = sort;
             }
