@@ -196,7 +196,7 @@ public final class OrderApi {
         UserSession.setAuthToken(false);
 
         //登出时当前门店清空
-        ConfigRegistry.getStockConfig().clearValue(ConfigRegistry.getStockConfig().getValue("KEY_STORES"));
+        ConfigRegistry.getStockConfig().clearValue(ConfigRegistry.getStockConfig().getStockKey("KEY_STORES"));
         ConfigRegistry.getLoginConfig().setEnabled(false);
         UserSession.clearSession();
 

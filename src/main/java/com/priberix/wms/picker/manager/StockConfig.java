@@ -76,13 +76,6 @@ public class StockConfig extends BaseConfig {
         return getSelectStore();
     }
 
-    /**
-     * The stored key of pref for the current user (see getStockKey).
-     */
-    public String getValue(String pref) {
-        return getStockKey(pref);
-    }
-
     public void clearValue(String key) {
         removeKey(key);
     }
