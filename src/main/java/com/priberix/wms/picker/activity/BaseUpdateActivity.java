@@ -50,7 +50,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
                 // Giving up a forced update closes every activity, not only this one.
                 DPApplication.getInstance().finishAllActivities();
             } else {
-                ConfigRegistry.getGlobalConfig().setUpdateHandled(true);
+                ConfigRegistry.getGlobalConfig().setShowNewSign(true);
                 handleUpdateState(2, true);
             }
         }
@@ -58,9 +58,9 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 
         @Override
         public void onUpdateConfirmed() {
-            // Same steps as accepting a forced update: the handled flag is set before the state
+            // Same steps as accepting a forced update: the new-version sign is set before the state
             // handler runs with type 2.
-            ConfigRegistry.getGlobalConfig().setUpdateHandled(true);
+            ConfigRegistry.getGlobalConfig().setShowNewSign(true);
             handleUpdateState(2, true);
         }
     };

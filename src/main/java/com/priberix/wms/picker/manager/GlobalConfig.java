@@ -268,10 +268,6 @@ public class GlobalConfig extends BaseConfig {
         setNeedShowNewVersionSign(show);
     }
 
-    public void setUpdateHandled(boolean handled) {
-        setNeedShowNewVersionSign(handled);
-    }
-
     public void saveVersionInfo(String jsonInfo) {
         setLastCheckVersionInfo(jsonInfo);
     }
