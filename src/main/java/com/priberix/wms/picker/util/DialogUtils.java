@@ -335,12 +335,17 @@ public final class DialogUtils {
         return layout;
     }
 
-    private static void releaseScan(boolean[] released, ScanInputHelper inputHelper, ScanManager.ScanCallback scanCallback) {
-        if (!released[0]) {
-            released[0] = true;
-            inputHelper.release();
-            ScanManager.getInstance().unregister(scanCallback);
-        }
+    /** Releases the input helper and the scan callback when the dialog is destroyed, however it closes. */
+    private static void releaseScanOnDestroy(CommonDialog dialog, final ScanInputHelper inputHelper, final ScanManager.ScanCallback scanCallback) {
+        dialog.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    inputHelper.release();
+                    ScanManager.getInstance().unregister(scanCallback);
+                }
+            }
+        });
     }
 
     private static SSdialogResultBean result(Ware ware, String input, int source) {
@@ -381,19 +386,12 @@ public final class DialogUtils {
         CommonDialog dialog = CommonDialog.newInstanceWithTitle(wareName(ware), null,
                 R.string.dialog_default_left_title, R.string.dialog_default_right_title);
         dialog.setCustomView(sanShouView(activity, ware, codeAdapter, input));
-        final boolean[] released = new boolean[1];
-        dialog.getLifecycle().addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    releaseScan(released, inputHelper, scanCallback);
-                }
-            }
-        });
+        releaseScanOnDestroy(dialog, inputHelper, scanCallback);
         return show(activity, dialog, new DialogCallback() {
             @Override
             public void onLeftClick() {
-                releaseScan(released, inputHelper, scanCallback);
+                inputHelper.release();
+                ScanManager.getInstance().unregister(scanCallback);
                 if (callback != null) {
                     callback.onLeftClick();
                     callback.onCancel();
@@ -402,7 +400,8 @@ public final class DialogUtils {
 
             @Override
             public void onRightClick() {
-                releaseScan(released, inputHelper, scanCallback);
+                inputHelper.release();
+                ScanManager.getInstance().unregister(scanCallback);
                 if (callback != null) {
                     callback.onRightClick();
                     callback.onConfirm();
@@ -443,15 +442,7 @@ public final class DialogUtils {
         CommonDialog dialog = CommonDialog.newInstanceWithTitle(wareName(ware), null,
                 R.string.dialog_default_left_title, R.string.dialog_default_right_title);
         dialog.setCustomView(sanShouView(activity, ware, null, input));
-        final boolean[] released = new boolean[1];
-        dialog.getLifecycle().addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    releaseScan(released, inputHelper, scanCallback);
-                }
-            }
-        });
+        releaseScanOnDestroy(dialog, inputHelper, scanCallback);
         return show(activity, dialog, new DialogCallback() {
             @Override
             public void onLeftClick() {

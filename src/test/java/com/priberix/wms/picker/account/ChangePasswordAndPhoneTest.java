@@ -84,13 +84,19 @@ public class ChangePasswordAndPhoneTest extends AccountTestCase {
         assertLoggedOut(part2, token);
     }
 
-    @Test
-    public void codeButtonStaysOffWhileCountingDown() throws Exception {
-        logIn("picker01", "123456");
+    /** The change-phone screen after a code was sent to 13900000011. */
+    private static ChangePhonePart2Activity newPhoneWithCodeSent() throws Exception {
         ChangePhonePart2Activity part2 = open(ChangePhonePart2Activity.class);
         type(part2, R.id.phone_edit, "13900000011");
         click(part2, R.id.tv_get_code);
         idleUntil(() -> "验证码已发送至您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        return part2;
+    }
+
+    @Test
+    public void codeButtonStaysOffWhileCountingDown() throws Exception {
+        logIn("picker01", "123456");
+        ChangePhonePart2Activity part2 = newPhoneWithCodeSent();
         // editing the number during the countdown must not offer another code yet
         type(part2, R.id.phone_edit, "1390000001");
         assertFalse(part2.findViewById(R.id.tv_get_code).isEnabled());
@@ -99,10 +105,7 @@ public class ChangePasswordAndPhoneTest extends AccountTestCase {
     @Test
     public void newPhoneNeedsTheOldOneVerifiedFirst() throws Exception {
         logIn("picker01", "123456");
-        ChangePhonePart2Activity part2 = open(ChangePhonePart2Activity.class);
-        type(part2, R.id.phone_edit, "13900000011");
-        click(part2, R.id.tv_get_code);
-        idleUntil(() -> "验证码已发送至您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        ChangePhonePart2Activity part2 = newPhoneWithCodeSent();
         type(part2, R.id.code_edit, "246810");
         ShadowToast.reset();
         click(part2, R.id.user_submit_btn);

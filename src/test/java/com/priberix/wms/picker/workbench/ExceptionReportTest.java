@@ -32,6 +32,17 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         click(dialog.getWindow().getDecorView(), R.id.confirm_button);
     }
 
+    /** 商品异常 / 条码无法识别, which asks for the ware's elements. */
+    private static void chooseUnreadableBarcode(View screen) {
+        click(screen, R.id.lay_exception_type);
+        awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
+        choose("商品异常");
+        click(screen, R.id.lay_exception_reason);
+        awaitCalls("ExceptionReportDubboService-getExceptionCauses", 1);
+        choose("条码无法识别");
+        awaitCalls("ExceptionReportDubboService-getRequiredElements", 1);
+    }
+
     @Test
     public void exceptionIsReportedWithWareAndPhoto() throws Exception {
         logIn();
@@ -40,13 +51,7 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         click(screen, R.id.btn_submit);
         assertEquals("请选择异常原因", lastToast());
 
-        click(screen, R.id.lay_exception_type);
-        awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
-        choose("商品异常");
-        click(screen, R.id.lay_exception_reason);
-        awaitCalls("ExceptionReportDubboService-getExceptionCauses", 1);
-        choose("条码无法识别");
-        awaitCalls("ExceptionReportDubboService-getRequiredElements", 1);
+        chooseUnreadableBarcode(screen);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_ware_code).getVisibility());
 
         type(screen, R.id.et_ware_code, "100001");
@@ -87,13 +92,7 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         logIn();
         ExceptionReportActivity activity = openTile("异常上报", ExceptionReportActivity.class);
         View screen = activity.getWindow().getDecorView();
-        click(screen, R.id.lay_exception_type);
-        awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
-        choose("商品异常");
-        click(screen, R.id.lay_exception_reason);
-        awaitCalls("ExceptionReportDubboService-getExceptionCauses", 1);
-        choose("条码无法识别");
-        awaitCalls("ExceptionReportDubboService-getRequiredElements", 1);
+        chooseUnreadableBarcode(screen);
 
         click(screen, R.id.lay_exception_type);
         choose("订单异常");
