@@ -136,13 +136,12 @@ public class CommodityQueryActivity extends BaseActivity {
                 hasMore = true;
             }
 
-            applyOrderBackgrounds();
-
             // Page 1 replaces the list; later pages append to it.
             if (page == 1) {
                 orders.clear();
             }
             orders.addAll(result.wmsProduceOrderList);
+            applyOrderBackgrounds();
             orderRecyclerView.getAdapter().notifyDataSetChanged();
         }
 
