@@ -2,7 +2,6 @@ package com.priberix.wms.picker.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -80,9 +79,8 @@ public class StockQueryAcitivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState,
-			PersistableBundle persistableBundle) {
-		super.onCreate(savedInstanceState, persistableBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
