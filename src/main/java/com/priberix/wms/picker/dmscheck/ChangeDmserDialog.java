@@ -73,6 +73,12 @@ public class ChangeDmserDialog extends DialogFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, final Bundle savedInstanceState) {
+        // Made again by the system (a turned screen), the dialog has neither the person nor the
+        // listener, and the screen no longer waits for its answer: it closes.
+        if (personInfo == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // No title and no dismissal by touching outside, so the dialog closes only through the
         // close or submit handlers.
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
