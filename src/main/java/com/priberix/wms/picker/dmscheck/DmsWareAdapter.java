@@ -73,7 +73,7 @@ public class DmsWareAdapter extends BaseAdapter {
             holder = new WareViewHolder();
             rowView = inflater.inflate(R.layout.dms_check_ware_row, null);
             holder.storageTypeIcon = rowView.findViewById(R.id.freeze_icon);
-            holder.wareNameView = rowView.findViewById(R.id.dms_ware_name);
+            holder.wareImage = rowView.findViewById(R.id.dms_ware_img);
             holder.wareNameView = rowView.findViewById(R.id.dms_ware_name);
             holder.itemNumView = rowView.findViewById(R.id.dms_item_num);
             holder.wareNumView = rowView.findViewById(R.id.dms_ware_num);
