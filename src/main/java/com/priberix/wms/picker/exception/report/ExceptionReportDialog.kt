@@ -16,12 +16,14 @@ import com.priberix.wms.picker.ktx.showToast
 class ExceptionReportDialog() : DialogFragment() {
 
     /**
-     * Set only by the secondary constructor. The no-arg constructor leaves it uninitialized.
+     * Set by the secondary constructor into the arguments, so a dialog the system makes again
+     * with the no-arg constructor shows the same report.
      */
-    private lateinit var myExceptionReport: MyExceptionReport
+    private val myExceptionReport: MyExceptionReport
+        get() = requireArguments().getSerializable("report") as MyExceptionReport
 
     constructor(item: MyExceptionReport) : this() {
-        this.myExceptionReport = item
+        arguments = Bundle().apply { putSerializable("report", item) }
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog)
     }
 
