@@ -92,6 +92,10 @@ public abstract class BaseContentFragment extends Fragment {
     public void showEmpty(@NonNull String emptyText, @Nullable View.OnClickListener reloadListener) {
         // State views are inflated once and reused on later calls.
         if (emptyView == null) {
+            // as in showError: without a context, the current state is left unchanged
+            if (getActivity() == null) {
+                return;
+            }
             emptyView = View.inflate(getActivity(), R.layout.widget_content_empty, null);
             stateContainer.addView(emptyView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
