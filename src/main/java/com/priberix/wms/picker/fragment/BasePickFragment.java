@@ -97,12 +97,14 @@ public abstract class BasePickFragment extends LazyFragment implements View.OnCl
     }
 
     /**
-     * The F1 and F2 keys of the PDA, passed on by MainActivity to the page on show; a page that
-     * has a use for them overrides these.
+     * The F1 and F2 keys of the PDA, passed on by MainActivity to the page on show. They run
+     * onPageHide and onPageShow, the pages' key handlers (the picked page prints on F2).
      */
     public void onF1Pressed() {
+        onPageHide();
     }
 
     public void onF2Pressed() {
+        onPageShow();
     }
 }

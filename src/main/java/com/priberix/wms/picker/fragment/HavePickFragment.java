@@ -458,7 +458,7 @@ public class HavePickFragment extends BasePickFragment implements SwipeRefreshLa
   public void onPageShow() {
     super.onPageShow();
     LogUtil.d(TAG, "onKeyDownF2>>>>>>");
-    // Showing the page starts a batch print of the current selection with the default printer.
+    // F2 (BasePickFragment.onF2Pressed) prints the current selection with the default printer.
     batchPrint(mDefaultPrint, 1, unPrintOrders);
   }
 
