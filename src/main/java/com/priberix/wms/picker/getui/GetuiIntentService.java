@@ -104,10 +104,8 @@ public class GetuiIntentService extends GTIntentService {
             // Decoded with the platform default charset.
             String data = new String(payload);
             LogUtil.debug(TAG, "payload = " + data);
-            // This parse sits outside the try below, so an exception thrown here leaves the
-            // callback.
-            JSONObject json = JSON.parseObject(data);
             try {
+                JSONObject json = JSON.parseObject(data);
                 GetuiPushMsg pushMsg = JSON.parseObject(json.toJSONString(), GetuiPushMsg.class);
                 // hashCode can be zero or negative. handleReceiveMessageData recomputes pushId
                 // whenever it is <= 0.
