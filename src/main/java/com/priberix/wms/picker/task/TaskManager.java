@@ -259,13 +259,12 @@ public enum TaskManager {
 
                 // The failure event is reported only when the referenced order still exists.
                 Order order = DaoManager.getOrderDao().findByDbId(task.getRefObjectId());
-                if (order == null) {
-                    return;
+                if (order != null) {
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("orderId", String.valueOf(order.getOrderId()));
+                    map.put("message", e.getMessage());
+                    AppEventHelper.INSTANCE.reportLog("picked-upload-fail",map);
                 }
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("orderId", String.valueOf(order.getOrderId()));
-                map.put("message", e.getMessage());
-                AppEventHelper.INSTANCE.reportLog("picked-upload-fail",map);
             } finally {
 				notifyObservers(task);
 			}
