@@ -185,7 +185,7 @@ public class HiddenNumView extends LinearLayout implements View.OnClickListener 
             ToastUtil.showShortToastRes(R.string.binding);
         }
         BindHideNumParams params = new BindHideNumParams(order.getOrderId(), UserSession.getUserIdValue());
-        ApiRequests.requestDubbo((BaseActivity) context, "priberix-fulfillment-pick-api-HideNumDubbo-bindHideNum", params, new ResultCallback<HideNum>() {
+        ApiRequests.requestDubbo(context instanceof BaseActivity ? (BaseActivity) context : null, "priberix-fulfillment-pick-api-HideNumDubbo-bindHideNum", params, new ResultCallback<HideNum>() {
             @Override
             public void onResult(HideNum result) {
                 // A missing or empty hidden number goes through the error path, so the dialog is
