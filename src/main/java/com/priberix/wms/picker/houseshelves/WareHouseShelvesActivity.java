@@ -252,8 +252,9 @@ public class WareHouseShelvesActivity extends BaseActivity
             @Override
             public void onConfirm() {
                 // Runs only after the server delete succeeds. The local list is emptied before the
-                // reload.
+                // reload from page one.
                 shelves.clear();
+                pageNo = 1;
                 loadShelves(1);
             }
         });
