@@ -70,6 +70,9 @@ public class PushTest extends AccountTestCase {
         String payload = "{\"title\":\"新任务提醒\",\"content\":\"您有新的拣货任务，请及时处理\","
                 + "\"extras\":{\"type\":1,\"msgId\":\"" + msgId + "\",\"message\":\"您有新的拣货任务\"}}";
         int before = notifications();
+        // a payload that is no JSON object is dropped
+        assertTrue(PushManager.deliver(app(), "您有新的拣货任务"));
+        idle();
         assertTrue(PushManager.deliver(app(), payload));
         idleUntil(() -> notifications() > before);
         assertEquals(before + 1, notifications());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -31,10 +32,12 @@ import java.util.Collections;
 /** Job 22: the picked history with its statistics and time filter, printing, and the upload retry. */
 public class HavePickTest extends PackingTestCase {
 
+    private MainActivity main;
+
     /** Logs in and shows the picked page of the picking tab, as the user does. */
     private View openPickedPage() {
         logIn();
-        MainActivity main = open(MainActivity.class);
+        main = open(MainActivity.class);
         click(main.getWindow().getDecorView(), R.id.rb_wait_pick);
         PickTaskFragment tab = fragment(main, PickTaskFragment.class);
         ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
@@ -70,6 +73,14 @@ public class HavePickTest extends PackingTestCase {
         assertEquals(2, row("pickedOrders", "orderId", 90001002L).getIntValue("printStatus"));
         // the refreshed page keeps 90001001 unticked
         assertEquals("批量打印（0）", textOf(page, R.id.bt_have_pick_print_btn));
+    }
+
+    @Test
+    public void theF2KeyPrintsTheSelection() throws Exception {
+        View page = openPickedPage();
+        runUntil(() -> "批量打印（2）".equals(textOf(page, R.id.bt_have_pick_print_btn)));
+        main.onKeyDown(KeyEvent.KEYCODE_F2, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
+        assertTrue(awaitPrint(1).contains("订单号：90001001"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.priberix.wms.picker.R;
@@ -34,8 +36,11 @@ public class CommodityQueryTest extends WorkbenchTestCase {
         View screen = activity.getWindow().getDecorView();
         assertEquals("商品名称：鲜牛奶 950ml", textOf(screen, R.id.commodity_crl_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.commodity_crl_content_layout).getVisibility());
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.commodity_crl_orderrcv))
-                .getAdapter().getItemCount());
+        androidx.recyclerview.widget.RecyclerView orders = activity.findViewById(R.id.commodity_crl_orderrcv);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        // the first status group is white
+        layOut(orders);
+        assertEquals(Color.WHITE, ((ColorDrawable) orders.getChildAt(0).getBackground()).getColor());
         assertEquals("2", textOf(screen, R.id.commodity_crl_ware_count));
         assertTrue(!dialog.isShowing());
     }

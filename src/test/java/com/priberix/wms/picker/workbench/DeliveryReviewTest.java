@@ -1,9 +1,11 @@
 package com.priberix.wms.picker.workbench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +15,8 @@ import com.priberix.wms.picker.dmscheck.DmscheckMainActivity;
 import com.priberix.wms.picker.dmscheck.DmscheckOrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 34: a deliverer's orders reviewed by scanning them, then submitted. */
 public class DeliveryReviewTest extends WorkbenchTestCase {
@@ -43,7 +47,12 @@ public class DeliveryReviewTest extends WorkbenchTestCase {
         assertEquals("李师傅", textOf(screen, R.id.dmser_id));
         runUntil(() -> ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount() == 3);
         assertEquals(3, ((ListView) activity.findViewById(R.id.data_lsv)).getAdapter().getCount());
-        started(activity, DmscheckOrderDetailActivity.class);
+        // the order opened shows its wares, each with its picture (the placeholder until it loads)
+        DmscheckOrderDetailActivity detail = started(activity, DmscheckOrderDetailActivity.class);
+        ListView wares = detail.findViewById(R.id.order_detail_listview);
+        ImageView wareImage = wares.getChildAt(0).findViewById(R.id.dms_ware_img);
+        assertNotNull("no ware image", wareImage);
+        assertNotNull("no ware picture", wareImage.getDrawable());
 
         // an order of another deliverer is kept as an exception row
         search(activity, "900000104");
@@ -64,6 +73,29 @@ public class DeliveryReviewTest extends WorkbenchTestCase {
         assertEquals(2014, wrong.getIntValue("reviewCode"));
         assertEquals(2, rows("deliveryReviews").size());
         assertEquals("", textOf(screen, R.id.dmser_id));
+    }
+
+    @Test
+    public void personDialogClosesWhenTheScreenIsTurned() throws Exception {
+        logIn();
+        ActivityController<DmscheckMainActivity> controller = Robolectric.buildActivity(DmscheckMainActivity.class).setup();
+        idle();
+        search(controller.get(), "900000101");
+        awaitCalls("DeliverReviewService-queryDeliveryInfo", 1);
+        assertNotNull(personDialog(controller.get()));
+
+        // the turned screen made again no longer shows the dialog the old one waited on
+        controller.recreate();
+        idle();
+        DmscheckMainActivity activity = controller.get();
+        ChangeDmserDialog left = personDialog(activity);
+        assertTrue(left == null || !left.isAdded());
+
+        // and it still finds the deliverer
+        pass(1000);
+        search(activity, "900000101");
+        awaitCalls("DeliverReviewService-queryDeliveryInfo", 2);
+        assertEquals("李师傅", textOf(personDialog(activity).getDialog().getWindow().getDecorView(), R.id.delivery_name));
     }
 
     @Test

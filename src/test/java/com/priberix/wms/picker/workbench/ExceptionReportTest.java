@@ -17,6 +17,8 @@ import com.priberix.wms.picker.exception.report.ExceptionTypeDialog;
 import com.priberix.wms.picker.exception.report.MyExceptionReportAct;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -116,6 +118,21 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         click(waiting, R.id.tv_confirm);
         awaitCalls("ExceptionReportDubboService-conformOperResult", 1);
         assertEquals(2, row("exceptionReports", "reportId", 1).getIntValue("status"));
+    }
+
+    @Test
+    public void aReportsDetailsOutliveATurnedScreen() throws Exception {
+        logIn();
+        ActivityController<MyExceptionReportAct> screen = Robolectric.buildActivity(MyExceptionReportAct.class).setup();
+        awaitCalls("ExceptionReportDubboService-getMyExceptionReports", 1);
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        itemWithText(list, "顾客投诉").performClick();
+        idle();
+        assertEquals("顾客投诉", textOf(dialogView(), R.id.tv_exception_reason));
+        // the phone is turned: the screen and the report's details are made again
+        screen.recreate();
+        idle();
+        assertEquals("顾客投诉", textOf(dialogView(), R.id.tv_exception_reason));
     }
 
     /** The add-photo cell of the photo grid. */
