@@ -548,6 +548,12 @@ public final class StartApp {
             } else if (dialog != null) {
                 dialog.dispatchKeyEvent(down);
                 dialog.dispatchKeyEvent(up);
+            } else if (top() != null && keyCode != KeyEvent.KEYCODE_BACK && top().getCurrentFocus() == null) {
+                // no view holds the focus, as on a phone worked by finger: the key (e.g. F2) goes to
+                // the activity, not to a scroll view that would move the focus with it
+                KeyEvent.DispatcherState state = top().getWindow().getDecorView().getKeyDispatcherState();
+                down.dispatch(top(), state, top());
+                up.dispatch(top(), state, top());
             } else if (top() != null) {
                 top().dispatchKeyEvent(down);
                 top().dispatchKeyEvent(up);
