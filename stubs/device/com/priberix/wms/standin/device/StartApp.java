@@ -148,6 +148,9 @@ public final class StartApp {
                     android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
             shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
             shadowOf(connectivity).setActiveNetworkInfo(wifi);
+            // the screen is worked by finger (touch mode): only text fields take the focus, so a key
+            // such as F2 reaches the activity instead of a focused tab strip
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
             installCamera(app.getPackageManager());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
@@ -548,12 +551,6 @@ public final class StartApp {
             } else if (dialog != null) {
                 dialog.dispatchKeyEvent(down);
                 dialog.dispatchKeyEvent(up);
-            } else if (top() != null && keyCode != KeyEvent.KEYCODE_BACK && top().getCurrentFocus() == null) {
-                // no view holds the focus, as on a phone worked by finger: the key (e.g. F2) goes to
-                // the activity, not to a scroll view that would move the focus with it
-                KeyEvent.DispatcherState state = top().getWindow().getDecorView().getKeyDispatcherState();
-                down.dispatch(top(), state, top());
-                up.dispatch(top(), state, top());
             } else if (top() != null) {
                 top().dispatchKeyEvent(down);
                 top().dispatchKeyEvent(up);
