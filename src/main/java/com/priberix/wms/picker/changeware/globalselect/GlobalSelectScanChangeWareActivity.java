@@ -77,7 +77,8 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
     private List<Ware> wares;
     private ChangeWarePresenter presenter;
     /**
-     * Set when finish is pressed; onDestroy then hands the first ware to the pack-box logic.
+     * Set when finish goes on to save (a short ware once its lack reason is chosen); onDestroy then
+     * hands the first ware to the pack-box logic.
      */
     private boolean pendingSave = false;
     private int productionType;
@@ -306,7 +307,6 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
                     LogUtil.e("GlobalSelectScanChangeWareActivity","load data not finished!!");
                     return;
                 }
-                pendingSave = true;
                 int pickCount = wares.get(0).getPickNum();
                 int modifiedWareCount = wares.get(0).getModifiedWareCount();
                 int wareStatus = wares.get(0).getWareStatus();
@@ -318,6 +318,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
                     confirmLackTip();
                     return;
                 }
+                pendingSave = true;
                 if (hasChanges) {
                     showProgressMessageCancelable(getString(R.string.str_storage), false);
                     presenter.updateData(context, wares);
@@ -483,6 +484,7 @@ public class GlobalSelectScanChangeWareActivity extends BaseActivity implements 
 
                 wares.get(0).setOosReasonCode(id);
                 wares.get(0).setOosReasonDesc(reason);
+                pendingSave = true;
                 presenter.updateData(context, wares);
             }
 
