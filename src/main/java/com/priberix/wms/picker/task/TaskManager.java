@@ -161,6 +161,8 @@ public enum TaskManager {
 	public void run() {
 		synchronized (this) {
 			if (running) {
+				// A start after a stop lets the live worker go on instead of ending.
+				stopRequested = false;
 				return;
 			}
 
@@ -285,10 +287,10 @@ public enum TaskManager {
 	}
 
 	/**
-	 * Only sets flags. The worker notices them after taking its next task.
+	 * Only sets the flag. The worker notices it after taking its next task and clears running
+	 * when it ends, so no second worker starts beside it meanwhile.
 	 */
 	public void stop() {
-		this.running = false;
 		this.stopRequested = true;
 	}
 
