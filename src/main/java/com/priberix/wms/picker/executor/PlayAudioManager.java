@@ -26,6 +26,10 @@ public class PlayAudioManager {
     private Context context;
     private SoundPool soundPool;
     /**
+     * The clips of the last sequence, whose samples the next sequence unloads from soundPool
+     */
+    private List<PlayInfoBean> lastInfos;
+    /**
      * 音量控制器
      */
     private AudioManager audioManager;
@@ -155,6 +159,14 @@ public class PlayAudioManager {
                 // after waits are what keep consecutive clips from cutting each other off.
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
+            // The clips are loaded again for each sequence, so the last sequence's samples are
+            // unloaded first and the pool keeps only the current sequence's.
+            if (lastInfos != null) {
+                for (PlayInfoBean info : lastInfos) {
+                    soundPool.unload(info.playId);
+                }
+            }
+            lastInfos = infos;
             /**
              * 监听资源的load，全部load完才进行播放
              */
@@ -419,6 +431,7 @@ public class PlayAudioManager {
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
+            lastInfos = null;
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.media.SoundPool;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,10 +16,22 @@ import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.MainActivity;
 import com.priberix.wms.picker.batchscandetail.o2omarket.BatchScanDetailActivity;
 import com.priberix.wms.picker.dao.DaoManager;
+import com.priberix.wms.picker.executor.PlayAudioManager;
 import com.priberix.wms.picker.fragment.PickTaskFragment;
 import com.priberix.wms.picker.fragment.PickingTaskFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Jobs 17, 18 and 37: starting a batch (o2o market line, productionType 1) from the picking page,
@@ -81,5 +95,43 @@ public class BatchPickTest extends PickingTestCase {
                 .filter(w -> w.getId() == 20101L).findFirst().get().getPickWareCount());
         assertEquals(1, DaoManager.getWareHouseDao().findByOrderId(90000201L).size());
         assertFalse(screen.findViewById(R.id.input_layout).findViewById(R.id.left_btn).isEnabled());
+    }
+
+    /** Each scan's prompt loads its clips again; the pool keeps no earlier prompt's samples. */
+    @Test
+    @Config(shadows = LoadedSamples.class)
+    public void aPromptLeavesNoEarlierPromptsSamplesInThePool() throws Exception {
+        // the player outlives the tests: the pool an earlier test made goes, the scans make a new one
+        PlayAudioManager player = PlayAudioManager.getInstance(RuntimeEnvironment.getApplication());
+        player.release();
+        startBatch();
+        scan("6901234500042");
+        Field field = PlayAudioManager.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        LoadedSamples pool = Shadow.extract(field.get(player));
+        Set<Integer> first = new HashSet<>(pool.loaded);
+        assertFalse(first.isEmpty());
+        scan("6901234500059");
+        assertTrue("still loaded: " + pool.loaded + ", the first prompt's: " + first,
+                Collections.disjoint(first, pool.loaded));
+    }
+
+    /** Robolectric's pool, keeping which samples are loaded (its unload does nothing). */
+    @Implements(SoundPool.class)
+    public static class LoadedSamples extends ShadowSoundPool {
+        final Set<Integer> loaded = new HashSet<>();
+
+        @Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            int sampleId = super.load(context, resId, priority);
+            loaded.add(sampleId);
+            return sampleId;
+        }
+
+        @Implementation
+        protected boolean unload(int sampleId) {
+            return loaded.remove(sampleId);
+        }
     }
 }
