@@ -494,8 +494,10 @@ public final class StartApp {
             Intent data = null;
             if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(pickerRequest.getAction())) {
                 android.net.Uri output = pickerRequest.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-                java.nio.file.Files.copy(file.toPath(), new java.io.File(output.getPath()).toPath(),
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                // as a camera app writes it: through the content resolver (a content:// or file:// Uri)
+                try (java.io.OutputStream sink = app.getContentResolver().openOutputStream(output)) {
+                    java.nio.file.Files.copy(file.toPath(), sink);
+                }
             } else {
                 data = new Intent().setData(android.net.Uri.fromFile(file));
             }

@@ -6,6 +6,7 @@ import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.priberix.wms.fileprovider.FileUris
 import com.priberix.wms.picker.R
 import com.priberix.wms.picker.compensation.AcFileUtil
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -26,7 +27,7 @@ class ChooseImageDialog(
             // The camera writes into this file, and callListener falls back to this URI when no
             // result URI is given.
             mImageUri = Uri.fromFile(photoFile)
-            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mImageUri)
+            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUriForFile(activity, photoFile))
             // 11 and 12 are the request codes the result fragment receives, so camera and gallery
             // results can be told apart.
             activity.startActivityFromFragment(obtainResultFragment(), intent, 11)

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.priberix.wms.fileprovider.FileUris;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.base.BaseActivity;
 import com.priberix.wms.picker.util.DeviceUtil;
@@ -102,7 +103,7 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
                         callback.onResult(imageUri, timeStampe);
                     }
                     Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUriForFile(activity, tmpFile));
                     if (photoIntent.resolveActivity(activity.getPackageManager()) != null) {
                         activity.startActivityForResult(photoIntent, 2);
                     }

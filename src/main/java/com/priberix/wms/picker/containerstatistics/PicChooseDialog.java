@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.priberix.wms.fileprovider.FileUris;
 import com.priberix.wms.picker.R;
 import com.priberix.wms.picker.activity.callback.ResultCallback;
 import com.priberix.wms.picker.base.BaseActivity;
@@ -148,7 +149,7 @@ public class PicChooseDialog extends DialogFragment implements View.OnClickListe
                         resultCallback.onResult(imageUri);
 
                     Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUriForFile(activity, tmpFile));
                     // Starts only if some app can handle the capture. Otherwise nothing launches,
                     // although the callback has already run.
                     if (photoIntent.resolveActivity(activity.getPackageManager()) != null) {
