@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.priberix.wms.picker.manager.ConfigRegistry;
 import com.priberix.wms.picker.message.request.count.MessageCountRequester;
 import com.priberix.wms.picker.model.Store;
 import com.priberix.wms.picker.task.TaskManager;
+import com.priberix.wms.picker.util.FileCache;
 import com.priberix.wms.standin.server.Dispatcher;
 import com.priberix.wms.standin.server.ServerStandIn;
 import com.squareup.picasso.Picasso;
@@ -54,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -138,6 +141,12 @@ public abstract class AppTestCase {
         Field callbacks = PDAScanDispatcher.class.getDeclaredField("callbacks");
         callbacks.setAccessible(true);
         ((java.util.Collection<?>) callbacks.get(null)).clear();
+        // the app's picture folders and the FileProvider's roots, kept while the process lives,
+        // lie in this test's folder
+        for (Field cache : new Field[] {FileCache.class.getDeclaredField("INSTANCES"), FileProvider.class.getDeclaredField("sCache")}) {
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
         // subscribers that stay registered while the app lives (PDAScanDispatcher...)
         clearStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         clearStatic(de.greenrobot.event.EventBus.class, "defaultInstance");

@@ -60,7 +60,7 @@ public class CompensationTest extends WorkbenchTestCase {
         click(screen, R.id.ac_detail_addpic);
         allowPermissions(detail);
         DialogFragment chooser = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("PicChooseDialog");
-        takePicture(detail, chooser.getDialog().getWindow().getDecorView(), pictureFile("broken-milk.jpg"));
+        takePicture(detail, chooser.getDialog().getWindow().getDecorView(), R.id.capture_pic_text, pictureFile("broken-milk.jpg"));
         click(screen, R.id.ac_detail_save);
         awaitCalls("file/presaleCompensation", 1);
         runUntil(detail::isFinishing);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,5 +75,20 @@ public class ContainerStatisticsTest extends WorkbenchTestCase {
         assertTrue(uploaded(url).length() > 0);
         assertEquals("提交异常单成功", lastToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The camera's photo (拍照) is shown in the picture's slot. */
+    @Test
+    public void containerPhotoIsTakenByTheCamera() throws Exception {
+        logIn();
+        StatisticsActivity list = open(StatisticsActivity.class);
+        awaitCalls("PriberixContainerService-queryContainerList", 1);
+        click(itemWithText(list.findViewById(R.id.container_list), "RQ0000000001"), R.id.container_action_text);
+        SSExceptionDetailActivity activity = started(list, SSExceptionDetailActivity.class);
+        click(activity, R.id.pic_layout0);
+        allowPermissions(activity);
+        takePicture(activity, PicChooseDialog.instance.getDialog().getWindow().getDecorView(), R.id.capture_pic_text,
+                pictureFile("damaged.jpg"));
+        assertNotNull(((ImageView) activity.findViewById(R.id.pic_view0)).getDrawable());
     }
 }

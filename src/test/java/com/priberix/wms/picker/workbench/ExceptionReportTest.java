@@ -36,6 +36,7 @@ public class ExceptionReportTest extends WorkbenchTestCase {
 
     /** 商品异常 / 条码无法识别, which asks for the ware's elements. */
     private static void chooseUnreadableBarcode(View screen) {
+        ExceptionTypeDialog.Cache.storeTypes(Collections.emptyList()); // the types are asked for, not cached
         click(screen, R.id.lay_exception_type);
         awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
         choose("商品异常");
@@ -85,6 +86,19 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         String url = JSON.parseArray(elements.getJSONObject(2).getString("eleText")).getString(0);
         assertTrue(uploaded(url).length() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The camera's photo (拍照) is added to the photo grid. */
+    @Test
+    public void photoIsTakenByTheCamera() throws Exception {
+        logIn();
+        ExceptionReportActivity activity = openTile("异常上报", ExceptionReportActivity.class);
+        chooseUnreadableBarcode(activity.getWindow().getDecorView());
+        RecyclerView photos = activity.findViewById(R.id.recycler_view);
+        click(itemWithImage(photos), R.id.btn_add_image);
+        takePicture(activity, latestDialog().getWindow().getDecorView(), R.id.camera, pictureFile("unreadable-code.jpg"));
+        runUntil(() -> photos.getAdapter().getItemCount() > 1);
+        assertEquals(2, photos.getAdapter().getItemCount());
     }
 
     @Test

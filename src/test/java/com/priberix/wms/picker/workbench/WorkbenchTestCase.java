@@ -1,5 +1,6 @@
 package com.priberix.wms.picker.workbench;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /** Base of the workbench tests: logs in on the log-in screen with the chosen store selected. */
@@ -56,15 +57,19 @@ public abstract class WorkbenchTestCase extends AppTestCase {
         idle();
     }
 
-    /** Takes the picture with the phone's camera app (as the start installs it): 拍照 in the chooser, then the camera. */
-    protected static void takePicture(Activity activity, View chooser, File picture) throws Exception {
+    /** Takes the picture with the phone's camera app (as the start installs it): the chooser's 拍照 button, then the camera. */
+    protected static void takePicture(Activity activity, View chooser, int camera, File picture) throws Exception {
         StartApp.installCamera(activity.getPackageManager());
-        click(chooser, R.id.capture_pic_text);
+        click(chooser, camera);
         org.robolectric.shadows.ShadowActivity.IntentForResult started =
                 shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no camera started", started);
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // from Android 7 a file:// Uri handed to another app throws FileUriExposedException
+        assertEquals("content", output.getScheme());
+        try (OutputStream sink = activity.getContentResolver().openOutputStream(output)) {
+            Files.copy(picture.toPath(), sink);
+        }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         idle();
     }
