@@ -15,7 +15,6 @@ import com.priberix.wms.httpsecure.HttpSecure;
 import com.priberix.wms.httpsecure.HttpSecureInterceptor;
 import com.priberix.wms.httpsecure.HttpVerifyException;
 import com.priberix.wms.httpsecure.ServerTime;
-import com.priberix.wms.standin.server.Dispatcher;
 import com.priberix.wms.standin.server.ServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -93,8 +91,8 @@ public class HttpSecureStandInTest {
             assertEquals("0000", config.getString("code"));
             assertTrue(config.getJSONObject("data").getBooleanValue("haveCodeConfig"));
         }
-        List<Dispatcher.Record> records = ServerStandIn.records();
-        assertEquals("ConfigDubbo-getConfig", records.get(records.size() - 1).interfaceCode);
+        // the app's threads of an earlier test may still post meanwhile: the call is looked up, not taken as the last
+        assertTrue(ServerStandIn.records().stream().anyMatch(record -> "ConfigDubbo-getConfig".equals(record.interfaceCode)));
     }
 
     @Test
