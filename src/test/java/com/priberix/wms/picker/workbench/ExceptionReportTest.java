@@ -36,7 +36,8 @@ public class ExceptionReportTest extends WorkbenchTestCase {
 
     /** 商品异常 / 条码无法识别, which asks for the ware's elements. */
     private static void chooseUnreadableBarcode(View screen) {
-        ExceptionTypeDialog.Cache.storeTypes(Collections.emptyList()); // the types are asked for, not cached
+        // the type list is cached across screens; emptied, it is asked for again
+        ExceptionTypeDialog.Cache.storeTypes(Collections.emptyList());
         click(screen, R.id.lay_exception_type);
         awaitCalls("ExceptionReportDubboService-getExceptionTypes", 1);
         choose("商品异常");
@@ -103,8 +104,6 @@ public class ExceptionReportTest extends WorkbenchTestCase {
 
     @Test
     public void anotherTypeAsksForTheReasonAgain() throws Exception {
-        // the type list is cached across screens; emptied, it is asked for again
-        ExceptionTypeDialog.Cache.storeTypes(Collections.emptyList());
         logIn();
         ExceptionReportActivity activity = openTile("异常上报", ExceptionReportActivity.class);
         View screen = activity.getWindow().getDecorView();
@@ -115,7 +114,6 @@ public class ExceptionReportTest extends WorkbenchTestCase {
         click(screen, R.id.btn_submit);
         assertEquals("请选择异常原因", lastToast());
         assertEquals(0, calls("ExceptionReportDubboService-submitExceptionReports"));
-        ExceptionTypeDialog.Cache.storeTypes(Collections.emptyList());
     }
 
     @Test
